@@ -1,0 +1,3 @@
+package com.beltavio.android.bluetooth;
+
+public final class R {}

@@ -1,0 +1,14 @@
+package com.beltavio.android.gps.features.activity.stats.domain
+
+import com.beltavio.android.network.log.SLog
+import obfuscated.Outlines
+
+/**
+ * Logs the message together with the throwable through SLog.
+ */
+object ActivityStatsPresenterResume4 : Function1<Throwable, Unit> {
+
+    override fun invoke(it: Throwable) {
+        Outlines.logError("Error observing activity goal ", it, SLog)
+    }
+}

@@ -1,0 +1,13 @@
+package com.beltavio.android.gps.features.activity.stats.view
+
+import com.beltavio.android.gps.features.activity.stats.ActivityStats
+
+/**
+ * Adapts a no-argument click callback to the presenter's active-circle handler.
+ */
+class ActiveCircleClickAction(private val presenter: ActivityStats.Presenter) : () -> Unit {
+    override fun invoke() {
+        presenter.onActiveCircleClicked()
+    }
+
+}

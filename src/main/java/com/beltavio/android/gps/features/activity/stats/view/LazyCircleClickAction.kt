@@ -1,0 +1,12 @@
+package com.beltavio.android.gps.features.activity.stats.view
+
+import com.beltavio.android.gps.features.activity.stats.ActivityStats
+
+/**
+ * Adapts a no-argument click callback to the presenter's lazy-circle handler.
+ */
+class LazyCircleClickAction(private val presenter: ActivityStats.Presenter) : () -> Unit {
+    override fun invoke() {
+        presenter.onLazyCircleClicked()
+    }
+}

@@ -1,0 +1,12 @@
+package com.beltavio.android.gps.features.activity.stats.view
+
+import com.beltavio.android.gps.features.activity.stats.ActivityStats
+
+/**
+ * Adapts a no-argument tooltip click to the presenter's leaderboard-tooltip handler.
+ */
+class LeaderBoardTooltipClickAction(private val presenter: ActivityStats.Presenter) : () -> Unit {
+    override fun invoke() {
+        presenter.onLeaderBoardTooltipClicked()
+    }
+}

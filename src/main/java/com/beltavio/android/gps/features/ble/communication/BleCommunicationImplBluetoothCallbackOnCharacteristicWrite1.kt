@@ -1,0 +1,10 @@
+package com.beltavio.android.gps.features.ble.communication
+
+import android.bluetooth.BluetoothGattCharacteristic
+
+class BleCommunicationImplBluetoothCallbackOnCharacteristicWrite1(private val characteristic: BluetoothGattCharacteristic) : () -> ByteArray {
+    override fun invoke(): ByteArray {
+        // The value is read at invoke time, not when this object is built.
+        return characteristic.value
+    }
+}

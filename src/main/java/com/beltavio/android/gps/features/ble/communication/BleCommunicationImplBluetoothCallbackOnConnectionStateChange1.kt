@@ -1,0 +1,11 @@
+package com.beltavio.android.gps.features.ble.communication
+
+import android.bluetooth.BluetoothGatt
+
+class BleCommunicationImplBluetoothCallbackOnConnectionStateChange1(private val gatt: BluetoothGatt) : Runnable {
+
+    override fun run() {
+        // Starts service discovery; the boolean result of discoverServices is dropped here.
+        gatt.discoverServices()
+    }
+}

@@ -1,0 +1,8 @@
+package com.beltavio.android.gps.features.ble.communication
+
+object BleCommunicationImplReadRssi5 : (Int?) -> Int? {
+    override fun invoke(integer: Int?): Int? {
+        // Identity mapping; a null input comes back as null unchanged.
+        return integer
+    }
+}

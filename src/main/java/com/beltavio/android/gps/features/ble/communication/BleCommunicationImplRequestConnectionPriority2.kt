@@ -1,0 +1,16 @@
+package com.beltavio.android.gps.features.ble.communication
+
+import com.crashlytics.android.Crashlytics
+
+import io.reactivex.functions.Consumer
+
+import java.util.concurrent.TimeoutException
+
+object BleCommunicationImplRequestConnectionPriority2 : Consumer<Throwable> {
+    override fun accept(e: Throwable) {
+        // Only timeouts are logged, as a fixed exception; other errors are ignored here.
+        if (e is TimeoutException) {
+            Crashlytics.logException(BleException.ConnectionPriorityTimeoutFailure)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.beltavio.android.gps.features.ble.communication
+
+object BleCommunicationImplRequestConnectionPriority5 : (Unit) -> Unit {
+    /**
+     * Empty body; the Unit value is discarded and nothing else happens.
+     */
+    override fun invoke(unit: Unit) {
+    }
+}

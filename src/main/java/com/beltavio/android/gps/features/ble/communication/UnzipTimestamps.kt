@@ -1,0 +1,10 @@
+package com.beltavio.android.gps.features.ble.communication
+
+import kotlin.Pair
+
+object UnzipTimestamps : (List<Pair<ByteArray, Long>>) -> Pair<List<ByteArray>, List<Long>> {
+    /**
+     * Splits into two lists of equal length in the same order; empty input gives two empty lists.
+     */
+    override fun invoke(p1: List<Pair<ByteArray, Long>>) = p1.unzip()
+}

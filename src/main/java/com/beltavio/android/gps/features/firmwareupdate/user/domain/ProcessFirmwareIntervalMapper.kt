@@ -1,0 +1,10 @@
+package com.beltavio.android.gps.features.firmwareupdate.user.domain
+
+import io.reactivex.functions.Function
+
+object ProcessFirmwareIntervalMapper: Function<Long, Long>{
+    /**
+     * Turns a tick count into elapsed time, so tick 3 gives 3 × processingUpdateFrequency.
+     */
+    override fun apply(t: Long): Long = t * FirmwareUpdatePresenter.processingUpdateFrequency
+}

@@ -1,0 +1,399 @@
+package com.beltavio.android.gps.features.karta.history.domain
+
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.toOptional
+import com.jakewharton.rxrelay2.BehaviorRelay
+import com.beltavio.android.gps.analytics.MapSettingsAnalytics
+import com.beltavio.android.gps.common.data.Subscription
+import com.beltavio.android.gps.features.karta.common.domain.usecase.UpdateGeofencesUseCase
+import com.beltavio.android.gps.features.karta.common.domain.usecase.UpdateHeaderNameUseCase
+import com.beltavio.android.gps.features.karta.common.domain.usecase.UpdateMapTypeUseCase
+import com.beltavio.android.gps.features.karta.common.repository.MarkerLoader
+import com.beltavio.android.gps.features.karta.common.repository.data.KartaTracker
+import com.beltavio.android.gps.features.karta.history.History
+import com.beltavio.android.gps.features.karta.history.History.Repository.HistoryTrace
+import com.beltavio.android.gps.features.karta.history.domain.delegate.ZoomDelegate
+import com.beltavio.android.gps.features.karta.history.domain.usecase.CloseHistoryOnTrackerChangeUseCase
+import com.beltavio.android.gps.features.karta.history.domain.usecase.LoadActiveTrackerHistoryUseCase
+import com.beltavio.android.gps.features.karta.history.domain.usecase.UpdateHeaderHistoryInfoUseCase
+import com.beltavio.android.gps.features.karta.history.domain.usecase.UpdateMarkerLocationUseCase
+import com.beltavio.android.gps.features.karta.history.domain.usecase.UpdateMessageBoxUseCase
+import com.beltavio.android.gps.features.karta.history.domain.usecase.UpdateSeekBarUseCase
+import com.beltavio.android.gps.features.karta.history.domain.usecase.UpdateTraceUseCase
+import com.beltavio.android.network.log.SLog
+import com.beltavio.android.ui.arch.Delegate
+import com.beltavio.android.ui.arch.attach
+import com.beltavio.android.ui.arch.detach
+import com.beltavio.android.ui.arch.pause
+import com.beltavio.android.ui.arch.resume
+import com.beltavio.android.utils.rx.RxCompat
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.rxkotlin.subscribeBy
+import java.util.concurrent.TimeUnit
+
+class HistoryPresenter(
+    private val repository: History.Repository,
+    private val connector: History.Presenter.Connector,
+    private val uiScheduler: Scheduler,
+    private val workScheduler: Scheduler,
+    markerLoader: MarkerLoader,
+    private val historyAnalytics: MapSettingsAnalytics.HistoryView
+) : History.Presenter,
+    History.Presenter.DelegateDependency,
+    History.Presenter.UseCaseDependency {
+
+    private var active = false
+    private var currentRenderer: History.Renderer? = null
+
+    private val viewDisposables = CompositeDisposable()
+    private val disposables = CompositeDisposable()
+
+    private val markerUseCase = UpdateMarkerLocationUseCase(this, markerLoader)
+    private val seekBarUseCase = UpdateSeekBarUseCase(this) { currentTrace = it }
+    private val zoomDelegate = ZoomDelegate(this, this::currentTrace)
+
+    private val delegates: List<Delegate> = listOf(zoomDelegate)
+
+    /**
+     * The setter runs only after construction, so traceRelay (declared below) is already set when
+     * the seek bar or load callbacks assign a trace. The "= null" initializer writes the field
+     * directly and never calls the setter.
+     */
+    private var currentTrace: HistoryTrace? = null
+        set(value) {
+            field = value
+            // Relays reject null values, so an absent trace travels as an empty Optional. Late
+            // subscribers receive the last value, including "no trace".
+            traceRelay.accept(value.toOptional())
+        }
+
+    private val traceRelay = BehaviorRelay.create<Optional<HistoryTrace>>()
+    /**
+     * Consumers get a read-only stream. New traces come in only through the currentTrace setter or
+     * the relay handed to UpdateTraceUseCase.
+     */
+    private val traceObservable = traceRelay.hide()
+
+    override fun setActive(value: Boolean) {
+        // Repeated calls with the same value are ignored, so resume and pause never run twice in a
+        // row.
+        if (active == value) return
+
+        active = value
+
+        if (active) {
+            getRenderer()?.showHistoryStatusBarColor()
+            resume()
+        } else {
+            // Stops the view subscriptions first, so closing history does not go back through use
+            // cases that are still listening.
+            pause()
+            closeHistory()
+        }
+    }
+
+    /**
+     * Starts already disposed so that closeHistory and loadTrace can call dispose() before any
+     * load has been made.
+     */
+    private var historyDisposable: Disposable = Disposables.disposed()
+    override fun setRenderer(renderer: History.Renderer?) {
+        currentRenderer = renderer
+    }
+
+    override fun attachRenderer(renderer: History.Renderer) {
+        setRenderer(renderer)
+        delegates.attach()
+    }
+
+    override fun detachView() {
+        setRenderer(null)
+        delegates.detach()
+        disposables.clear()
+        historyDisposable.dispose()
+    }
+
+    override fun getRenderer(): History.Renderer? {
+        return currentRenderer
+    }
+
+    override fun getRepository(): History.Repository {
+        return repository
+    }
+
+    override fun getTraceObservable(): Observable<Optional<HistoryTrace>> {
+        return traceObservable
+    }
+
+    override fun getUiScheduler(): Scheduler {
+        return uiScheduler
+    }
+
+    override fun getUseCaseDependency(): History.Presenter.UseCaseDependency {
+        return this
+    }
+
+    override fun getWorkScheduler(): Scheduler {
+        return workScheduler
+    }
+
+    override fun isActive(): Boolean {
+        return active
+    }
+
+    override fun loadHistory() {
+        val activeTracker = repository.activeTracker
+        if (activeTracker == null) {
+            closeHistory()
+        } else {
+            // With no renderer there is nothing to show the history on, so it closes.
+            val renderer = getRenderer() ?: run {
+                closeHistory()
+                return
+            }
+            // Work waits until the view reports ready. Each call adds one more subscription until
+            // detachView clears them.
+            disposables += renderer.viewReady
+                .subscribeOn(uiScheduler)
+                .subscribeBy(onError = { SLog.e("view not ready: $it") }) {
+                    val currentTimeInMillis = System.currentTimeMillis()
+                    // Clears the old trace so it is not shown while the new range loads.
+                    currentTrace = null
+                    markerUseCase.updateLocation(activeTracker.location?.coordinate)
+                    // The first range is the last 24 hours. For example, now = 90,000,000 ms gives
+                    // from = 90,000,000 - 86,400,000 = 3,600,000 ms.
+                    loadTrace(
+                        currentTimeInMillis - TimeUnit.DAYS.toMillis(1),
+                        currentTimeInMillis,
+                        initialLoading = true
+                    )
+                    connector.getKartaMapBounds()?.let {
+                        zoomDelegate.zoomToRegion(it, false)
+                    }
+                }
+        }
+    }
+
+    override fun pause() {
+        viewDisposables.clear()
+        delegates.pause()
+    }
+
+    override fun resume() {
+        // resume() is public and can be called while inactive; it subscribes only when active.
+        if (!isActive()) return
+
+        updateHistoryOptions()
+
+        val disposables = listOf(
+            UpdateHeaderNameUseCase(
+                getUseCaseDependency(),
+                repository.observeActiveTracker()
+            ) { name, isEditMode -> getRenderer()?.updateHeaderName(name, isEditMode) }
+                .subscribe(),
+
+            UpdateMapTypeUseCase(getUseCaseDependency(), repository.observeMapType()) {
+                getRenderer()?.showMapType(it)
+            }
+                .subscribe(),
+
+            UpdateGeofencesUseCase(getUseCaseDependency(),
+                ignore = repository.observeRemovals().map { it.id },
+                show = repository.observeActiveTracker(),
+                showRecipe = { id, geoFences -> getRenderer()?.showGeofences(id, geoFences) },
+                hideRecipe = { getRenderer()?.hideGeofences() },
+                switchOption = repository.observeShowGeofenceOption(),
+                ignoreRecipe = { getRenderer()?.removeGeofences(it) })
+                .subscribe(),
+
+            UpdateHeaderHistoryInfoUseCase(getUseCaseDependency())
+                .subscribe(),
+
+            CloseHistoryOnTrackerChangeUseCase(this) { closeHistory() }
+                .subscribe(),
+
+            UpdateTraceUseCase(this, traceRelay)
+                .subscribe(),
+
+            UpdateMessageBoxUseCase(this)
+                .subscribe(),
+
+            markerUseCase.subscribe(),
+            seekBarUseCase.subscribe()
+
+        )
+        // Everything goes into viewDisposables so that pause() can drop it all at once.
+        RxCompat.addAll(viewDisposables, disposables)
+
+        delegates.resume()
+    }
+
+    private fun closeHistory() {
+        // Order matters. The trace is cleared and any pending load is cancelled before the view is
+        // hidden. Map bounds are read from the renderer before handing off, and they are null if
+        // there is no renderer.
+        currentTrace = null
+        historyDisposable.dispose()
+        getRenderer()?.hideHistoryBottom()
+        connector.closeHistory(getRenderer()?.getMapBounds())
+    }
+
+    private fun updateHistoryOptions() {
+        getRenderer()?.updateHistoryOptions(
+            getRepository().isHeatmapShown(),
+            getRepository().isTraceShown()
+        )
+    }
+
+    private fun loadTrace(
+        from: Long,
+        to: Long,
+        initialLoading: Boolean = false
+    ) {
+        getRenderer()?.showHistoryBottomView(from, to)
+        // Cancels the previous load, so only the newest range can set currentTrace.
+        historyDisposable.dispose()
+        historyDisposable = LoadActiveTrackerHistoryUseCase(
+            this,
+            from, to,
+            action = {
+                currentTrace = it
+                if (it.isTraceAvailable) {
+                    zoomDelegate.zoomToFit()
+                }
+            },
+            error = {
+                if (initialLoading) {
+                    closeHistory()
+                }
+                getRenderer()?.showHistoryLoadingError()
+            }
+        ).subscribe()
+    }
+
+    override fun onSettingsButtonClicked() {
+        getRenderer()?.showMapSettings()
+    }
+
+    override fun onMapOverlayFromSettingsClicked() {
+        closeHistory()
+        connector.openMapOverlayFromSettings()
+    }
+
+    override fun onCloseHistoryClicked() {
+        closeHistory()
+    }
+
+    override fun onIsHeatmapShownChanged(isShown: Boolean) {
+        if (isShown) {
+            historyAnalytics.heatmapOn()
+        } else {
+            historyAnalytics.heatmapOff()
+        }
+        getRepository().updateIsHeatmapShown(isShown)
+    }
+
+    override fun onIsTraceShownChanged(isShown: Boolean) {
+        if (isShown) {
+            historyAnalytics.traceOn()
+        } else {
+            historyAnalytics.traceOff()
+        }
+        getRepository().updateIsTraceIsShown(isShown)
+    }
+
+    override fun onSeekBarValueChanged(value: Int) {
+        seekBarUseCase.updateSeekbar(value)
+    }
+
+    override fun loadHistory(from: Long, to: Long) {
+        loadTrace(from, to, false)
+    }
+
+    override fun onShareClicked() {
+        getRenderer()?.shareScreenshot()
+    }
+
+    /**
+     * Returns whether the range may change. Without an active tracker the answer is false. Demo
+     * and shared trackers may always change it.
+     */
+    override fun onPreChangeHistoryRange() = repository.activeTracker?.let {
+        when (val owner = it.owner) {
+            is KartaTracker.Owner.Me -> when (owner.planType) {
+                Subscription.PlanType.BASIC -> {
+                    // Basic plans may not change the range; offer the upgrade instead
+                    getRenderer()?.showPremiumUpsellDialog()
+                    false
+                }
+                Subscription.PlanType.PREMIUM -> true
+                // Refused with no dialog, unlike BASIC.
+                Subscription.PlanType.NONE -> false
+            }
+            KartaTracker.Owner.Demo, KartaTracker.Owner.Share -> true
+        }
+    } ?: false
+
+    /**
+     * Only a BASIC plan on the user's own tracker opens the upsell screen, using its
+     * subscriptionRemoteId. Every other case does nothing.
+     */
+    override fun onPremiumUpsellDialogOkClicked() {
+        (repository.activeTracker?.owner as? KartaTracker.Owner.Me)?.also {
+            when (it.planType) {
+                Subscription.PlanType.BASIC -> it.subscriptionRemoteId
+                Subscription.PlanType.PREMIUM, Subscription.PlanType.NONE -> null
+            }?.also { id ->
+                getRenderer()?.showPremiumUpsellScreen(id)
+            }
+        }
+    }
+
+    override fun onIllegalDurationSelected() {
+        getRenderer()?.showIllegalDurationDialog()
+    }
+
+    override fun onZoomToUserClicked() {
+        val isGpsEnabled = getRepository().isGpsEnabled()
+        val isGpsPermissionGranted = getRepository().isGpsPermissionGranted()
+
+        // Permission is checked first. When GPS state is unknown (null), nothing happens.
+        if (!isGpsPermissionGranted) {
+            getRenderer()?.requestPermissionsForUserZoom()
+        } else if (isGpsEnabled != null) {
+            if (!isGpsEnabled) {
+                getRenderer()?.showRequestEnableGpsForUserZoomDialog()
+            } else {
+                zoomDelegate.zoomToUser()
+            }
+        }
+    }
+
+    override fun onUserZoomPermissionResult(isGranted: Boolean) {
+        // A denied permission is ignored and needs no feedback.
+        when {
+            isGranted -> {
+                getRenderer()?.enableUserLocationOnMap()
+                // The connector is told as well, so it can react to the new location permission.
+                connector.onUserLocationPermissionGranted()
+                zoomDelegate.zoomToUser()
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onZoomToTrackerClicked() {
+        zoomDelegate.zoomToActiveTracker()
+    }
+
+    override fun onRequestGpsDialogForUserZoomOkClicked() {
+        getRenderer()?.showLocationSettings()
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.beltavio.android.gps.features.karta.history.view
+
+import com.beltavio.android.gps.features.karta.history.History
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.FunctionReference
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound reference to the presenter's onIsHeatmapShownChanged. Arity 1 and the descriptor must
+ * match its single Boolean parameter.
+ */
+class HeatmapShownChangedReference(presenter: History.Presenter) : FunctionReference(1, presenter), Function1<Boolean, Unit> {
+    override fun invoke(p1: Boolean) = (receiver as History.Presenter).onIsHeatmapShownChanged(p1)
+    override fun getName() = "onIsHeatmapShownChanged"
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(History.Presenter::class.java)
+    override fun getSignature() = "onIsHeatmapShownChanged(Z)V"
+}

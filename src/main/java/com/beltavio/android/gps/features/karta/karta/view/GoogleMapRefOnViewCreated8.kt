@@ -1,0 +1,29 @@
+package com.beltavio.android.gps.features.karta.karta.view
+
+import com.google.android.gms.maps.GoogleMap
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Reference bound to KartaFragment.googleMap; get and set use the fragment's property directly,
+ * and a null receiver throws.
+ */
+class GoogleMapRefOnViewCreated8(receiver: KartaFragment?): MutablePropertyReference0(
+    receiver
+) {
+    override fun get(): Any? = (receiver as KartaFragment).googleMap
+    override fun set(value: Any?) {
+        (receiver as KartaFragment).googleMap = value as GoogleMap?
+    }
+
+    override val name: String
+        get() = "googleMap"
+    override fun getOwner(): KDeclarationContainer =
+        Reflection.getOrCreateKotlinClass(KartaFragment::class.java)
+    /**
+     * Must match the JVM getter descriptor of googleMap.
+     */
+    override fun getSignature(): String =
+        "getGoogleMap()Lcom/google/android/gms/maps/GoogleMap;"
+}

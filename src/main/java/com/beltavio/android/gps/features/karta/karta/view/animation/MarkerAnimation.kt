@@ -1,0 +1,35 @@
+package com.beltavio.android.gps.features.karta.karta.view.animation
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.util.Property
+
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+
+object MarkerAnimation {
+
+    fun animateMarker(
+        marker: Marker,
+        oldPositions: List<LatLng>,
+        finalPosition: LatLng,
+        interpolator: LatLngInterpolator,
+        animationTime: Long,
+        onAnimationUpdate: (List<LatLng>, LatLng) -> Unit
+    ): Animator {
+        // The list is copied, so appended frames never change the caller's oldPositions.
+        val typeEvaluator = LatLongTypeEvaluator(onAnimationUpdate, interpolator, oldPositions.toMutableList())
+        // Animates the marker's "position" property, reached by name through its
+        // getPosition/setPosition accessors.
+        return ObjectAnimator.ofObject(
+            marker,
+            Property.of(Marker::class.java, LatLng::class.java, "position"),
+            typeEvaluator,
+            finalPosition
+        ).apply {
+            duration = animationTime
+            // The animator is already running when it is returned.
+            start()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.beltavio.android.gps.utils.extensions
+
+import android.content.Intent
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * addExtras runs on the new Intent before it starts; the default adds nothing.
+ */
+fun AppCompatActivity.startActivity(
+    activity: Class<out AppCompatActivity>,
+    addExtras: Intent.() -> Unit = {}
+) {
+
+    val intent = Intent(this, activity).apply {
+        addExtras()
+    }
+
+    startActivity(intent)
+}

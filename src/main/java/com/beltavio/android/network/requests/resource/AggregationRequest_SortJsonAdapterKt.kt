@@ -1,0 +1,13 @@
+package com.beltavio.android.network.requests.resource
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+
+@Suppress(
+  names = ["LocalVariableName", "RedundantExplicitType", "LocalVariableType"]
+)
+/**
+ * Exposes the generated adapter through Sort's companion, so callers need only a Moshi instance.
+ */
+public fun AggregationRequest.Sort.Companion.jsonAdapter(moshi: Moshi):
+    JsonAdapter<AggregationRequest.Sort> = AggregationRequest_SortJsonAdapter(moshi)

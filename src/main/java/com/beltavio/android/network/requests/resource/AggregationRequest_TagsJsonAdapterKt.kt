@@ -1,0 +1,13 @@
+package com.beltavio.android.network.requests.resource
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+
+@Suppress(
+  names = ["LocalVariableName", "RedundantExplicitType", "LocalVariableType"]
+)
+/**
+ * Exposes the generated adapter through Tags' companion, so callers need only a Moshi instance.
+ */
+public fun AggregationRequest.Tags.Companion.jsonAdapter(moshi: Moshi):
+    JsonAdapter<AggregationRequest.Tags> = AggregationRequest_TagsJsonAdapter(moshi)

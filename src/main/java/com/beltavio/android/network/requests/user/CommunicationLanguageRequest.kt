@@ -1,0 +1,13 @@
+package com.beltavio.android.network.requests.user
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * language is required. Reading fails when the key is absent or its value is null.
+ */
+@JsonClass(generateAdapter = true)
+data class CommunicationLanguageRequest(
+    @Json(name = "language")
+    val language: String
+)

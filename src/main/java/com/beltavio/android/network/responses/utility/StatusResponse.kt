@@ -1,0 +1,17 @@
+package com.beltavio.android.network.responses.utility
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.util.ArrayList
+import java.util.HashMap
+
+/**
+ * Both fields must be present and non-null in the JSON.
+ */
+@JsonClass(generateAdapter = true)
+data class StatusResponse(
+  @Json(name = "apps")
+  val apps: ArrayList<String>,
+  @Json(name = "messages")
+  val messages: HashMap<String, String>
+)

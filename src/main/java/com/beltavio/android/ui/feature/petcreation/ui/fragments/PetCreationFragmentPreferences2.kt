@@ -1,0 +1,11 @@
+package com.beltavio.android.ui.feature.petcreation.ui.fragments
+
+import com.beltavio.android.ui.util.UiSharedPreferences
+
+object PetCreationFragmentPreferences2 : Function0<UiSharedPreferences> {
+
+    /**
+     * Holds no reference itself; every call goes back to getInstance.
+     */
+    override fun invoke() = UiSharedPreferences.getInstance()
+}

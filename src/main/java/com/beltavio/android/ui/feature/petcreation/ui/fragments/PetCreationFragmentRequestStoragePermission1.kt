@@ -1,0 +1,14 @@
+package com.beltavio.android.ui.feature.petcreation.ui.fragments
+
+import com.beltavio.android.ui.feature.petcreation.presenter.PetCreationPresenter
+
+class PetCreationFragmentRequestStoragePermission1(val presenter: PetCreationPresenter) :
+    Function1<Boolean, Unit> {
+
+    /**
+     * Relays the permission result to the presenter without interpreting it.
+     */
+    override fun invoke(value: Boolean) {
+        presenter.onStoragePermissionResult(value)
+    }
+}

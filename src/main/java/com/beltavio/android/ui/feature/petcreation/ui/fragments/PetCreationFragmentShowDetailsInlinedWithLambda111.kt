@@ -1,0 +1,15 @@
+package com.beltavio.android.ui.feature.petcreation.ui.fragments
+
+import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
+import com.beltavio.android.ui.feature.petcreation.PetCreationView.WeightInfo
+
+class PetCreationFragmentShowDetailsInlinedWithLambda111(private val weight: Double) :
+    Function1<Details, Details> {
+
+    /**
+     * The timestamp is taken when invoke runs, not at construction, so reapplying records a newer
+     * time.
+     */
+    override fun invoke(details: Details) =
+        details.copy(weightInfo = WeightInfo(weight, System.currentTimeMillis()))
+}

@@ -1,0 +1,12 @@
+package com.beltavio.android.ui.feature.petcreation.ui.fragments
+
+import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
+
+class PetCreationFragmentShowDetailsInlinedWithLambda121(private val text: String) :
+    Function1<Details, Details> {
+
+    /**
+     * Replaces only the breed and keeps every other field of details.
+     */
+    override fun invoke(details: Details) = details.copy(breed = text)
+}

@@ -1,0 +1,3 @@
+package com.squareup.sqlbrite2.kotlin;
+
+public final class R {}

@@ -1,0 +1,18 @@
+package obfuscated;
+
+import com.annimon.stream.function.Function;
+import com.beltavio.android.commons.network.graph.data.relation.CreateLocalRelation;
+
+public final class RemoteIdGetter implements Function {
+    public static final RemoteIdGetter INSTANCE = new RemoteIdGetter();
+
+    private RemoteIdGetter() {
+    }
+
+    /**
+     * Maps a CreateLocalRelation to its remoteId. Other types throw ClassCastException.
+     */
+    public final Object apply(Object obj) {
+        return ((CreateLocalRelation) obj).remoteId;
+    }
+}
