@@ -8,8 +8,11 @@ t=$base/target
 out=$t/aapt
 framework=/usr/share/android-framework-res/framework-res.apk
 stamp=$out/.stamp
-inputs=$( (find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" -newer "$stamp" 2>/dev/null; find "$t/aar" -name .done -newer "$stamp" 2>/dev/null) | head -1)
-if [ -f "$stamp" ] && [ -z "$inputs" ] && [ -f "$out/resources.apk" ]; then
+inputs=x
+if [ -f "$stamp" ]; then
+  inputs=$( (find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/tools/aapt.sh" -newer "$stamp"; find "$t/aar" -name .done -newer "$stamp") 2>/dev/null | head -1 || true)
+fi
+if [ -z "$inputs" ] && [ -f "$out/resources.apk" ]; then
   echo "aapt: up to date"
 else
   rm -rf "$out/gen"; mkdir -p "$out/gen" "$out/assets"
@@ -18,7 +21,7 @@ else
   for d in "$t"/aar/*/; do
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       # aapt v1 reads no <id name=".."/> tag in values: write it as an item
-      grep -rlE '<id name=' "$d/res" 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g'
+      grep -rlE '<id name=' "$d/res" 2>/dev/null | xargs -r sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' || true
       res+=(-S "$d/res")
     fi
     if [ -f "$d/AndroidManifest.xml" ] && { [ -d "$d/res" ] || [ -s "$d/R.txt" ]; }; then
