@@ -52,6 +52,17 @@ public abstract class ProtocolMsg {
     }
 
     /**
+     * Writes the whole message (header, command id, payload and, when enabled, the checksum) into
+     * mBaos; getDataBinary() then returns it.
+     */
+    public void encodeMessage() {
+    }
+
+    public void enableChecksum(boolean enable) {
+        this.mUseChecksum = enable;
+    }
+
+    /**
      * Sums every byte written so far, header included, wrapping modulo 256. Call it before
      * appending the checksum itself.
      */

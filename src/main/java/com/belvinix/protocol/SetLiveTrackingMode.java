@@ -36,13 +36,13 @@ public class SetLiveTrackingMode extends ProtocolMsg {
         mLiveTrackingStatus = liveTrackingStatus;
         setCmdId(14);
         setPayloadLength(2);
-        // This runs inside the constructor, right after ProtocolMsg sets mUseChecksum to false.
-        // Because encodeMessage is private and called only here, the checksum byte is never
-        // written.
+        // This runs inside the constructor, right after ProtocolMsg sets mUseChecksum to false, so
+        // the checksum byte is never written.
         encodeMessage();
     }
 
-    private void encodeMessage() {
+    @Override
+    public void encodeMessage() {
         try {
             encodeHeader();
             mEcos.writeByte(getCmdId());

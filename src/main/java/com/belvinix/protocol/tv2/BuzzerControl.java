@@ -88,7 +88,6 @@ public class BuzzerControl extends ProtocolMsg {
 		this.mUseChecksum = value;
 	}
 
-	@Override
 	public void decodeMessageResponse (byte []buffer) {
 		mBais = new ByteArrayInputStream(buffer);
 		mEcis = new EndianCorrectInputStream(mBais, false);

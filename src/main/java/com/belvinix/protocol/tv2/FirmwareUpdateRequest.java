@@ -48,7 +48,6 @@ public class FirmwareUpdateRequest extends ProtocolMsg {
 		this.mUseChecksum = value;
 	}
 
-	@Override
 	public void decodeMessageResponse (byte []buffer) {
 		mBais = new ByteArrayInputStream(buffer);
 		mEcis = new EndianCorrectInputStream(mBais, false);

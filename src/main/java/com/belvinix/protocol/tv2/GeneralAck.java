@@ -60,7 +60,6 @@ public class GeneralAck extends ProtocolMsg {
 		this.mUseChecksum = value;
 	}
 
-	@Override
 	public void decodeMessageResponse (byte []buffer) {
 		mBais = new ByteArrayInputStream(buffer);
 		mEcis = new EndianCorrectInputStream(mBais, false);

@@ -59,7 +59,6 @@ public class GetErrorLog extends ProtocolMsg {
 		return mErrorLogData;
 	}
 	
-	@Override
 	public int getRspCmdId() {
 		// Replies carry id 138, which reads as -118 in a signed byte.
 		return 138;
@@ -90,7 +89,6 @@ public class GetErrorLog extends ProtocolMsg {
 		this.mUseChecksum = value;
 	}
 
-	@Override
 	public void decodeMessageResponse (byte []buffer) {		
 		mBais = new ByteArrayInputStream(buffer);
 		mEcis = new EndianCorrectInputStream(mBais, false);

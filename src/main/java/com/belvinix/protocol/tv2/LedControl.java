@@ -78,7 +78,6 @@ public class LedControl extends ProtocolMsg {
 		this.mUseChecksum = value;
 	}
 
-	@Override
 	public void decodeMessageResponse(byte[] buffer) {
 		mBais = new ByteArrayInputStream(buffer);
 		mEcis = new EndianCorrectInputStream(mBais, false);

@@ -55,7 +55,6 @@ public class RawCommand extends ProtocolMsg {
 		mUseChecksum = value;
 	}
 	
-	@Override
 	public void decodeMessageResponse(byte []buffer) {
 		mBais = new ByteArrayInputStream(buffer);
 		mEcis = new EndianCorrectInputStream(mBais, false);
