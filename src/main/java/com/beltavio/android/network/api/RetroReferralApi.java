@@ -1,0 +1,7 @@
+package com.beltavio.android.network.api;
+
+/**
+ * Created in BeltavioRetrofit; no call of it is left in the app.
+ */
+public interface RetroReferralApi {
+}
