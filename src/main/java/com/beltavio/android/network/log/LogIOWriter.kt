@@ -39,7 +39,7 @@ internal class LogIOWriter {
     fun saveFileLog(name: String, withTimestamp: Boolean = true) {
         val timeStamp = if (withTimestamp) "_" + System.currentTimeMillis() else ""
 
-        val persistentLogsDirectory = NetworkFolder.logs.getSlog()
+        val persistentLogsDirectory = NetworkFolder.logs.slog
         logFile?.let {
             FileService.getInstance().moveFile(it.absolutePath, persistentLogsDirectory.absolutePath, "$name$timeStamp.txt")
         }
@@ -48,7 +48,7 @@ internal class LogIOWriter {
 
     fun startFileLog() {
         // An unsaved earlier temp file stays on disk.
-        logFile = File(NetworkFolder.logs.getSlog(), "tmp_slog_" + System.currentTimeMillis() + ".txt")
+        logFile = File(NetworkFolder.logs.slog, "tmp_slog_" + System.currentTimeMillis() + ".txt")
         logFile?.createNewFile()
     }
 }

@@ -39,7 +39,7 @@ object ServerLogService {
         listOf(".*" to ServerLogLevel.VERBOSE)
     }
 
-    val serverLogFileService = LogIOWriter()
+    internal val serverLogFileService = LogIOWriter()
 
     val moshi = Moshi.Builder().build()
     val serverRequestJsonAdapter = moshi.adapter(ServerMessageRequest::class.java)

@@ -50,7 +50,7 @@ class TTLog {
         /**
          * Uses only the message's local level and tag. Nothing here sends to the server.
          */
-        fun log(info: LogMessageInfo) {
+        internal fun log(info: LogMessageInfo) {
             return log(info.localLevel, info.tag, info.logMessage)
         }
 

@@ -49,7 +49,7 @@ public class AmazonService {
             try {
                 byte[] binaryImageData;
                 if (compress) {
-                    byte[] uncompressedData = FileService.getInstance().readFile(localPath);
+                    String uncompressedData = FileService.getInstance().readFile(localPath);
                     byte[] compressedData = CompressionService.getInstance().compress(uncompressedData);
 
                     // If reading fails, this is null, and the inner upload then emits an error.

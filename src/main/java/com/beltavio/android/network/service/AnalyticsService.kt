@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsServiceFunctions")
+
 package com.beltavio.android.network.service
 
 import android.annotation.SuppressLint
@@ -15,23 +17,23 @@ import com.beltavio.android.utils.data.SecureUtils
 import io.reactivex.Completable
 
 /**
- * timeBackground fills the device-detail field and timeForeground fills the pet-page field. The
+ * timeBackground and timeForeground fill the metrics' background and foreground times. The
  * remaining device and app fields come from the app context.
  */
 fun sendBleConnectTimeAnalytics(deviceId: String, timeBackground: Long, timeForeground: Long, isConnected: Boolean, phoneModel: String, phoneManufacturer: String): Completable {
   val deviceAnalytics =
           with(BeltavioUtils.getAppContext()) {
             BleAnalyticsRequests.ConnectionTimeRequest.create(
-                    hid = AppUtils.getMobileIdentifer(this),
+                    mobileId = AppUtils.getMobileIdentifer(this),
                     deviceId = deviceId,
-                    platformVersion = Build.VERSION.RELEASE,
-                    platformManufacturer = phoneManufacturer,
-                    platformModel = phoneModel,
-                    appType = packageName,
-                    appVersion = AppUtils.getAppVersionName(this),
-                    connected = isConnected,
-                    timeSpendInDeviceDetailAnalytics = timeBackground,
-                    timeSpendInPetPageAnalytics = timeForeground
+                    systemVersion = Build.VERSION.RELEASE,
+                    machine = phoneManufacturer,
+                    model = phoneModel,
+                    identifier = packageName,
+                    version = AppUtils.getAppVersionName(this),
+                    isConnected = isConnected,
+                    timeBackground = timeBackground,
+                    timeForeground = timeForeground
             )
           }
 
@@ -46,7 +48,7 @@ fun sendStartupAnalytics(): Completable {
   return with(BeltavioUtils.getAppContext()) {
     val deviceInfo = DeviceName.getDeviceInfo(this)
 
-    // The same identifier fills both the top-level hid and the mobile hid.
+    // The same identifier fills both the top-level and the mobile mobile_id.
     val mobileIdentifier = AppUtils.getMobileIdentifer(this)
 
     val configuration = resources.configuration
@@ -66,11 +68,11 @@ fun sendStartupAnalytics(): Completable {
     }
 
     val request = AppStartupAnalyticsRequest(
-        hid = mobileIdentifier,
+        mobileId = mobileIdentifier,
         data = AppStartupAnalyticsRequest.Data(
             application = AppStartupAnalyticsRequest.Application(
-                id = Constants.getInstance().clientId,
-                type = this.packageName,
+                clientId = Constants.getInstance().clientId,
+                identifier = this.packageName,
                 version = AppUtils.getAppVersionName(this)
             ),
             carrier = AppStartupAnalyticsRequest.Carrier(
@@ -79,15 +81,15 @@ fun sendStartupAnalytics(): Completable {
             ),
             user = AppStartupAnalyticsRequest.User(
                 country = locale.country,
-                fallback = locale.language,
+                language = locale.language,
                 locale = locale.toString()
             ),
             mobile = AppStartupAnalyticsRequest.Mobile(
-                hid = mobileIdentifier,
-                wifiMac = macAddress,
-                deviceManufacturer = deviceInfo.manufacturer,
-                deviceModel = deviceInfo.model,
-                osVersion = Build.VERSION.RELEASE)
+                mobileId = mobileIdentifier,
+                macAddressHash = macAddress,
+                machine = deviceInfo.manufacturer,
+                model = deviceInfo.model,
+                systemVersion = Build.VERSION.RELEASE)
         )
     )
 
@@ -95,4 +97,15 @@ fun sendStartupAnalytics(): Completable {
     // Completable is subscribed.
     BeltavioRetrofit.getInstance().analyticsApi.sendAppStartup(request)
   }
+}
+
+/**
+ * The two calls above as members, for callers that construct and hold the service. The JVM name
+ * of the file's functions differs from this class's name.
+ */
+class AnalyticsServiceKt {
+  fun sendBleConnectTimeAnalytics(deviceId: String, timeBackground: Long, timeForeground: Long, isConnected: Boolean, phoneModel: String, phoneManufacturer: String): Completable =
+      com.beltavio.android.network.service.sendBleConnectTimeAnalytics(deviceId, timeBackground, timeForeground, isConnected, phoneModel, phoneManufacturer)
+
+  fun sendStartupAnalytics(): Completable = com.beltavio.android.network.service.sendStartupAnalytics()
 }

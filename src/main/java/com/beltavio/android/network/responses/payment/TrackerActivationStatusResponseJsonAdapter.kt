@@ -65,7 +65,7 @@ public class TrackerActivationStatusResponseJsonAdapter(
         subscriptionId = subscriptionId,
         userId = userId,
         userMail = userMail,
-        giftBox = giftBox
+        isGiftBox = giftBox
     )
   }
 
@@ -85,7 +85,7 @@ public class TrackerActivationStatusResponseJsonAdapter(
     writer.name("user_mail")
     nullableStringAdapter.toJson(writer, value.userMail)
     writer.name("gift_box")
-    nullableBooleanAdapter.toJson(writer, value.giftBox)
+    nullableBooleanAdapter.toJson(writer, value.isGiftBox)
     writer.endObject()
   }
 

@@ -1,3 +1,5 @@
+@file:JvmName("PasswordChangeRequestJsonAdapterKt")
+
 package com.beltavio.android.network.requests.user
 
 import com.squareup.moshi.JsonAdapter

@@ -1,3 +1,5 @@
+@file:JvmName("InAppPurchaseRequestJsonAdapterKt")
+
 package com.beltavio.android.network.requests.payment
 
 import com.squareup.moshi.JsonAdapter
