@@ -2,8 +2,6 @@ package com.beltavio.android.network.responses.utility
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import java.util.ArrayList
-import java.util.HashMap
 
 /**
  * Both fields must be present and non-null in the JSON.
@@ -11,7 +9,7 @@ import java.util.HashMap
 @JsonClass(generateAdapter = true)
 data class StatusResponse(
   @Json(name = "apps")
-  val apps: ArrayList<String>,
+  val apps: List<String>,
   @Json(name = "messages")
-  val messages: HashMap<String, String>
+  val messages: Map<String, String>
 )

@@ -6,8 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import java.util.ArrayList
-import java.util.HashMap
 
 class StatusResponseJsonAdapter(moshi: Moshi) : JsonAdapter<StatusResponse>() {
   /**
@@ -16,19 +14,19 @@ class StatusResponseJsonAdapter(moshi: Moshi) : JsonAdapter<StatusResponse>() {
    */
   private val options: JsonReader.Options = JsonReader.Options.of("apps", "messages")
 
-  private val arrayListOfStringAdapter: JsonAdapter<ArrayList<String>> =
-      moshi.adapter<ArrayList<String>>(Types.newParameterizedType(ArrayList::class.java,
+  private val arrayListOfStringAdapter: JsonAdapter<List<String>> =
+      moshi.adapter<List<String>>(Types.newParameterizedType(List::class.java,
       String::class.java)).nonNull()
 
-  private val hashMapOfStringStringAdapter: JsonAdapter<HashMap<String, String>> =
-      moshi.adapter<HashMap<String, String>>(Types.newParameterizedType(HashMap::class.java,
+  private val hashMapOfStringStringAdapter: JsonAdapter<Map<String, String>> =
+      moshi.adapter<Map<String, String>>(Types.newParameterizedType(Map::class.java,
       String::class.java, String::class.java)).nonNull()
 
   override fun toString(): String = "GeneratedJsonAdapter(StatusResponse)"
 
   override fun fromJson(reader: JsonReader): StatusResponse {
-    var arrayListOfString: ArrayList<String>? = null
-    var hashMapOfStringString: HashMap<String, String>? = null
+    var arrayListOfString: List<String>? = null
+    var hashMapOfStringString: Map<String, String>? = null
     reader.beginObject()
     // If a key repeats, the last value read overwrites the earlier one.
     while (reader.hasNext()) {
