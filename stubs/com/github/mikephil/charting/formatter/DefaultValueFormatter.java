@@ -1,0 +1,30 @@
+// Stand-in for MPAndroidChart (not served by the registries): values with a fixed number of
+// decimals.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+
+public class DefaultValueFormatter implements IValueFormatter, IAxisValueFormatter {
+    private final DecimalFormat format;
+
+    public DefaultValueFormatter(int digits) {
+        StringBuilder pattern = new StringBuilder("###,###,###,##0");
+        if (digits > 0) pattern.append('.');
+        for (int i = 0; i < digits; i++) pattern.append('0');
+        format = new DecimalFormat(pattern.toString());
+    }
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        return format.format(value);
+    }
+
+    @Override
+    public String getFormattedValue(float value, AxisBase axis) {
+        return format.format(value);
+    }
+}
