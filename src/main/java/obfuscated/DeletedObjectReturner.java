@@ -4,7 +4,7 @@ import com.beltavio.android.commons.data.models.common.DeletedObject;
 
 import io.reactivex.functions.Function;
 
-public final class DeletedObjectReturner implements Function {
+public final class DeletedObjectReturner implements Function<Object, DeletedObject> {
     private final DeletedObject deletedObject;
 
     public DeletedObjectReturner(DeletedObject deletedObject) {
@@ -14,7 +14,7 @@ public final class DeletedObjectReturner implements Function {
     /**
      * Ignores the input and always returns the object given at construction.
      */
-    public final Object apply(Object obj) {
+    public final DeletedObject apply(Object obj) {
         return this.deletedObject;
     }
 }

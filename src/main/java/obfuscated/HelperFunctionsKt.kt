@@ -1,3 +1,5 @@
+@file:JvmName("HelperFunctionsKt")
+
 package obfuscated
 
 import android.content.ContentValues
@@ -195,7 +197,8 @@ fun concatParts(capacity: Int, prefix: String?, name: String?, infix: String?, s
 
 fun appendExceptionLabel(recyclerView: RecyclerView, builder: StringBuilder): String {
     // The builder keeps the label. The returned string is a snapshot taken at this point.
-    builder.append(recyclerView.exceptionLabel())
+    builder.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.adapter)
+        .append(", layout:").append(recyclerView.layoutManager).append(", context:").append(recyclerView.context)
     return builder.toString()
 }
 
@@ -319,7 +322,7 @@ fun putFourEntries(key1: Int, map: HashMap<Int, String?>, value1: String?, key2:
 // Cancels the channel inside the marked finally block of an inlined call
 fun cancelChannel(tag: Int, channel: ReceiveChannel<*>, cause: Throwable?, flag: Int) {
     InlineMarker.finallyStart(tag)
-    channel.cancel(cause)
+    channel.cancel(cause?.let { it as? kotlinx.coroutines.CancellationException ?: kotlinx.coroutines.CancellationException(it.message, it) })
     InlineMarker.finallyEnd(flag)
 }
 
@@ -444,9 +447,8 @@ fun appendColumnName(column: BeltavioContent.tracker_command_state_buzzer.Column
     builder.append(separator)
 }
 
-// For this table the type is appended
 fun appendColumnName(column: BeltavioContent.tracker_command_state_led.Columns, builder: StringBuilder, separator: String?) {
-    builder.append(column.type)
+    builder.append(column.getName())
     builder.append(separator)
 }
 
@@ -616,9 +618,8 @@ fun appendColumnType(column: BeltavioContent.tracker_command_state_buzzer.Column
     builder.append(separator)
 }
 
-// For this table the name is appended
 fun appendColumnType(column: BeltavioContent.tracker_command_state_led.Columns, builder: StringBuilder, separator: String?) {
-    builder.append(column.getName())
+    builder.append(column.type)
     builder.append(separator)
 }
 

@@ -3,7 +3,7 @@ package obfuscated;
 import com.annimon.stream.function.Predicate;
 import com.beltavio.android.commons.network.metadata.SchemaFields;
 
-public final class IsReferencePredicate implements Predicate {
+public final class IsReferencePredicate implements Predicate<SchemaFields> {
     public static final IsReferencePredicate INSTANCE = new IsReferencePredicate();
 
     private IsReferencePredicate() {
@@ -12,7 +12,7 @@ public final class IsReferencePredicate implements Predicate {
     /**
      * Accepts SchemaFields whose isReference flag is set. Other argument types fail the cast.
      */
-    public final boolean test(Object obj) {
-        return ((SchemaFields) obj).isReference;
+    public final boolean test(SchemaFields obj) {
+        return obj.isReference;
     }
 }

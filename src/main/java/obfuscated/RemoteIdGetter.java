@@ -3,7 +3,7 @@ package obfuscated;
 import com.annimon.stream.function.Function;
 import com.beltavio.android.commons.network.graph.data.relation.CreateLocalRelation;
 
-public final class RemoteIdGetter implements Function {
+public final class RemoteIdGetter implements Function<CreateLocalRelation, String> {
     public static final RemoteIdGetter INSTANCE = new RemoteIdGetter();
 
     private RemoteIdGetter() {
@@ -12,7 +12,7 @@ public final class RemoteIdGetter implements Function {
     /**
      * Maps a CreateLocalRelation to its remoteId. Other types throw ClassCastException.
      */
-    public final Object apply(Object obj) {
-        return ((CreateLocalRelation) obj).remoteId;
+    public final String apply(CreateLocalRelation obj) {
+        return obj.remoteId;
     }
 }

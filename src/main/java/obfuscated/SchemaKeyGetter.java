@@ -3,7 +3,7 @@ package obfuscated;
 import com.annimon.stream.function.Function;
 import com.beltavio.android.commons.network.metadata.SchemaFields;
 
-public final class SchemaKeyGetter implements Function {
+public final class SchemaKeyGetter implements Function<SchemaFields, String> {
     public static final SchemaKeyGetter INSTANCE = new SchemaKeyGetter();
 
     private SchemaKeyGetter() {
@@ -12,7 +12,7 @@ public final class SchemaKeyGetter implements Function {
     /**
      * Maps a SchemaFields to its key. The argument must be a SchemaFields.
      */
-    public final Object apply(Object obj) {
-        return ((SchemaFields) obj).key;
+    public final String apply(SchemaFields obj) {
+        return obj.key;
     }
 }

@@ -3,7 +3,7 @@ package obfuscated;
 import com.annimon.stream.function.Function;
 import com.beltavio.android.commons.network.metadata.SchemaFields;
 
-public final class SchemaTableFieldGetter implements Function {
+public final class SchemaTableFieldGetter implements Function<SchemaFields, String> {
     public static final SchemaTableFieldGetter INSTANCE = new SchemaTableFieldGetter();
 
     private SchemaTableFieldGetter() {
@@ -12,7 +12,7 @@ public final class SchemaTableFieldGetter implements Function {
     /**
      * Maps a SchemaFields to its tableField. Any other argument type throws ClassCastException.
      */
-    public final Object apply(Object obj) {
-        return ((SchemaFields) obj).tableField;
+    public final String apply(SchemaFields obj) {
+        return obj.tableField;
     }
 }

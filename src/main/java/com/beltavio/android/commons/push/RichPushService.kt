@@ -98,7 +98,7 @@ class RichPushService(
                         val small = createRemoteViews(R.layout.layout_richnotification_collapsed)
 
                         val builder = NotificationCompat.Builder(context, CHANNEL_ID)
-                                .setSmallIcon(icon.getLauncher())
+                                .setSmallIcon(icon.launcher)
                                 .setWhen(System.currentTimeMillis())
                                 .setCustomContentView(small)
                                 .setCustomBigContentView(bigContent)

@@ -13,7 +13,7 @@ fun Cursor?.createSequence(): Sequence<Cursor> {
     return generateSequence { if (this != null && this.moveToNext()) this else null }
 }
 
-fun <T> Cursor.mapToList(mapper: Cursor.() -> T?): List<T> =
+fun <T> Cursor.mapToList(mapper: (Cursor) -> T?): List<T> =
     use {
         // Yields the same cursor once per row; mapNotNull drops rows the mapper maps to null, and
         // use closes the cursor even if mapping throws.
@@ -23,24 +23,24 @@ fun <T> Cursor.mapToList(mapper: Cursor.() -> T?): List<T> =
     }
 
 @Suppress("UNCHECKED_CAST")
-fun <T> Cursor.mapToOne(lazyDefault: (() -> T)? = null, mapper: Cursor.() -> T?): T =
+fun <T> Cursor.mapToOne(lazyDefault: (() -> T)? = null, mapper: (Cursor) -> T?): T =
     mapToNullableOne(lazyDefault, mapper) as T
 
 /**
  * A default returning null makes an empty cursor give null instead of NoRowException.
  */
-fun <T> Cursor.mapToOneOrNull(mapper: Cursor.() -> T?): T? =
+fun <T> Cursor.mapToOneOrNull(mapper: (Cursor) -> T?): T? =
     mapToNullableOne({ null }, mapper)
 
 /**
  * Maps the first row with [mapper]. Without a row, [lazyDefault] is used or [NoRowException] is thrown if it is null.
  */
-fun <T> Cursor.mapToNullableOne(lazyDefault: (() -> T?)? = null, mapper: Cursor.() -> T?): T? =
+fun <T> Cursor.mapToNullableOne(lazyDefault: (() -> T?)? = null, mapper: (Cursor) -> T?): T? =
     use {
         // An empty cursor goes to the default or NoRowException; use closes the cursor in every
         // case.
         if (moveToFirst()) {
-            mapper()
+            mapper(this)
         } else {
             (lazyDefault ?: throw NoRowException()).invoke()
         }

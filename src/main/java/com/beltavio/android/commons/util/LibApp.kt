@@ -24,6 +24,7 @@ import com.beltavio.android.commons.util.links.LinkService
 import com.beltavio.android.network.Constants
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.log.SLog
+import com.beltavio.android.utils.context.BeltavioUtils
 import io.reactivex.Completable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -60,6 +61,7 @@ open class LibApp : MultiDexApplication {
 
     private fun init() {
         beltavioApp = this
+        BeltavioUtils.setContext(this)
         foreground = Foreground.init(this)
         foreground.addListener(object : Foreground.Listener {
             override fun onBecameForeground() {
@@ -231,5 +233,8 @@ open class LibApp : MultiDexApplication {
         fun getInstance(): LibApp {
             return beltavioApp
         }
+
+        val instance: LibApp
+            @JvmName("instance") get() = beltavioApp
     }
 }

@@ -55,3 +55,25 @@ inline fun <T : Any, R : Any> Single<T>.mapToOptional(crossinline mapper: (T) ->
 
 inline fun <T : Any, R : Any> Maybe<T>.mapToOptional(crossinline mapper: (T) -> R?): Maybe<Optional<R>> =
         this.map { mapper.invoke(it).toOptional() }
+
+/**
+ * The functions above under one name, called with the receiver as first argument, e.g.
+ * `RxCompat.toObservable(value)` or `RxCompat.mapNotNull(observable) { ... }`.
+ */
+object RxCompat {
+    fun <T : Any> toObservable(value: T): Observable<T> = value.toObservable()
+
+    fun <T : Any> toSingle(value: T): Single<T> = value.toSingle()
+
+    fun <T : Any> toMaybe(value: T): Maybe<T> = value.toMaybe()
+
+    inline fun <T : Any, R : Any> mapNotNull(observable: Observable<T>, crossinline mapper: (T) -> R?): Observable<R> =
+        observable.mapNotNull(mapper)
+
+    inline fun <T : Any, R : Any> mapToOptional(observable: Observable<T>, crossinline mapper: (T) -> R?): Observable<Optional<R>> =
+        observable.mapToOptional(mapper)
+
+    fun <T : Any> scan(observable: Observable<T>): Observable<Pair<T?, T>> = observable.scan()
+
+    fun addAll(composite: CompositeDisposable, disposables: List<Disposable>): Boolean = composite.addAll(disposables)
+}

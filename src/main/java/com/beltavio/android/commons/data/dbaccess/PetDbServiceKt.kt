@@ -32,7 +32,7 @@ class PetDbServiceKt(
 
     fun createPet(details: PetDetails): Long {
         // Move the picture into the pet images folder unless it is already there
-        val petImageParentPath = CommonFolder.getResources().petImages.absolutePath
+        val petImageParentPath = CommonFolder.resources.petImages.absolutePath
         // A path already inside the pet images folder stays where it is. Otherwise the file is
         // moved and the returned path is stored.
         val imageUri = if (details.imagePath != null && !details.imagePath.contains(petImageParentPath)) {
@@ -42,7 +42,7 @@ class PetDbServiceKt(
         }
         // The new pet row is owned by the local user: parent id is the user id, and parent type is
         // "user".
-        val userId = DatabaseService.getInstance().user.userInfo.userLocalId
+        val userId = DatabaseService.getInstance().user.getUserInfo().userLocalId
 
         // Basic pet info
         val petId = SqlBriteDatabase.database.insert(

@@ -112,7 +112,7 @@ class UserDbService(
 
     fun setUserId(userRemoteId: String){
         val updatedRows = database.update(BeltavioContent.user.CONTENT_URI, ContentValues().apply {
-            put(BeltavioContent.user.Columns._REMOTE_ID.name, userRemoteId)
+            put(BeltavioContent.user.Columns._REMOTE_ID.getName(), userRemoteId)
         })
         // Zero rows means nothing was written. The mismatch is only logged, never retried or
         // thrown.
@@ -166,7 +166,7 @@ class UserDbService(
                 ContentValues().apply {
                     // Starts as the literal "me". Being non-empty, getUserRemoteId returns it
                     // rather than null.
-                    put(BeltavioContent.user.Columns._REMOTE_ID.name, "me")
+                    put(BeltavioContent.user.Columns._REMOTE_ID.getName(), "me")
                     put(BeltavioContent.user.Columns.DEMOGRAPHICS.name, userDemographicId)
                     put(BeltavioContent.user.Columns.DETAILS.name, userDetailId)
                 }

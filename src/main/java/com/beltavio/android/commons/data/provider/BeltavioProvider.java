@@ -21,6 +21,7 @@ import com.beltavio.android.commons.util.LibApp;
 import com.beltavio.android.network.log.SLog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import obfuscated.HelperFunctionsKt;
 
@@ -48,7 +49,7 @@ public final class BeltavioProvider extends ContentProvider {
 
 	// Integrity check URI; the result is not kept
 	static {
-		Uri.parse(HelperFunctionsKt.newStringBuilder("content://").append(AUTHORITY).append("/integrityCheck").toString());
+		Uri.parse(HelperFunctionsKt.startBuilder("content://").append(AUTHORITY).append("/integrityCheck").toString());
 	}
 
 	/**
@@ -1278,6 +1279,21 @@ public final class BeltavioProvider extends ContentProvider {
 	 * IllegalArgumentException for any URI that UriType did not register, so callers never receive
 	 * null.
 	 */
+	/**
+	 * Runs the statements in order, all or none.
+	 */
+	public static void executeStatementsWithTransaction(final List<String> statements, final SQLiteDatabase db) {
+		db.beginTransaction();
+		try {
+			for (final String statement : statements) {
+				db.execSQL(statement);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
 	public static BeltavioProvider.UriType matchUri(final Uri uri) {
 		final int match = sUriMatcher.match(uri);
 		// UriMatcher.NO_MATCH is -1 and is the only negative code. Valid codes are the ordinals,

@@ -3,8 +3,8 @@ package com.beltavio.android.commons.network.graph
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.network.graph.log.ProgressUpdate
 import com.beltavio.android.commons.network.graph.rx.Either
-import com.beltavio.android.commons.network.graph.rx.EitherCompat
 import com.beltavio.android.commons.network.graph.rx.EitherObserver
+import com.beltavio.android.commons.network.graph.rx.subscribe
 import com.beltavio.android.commons.network.graph.sync.SyncActionsOfInterest
 import com.beltavio.android.commons.network.graph.sync.SyncDuplicatesRx
 import com.beltavio.android.commons.network.graph.sync.SyncGeofenceCleanup
@@ -42,7 +42,7 @@ object ParallelSync {
 
     private val syncRemoteConfig by lazy {
         SyncRemoteConfig(
-            LibApp.context,
+            LibApp.getContext(),
             BeltavioRetrofit.getInstance(),
             Metadata::getConfigs
         )
@@ -56,8 +56,7 @@ object ParallelSync {
         // All jobs run concurrently. If any job errors, merge disposes the ones still running, and
         // the error is replaced by a single next(Unit). completeObserver therefore never receives
         // an error.
-        EitherCompat.subscribe(
-            Observable.merge(
+        Observable.merge(
                 listOf(
                     syncUploads.sync(),
                     SyncWeightHistoryFix.sync(),
@@ -69,9 +68,8 @@ object ParallelSync {
                 )
             )
                 .subscribeOn(Schedulers.io())
-                .onErrorReturnItem(Either.next(Unit)),
-            completeObserver
-        )
+                .onErrorReturnItem(Either.next(Unit))
+                .subscribe(completeObserver)
     }
 
     /**

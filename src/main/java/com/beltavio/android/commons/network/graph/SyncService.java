@@ -22,6 +22,7 @@ import com.beltavio.android.commons.network.graph.log.objects.SyncLog;
 import com.beltavio.android.commons.network.graph.log.objects.SyncLogManager;
 import com.beltavio.android.commons.network.graph.log.subsyncs.RxLog;
 import com.beltavio.android.commons.network.graph.log.subsyncs.RxLogBuilder;
+import com.beltavio.android.commons.network.graph.rx.Either;
 import com.beltavio.android.commons.network.graph.rx.EitherCompat;
 import com.beltavio.android.commons.network.graph.rx.EitherObserver;
 import com.beltavio.android.commons.network.graph.settings.SyncSettings;
@@ -224,7 +225,7 @@ public class SyncService {
         // Each (table, local id) pair becomes one SyncObject sync with parent id 0. For example,
         // {"a": [1, 2], "b": [3]} yields three syncs. The merged Completable completes after all
         // of them complete, and an empty map completes at once.
-        List<Observable<Boolean>> observables = Stream.of(objectTablesToSync.entrySet())
+        List<Observable<Either<Unit>>> observables = Stream.of(objectTablesToSync.entrySet())
                 .flatMap(pair -> Stream.of(pair.getValue())
                         .map(value -> Pair.create(pair.getKey(), value)))
                 .map(pair -> {
@@ -388,7 +389,7 @@ public class SyncService {
         // Flattens the per-key exception lists into one list. The table-name collections are
         // copied into lists, and each method call count is the size of that method's recorded
         // list.
-        List<SyncResult.SyncException> exceptions = Stream.of(SyncErrorStatistics.getInstance().mSyncExceptionList.values())
+        List<String> exceptions = Stream.of(SyncErrorStatistics.getInstance().mSyncExceptionList.values())
                 .flatMap(Stream::of)
                 .toList();
         List<String> unSyncedObjects = new ArrayList<>(SyncStatistics.getInstance().mUnSyncedTables);

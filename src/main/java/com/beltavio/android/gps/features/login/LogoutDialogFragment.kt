@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-import obfuscated.LogHelper
+import obfuscated.logError
 
 /**
  * Confirms logout. With unsynced local changes it starts a sync if online. If offline it only
@@ -157,7 +157,7 @@ class LogoutDialogFragment : DialogFragment() {
             .subscribeOn(Schedulers.io())
 
         syncFinishedDisposable = completable.subscribeBy(
-            onError = { e -> LogHelper.logThrowable("Error waiting for sync: ", e, SLog) },
+            onError = { e -> logError("Error waiting for sync: ", e, SLog) },
             onComplete = { startLogoutProcedure() }
         )
 

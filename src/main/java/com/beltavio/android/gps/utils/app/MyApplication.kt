@@ -30,7 +30,7 @@ import com.beltavio.android.ui.feature.error.ErrorActivity
 import com.beltavio.android.commons.util.app.modules.NetworkObserverModule
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
-import obfuscated.LogHelper
+import obfuscated.logError
 
 class MyApplication : LibApp() {
 
@@ -61,7 +61,7 @@ class MyApplication : LibApp() {
                     startActivity(errorIntent)
                 } else {
                     Crashlytics.logException(error)
-                    LogHelper.logError("Undeliverable exception: ", error, SLog)
+                    logError("Undeliverable exception: ", error, SLog)
                 }
             } else {
                 // Errors other than UndeliverableException go to the current thread's uncaught

@@ -15,6 +15,7 @@ import com.beltavio.android.commons.network.graph.errors.SyncException;
 import com.beltavio.android.commons.network.graph.rx.LogSingle;
 import com.beltavio.android.commons.network.graph.settings.SyncSettings;
 import com.beltavio.android.commons.network.metadata.Metadata;
+import com.beltavio.android.commons.network.metadata.SchemaFields;
 import com.beltavio.android.commons.network.metadata.SchemaTable;
 import com.beltavio.android.network.Constants;
 import com.beltavio.android.network.BeltavioRetrofit;
@@ -109,7 +110,7 @@ public class SyncServerRequests {
             public void call(final LogSingle.LogSingleSubscriber<Boolean> _subscriber) {
                 methodLog.setMethodName("updateRemoteObjectFromLocalObject");
 
-                final ArrayList<SchemaTable.SchemaItem> schemaItems = Metadata.getSchemaTable(_type).fields;
+                final ArrayList<SchemaFields> schemaItems = Metadata.getSchemaTable(_type).fields;
                 final Cursor cursor = SyncConverter.getInstance().getCursorToLocalObject(_localId, _type, null).log(methodLog::addMessages).value();
 
                 final JSONObject body = SyncConverter.getInstance().convertCursorToJson(schemaItems, cursor).log(methodLog::addMessages).value();

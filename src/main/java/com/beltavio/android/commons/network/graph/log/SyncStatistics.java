@@ -102,7 +102,7 @@ public class SyncStatistics {
                         final Pair<Long, Double> pair =
                                 Stream.of(entry.getValue())
                                         .<Long>map(stat -> stat.totalTime)
-                                        .collect(new PairStatsCollector(SummingLong.getBuilder(), AveragingLong.getBuilder()));
+                                        .collect(new PairStatsCollector<>(SummingLong.getBuilder(), AveragingLong.getBuilder()));
                         final double avg = pair.second / 10000;
                         SLog.i(entry.getKey() + " = {#: " + entry.getValue().size() + ", avg: " + DOUBLE_FORMAT.format(avg)
                                 + "ms, total: " + (pair.first / 10000) + "ms}");

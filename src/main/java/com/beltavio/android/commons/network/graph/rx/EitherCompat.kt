@@ -1,3 +1,5 @@
+@file:JvmName("EitherCompat")
+
 package com.beltavio.android.commons.network.graph.rx
 
 import io.reactivex.Observable

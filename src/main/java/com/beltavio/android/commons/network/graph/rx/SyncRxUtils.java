@@ -26,7 +26,7 @@ public class SyncRxUtils {
     public static Stream<SchemaTable> getSyncSchemaTables(){
         JSONArray deviceTables = Metadata.getSelectiveSync();
 
-        return Stream.ofRange(0, deviceTables.length())
+        return Stream.range(0, deviceTables.length())
                 .map(value -> jsonToSchemaTable(value, deviceTables))
                 .filter(SyncRxUtils::filterTables);
     }

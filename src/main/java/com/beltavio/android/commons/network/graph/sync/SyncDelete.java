@@ -1,6 +1,7 @@
 package com.beltavio.android.commons.network.graph.sync;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.util.SparseArray;
 
 import com.annimon.stream.Stream;
@@ -62,7 +63,7 @@ public class SyncDelete {
     public static void deleteUnusedImages(String tableName, List<SchemaTable> references) {
         // Only images never uploaded, with a null or empty _remoteId, are candidates for deletion.
         final Cursor cursor = SqlBriteDatabase.getInstance().query(
-                new StringBuilder().append(BeltavioContent.CONTENT_URI).append("/").append(tableName).toString(),
+                Uri.parse(new StringBuilder().append(BeltavioContent.CONTENT_URI).append("/").append(tableName).toString()),
                 null,
                 "_remoteId is null or _remoteId =?",
                 new String[]{""},
@@ -85,7 +86,7 @@ public class SyncDelete {
         // the column holds one id as text; with MULTIPLE it holds a JSON array of ids.
         Stream.of(references).forEach(schemaTable ->
                 ContentObservable.fromCursor(SqlBriteDatabase.getInstance().query(
-                        new StringBuilder().append(BeltavioContent.CONTENT_URI).append("/").append(schemaTable.tableName).toString(),
+                        Uri.parse(new StringBuilder().append(BeltavioContent.CONTENT_URI).append("/").append(schemaTable.tableName).toString()),
                         null,
                         new StringBuilder().append(schemaTable.attachedImages.foreignKey).append("<> ''").toString(),
                         null,
@@ -119,7 +120,7 @@ public class SyncDelete {
             // The file is removed before its row.
             FileService.getInstance().removeFile(localPaths.get(id.intValue()));
             SqlBriteDatabase.getInstance().delete(
-                    new StringBuilder().append(BeltavioContent.CONTENT_URI).append("/").append(tableName).toString(),
+                    Uri.parse(new StringBuilder().append(BeltavioContent.CONTENT_URI).append("/").append(tableName).toString()),
                     "_id = ?",
                     new String[]{String.valueOf(id)}
             );

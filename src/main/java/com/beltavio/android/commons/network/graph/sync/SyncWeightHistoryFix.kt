@@ -17,7 +17,7 @@ object SyncWeightHistoryFix {
         return Completable.fromAction {
             // Each run removes one row per duplicated remote id, so three rows sharing one leave
             // two.
-            SqlBriteDatabase.getDatabase().execute(WEIGHT_HISTORY_FIX_QUERY)
+            SqlBriteDatabase.database.execute(WEIGHT_HISTORY_FIX_QUERY)
         }.toObservable()
     }
 

@@ -21,7 +21,7 @@ interface InitModule {
          * Stetho is only initialized when isLibraryDebug() is true.
          */
         override fun onCreateAsync() {
-            if (isLibraryDebug()) {
+            if (isLibraryDebug) {
                 initStetho()
             }
         }
@@ -49,7 +49,7 @@ interface InitModule {
         }
 
         override fun onCreateAsync() {
-            if (isLibraryDebug()) {
+            if (isLibraryDebug) {
                 initStrictMode()
             }
         }

@@ -30,10 +30,10 @@ open class NetworkInit(val base: Base, val url: Url, val header: Header, val mis
 
     // A null token or user id is stored as an empty string, so these headers never hold null.
     BeltavioRetrofit.getInstance().token = header.token ?: ""
-    BeltavioRetrofit.getInstance().userId = header.userId ?: ""
+    BeltavioRetrofit.getInstance().setUserId(header.userId ?: "")
 
-    BeltavioRetrofit.getInstance().appVersionCode = header.versionCode
-    BeltavioRetrofit.getInstance().appVersionName = header.versionName
+    BeltavioRetrofit.getInstance().setAppVersionCode(header.versionCode)
+    BeltavioRetrofit.getInstance().setAppVersionName(header.versionName)
     // Empty unless a Misc is passed, since Misc defaults its token to an empty string.
     Constants.getInstance().adyenToken = misc.adyenToken
   }

@@ -53,9 +53,9 @@ abstract class RequestUserIdModule(
         onSuccess = {
           preferences.loggedInUserId = it
 
-          databaseService.user.userId = it
+          databaseService.user.setUserId(it)
           Crashlytics.setUserIdentifier(it)
-          network.userId = it
+          network.setUserId(it)
 
           onUserIdReceived(it)
         }

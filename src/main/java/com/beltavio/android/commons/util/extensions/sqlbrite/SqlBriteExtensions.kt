@@ -74,7 +74,7 @@ fun BriteDatabase.update(table: String, values: ContentValues) = update(table, v
  * @param values values to insert
  * @returns the rowId if inserted, else 0
  */
-fun BriteDatabase.insert(uri: Uri, values: ContentValues): Long = insert(uri.lastPathSegment ?: return 0, values, SQLiteDatabase.CONFLICT_NONE)
+fun BriteDatabase.insert(uri: Uri, values: ContentValues): Long { return insert(uri.lastPathSegment ?: return 0, values, SQLiteDatabase.CONFLICT_NONE) }
 
 
 /**
@@ -83,7 +83,7 @@ fun BriteDatabase.insert(uri: Uri, values: ContentValues): Long = insert(uri.las
  * @param uri the transient Uri
  * @returns the number of deleted rows, else 0
  */
-fun BriteDatabase.delete(uri: Uri, whereClause: String? = null, whereParams: Array<String>? = null): Int = delete(uri.lastPathSegment ?: return 0, whereClause, *(whereParams ?: arrayOf()))
+fun BriteDatabase.delete(uri: Uri, whereClause: String? = null, whereParams: Array<String>? = null): Int { return delete(uri.lastPathSegment ?: return 0, whereClause, *(whereParams ?: arrayOf())) }
 
 /**
  * Query records in the passed Uri

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import obfuscated.LogHelper
+import obfuscated.logError
 
 class EnhanceAccuracyPresenter(
     val repository: EnhanceAccuracy.Repository,
@@ -80,7 +80,7 @@ class EnhanceAccuracyPresenter(
             .observeOn(uiScheduler)
             .subscribeBy(
                 onError = {
-                    LogHelper.logError("Error observing enhance accuracy status: ", it, SLog)
+                    logError("Error observing enhance accuracy status: ", it, SLog)
                 },
                 onNext = {
                     view?.showEnhanceAccuracyStatus(it)

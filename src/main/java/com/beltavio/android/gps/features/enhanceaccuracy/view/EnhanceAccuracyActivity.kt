@@ -25,7 +25,7 @@ import com.beltavio.android.ui.util.PermissionUtil
 import com.beltavio.android.ui.util.getHtmlCompat
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
-import obfuscated.LogHelper
+import obfuscated.logError
 
 /**
  * Screen listing three accuracy prerequisites (location permission, GPS, Bluetooth), each shown as
@@ -117,7 +117,7 @@ class EnhanceAccuracyActivity: AppCompatActivity(), EnhanceAccuracy.View {
                 .request(* PermissionUtil.getLocationPermissions())
                 .subscribeBy(
                     onError = { throwable ->
-                        LogHelper.logError("Error requesting permission: ", throwable, SLog.Companion)
+                        logError("Error requesting permission: ", throwable, SLog.Companion)
                     }
                 )
         }

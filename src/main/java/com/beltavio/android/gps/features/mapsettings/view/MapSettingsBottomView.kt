@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 
-import obfuscated.LogHelper
+import obfuscated.logError
 
 class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
 
@@ -132,7 +132,7 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
                                 .skipInitialValue()
                                 .subscribeBy(
                                         onNext = clickListener,
-                                        onError = { LogHelper.logError("Error observing switch changes: ", it, SLog) }
+                                        onError = { logError("Error observing switch changes: ", it, SLog) }
                                 )
                 }
 
@@ -144,7 +144,7 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
                         .filter { !rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION) }
                         .compose(rxPermissions.ensure(*PermissionUtil.getLocationPermissions()))
                         .subscribeBy(
-                        onError = { LogHelper.logError("Error observing user location clicks: ", it, SLog) },
+                        onError = { logError("Error observing user location clicks: ", it, SLog) },
                         onNext = {
                             when (it) {
                                 true -> presenter.onUserLocationPermissionGranted()

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import obfuscated.LogUtils
+import obfuscated.logError
 
 class RecordsPresenter(
     val trackerId: Long,
@@ -49,7 +49,7 @@ class RecordsPresenter(
             .subscribeBy(
                 onError = {
                     renderer?.showNetworkError()
-                    LogUtils.logError("Error observing rank ", it, SLog.Companion)
+                    logError("Error observing rank ", it, SLog.Companion)
                 },
                 onSuccess = ::showRecordsResult
             )

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import obfuscated.ErrorLogger
+import obfuscated.logError
 import retrofit2.HttpException
 
 class ShareOverviewPresenter(
@@ -153,7 +153,7 @@ class ShareOverviewPresenter(
                     .doOnEvent { renderer?.hideProgressBar() }
                     .subscribeBy(
                         onError = { exception ->
-                            ErrorLogger.logError("failed to resend invitation: ", exception, SLog)
+                            logError("failed to resend invitation: ", exception, SLog)
                             val error = when (exception) {
                                 is BeltavioNetworkError -> {
                                     when (exception.beltavioErrorCode) {
@@ -291,7 +291,7 @@ class ShareOverviewPresenter(
             .observeOn(uiScheduler)
             .subscribeOn(Schedulers.io())
             .subscribeBy(
-                onError = { ErrorLogger.logError("Crash in shares observable: ", it, SLog) },
+                onError = { logError("Crash in shares observable: ", it, SLog) },
                 onNext = { renderer?.showShares(it) }
             )
 
@@ -303,7 +303,7 @@ class ShareOverviewPresenter(
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(
                     onError = {
-                        ErrorLogger.logError("Crash in shares observable: ", it, SLog)
+                        logError("Crash in shares observable: ", it, SLog)
                         renderer?.hidePublicShareProgressSpinner()
                     },
                     onNext = { link ->

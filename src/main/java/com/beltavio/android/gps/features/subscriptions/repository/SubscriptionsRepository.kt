@@ -18,7 +18,7 @@ import com.beltavio.android.utils.io.FileService
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
-import obfuscated.Logging
+import obfuscated.logError
 import org.intellij.lang.annotations.Language
 import java.util.concurrent.TimeUnit
 
@@ -168,7 +168,7 @@ class SubscriptionsRepository(
                                 // A failed upgrade lookup is logged and replaced by an Active
                                 // status with no action, so one failing call does not fail the
                                 // whole list.
-                                Logging.logError("error: ", it, SLog.Companion)
+                                logError("error: ", it, SLog.Companion)
                             }
                             .onErrorReturnItem(
                                 createSubscriptionInfo(

@@ -16,7 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import kotlin.jvm.JvmStatic
-import obfuscated.HelperFunctionsKt.logError
+import obfuscated.logError
 
 /**
  * Term and Conditions.

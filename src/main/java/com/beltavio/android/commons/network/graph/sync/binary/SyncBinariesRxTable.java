@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase;
 import com.beltavio.android.commons.network.graph.SyncService;
 import com.beltavio.android.commons.network.graph.log.ProgressUpdate;
@@ -26,7 +27,6 @@ import com.beltavio.android.commons.util.CommonFolder;
 import com.beltavio.android.network.Constants;
 import com.beltavio.android.network.log.SLog;
 import com.beltavio.android.utils.io.FileService;
-import com.beltavio.android.utils.stream.StreamUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -232,7 +232,7 @@ public class SyncBinariesRxTable {
 			// ids get their path updated.
 			List<Observable<Either<Unit>>> observables = SyncRxUtils.getSyncSchemaTables().filter(syncSchemaTable -> syncSchemaTable.binaryDownload != null)
 					.flatMap(table -> Stream.of(createTableObservables(table, rxLog))
-							.filter(StreamUtil.<MapRemoteIdResult>nullFilter())
+							.filter(Predicate.Util.<MapRemoteIdResult>notNull())
 							.filter(getRemoteIdResult -> usedResources.contains(getRemoteIdResult.remoteId))
 							.filter(getRemoteIdResult -> filterExistingFiles(getRemoteIdResult.table, getRemoteIdResult.remoteId))
 							.map(createSyncBinaryRxEntry -> {

@@ -77,7 +77,7 @@ object GeotraceUploadService {
                     SqlBriteDatabase.database.update(
                         "geotrace",
                         contentValues,
-                        "${Columns._REMOTE_ID.name}=?",
+                        "${Columns._REMOTE_ID.getName()}=?",
                         "${objectResponse.id}"
                     )
 

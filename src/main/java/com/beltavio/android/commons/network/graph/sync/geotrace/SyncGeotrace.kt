@@ -10,8 +10,8 @@ import com.beltavio.android.commons.network.graph.log.ProgressUpdate
 import com.beltavio.android.commons.network.graph.log.SyncStatistics
 import com.beltavio.android.commons.network.graph.log.subsyncs.RxLog
 import com.beltavio.android.commons.network.graph.rx.Either
-import com.beltavio.android.commons.network.graph.rx.EitherCompat
 import com.beltavio.android.commons.network.graph.rx.EitherObserver
+import com.beltavio.android.commons.network.graph.rx.subscribe
 import com.beltavio.android.commons.network.metadata.Metadata
 import com.beltavio.android.commons.util.mapToList
 import com.beltavio.android.commons.util.extensions.sqlbrite.query
@@ -45,7 +45,7 @@ object SyncGeotrace {
                 // One tick is expected per upload, so the count equals the number of geotraces.
                 // Zero means nothing is queued.
                 tracker.setCount(uploadObservablesWithCount.second)
-                val subscribe = EitherCompat.subscribe(geotraceObservable,
+                val subscribe = geotraceObservable.subscribe(
                         object : EitherObserver<Boolean> {
                             override fun onComplete() {
                                 SyncStatistics.sendSubSyncStatistic(SyncStatistics.SubSyncStatistic("SyncGeotraces", start))
@@ -89,15 +89,15 @@ object SyncGeotrace {
 
     fun getGeotraceUploadObservables(): Pair<Observable<Either<Boolean>>, Int> {
 
-        val userId = DatabaseService.getInstance().user.userRemoteId
+        val userId = DatabaseService.getInstance().user.getUserRemoteId()
 
         if (userId != null) {
 
             // Geotraces with no remote id have not been created on the server yet. They are
             // uploaded as walks under the current user.
-            val walkGeotraces = SqlBriteDatabase.getDatabase()
+            val walkGeotraces = SqlBriteDatabase.database
                     .query(BeltavioContent.geotrace.CONTENT_URI, null,
-                            BeltavioContent.geotrace.Columns._REMOTE_ID.name + " is null")
+                            BeltavioContent.geotrace.Columns._REMOTE_ID.getName() + " is null")
                     .mapToList { cursor ->
                         val geotraceModel = EtilMapper.mapCursorToModel(GeotraceModel::class.java, cursor)
                         // localPetIds holds a JSON list of local pet ids. Each is turned into the
@@ -115,7 +115,7 @@ object SyncGeotrace {
 
             // These are live walks whose upload URL is set, not empty and not marked with the
             // 'upload_done' prefix.
-            val liveWalks = SqlBriteDatabase.getDatabase()
+            val liveWalks = SqlBriteDatabase.database
                     .query("SELECT * FROM geotrace WHERE upload_url IS NOT NULL AND upload_url != '' AND upload_url NOT LIKE 'upload_done%'")
                     .mapToList { cursor ->
                         val geotraceModel = EtilMapper.mapCursorToModel(GeotraceModel::class.java, cursor)

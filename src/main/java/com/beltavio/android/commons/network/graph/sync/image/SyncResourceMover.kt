@@ -14,7 +14,7 @@ import java.io.File
 class SyncResourceMover(val database: BriteDatabase) {
 
     fun sync() {
-        SyncRxUtils.syncSchemaTables
+        SyncRxUtils.getSyncSchemaTables()
             .toList()
             .map { schemaTable -> schemaTable.toResourceTable() }
             .filterNotNull()

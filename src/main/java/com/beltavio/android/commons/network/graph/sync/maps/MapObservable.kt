@@ -51,7 +51,7 @@ class MapObservable constructor(val info: SyncStaticMaps.SyncStaticMapInfo) : Ob
                     contentValues.put(BeltavioContent.geotrace.Columns.STATIC_MAP_PATH.getName(), it)
                     // The trace's local id is matched against the "_id" column, so only that
                     // geotrace row gets the new path.
-                    SyncDbAccess.getInstance().update("geotrace", contentValues, "_id=${info.localId}").value()
+                    SyncDbAccess.getInstance().update("geotrace", contentValues, "_id=${info.localId}", arrayOf()).value()
 
                     log.addMessage("Table updated, path to static map: $it")
                 })

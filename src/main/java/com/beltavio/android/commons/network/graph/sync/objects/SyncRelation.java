@@ -114,7 +114,7 @@ public class SyncRelation {
     private HashSet<LocalObject> getLocalChildren() throws RemoteException {
         HashSet<LocalObject> localObjects = new HashSet<>();
 
-        Observable<Cursor> parentChildren = ContentObservable.fromCursor(SqlBriteDatabase.getInstance().query(mContentUrl + mTableInfo.type, new String[]{"_id", "_remoteId"}, "parentid =?", new String[]{String.valueOf(mParentInfo.parentId)}, null));
+        Observable<Cursor> parentChildren = ContentObservable.fromCursor(SqlBriteDatabase.getInstance().query(Uri.parse(mContentUrl + mTableInfo.type), new String[]{"_id", "_remoteId"}, "parentid =?", new String[]{String.valueOf(mParentInfo.parentId)}, null));
 
         // look up the remote ids in chunks of 100
         Observable.fromIterable(mGraphRelations).buffer(100).flatMap(graphRelations -> {
@@ -123,7 +123,7 @@ public class SyncRelation {
             // leaving only the parentid query.
             String selection = TextUtils.join(" OR ", Stream.of(graphRelations).map(graphRelation -> "_remoteId=" + DatabaseUtils.sqlEscapeString(graphRelation.mRemoteId)).collect(Collectors.toList()));
 
-            return ContentObservable.fromCursor(SqlBriteDatabase.getInstance().query(mContentUrl + mTableInfo.type, new String[]{"_id", "_remoteId"}, selection, null, null));
+            return ContentObservable.fromCursor(SqlBriteDatabase.getInstance().query(Uri.parse(mContentUrl + mTableInfo.type), new String[]{"_id", "_remoteId"}, selection, null, null));
         }).mergeWith(parentChildren).forEach(cursor -> {
             long localId = cursor.getInt(cursor.getColumnIndex("_id"));
 
@@ -336,7 +336,9 @@ public class SyncRelation {
                 else {
                     mLog.log(SyncLog.Level.VERBOSE, "Local Object with rid <" + graphRelation.mRemoteId + "> not found => create Object");
 
-                    localObjects.add(new CreateLocalRelation(mTableInfo.type, graphRelation.mRemoteId, mParentInfo.parentId, mParentInfo.parentType, graphRelation.mVersion));
+                    CreateLocalRelation relation = new CreateLocalRelation(mTableInfo.type, graphRelation.mRemoteId, mParentInfo.parentId, mParentInfo.parentType, graphRelation.mVersion);
+                    relation.doubleRelationship = graphRelation.isDoubleRelationship;
+                    localObjects.add(relation);
                 }
             }
         }
@@ -365,7 +367,7 @@ public class SyncRelation {
             cv.put("parentid", mParentInfo.parentId);
 
             // Updates every row carrying this remote id, not only the one whose parentid was read.
-            SqlBriteDatabase.getInstance().update(mContentUrl + mTableInfo.type, cv, "_remoteId=?", new String[]{remoteId});
+            SqlBriteDatabase.getInstance().update(Uri.parse(mContentUrl + mTableInfo.type), cv, "_remoteId=?", new String[]{remoteId});
         }
     }
 

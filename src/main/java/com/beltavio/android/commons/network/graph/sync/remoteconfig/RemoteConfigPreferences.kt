@@ -168,7 +168,7 @@ open class RemoteConfigPreferences(context: Context) {
                         }
                     // A stored value that fails to parse yields an empty map, not the default. For
                     // example, a stored "[1]" with a default of {"a":"b"} reads as {}.
-                    stringMap ?: mapOf()
+                    stringMap ?: mapOf<String, String>()
                 }
             } as T
 

@@ -69,12 +69,12 @@ class SyncUploads(
             .flatMap { Observable.fromIterable(it) }
             .flatMap { uploadInfo ->
                 // find the correct response handler
-                val handler = responseHandler.firstOrNull { it.type == uploadInfo.type }
+                val handler = responseHandler.firstOrNull { it.getType() == uploadInfo.type }
                 // should the upload be done with increased write timeout?
                 val api = when {
                     // The longer timeout is used only if a matching handler exists and sets the
                     // flag. Otherwise the plain api is used.
-                    handler?.increaseWriteTimeout == true -> increasedTimeoutsGenericApi
+                    handler?.getIncreaseWriteTimeout() == true -> increasedTimeoutsGenericApi
                     else -> genericApi
                 }
                 api.post(

@@ -1,11 +1,11 @@
 package com.beltavio.android.gps.features.activity.stats.domain
 
 import com.beltavio.android.network.log.SLog
-import obfuscated.ErrorLogging
+import obfuscated.logError
 
 /**
  * Passes the throwable to ErrorLogging, with SLog as the logger.
  */
 internal val activePetErrorHandler: (Throwable) -> Unit = { error ->
-    ErrorLogging.logError("Error observing active pet ", error, SLog)
+    logError("Error observing active pet ", error, SLog)
 }

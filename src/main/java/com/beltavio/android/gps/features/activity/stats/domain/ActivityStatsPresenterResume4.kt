@@ -1,7 +1,7 @@
 package com.beltavio.android.gps.features.activity.stats.domain
 
 import com.beltavio.android.network.log.SLog
-import obfuscated.Outlines
+import obfuscated.logError
 
 /**
  * Logs the message together with the throwable through SLog.
@@ -9,6 +9,6 @@ import obfuscated.Outlines
 object ActivityStatsPresenterResume4 : Function1<Throwable, Unit> {
 
     override fun invoke(it: Throwable) {
-        Outlines.logError("Error observing activity goal ", it, SLog)
+        logError("Error observing activity goal ", it, SLog)
     }
 }

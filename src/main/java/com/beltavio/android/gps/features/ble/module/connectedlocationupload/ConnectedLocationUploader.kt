@@ -14,7 +14,7 @@ import io.reactivex.rxkotlin.merge
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import obfuscated.LogHelper
+import obfuscated.logError
 
 class ConnectedLocationUploader(
     private val uploadLocationAction: (DeviceInfo) -> Unit,
@@ -68,7 +68,7 @@ class ConnectedLocationUploader(
             }
             .subscribeOn(Schedulers.io())
             .subscribeBy(
-                onError = { LogHelper.logError("Error during connected location uploader: ", it, SLog.Companion) },
+                onError = { logError("Error during connected location uploader: ", it, SLog.Companion) },
                 onNext = { deviceInfo -> uploadLocationAction(deviceInfo) }
             )
     }

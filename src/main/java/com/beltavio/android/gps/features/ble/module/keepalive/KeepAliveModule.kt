@@ -20,7 +20,7 @@ import io.reactivex.Single
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import obfuscated.LogHelper
+import obfuscated.logError
 
 class KeepAliveModule(
     context: Context,
@@ -107,7 +107,7 @@ class KeepAliveModule(
         }.flatMapCompletable(Completable::merge)
         .subscribeOn(Schedulers.io())
         .subscribeBy(
-            onError = { LogHelper.logError("Error executing keepAlive start: ", it, SLog.Companion) }
+            onError = { logError("Error executing keepAlive start: ", it, SLog.Companion) }
         )
     }
 
@@ -122,7 +122,7 @@ class KeepAliveModule(
             }
         }.subscribeOn(Schedulers.io())
             .subscribeBy(
-                onError = { LogHelper.logError("Error executing keepAlive stop: ", it, SLog.Companion) }
+                onError = { logError("Error executing keepAlive stop: ", it, SLog.Companion) }
             )
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
-import obfuscated.ErrorLogger
+import obfuscated.logError
 import pl.charmas.android.reactivelocation2.ReactiveLocationProvider
 
 internal class LocationUploadModule(
@@ -106,7 +106,7 @@ internal class LocationUploadModule(
             .subscribeOn(Schedulers.io())
             .subscribeBy(
                 onNext = { SLog.i("$it: Finished") },
-                onError = { ErrorLogger.logError("Error during location upload ", it, SLog) }
+                onError = { logError("Error during location upload ", it, SLog) }
             )
             .let { uploadDisposable = it }
     }
@@ -121,7 +121,7 @@ internal class LocationUploadModule(
                 .doOnSuccess { lastPositionUpload[it.deviceId] = System.currentTimeMillis() }
                 .doOnError { throwable ->
                     handleUploadError(throwable, deviceInfo)
-                    ErrorLogger.logError("Error during upload: ", throwable, SLog)
+                    logError("Error during upload: ", throwable, SLog)
                 }
                 .onErrorReturn { deviceInfo }
         }

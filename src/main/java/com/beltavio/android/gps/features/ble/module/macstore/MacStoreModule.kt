@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
-import obfuscated.LogUtils
+import obfuscated.logError
 
 class MacStoreModule(
     val repository: MacStoreRepository
@@ -52,7 +52,7 @@ class MacStoreModule(
             .filter { repository.isMacAddressStored(it.name).not() }
             .subscribeOn(Schedulers.io())
             .subscribeBy(
-                onError = { LogUtils.logError("Error during mac storing: ", it, SLog.Companion) },
+                onError = { logError("Error during mac storing: ", it, SLog.Companion) },
                 onNext = { repository.saveMacAddress(it.name, it.address) },
             )
     }

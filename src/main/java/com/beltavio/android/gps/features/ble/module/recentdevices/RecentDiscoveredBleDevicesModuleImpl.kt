@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.withLatestFrom
-import obfuscated.LogUtils
+import obfuscated.logError
 
 class RecentDiscoveredBleDevicesModuleImpl(
     val repository: BleRepository
@@ -63,7 +63,7 @@ class RecentDiscoveredBleDevicesModuleImpl(
                 tracker
             }
             .subscribeBy(
-                onError = { LogUtils.logError("Error during update of recent devices: ", it, SLog.Companion) },
+                onError = { logError("Error during update of recent devices: ", it, SLog.Companion) },
                 onNext = { SLog.i("Recently seen: $it") },
             )
     }

@@ -13,7 +13,7 @@ import io.reactivex.rxkotlin.Singles
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import obfuscated.LogUtils
+import obfuscated.logError
 
 class ConnectionCheckPresenter(
     private val trackerRemoteId: String,
@@ -58,7 +58,7 @@ class ConnectionCheckPresenter(
                 .observeOn(uiScheduler)
                 .subscribeBy(
                     onError = {
-                        LogUtils.logError("Error starting connection test: ", it, SLog.Companion)
+                        logError("Error starting connection test: ", it, SLog.Companion)
                         this.view?.showErrorState()
                     },
                     onSuccess = { testId ->

@@ -8,7 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import obfuscated.LogUtils
+import obfuscated.logError
 
 class FeatureHelpOverviewPresenter(
     val repository: FeatureHelpOverview.Repository,
@@ -28,7 +28,7 @@ class FeatureHelpOverviewPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(uiScheduler)
             .subscribeBy(
-                onError = { LogUtils.logError("Error observing header: ", it, SLog.Companion) },
+                onError = { logError("Error observing header: ", it, SLog.Companion) },
                 onSuccess = renderer::updateHeader
             )
 
@@ -36,7 +36,7 @@ class FeatureHelpOverviewPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(uiScheduler)
             .subscribeBy(
-                onError = { LogUtils.logError("Error observing features: ", it, SLog.Companion) },
+                onError = { logError("Error observing features: ", it, SLog.Companion) },
                 onSuccess = renderer::showFeatures
             )
     }

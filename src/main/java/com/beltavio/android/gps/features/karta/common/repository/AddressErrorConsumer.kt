@@ -4,13 +4,13 @@ import com.beltavio.android.network.log.SLog
 
 import io.reactivex.functions.Consumer
 
-import obfuscated.LogUtils
+import obfuscated.logError
 
 /**
  * Logs the error only; it is neither rethrown nor otherwise handled.
  */
 private object AddressErrorConsumer: Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        LogUtils.logError("Error observing address updates: ", throwable, SLog.Companion)
+        logError("Error observing address updates: ", throwable, SLog.Companion)
     }
 }

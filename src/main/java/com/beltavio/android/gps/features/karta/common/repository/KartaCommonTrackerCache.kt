@@ -38,8 +38,8 @@ class KartaCommonTrackerCache(
     private val disposables = CompositeDisposable()
     private val userMeRemoteId: String by lazy {
         userDatabaseService
-            .getMe()
-            .remoteId
+            .getUserInfo()
+            .userRemoteId
     }
     private val trackerMap = HashMap<Long, KartaTracker>()
     private val liveReloadMap = HashMap<Long, LiveReload>()

@@ -2,7 +2,7 @@ package com.beltavio.android.gps.features.karta.common.repository
 
 import com.beltavio.android.network.log.SLog
 import io.reactivex.functions.Consumer
-import obfuscated.Outlines
+import obfuscated.logError
 
 internal object UserNameErrorLogger : Consumer<Throwable> {
 
@@ -10,6 +10,6 @@ internal object UserNameErrorLogger : Consumer<Throwable> {
      * The error is only logged and not rethrown, so the failure ends here.
      */
     override fun accept(throwable: Throwable) {
-        Outlines.logError("Error observing name updates: ", throwable, SLog.Companion)
+        logError("Error observing name updates: ", throwable, SLog.Companion)
     }
 }

@@ -3,13 +3,13 @@ package com.beltavio.android.gps.features.karta.history.view
 import com.beltavio.android.network.log.SLog
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
-import obfuscated.ErrorLogger
+import obfuscated.logError
 
 /**
  * Logs failures of the y-movement stream with a fixed prefix and the throwable.
  */
 object ObservingYMovementErrorHandler : Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
-        ErrorLogger.logError("Error observing y movement: ", it, SLog.Companion)
+        logError("Error observing y movement: ", it, SLog.Companion)
     }
 }

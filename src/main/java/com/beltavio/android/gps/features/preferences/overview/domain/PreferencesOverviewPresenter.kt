@@ -6,7 +6,7 @@ import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
-import obfuscated.Helpers
+import obfuscated.logError
 
 class PreferencesOverviewPresenter(
         val repository: PreferencesOverview.Repository,
@@ -33,7 +33,7 @@ class PreferencesOverviewPresenter(
                 .subscribeOn(workScheduler)
                 .observeOn(uiScheduler)
                 .subscribeBy(
-                        onError = { Helpers.logError("Error loading preferences: ", it, SLog) },
+                        onError = { logError("Error loading preferences: ", it, SLog) },
                         onSuccess = { this.view?.showPreferenceFiles(it) }
                 )
     }

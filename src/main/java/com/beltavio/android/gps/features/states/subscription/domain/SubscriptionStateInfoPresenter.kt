@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import obfuscated.ErrorLogger
+import obfuscated.logError
 
 class SubscriptionStateInfoPresenter(
     val trackerId: Long,
@@ -44,7 +44,7 @@ class SubscriptionStateInfoPresenter(
             .switchIfEmpty(Maybe.just(None))
             .observeOn(uiScheduler)
             .subscribeBy(
-                onError = { ErrorLogger.logError("Error requesting the subscription info ", it, SLog) },
+                onError = { logError("Error requesting the subscription info ", it, SLog) },
                 onSuccess = { optional ->
                     val stateInfo = optional.toNullable()
                     if (stateInfo == null) {
@@ -91,7 +91,7 @@ class SubscriptionStateInfoPresenter(
                     .doOnEvent { renderer?.hideNetworkSpinner() }
                 actionDisposable = subscribable.subscribeBy(
                     onError = {
-                        ErrorLogger.logError("failed to resume payment pause: ", it, SLog)
+                        logError("failed to resume payment pause: ", it, SLog)
                         renderer?.showResumePaymentFailureError()
                     },
                     onComplete = {
@@ -116,7 +116,7 @@ class SubscriptionStateInfoPresenter(
                     .doOnEvent { renderer?.hideNetworkSpinner() }
                 actionDisposable = subscribable.subscribeBy(
                     onError = {
-                        ErrorLogger.logError("failed to resume service pause: ", it, SLog)
+                        logError("failed to resume service pause: ", it, SLog)
                         renderer?.showResumeServiceFailedError()
                     },
                     onComplete = {

@@ -1,7 +1,7 @@
 package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.beltavio.android.network.log.SLog
-import obfuscated.LogHelper
+import obfuscated.logError
 
 object PetCreationFragmentRequestStoragePermission2 : Function1<Throwable, Unit> {
 
@@ -9,6 +9,6 @@ object PetCreationFragmentRequestStoragePermission2 : Function1<Throwable, Unit>
      * Failures are only logged; nothing is rethrown or shown to the user.
      */
     override fun invoke(throwable: Throwable) {
-        LogHelper.logThrowable("failed to request storage permission: ", throwable, SLog.Companion)
+        logError("failed to request storage permission: ", throwable, SLog.Companion)
     }
 }

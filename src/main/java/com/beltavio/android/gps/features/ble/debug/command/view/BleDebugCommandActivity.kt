@@ -33,7 +33,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.withLatestFrom
-import obfuscated.ErrorLogger
+import obfuscated.logError
 
 class BleDebugCommandActivity : AppCompatActivity(), BleDebugCommand.View {
 
@@ -117,7 +117,7 @@ class BleDebugCommandActivity : AppCompatActivity(), BleDebugCommand.View {
         viewDisposable = buttonObs.withLatestFrom(spinnerObs)
             .mapNotNull { jobs[it.second] }
             .subscribeBy(
-                onError = { ErrorLogger.logError("Error binding view events ", it, SLog) },
+                onError = { logError("Error binding view events ", it, SLog) },
                 onNext = {
                     when (it) {
                         is BleDebugCommandActivity.TrackerJob.ActivitySync -> presenter.startSync()

@@ -9,7 +9,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
-import obfuscated.ErrorLogger
+import obfuscated.logError
 
 class BleDebugStatusPresenter(
     private val repository: BleDebugStatus.Repository,
@@ -71,7 +71,7 @@ class BleDebugStatusPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { ErrorLogger.logError("Error observing tracker data: ", it, SLog) },
+                onError = { logError("Error observing tracker data: ", it, SLog) },
                 onNext = { updates -> view?.showUpdates(updates) }
             )
 
@@ -79,7 +79,7 @@ class BleDebugStatusPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(uiScheduler)
             .subscribeBy(
-                onError = { ErrorLogger.logError("Error observing scan result: ", it, SLog) },
+                onError = { logError("Error observing scan result: ", it, SLog) },
                 onNext = { view?.updateScanResult(it) }
             )
     }

@@ -17,7 +17,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.zipWith
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
-import obfuscated.LogUtils
+import obfuscated.logError
 
 internal class DemoSetupPresenter(
         val repository: DemoSetup.Repository,
@@ -91,7 +91,7 @@ internal class DemoSetupPresenter(
             // in startDemoMode, where errors map to None.
             locationDisposable = locationSingle
                     .subscribeOn(Schedulers.io())
-                    .subscribeBy(onError = { requesterError -> LogUtils.logError("Error requesting location ", requesterError, SLog) })
+                    .subscribeBy(onError = { requesterError -> logError("Error requesting location ", requesterError, SLog) })
         }
         view?.showAssignPetScreen()
     }

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 
-import obfuscated.ErrorLogger
+import obfuscated.logError
 
 class DemoSetupInfoFragment : Fragment() {
     private lateinit var rxPermissions: RxPermissions
@@ -88,7 +88,7 @@ class DemoSetupInfoFragment : Fragment() {
                 )
                 .subscribeBy(
                     onNext = { isGranted -> onNextClicked?.invoke(isGranted) },
-                    onError = { ErrorLogger.logError("Error requesting permission: ", it, SLog) }
+                    onError = { logError("Error requesting permission: ", it, SLog) }
                 )
         }
     }

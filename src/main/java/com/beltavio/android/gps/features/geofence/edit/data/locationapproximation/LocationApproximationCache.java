@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.annimon.stream.Optional;
 import com.annimon.stream.Stream;
-import com.beltavio.android.gps.common.data.loader.DataLoaderBase;
+import com.beltavio.android.commons.data.loader.DataLoaderBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.beltavio.android.commons.data.models.tracker.reports.DevicePosReportM
 import com.beltavio.android.commons.network.metadata.Metadata;
 import com.beltavio.android.gps.R;
 import com.beltavio.android.gps.analytics.BeltavioAnalytics;
-import com.beltavio.android.gps.common.data.loader.DataLoaderBase;
+import com.beltavio.android.commons.data.loader.DataLoaderBase;
 import com.beltavio.android.gps.data.database.LocatorDatabaseService;
 import com.beltavio.android.gps.utils.app.MyApplication;
 import com.beltavio.android.network.BeltavioRetrofit;

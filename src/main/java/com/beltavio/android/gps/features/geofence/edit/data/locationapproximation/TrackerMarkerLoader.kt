@@ -9,7 +9,7 @@ import com.beltavio.android.commons.data.models.tracker.TrackerType
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.util.getBoolean
 import com.beltavio.android.commons.util.getStringOrEmpty
-import com.beltavio.android.gps.common.data.loader.DataLoaderBase
+import com.beltavio.android.commons.data.loader.DataLoaderBase
 import com.beltavio.android.gps.features.geofence.edit.GeofenceEdit.TrackerInfo
 import com.beltavio.android.gps.utils.map.MapHelper
 import com.beltavio.android.network.log.SLog

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.utils.ConversionUtils
 
-import obfuscated.LayoutInflation
+import obfuscated.inflateLayout
 
 /**
  * Every row from this adapter hides the arrow that matches mode.
@@ -35,7 +35,7 @@ class PoiDistanceAdapter(val mode: Mode) : PoiBaseAdapter() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = LayoutInflation.inflateLayout(parent, "parent", R.layout.item_petdistance, parent, false)
+        val view = inflateLayout(parent, "parent", R.layout.item_petdistance, parent, false)
         return ViewHolder(view, mode)
     }
 

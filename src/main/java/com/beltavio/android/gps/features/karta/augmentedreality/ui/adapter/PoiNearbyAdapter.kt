@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.beltavio.android.gps.R
 
-import obfuscated.LayoutInflation
+import obfuscated.inflateLayout
 
 class PoiNearbyAdapter : PoiBaseAdapter() {
 
@@ -39,7 +39,7 @@ class PoiNearbyAdapter : PoiBaseAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // This layout must contain the name and distance ids that the ViewHolder looks up.
-        val view = LayoutInflation.inflateLayout(parent, "parent", R.layout.item_petdistance_nearby, parent, false)
+        val view = inflateLayout(parent, "parent", R.layout.item_petdistance_nearby, parent, false)
         return ViewHolder(view)
     }
 

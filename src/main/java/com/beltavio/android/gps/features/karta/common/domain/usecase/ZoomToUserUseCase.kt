@@ -6,7 +6,7 @@ import com.beltavio.android.ui.arch.UseCase
 import io.reactivex.Maybe
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
-import obfuscated.ErrorLogger
+import obfuscated.logError
 
 /**
  * Zooms to the users position on the map
@@ -25,7 +25,7 @@ class ZoomToUserUseCase(
             .subscribeOn(workScheduler)
             .observeOn(uiScheduler)
             .subscribeBy(
-                onError = { ErrorLogger.logError("Error during zoom to user: ", it, SLog.Companion) },
+                onError = { logError("Error during zoom to user: ", it, SLog.Companion) },
                 onSuccess = { zoomToLocation(it, 19f) }
             )
     }

@@ -23,7 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
-import obfuscated.Outlines
+import obfuscated.logError
 
 class MarkerDrawDelegate(
     dependency: Delegate.Dependency,
@@ -137,7 +137,7 @@ class MarkerDrawDelegate(
             .observeOn(uiScheduler)
             .subscribeBy(
                 onError = { throwable ->
-                    Outlines.logError(
+                    logError(
                         "Error executing marker movement: ",
                         throwable,
                         SLog

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
-import obfuscated.LogOutline
+import obfuscated.logError
 
 class ActivationOnboardingPresenter(
     val repository: ActivationOnboarding.Repository,
@@ -206,7 +206,7 @@ class ActivationOnboardingPresenter(
         firmwareUpdateDisposable = repository.isFirmwareUpdateAvailable(trackerId)
             .subscribeOn(Schedulers.io())
             .subscribeBy(
-                onError = { LogOutline.logError("Error querying firmware update status: ", it, SLog.Companion) },
+                onError = { logError("Error querying firmware update status: ", it, SLog.Companion) },
                 onSuccess = { isFirmwareUpdateAvailable = it })
     }
 

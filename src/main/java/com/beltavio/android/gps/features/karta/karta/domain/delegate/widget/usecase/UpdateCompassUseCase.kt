@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Flowables
 import io.reactivex.rxkotlin.subscribeBy
 import kotlin.math.rint
-import obfuscated.LogUtils
+import obfuscated.logError
 
 /**
  * Updates the compass widget included in the map
@@ -130,7 +130,7 @@ internal class UpdateCompassUseCase(
                 .subscribeOn(workScheduler)
                 .observeOn(uiScheduler)
                 .subscribeBy(
-                    onError = { LogUtils.logError("error observing compass widget: ", it, SLog) },
+                    onError = { logError("error observing compass widget: ", it, SLog) },
                     onNext = { update ->
                         renderer?.updateCompassWidget(update)
                     })
