@@ -194,6 +194,14 @@ public class Constants {
             this.appName = appName;
             this.clientId = clientId;
         }
+
+        /**
+         * The client's Android package, com.beltavio.android. and the type's name in lower case
+         * without underscores: WALK gives com.beltavio.android.walk.
+         */
+        public String getPackageName() {
+            return "com.beltavio.android." + name().toLowerCase(java.util.Locale.US).replace("_", "");
+        }
     }
 
     public enum Environment {

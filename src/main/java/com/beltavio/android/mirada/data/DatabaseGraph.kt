@@ -17,7 +17,7 @@ class DatabaseGraph(val database: SQLiteDatabase, tables: List<String>) {
          * valueOf throws IllegalArgumentException. Locale.US keeps the upper-casing independent of
          * the device language.
          */
-        val fieldType: Type = Type.valueOf(_fieldType.toUpperCase(Locale.US))
+        val fieldType: Type = Type.valueOf(_fieldType.uppercase(Locale.US))
     }
 
     data class GraphInfo(val name: String, val id: Long)

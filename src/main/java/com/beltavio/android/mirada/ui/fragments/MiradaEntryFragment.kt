@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.mirada.R
 import com.beltavio.android.mirada.data.DatabaseGraph
 import com.beltavio.android.mirada.data.MiradaDatabase
-import com.beltavio.android.mirada.data.getId
+import com.beltavio.android.mirada.data.id
 import com.beltavio.android.mirada.ui.activity.MiradaActivity
 import com.beltavio.android.mirada.ui.adapter.EntryPropertyViewAdapter
 import com.beltavio.android.mirada.ui.adapter.EntryPropertyViewAdapter.PropertyInfo
@@ -91,7 +91,7 @@ class MiradaEntryFragment : Fragment() {
     class ImageFilter : FileFilter {
         override fun accept(pathname: File?): Boolean {
             // The suffix match ignores case, and a null file or name is rejected.
-            return listOf("jpg", "png", "jpeg").filter { pathname?.name?.toLowerCase()?.endsWith(it) ?: false }.map { true }.firstOrNull() ?: false
+            return listOf("jpg", "png", "jpeg").filter { pathname?.name?.lowercase()?.endsWith(it) ?: false }.map { true }.firstOrNull() ?: false
         }
     }
 
@@ -163,20 +163,20 @@ class MiradaEntryFragment : Fragment() {
                     }
                 }
 
-                title = "(${entryData.getId()}) ${table.name}"
+                title = "(${entryData.id}) ${table.name}"
             }
 
             val relationGraph = table.getRelationGraph(id)
             val breadcrumbList = relationGraph.map {
                 BreadcrumbsView.BreadCrumb(
-                        tableName = it.name,
+                        name = it.name,
                         id = it.id,
-                        onEntryClk = { tn, i ->
+                        entryAction = { tn, i ->
                             if (table.name != tn || i != this@MiradaEntryFragment.id) {
                                 this@MiradaEntryFragment.miradaActivity.navigation.onEntryClicked(tn, i)
                             }
                         },
-                        onTableClk = miradaActivity.navigation::onTableClicked)
+                        tableAction = miradaActivity.navigation::onTableClicked)
             }
             breadcrumbsView.addBreadCrumbs(breadcrumbList)
 

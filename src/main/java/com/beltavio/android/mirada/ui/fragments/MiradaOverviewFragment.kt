@@ -43,9 +43,9 @@ class MiradaOverviewFragment : Fragment() {
         val nonEmptyTableList = emptyList<TableInfo>().toMutableList()
         val emptyTableList = emptyList<TableInfo>().toMutableList()
         // Tables are ordered by their map key, so the list shows them in key order.
-        val tableInfoList = database.graph.tableMap
+        val tableInfoList = database.graph.getTableMap()
             .toSortedMap()
-            .map { TableInfo(it.value, it.value.recordCount) }
+            .map { TableInfo(it.value, it.value.getRecordCount()) }
         // A table counts as empty only when its record count is exactly 0.
         tableInfoList.forEach { tableInfo ->
             if (tableInfo.recordCount == 0) {

@@ -19,7 +19,7 @@ import androidx.gridlayout.widget.GridLayout
 import com.beltavio.android.mirada.R
 import com.beltavio.android.mirada.data.DatabaseGraph
 import com.beltavio.android.mirada.data.MiradaDatabase
-import com.beltavio.android.mirada.data.getId
+import com.beltavio.android.mirada.data.id
 import com.beltavio.android.mirada.ui.activity.MiradaActivity
 import com.beltavio.android.mirada.ui.dialog.AlertDialogs
 import com.beltavio.android.mirada.utils.FieldTypeConversion
@@ -44,7 +44,7 @@ class MiradaTableFragment : Fragment() {
 
     private lateinit var table: DatabaseGraph.Table
 
-    private lateinit var tableData: List<Map<DatabaseGraph.Field, Any>>
+    private lateinit var tableData: List<Map<DatabaseGraph.Field, Any?>>
 
     private lateinit var dataScrollView: ScrollView
 
@@ -135,7 +135,7 @@ class MiradaTableFragment : Fragment() {
                     textview.setOnClickListener {
                         // The row is looked up when the cell is clicked, from the cell's current
                         // position among the grid's children.
-                        onRowClicked(getRowFromView(textview), map.getId().toInt())
+                        onRowClicked(getRowFromView(textview), map.id.toInt())
                     }
                     gridLayout.addView(textview)
                 }
@@ -150,7 +150,7 @@ class MiradaTableFragment : Fragment() {
         val viewIndex = views.indexOf(view)
         // Maps the child index to its grid row; with 3 fields, child 7 falls in 6 until 9 and
         // gives row 2. A view that is not a child has index -1, matches no range and yields -1.
-        return (0..table.recordCount).map {
+        return (0..table.getRecordCount()).map {
             (table.fields.size * it) until (table.fields.size * (it + 1))
         }.indexOfFirst {
             it.contains(viewIndex)
@@ -160,7 +160,7 @@ class MiradaTableFragment : Fragment() {
     fun onRowClicked(row: Int, mediaId: Int) {
         (activity as? MiradaActivity)?.let { mirada ->
             if (activeRow == row) {
-                mirada.navigation.onEntryClicked(table, mediaId)
+                mirada.navigation.onEntryClicked(table, mediaId.toLong())
                 activeRow = 0
             } else {
                 if (activeRow != 0) {
@@ -201,7 +201,7 @@ class MiradaTableFragment : Fragment() {
                 AlertDialogs.showDeleteDialog(dataScrollView.context) {
                     // Grid row 0 holds the headers, so grid row n shows tableData[n - 1]; this is
                     // also why activeRow 0 can mean no selection.
-                    table.delete(tableData[activeRow - 1].getId())
+                    table.delete(tableData[activeRow - 1].id)
                     toolbar.menu.findItem(R.id.mi_table_delete).isVisible = false
                     rowViews(activeRow).forEach {
                         gridLayout.removeView(it)

@@ -79,7 +79,7 @@ class BreedSelectionPresenter(val repository: Repository,
 
     override fun onBreedRemoved(breedId: String) {
         repository.getBreedById(breedId)?.let { tappedBreed ->
-            tappedBreed.selected = false
+            tappedBreed.isSelected = false
 
             selectedBreeds.removeAll { it.breedInfo.id ==  tappedBreed.breedInfo.id }
 
@@ -110,7 +110,7 @@ class BreedSelectionPresenter(val repository: Repository,
             repository.search.resetSearch()
             repository.getBreedById(breedId)?.let { tappedBreed ->
                 if(!selectedBreeds.contains(tappedBreed)) {
-                    tappedBreed.selected = true
+                    tappedBreed.isSelected = true
                     selectedBreeds.add(tappedBreed)
 
                     renderer?.addBreed(tappedBreed, petType)

@@ -8,7 +8,7 @@ import com.beltavio.android.network.log.SLog
 import com.beltavio.android.network.requests.user.CommunicationLanguageRequest
 import com.beltavio.android.ui.data.Gender
 import com.beltavio.android.ui.feature.login.Blocking
-import com.beltavio.android.utils.rx.RxCompat.mapNotNull
+import com.beltavio.android.utils.rx.mapNotNull
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -45,7 +45,7 @@ class BlockingRepository(
                 else null
             }
 
-    override fun isSyncing(): Boolean = LibApp.instance.sync.isSyncing
+    override fun isSyncing(): Boolean = LibApp.instance.sync.isSyncing()
 
     /**
      * LIMIT 1 keeps mapToOne from ever seeing more than one row. The progress is read as a double

@@ -26,8 +26,7 @@ abstract class BlockingActivity : AppCompatActivity(), Blocking.View {
     private lateinit var presenter: Blocking.Presenter
     private var retryDialog: AlertDialog? = null
 
-    override val welcomeTitle: Int
-        get() = R.string.blocking_welcome
+    override fun getWelcomeTitle(): Int = R.string.blocking_welcome
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,8 +36,8 @@ abstract class BlockingActivity : AppCompatActivity(), Blocking.View {
         welcomeView = findViewById(R.id.tv_gpsblocking_welcome)
 
         val collapseBar = BeltavioCompactCollapsingBar(findViewById<View>(R.id.rl_gpsblocking_main))
-        collapseBar.title = welcomeTitle
-        collapseBar.headerColor = R.color.BeltavioPrimary
+        collapseBar.setTitle(getWelcomeTitle())
+        collapseBar.setHeaderColor(R.color.BeltavioPrimary)
         collapseBar.setPortrait(R.drawable.ic_defaultpet_big_primarybg_24dp)
 
         this.presenter = BlockingPresenter(

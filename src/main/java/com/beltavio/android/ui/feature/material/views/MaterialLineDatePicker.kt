@@ -68,7 +68,7 @@ class MaterialLineDatePicker @JvmOverloads constructor(
             dialog.show()
         }
 
-        setOnInternalValueClickedListener {
+        onInternalValueClickedListener = {
             day.invoke()
         }
     }

@@ -29,7 +29,7 @@ class MaterialLineSpinner : MaterialSingleLineClickableBase {
         this.valueEditView.setText(initialValue)
         // Each call replaces the click handler. The dialog offers the list passed here, and
         // "which" indexes that same list.
-        setOnInternalValueClickedListener {
+        onInternalValueClickedListener = {
             val adapter = ArrayAdapter(
                 context,
                 com.beltavio.android.ui.R.layout.simple_spinner_dropdown_item_with_margins, values

@@ -29,25 +29,25 @@ class MaterialLineUnit<T, R> @JvmOverloads constructor(context: Context,
 	var conversionException: ((Exception) -> Unit)? = null
 
 	init {
-		getValueEditView().isEnabled = true
+		valueEditView.isEnabled = true
 	}
 
 	fun changeUnit(unit: R, changeSpinner: Boolean = true) {
 		unitList.changeUnit(unit)
 		unitList.unitValue.value?.let {
-			getValueEditView().setText(unitList.convertValueToString(it))
+			valueEditView.setText(unitList.convertValueToString(it))
 		}
 		if (changeSpinner) {
-			getUnitSpinner().setSelection(unitList.types.indexOfFirst { it.id == unitList.unitValue.id }, false)
+			unitSpinner.setSelection(unitList.types.indexOfFirst { it.id == unitList.unitValue.id }, false)
 		}
 	}
 
-	override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection {
-		return getValueEditView().onCreateInputConnection(outAttrs)
+	override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
+		return valueEditView.onCreateInputConnection(outAttrs)
 	}
 
 	override fun setIsReadOnly(isReadOnly: Boolean) {
-		listOf(getValueEditView()).forEach {
+		listOf(valueEditView).forEach {
 			it.isEnabled = !isReadOnly
 		}
 	}
@@ -70,7 +70,7 @@ class MaterialLineUnit<T, R> @JvmOverloads constructor(context: Context,
 
 		adapter.setDropDownViewResource(com.beltavio.android.ui.R.layout.simple_spinner_item)
 
-		getUnitSpinner().apply {
+		unitSpinner.apply {
 			setAdapter(adapter)
 			visibility = View.VISIBLE
 			setSelection(unitList.types.indexOfFirst { it.id == unitList.unitValue.id }, false)
@@ -100,19 +100,19 @@ class MaterialLineUnit<T, R> @JvmOverloads constructor(context: Context,
 		}
 
 		if (!isChangeableByUser) {
-			getUnitSpinner().apply {
+			unitSpinner.apply {
 				isEnabled = false
 				background = null
 			}
 		}
 
 		unitList.unitValue.value?.let {
-			getValueEditView().setText(unitList.convertValueToString(it))
+			valueEditView.setText(unitList.convertValueToString(it))
 		}
 
 		// textChanges emits the current text on subscription, so the value set above is parsed at
 		// once. The action is read on each emission, so it may be assigned after setUnits.
-		RxTextView.textChanges(getValueEditView()).forEach { text ->
+		RxTextView.textChanges(valueEditView).forEach { text ->
 			val changeAction = textChangeAction
 
 			if (changeAction != null) {

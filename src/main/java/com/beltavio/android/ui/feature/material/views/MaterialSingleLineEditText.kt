@@ -93,7 +93,7 @@ class MaterialSingleLineEditText @JvmOverloads constructor(
      * The keyboard's input connection comes from the inner field, so typing edits that field's
      * text.
      */
-    override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection {
+    override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         return valueEditView.onCreateInputConnection(outAttrs)
     }
 

@@ -21,7 +21,7 @@ abstract class PetCreationFlowPresenter(val view: PetCreationFlowView) {
         // opens straight away with show = true.
         getAvailablePets().takeUnless { it.isEmpty() }?.let {
             view.showPetSelection(it)
-        } ?: view.showDetails(getInitialBasicDetails(), show = true)
+        } ?: view.showDetails(getInitialBasicDetails(), isFirstFragment = true)
 
     }
 

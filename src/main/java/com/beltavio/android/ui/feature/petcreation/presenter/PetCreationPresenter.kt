@@ -48,10 +48,10 @@ class PetCreationPresenter(
     }
 
     val imageCrop = ImageCropPicker(
-        fragment = fragment,
-        activity = fragment.activity,
-        titleRes = R.string.all_pickphotopet,
-        callbacks = imageCropCallbacks
+        fragment.activity,
+        fragment,
+        R.string.all_pickphotopet,
+        imageCropCallbacks
     )
 
     init {

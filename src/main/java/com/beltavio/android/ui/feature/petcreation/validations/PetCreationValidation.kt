@@ -52,6 +52,6 @@ class PetCreationValidation(val context: Context) {
     fun validateDetails(details: PetCreationView.Details) =
         mapOf(
             PetCreationView.Field.NAME to validatePetName(details.name),
-            PetCreationView.Field.CHIP_ID to validateChipId(details.chipId)
+            PetCreationView.Field.CHIP_ID to validateChipId(details.chipId.orEmpty())
         )
 }

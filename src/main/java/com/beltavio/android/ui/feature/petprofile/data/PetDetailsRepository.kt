@@ -36,11 +36,11 @@ class PetDetailsRepository(val database: DatabaseServiceBase) {
     fun getCurrentWeight(petId: Long): Double {
         val weightModelForPet = DatabaseService.getInstance().weightDbService.getWeightModelForPet(petId)
         // A pet with no weight model reports 0.0.
-        return if (weightModelForPet != null) weightModelForPet.currentWeight else 0.0
+        return if (weightModelForPet != null) weightModelForPet.currentWeight.toDouble() else 0.0
     }
 
     fun isDemoGuest(): Boolean {
-        return database.user.isDemoGuest
+        return database.user.isDemoGuest()
     }
 
     fun loadDetails(petId: Long): PetDetailsView.Details {

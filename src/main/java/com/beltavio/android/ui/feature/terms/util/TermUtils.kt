@@ -104,7 +104,7 @@ object TermUtils {
                 return
             }
 
-            val db = SqlBriteDatabase.getDatabase()
+            val db = SqlBriteDatabase.database
 
             // The query has no WHERE clause, so only the first row of the user table is used. An
             // empty table opens nothing.

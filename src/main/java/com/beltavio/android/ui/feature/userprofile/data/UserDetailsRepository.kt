@@ -39,7 +39,7 @@ class UserDetailsRepository(val database: DatabaseServiceBase,
                         "LIMIT 1"
     }
 
-    fun isUserGuest() = database.user.isDemoGuest
+    fun isUserGuest() = database.user.isDemoGuest()
 
     fun loadDetails(): UserDetailsView.UserDetails {
         return SqlBriteDatabase.database.query(QUERY).mapToOne { cursor ->

@@ -40,7 +40,7 @@ class UserDetailsPresenter(
             // the path before compression finishes.
             Schedulers.io().scheduleDirect { ImageUtils.compressImage(imagePath.absolutePath) }
             updateModel {
-                it.copy(imagePath = imagePath.absolutePath, userId = 0)
+                it.copy(imagePath = imagePath.absolutePath, imageId = 0)
             }
 
             view.showUserImage(imagePath.absolutePath)
@@ -99,10 +99,10 @@ class UserDetailsPresenter(
     }
 
     fun emailChanged(mail: String) {
-        modifiedDetails = modifiedDetails.copy(email = mail)
+        modifiedDetails = modifiedDetails.copy(mail = mail)
         // Keeping both copies in step means an email change never counts as an unsaved edit, so it
         // neither enables Save nor triggers the exit dialog.
-        originalDetails = originalDetails.copy(email = mail)
+        originalDetails = originalDetails.copy(mail = mail)
         view.showUserDetails(modifiedDetails)
     }
 

@@ -61,6 +61,7 @@ class AuthenticationPresenter(
                     openSignUpScreen()
                 }
             }
+            null -> Unit
         }
     }
 

@@ -34,7 +34,7 @@ class AuthenticationRepository(private val context: Context,
             // instead of an error.
             reactiveLocation.lastKnownLocation
                     .map { it.toOptional() }
-                    .first<Optional<Location>>(None)
+                    .first(None)
         } else {
             // Without fine location permission the result is None rather than an error.
             Single.just(None)
@@ -89,12 +89,12 @@ class AuthenticationRepository(private val context: Context,
                 .doOnEvent { _, _ -> network.token = "" }
     }
     override fun loginFacebookUser(facebookToken: String): Single<String> {
-        return network.authenticationApi.loginUser(LoginFacebookRequest(facebookToken = facebookToken))
+        return network.authenticationApi.loginUser(LoginFacebookRequest(platformToken = facebookToken))
             .map { it.token }
     }
 
     override fun loginUser(email: String, password: String): Single<String> {
-        return network.authenticationApi.loginUser(LoginBeltavioRequest(email = email, password = password))
+        return network.authenticationApi.loginUser(LoginBeltavioRequest(platformToken = password, platformEmail = email))
             .map { it.token }
     }
 }

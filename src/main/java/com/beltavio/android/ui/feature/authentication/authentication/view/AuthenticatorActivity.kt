@@ -385,7 +385,7 @@ class AuthenticatorActivity : AppCompatActivity(), Authentication.View {
     }
 
     override fun showLoadingSpinner() {
-        signInButton.state = ProgressButton.State.PROGRESS
+        signInButton.setState(ProgressButton.State.PROGRESS)
     }
 
     override fun hideLoadingSpinner() {
@@ -442,6 +442,7 @@ class AuthenticatorActivity : AppCompatActivity(), Authentication.View {
                 Authentication.Presenter.LoginType.LOGIN_FACEBOOK -> demoAnalytics.signIn()
                 Authentication.Presenter.LoginType.SIGN_UP -> demoAnalytics.signUp()
                 Authentication.Presenter.LoginType.DEMO_GUEST -> demoAnalytics.guest()
+                Authentication.Presenter.LoginType.QR_CODE -> Unit
             }
         }
         // The caller reads the session token from EXTRA_TOKEN in the result intent.

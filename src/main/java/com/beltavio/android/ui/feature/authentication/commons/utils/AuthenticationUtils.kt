@@ -19,7 +19,7 @@ object AuthenticationUtils {
 
     @JvmStatic
     fun getCleanedupEmailString(text: CharSequence): String {
-        return Pattern.compile("\\s+").matcher(text).replaceAll("").trim { it <= ' ' }.toLowerCase()
+        return Pattern.compile("\\s+").matcher(text).replaceAll("").trim { it <= ' ' }.lowercase()
     }
 
     @JvmStatic

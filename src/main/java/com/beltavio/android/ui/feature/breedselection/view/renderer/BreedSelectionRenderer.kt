@@ -10,7 +10,6 @@ import com.beltavio.android.ui.feature.breedselection.BreedSelection
 import com.beltavio.android.ui.feature.breedselection.data.BreedInfo
 import com.beltavio.android.ui.feature.breedselection.view.view.BreedAdapter
 import com.beltavio.android.utils.context.BeltavioUtils
-import obfuscated.concatParts
 import java.util.Locale
 import com.beltavio.android.ui.feature.breedselection.data.BreedSelection as BreedSelectionItem
 
@@ -68,7 +67,7 @@ class BreedSelectionRenderer(
             }
         }
         // The prefix is part of the key because it depends on the pet type.
-        val key = breedPrefix concatParts breedId
+        val key = breedPrefix + breedId
         return breedDrawableIdCache.getOrPut(key) { breedDrawable }
     }
 

@@ -21,8 +21,8 @@ class BreedAdapter(private val breedSelectionAction: (String) -> Unit) :
 
     private var searchableList = listOf<BreedElement>()
 
-    private val selectedColor = ContextCompat.getColor(LibApp.context, R.color.BeltavioPrimary)
-    private val black54Color = ContextCompat.getColor(LibApp.context, R.color.BeltavioBlackOpaque54)
+    private val selectedColor = ContextCompat.getColor(LibApp.getContext(), R.color.BeltavioPrimary)
+    private val black54Color = ContextCompat.getColor(LibApp.getContext(), R.color.BeltavioBlackOpaque54)
 
     data class BreedElement(
         val id: String,

@@ -92,13 +92,9 @@ class PetCreationFragment : Fragment(), PetCreationView {
         (requireActivity().applicationContext as PetProfileInjector).uiSharedPreferences
     }
 
-    private val weightUnitSystem by lazy {
-        preferences.weightUnitSystem
-    }
+    private val weightUnitSystem by lazy(WeightUnitSystemProvider)
 
-    private val distanceUnitSystem by lazy {
-        preferences.distanceUnitSystem
-    }
+    private val distanceUnitSystem by lazy(PetCreationFragmentDistanceUnitSystem2)
 
     private lateinit var rxPermission: RxPermissions
     private lateinit var presenter: PetCreationPresenter
@@ -222,7 +218,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
         val context = requireNotNull(context)
 
         beltavioBar = BeltavioCompactCollapsingBar(view)
-        val toolbar = beltavioBar.getToolbar()
+        val toolbar = beltavioBar.toolbar
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 hideKeyboard()
@@ -434,39 +430,39 @@ class PetCreationFragment : Fragment(), PetCreationView {
 
         // Every keystroke replaces the model through copy, so the presenter always holds the full
         // current form.
-        nameView.setTextChangeAction { text -> presenter.updateModel { it.copy(name = text) } }
+        nameView.textChangeAction = { text -> presenter.updateModel { it.copy(name = text) } }
         typeView.setValues(basic.type?.text.orEmpty(),
             PetData.Type.values().map { it.text })
-        typeView.setSpinnerChangeAction { text ->
+        typeView.spinnerChangeAction = { text ->
             presenter.updateModel { it.copy(type = PetData.Type.values().find { type -> type.text == text }) }
         }
-        typeView.setOnValueClickedListener { hideKeyboard() }
+        typeView.onValueClickedListener = { hideKeyboard() }
 
         val breedInfo: BreedInfo? = basic.breedInfo
         val breedType: PetType? = PetType.fromSymbol(basic.type?.symbol)
         breedView.setBreedNames(breedInfo, breedType)
-        breedView.setOpenLinkAction { presenter.onBreedSelectionClicked() }
+        breedView.openLinkAction = { presenter.onBreedSelectionClicked() }
 
         genderView.setValues(basic.gender?.text.orEmpty(),
             Gender.values().map { it.text })
-        genderView.setSpinnerChangeAction { text ->
+        genderView.spinnerChangeAction = { text ->
             presenter.updateModel { it.copy(gender = Gender.values().find { gender -> gender.text == text }) }
         }
-        genderView.setOnValueClickedListener { hideKeyboard() }
+        genderView.onValueClickedListener = { hideKeyboard() }
 
         // 0L is passed when no birthday is set.
         birthdayView.setDate(basic.birthday?.value ?: 0L)
-        birthdayView.setDateChangeAction { date -> presenter.updateModel { it.copy(birthday = Birthday(date)) } }
-        birthdayView.setOnValueClickedListener { hideKeyboard() }
+        birthdayView.dateChangeAction = { date -> presenter.updateModel { it.copy(birthday = Birthday(date)) } }
+        birthdayView.onValueClickedListener = { hideKeyboard() }
 
         neuteredView.setValues(basic.neutered?.text.orEmpty(),
             PetData.Neutered.values().map { it.text })
-        neuteredView.setSpinnerChangeAction { text ->
+        neuteredView.spinnerChangeAction = { text ->
             presenter.updateModel {
                 it.copy(neutered = PetData.Neutered.values().find { neutered -> neutered.text == text })
             }
         }
-        neuteredView.setOnValueClickedListener { hideKeyboard() }
+        neuteredView.onValueClickedListener = { hideKeyboard() }
 
         with(weightView) {
             // The last argument, false, is passed the same way for height below.
@@ -508,14 +504,14 @@ class PetCreationFragment : Fragment(), PetCreationView {
                 unitIcon = R.drawable.ic_scale_16dp
             ), false)
             // Restricts the keyboard to digits with a decimal point. Signs are not enabled.
-            weightView.getValueEditView().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            weightView.setTextChangeAction { weight ->
+            weightView.valueEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            weightView.textChangeAction = { weight ->
                 presenter.updateModel { it.copy(weight = PetCreationView.WeightInfo(weight)) }
             }
         }
 
         chipIdView.setValue(basic.chipId.orEmpty())
-        chipIdView.setTextChangeAction { text -> presenter.updateModel { it.copy(chipId = text) } }
+        chipIdView.textChangeAction = { text -> presenter.updateModel { it.copy(chipId = text) } }
         // Shows a 15 character counter for the chip ID.
         chipIdView.setMaxCounter(15)
 
@@ -558,9 +554,9 @@ class PetCreationFragment : Fragment(), PetCreationView {
                 ),
                 unitIcon = R.drawable.ic_height_gray_24dp
             ), false)
-            heightView.getValueEditView().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            heightView.setTextChangeAction { height -> presenter.updateModel { it.copy(height = height) } }
-            heightView.setRightIconAction {
+            heightView.valueEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            heightView.textChangeAction = { height -> presenter.updateModel { it.copy(height = height) } }
+            heightView.rightIconAction = {
                 // No dialog opens if the fragment is detached.
                 activity?.supportFragmentManager?.let {
                     PetHeightInfoDialog.newInstance().show(it, "height_info")
@@ -570,7 +566,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
 
         // Runs last, after all fields are filled, so the name field gets focus and the soft
         // keyboard opens on it.
-        nameView.getValueEditView().let {
+        nameView.valueEditView.let {
             it.requestFocus()
             val imm = it.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(it, InputMethodManager.SHOW_IMPLICIT)

@@ -7,5 +7,5 @@ object PetCreationFragmentDistanceUnitSystem2 : Function0<UnitSystem> {
     /**
      * Queried anew on each call; this object keeps no copy of the result.
      */
-    override fun invoke() = DatabaseService.getInstance().user.distanceUnitSystem
+    override fun invoke() = DatabaseService.getInstance().user.getDistanceUnitSystem()
 }

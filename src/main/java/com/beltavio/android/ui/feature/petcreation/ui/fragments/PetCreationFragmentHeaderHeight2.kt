@@ -8,5 +8,5 @@ object PetCreationFragmentHeaderHeight2 : Function0<Float> {
     /**
      * getDimension gives the size in pixels for the current density, as an unrounded float.
      */
-    override fun invoke() = LibApp.context.resources.getDimension(R.dimen.compacttoolbar_height)
+    override fun invoke() = LibApp.getContext().resources.getDimension(R.dimen.compacttoolbar_height)
 }

@@ -11,5 +11,5 @@ class PetCreationFragmentShowDetailsInlinedWithLambda111(private val weight: Dou
      * time.
      */
     override fun invoke(details: Details) =
-        details.copy(weightInfo = WeightInfo(weight, System.currentTimeMillis()))
+        details.copy(weight = WeightInfo(weight, System.currentTimeMillis()))
 }

@@ -9,6 +9,6 @@ import com.beltavio.android.commons.data.dbaccess.DatabaseService
 internal object WeightUnitSystemProvider : () -> UnitSystem {
 
     override fun invoke(): UnitSystem {
-        return DatabaseService.getInstance().user.weightUnitSystem
+        return DatabaseService.getInstance().user.getWeightUnitSystem()
     }
 }

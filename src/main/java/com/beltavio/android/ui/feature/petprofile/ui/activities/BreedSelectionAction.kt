@@ -5,7 +5,7 @@ import com.beltavio.android.ui.feature.breedselection.view.view.BreedSelectionDi
 import com.beltavio.android.ui.feature.petprofile.PetDetailsView
 import com.beltavio.android.ui.util.hideKeyboard
 
-private class BreedSelectionAction(private val activity: PetDetailsActivity,
+internal class BreedSelectionAction(private val activity: PetDetailsActivity,
                                    private val details: PetDetailsView.Details) : (() -> Unit) {
         override fun invoke() {
             // Hides the keyboard first, so it does not cover the dialog.
@@ -25,7 +25,7 @@ private class BreedSelectionAction(private val activity: PetDetailsActivity,
             val breedSelectionDialog = if (breedInfo != null)
                 BreedSelectionDialog.newInstance(petType, breedInfo.ids, callback)
             else
-                BreedSelectionDialog.newInstance(petType, callback = callback)
+                BreedSelectionDialog.newInstance(petType, updateBreed = callback)
 
             // The tag identifies this dialog within the fragment manager.
             breedSelectionDialog.show(activity.getSupportFragmentManager(), "breed_selection")

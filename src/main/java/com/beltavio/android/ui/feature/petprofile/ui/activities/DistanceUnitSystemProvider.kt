@@ -6,7 +6,7 @@ import com.beltavio.android.commons.data.dbaccess.DatabaseService
 /**
  * Reads the user's setting on every call, so a changed unit system is picked up without caching.
  */
-private object DistanceUnitSystemProvider : (() -> UnitSystem) {
+internal object DistanceUnitSystemProvider : (() -> UnitSystem) {
     override fun invoke(): UnitSystem =
-            DatabaseService.getInstance().user.distanceUnitSystem
+            DatabaseService.getInstance().user.getDistanceUnitSystem()
 }

@@ -1,5 +1,6 @@
 package com.beltavio.android.ui.feature.petprofile.ui.activities
 
+import java.util.Locale
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -81,8 +82,8 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
     private val weightView by lazy { findViewById<MaterialLineLink>(R.id.view_petdetails_weight) }
     private val chipIdView by lazy { findViewById<MaterialSingleLineEditText>(R.id.view_petdetails_chipid) }
     private val heightView by lazy { findViewById<MaterialLineUnit<Double, DistanceUnit>>(R.id.view_petdetails_height) }
-    private val weightUnitSystem by lazy { BeltavioUtils.loadWeightUnitSystem() }
-    private val distanceUnitSystem by lazy { BeltavioUtils.loadDistanceUnitSystem() }
+    internal val weightUnitSystem by lazy(WeightUnitSystemProvider)
+    private val distanceUnitSystem by lazy(DistanceUnitSystemProvider)
 
     private val bottomButton by lazy {
         findViewById<Button>(R.id.btn_petdetails_bottom)
@@ -319,40 +320,40 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
 
         nameView.setValue(details.name)
         petName = details.name
-        nameView.setTextChangeAction { text ->
+        nameView.textChangeAction = { text ->
             presenter.updateModel { it.copy(name = text) }
         }
 
         typeView.setValues(details.type.text, PetData.Type.values().map { it.text })
-        typeView.setSpinnerChangeAction { text ->
+        typeView.spinnerChangeAction = { text ->
             presenter.updateModel { it.copy(type = PetData.Type.values().first { type -> type.text == text }) }
         }
         // Opening the spinner closes the soft keyboard left open by the text fields.
-        typeView.setOnValueClickedListener { hideKeyboard(this@PetDetailsActivity) }
+        typeView.onValueClickedListener = { hideKeyboard(this@PetDetailsActivity) }
 
         breedView.setBreedNames(details.breedInfo, PetType.fromSymbol(details.type.symbol))
-        breedView.setOpenLinkAction { presenter.onBreedClicked() }
+        breedView.openLinkAction = BreedSelectionAction(this, details)
 
         // A null gender shows as an empty selection.
         genderView.setValues(details.gender?.text ?: "", Gender.values().map { it.text })
-        genderView.setSpinnerChangeAction { text ->
+        genderView.spinnerChangeAction = { text ->
             presenter.updateModel { it.copy(gender = Gender.values().firstOrNull { gender -> gender.text == text }) }
         }
 
         // The earliest selectable date is 1900-01-01 UTC
-        birthdayView.setDate(details.birthday.value, Birthday.getMaxDate(), -2208988800000L)
-        birthdayView.setDateChangeAction { date ->
+        birthdayView.setDate(details.birthday.value, Birthday.maxDate, -2208988800000L)
+        birthdayView.dateChangeAction = { date ->
             presenter.updateModel { it.copy(birthday = Birthday(date)) }
         }
-        birthdayView.setOnValueClickedListener { hideKeyboard(this@PetDetailsActivity) }
+        birthdayView.onValueClickedListener = { hideKeyboard(this@PetDetailsActivity) }
 
         neuteredView.setValues(details.neutered?.text ?: "", PetData.Neutered.values().map { it.text })
-        neuteredView.setSpinnerChangeAction { text ->
+        neuteredView.spinnerChangeAction = { text ->
             presenter.updateModel {
                 it.copy(neutered = PetData.Neutered.values().firstOrNull { neutered -> neutered.text == text })
             }
         }
-        neuteredView.setOnValueClickedListener { hideKeyboard(this@PetDetailsActivity) }
+        neuteredView.onValueClickedListener = { hideKeyboard(this@PetDetailsActivity) }
 
         // A weight of zero or less counts as not set and shows the placeholder text.
         weightView.setValue(
@@ -364,15 +365,10 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
         )
         // The weight is edited in its own screen. Its result comes back through onActivityResult
         // under EDIT_WEIGHT_REQUEST.
-        weightView.setOpenLinkAction {
-            startActivityForResult(
-                PetWeightActivity.createIntent(weightView.context, petId),
-                EDIT_WEIGHT_REQUEST
-            )
-        }
+        weightView.openLinkAction = WeightLinkClickAction(weightView, this, details, petId)
 
         chipIdView.setValue(details.chipId)
-        chipIdView.setTextChangeAction { text ->
+        chipIdView.textChangeAction = { text ->
             presenter.updateModel { it.copy(chipId = text) }
         }
         // Chip ids are counted against a limit of 15 characters.
@@ -396,9 +392,12 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
                     )
                 }
             }
-            // Text that is not a number, such as an empty field or a lone ".", parses to null
-            // rather than throwing.
-            val unitCallback = { text: String -> text.toDoubleOrNull() }
+            // Text that is not a number, such as an empty field or a lone ".", fails to parse and
+            // goes to the view's conversion error handler instead of textChangeAction.
+            val unitCallback = object : UnitList.StringMapping<Double> {
+                override fun fromString(text: String): Double = text.toDouble()
+                override fun toString(value: Double): String = String.format(Locale.US, "%.1f", value)
+            }
             val types = listOf(
                 UnitList.Type(DistanceUnit.CENTIMETER.symbol, DistanceUnit.CENTIMETER),
                 UnitList.Type(DistanceUnit.INCH.symbol, DistanceUnit.INCH)
@@ -415,10 +414,10 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
             // Digits and a decimal point only, with no sign flag, so a negative height cannot be
             // typed.
             heightView.valueEditView.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
-            heightView.setTextChangeAction { height ->
+            heightView.textChangeAction = { height ->
                 presenter.updateModel { it.copy(height = height) }
             }
-            heightView.setRightIconAction {
+            heightView.rightIconAction = {
                 PetHeightInfoDialog.newInstance().show(supportFragmentManager, "height_info")
             }
         }

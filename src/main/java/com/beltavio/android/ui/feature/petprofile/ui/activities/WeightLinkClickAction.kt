@@ -7,7 +7,7 @@ import com.beltavio.android.ui.feature.petprofile.PetDetailsView
 import com.beltavio.android.ui.feature.weight.ui.activities.WeightActivity
 import com.beltavio.android.ui.util.hideKeyboard
 
-private class WeightLinkClickAction(private val link: MaterialLineLink,
+internal class WeightLinkClickAction(private val link: MaterialLineLink,
                                     private val activity: PetDetailsActivity,
                                     private val details: PetDetailsView.Details,
                                     private val petId: Long) : () -> Unit {

@@ -7,5 +7,5 @@ object WeightUnitSystemProvider : (() -> UnitSystem) {
     /**
      * Read on every call, so a changed user setting applies next time.
      */
-    override fun invoke(): UnitSystem = DatabaseService.getInstance().user.weightUnitSystem
+    override fun invoke(): UnitSystem = DatabaseService.getInstance().user.getWeightUnitSystem()
 }

@@ -103,9 +103,9 @@ internal abstract class FiveRatingActivity : AppCompatActivity(), FiveRating.Vie
         headerView.setImageUrl(data.imageUrl)
         when (data.ratingStyle) {
             FiveRatingData.RatingStyle.PAW -> {
-                ratingBar.setRatingIcon(R.drawable.ic_paw_white_24dp)
+                ratingBar.ratingIcon = R.drawable.ic_paw_white_24dp
                 ratingBar.enableRatingsText(data.pointsSelectionText)
-                ratingBar.setRatingClickAction(presenter::onRatingClicked)
+                ratingBar.ratingClickAction = presenter::onRatingClicked
                 val (bgColor, textColor) = data.rateButtonStyle.getPullButtonColors()
                 val text = data.rateButtonText
                 buttonsView.setButtons(listOf(
@@ -126,11 +126,11 @@ internal abstract class FiveRatingActivity : AppCompatActivity(), FiveRating.Vie
     override fun enableRateButton(style: PullNotificationData.Button.Type) {
         val (bgColor, textColor) = style.getPullButtonColors()
         // Index 0 is the single rate button that showData creates.
-        buttonsView.updateButton(0) { it.copy(bgColor = bgColor, textColor = textColor, enabled = true) }
+        buttonsView.updateButton(0) { it.copy(backgroundColor = bgColor, textColor = textColor, isEnabled = true) }
     }
 
     override fun disableRateButton() {
-        buttonsView.updateButton(0) { it.copy(bgColor = R.color.BeltavioMidGray, textColor = R.color.BeltavioDefault, enabled = false) }
+        buttonsView.updateButton(0) { it.copy(backgroundColor = R.color.BeltavioMidGray, textColor = R.color.BeltavioDefault, isEnabled = false) }
     }
 
     override fun enableCloseButton() {
@@ -150,12 +150,12 @@ internal abstract class FiveRatingActivity : AppCompatActivity(), FiveRating.Vie
 
     override fun lockRating() {
         ratingBar.lockStars()
-        buttonsView.updateButton(0) { it.copy(enabled = false) }
+        buttonsView.updateButton(0) { it.copy(isEnabled = false) }
     }
 
     override fun unlockRating() {
         ratingBar.unlockStars()
-        buttonsView.updateButton(0) { it.copy(enabled = true) }
+        buttonsView.updateButton(0) { it.copy(isEnabled = true) }
     }
 
     override fun showRateFailedDialog() {

@@ -54,8 +54,8 @@ abstract class TwoButtonPresenter<T : PullNotificationData.Action>(
      */
     override fun onButton1Clicked() {
         val button = when (val buttons = data.buttons) {
-            is TwoButtonData.Buttons.SingleButton -> buttons.button
-            is TwoButtonData.Buttons.TwoButton -> buttons.button1
+            is TwoButtonData.Buttons.SingleButton<*> -> buttons.button
+            is TwoButtonData.Buttons.TwoButton<*> -> buttons.button1
         }
 
         analytics.logButtonClick(button.id)
@@ -71,7 +71,7 @@ abstract class TwoButtonPresenter<T : PullNotificationData.Action>(
     override fun onButton2Clicked() {
         val buttons = data.buttons
 
-        if (buttons is TwoButtonData.Buttons.TwoButton) {
+        if (buttons is TwoButtonData.Buttons.TwoButton<*>) {
             val button = buttons.button2
 
             analytics.logButtonClick(button.id)

@@ -92,7 +92,7 @@ abstract class TwoButtonActivity : AppCompatActivity(), TwoButton.View {
 
     override fun lockButtons() {
         // Copies each button with only enabled changed, so text and style stay as shown.
-        buttonsView.updateButtons { button -> button.copy(enabled = false) }
+        buttonsView.updateButtons { button -> button.copy(isEnabled = false) }
     }
 
     override fun enableCloseButton() {
@@ -109,10 +109,10 @@ abstract class TwoButtonActivity : AppCompatActivity(), TwoButton.View {
 
         // A lone button reports as button 1, so the presenter handles it like the first of two.
         when (val buttons = pullNotification.buttons) {
-            is TwoButtonData.Buttons.SingleButton -> listOf(
+            is TwoButtonData.Buttons.SingleButton<*> -> listOf(
                 buttons.button.toPullButton { presenter.onButton1Clicked() }
             )
-            is TwoButtonData.Buttons.TwoButton -> listOf(
+            is TwoButtonData.Buttons.TwoButton<*> -> listOf(
                 buttons.button1.toPullButton { presenter.onButton1Clicked() },
                 buttons.button2.toPullButton { presenter.onButton2Clicked() }
             )

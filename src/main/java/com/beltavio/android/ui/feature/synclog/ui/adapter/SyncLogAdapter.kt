@@ -42,9 +42,9 @@ class SyncLogAdapter(val activity: AppCompatActivity, logList: List<SyncResult>)
     private val syncRows: List<SyncLogRow> = ArrayList<SyncLogRow>(logList.size).apply {
         logList.forEach { result -> this.add(SyncLogRow.Item(result)) }
     }.also {
-        DateCategorizer.create(it, object : DateCategorizer.GetDate {
+        DateCategorizer.create(it, object : DateCategorizer.GetDate<SyncLogRow> {
             // The cast holds because only Item rows exist while dates are being read.
-            override fun getDate(item: Any?): Long = (item as SyncLogRow.Item).result.time
+            override fun getDate(item: SyncLogRow): Long = (item as SyncLogRow.Item).result.time
         })
             .insertDates(object : DateCategorizer.Insert<SyncLogAdapter.SyncLogRow> {
                 // Each category key maps to its header text. Any other key throws, so a new
@@ -65,7 +65,7 @@ class SyncLogAdapter(val activity: AppCompatActivity, logList: List<SyncResult>)
     /**
      * Read from the database on the first bind of an item row, not when the adapter is built.
      */
-    private val userId by lazy { DatabaseService.getInstance().user.userRemoteId }
+    private val userId by lazy { DatabaseService.getInstance().user.getUserRemoteId() }
 
     override fun getItemCount(): Int = syncRows.size
 

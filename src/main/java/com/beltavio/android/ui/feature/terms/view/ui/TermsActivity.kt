@@ -76,7 +76,7 @@ abstract class TermsActivity : AppCompatActivity(), Terms.View {
         tosCheckBox.setText(LinkUtils.createdLinkableString(
                 this,
                 R.string.terms_agreetos2,
-                LibApp.instance.linkService.getLegal().getTermsOfService()
+                LibApp.instance.linkService.legal.termsOfService
         ))
 
         tosCheckBox.linkify()
@@ -84,7 +84,7 @@ abstract class TermsActivity : AppCompatActivity(), Terms.View {
         privacyCheckBox.setText(LinkUtils.createdLinkableString(
                 this,
                 R.string.terms_agreeprivacy2,
-                LibApp.instance.linkService.getLegal().getPrivacyPolicy()
+                LibApp.instance.linkService.legal.privacyPolicy
         ))
         privacyCheckBox.linkify()
 
@@ -224,7 +224,7 @@ abstract class TermsActivity : AppCompatActivity(), Terms.View {
     open fun provideRepository(): Terms.Repository {
         return TermsRepository(
                 BeltavioRetrofit.getInstance(),
-                SqlBriteDatabase.getDatabase(),
+                SqlBriteDatabase.database,
                 LibApp.instance.remoteConfig
         )
     }

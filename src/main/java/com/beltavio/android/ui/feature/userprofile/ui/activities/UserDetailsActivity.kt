@@ -158,9 +158,9 @@ abstract class UserDetailsActivity : AppCompatActivity(), UserDetailsView {
      * the dialog.
      */
     private fun applyInitilization(dialog: ChangeMailDialog): ChangeMailDialog = dialog.apply {
-        init(presenter.repo, {
+        init(this@UserDetailsActivity.presenter.repo, {
             Snackbar.make(mainView, R.string.changemail_mailchanged, Snackbar.LENGTH_SHORT).show()
-            presenter.emailChanged(it)
+            this@UserDetailsActivity.presenter.emailChanged(it)
         })
     }
 
@@ -273,23 +273,23 @@ abstract class UserDetailsActivity : AppCompatActivity(), UserDetailsView {
         }
 
         firstNameView.setValue(details.firstName)
-        firstNameView.setTextChangeAction({ text -> presenter.updateModel { it.copy(firstName = text) } })
+        firstNameView.textChangeAction = { text -> presenter.updateModel { it.copy(firstName = text) } }
 
         lastNameView.setValue(details.lastName)
-        lastNameView.setTextChangeAction({ text -> presenter.updateModel { it.copy(lastName = text) } })
+        lastNameView.textChangeAction = { text -> presenter.updateModel { it.copy(lastName = text) } }
 
         emailView.setValue(details.mail)
-        emailView.setTextChangeAction({ text -> presenter.updateModel { it.copy(mail = text) } })
+        emailView.textChangeAction = { text -> presenter.updateModel { it.copy(mail = text) } }
         emailView.setOnClickListener(View.OnClickListener({ openEmailDialog() }))
         emailView.valueEditView.setOnClickListener(View.OnClickListener({ openEmailDialog() }))
-        emailView.setRightIconAction { openEmailDialog() }
+        emailView.rightIconAction = { openEmailDialog() }
         // Mail and password are never typed here; every tap target opens its change dialog
         // instead. That covers the container, the inner edit view and the right icon.
         emailView.setIsReadOnly(true)
 
         passwordView.setOnClickListener(View.OnClickListener({ openPasswordDialog() }))
         passwordView.valueEditView.setOnClickListener(View.OnClickListener({ openPasswordDialog() }))
-        passwordView.setRightIconAction { openPasswordDialog() }
+        passwordView.rightIconAction = { openPasswordDialog() }
         passwordView.setIsReadOnly(true)
         passwordView.enablePasswordMode()
 
@@ -297,23 +297,23 @@ abstract class UserDetailsActivity : AppCompatActivity(), UserDetailsView {
         val genderString = details.gender?.text ?: ""
         val genderValues = Gender.values().map { it.text }
         genderView.setValues(genderString, genderValues)
-        genderView.setSpinnerChangeAction({ text ->
+        genderView.spinnerChangeAction = { text ->
             presenter.updateModel { it.copy(gender = Gender.fromText(text)) }
-        })
-        genderView.setOnValueClickedListener { hideKeyboard() }
+        }
+        genderView.onValueClickedListener = { hideKeyboard() }
 
         // lower bound: 1900-01-01 00:00 UTC
         birthdayView.setDate(details.birthday.value, Birthday.maxDate, -2208988800000L)
-        birthdayView.setDateChangeAction({ birthday ->
+        birthdayView.dateChangeAction = { birthday ->
             presenter.updateModel { it.copy(birthday = Birthday(birthday)) }
-        })
-        birthdayView.setOnValueClickedListener { hideKeyboard() }
+        }
+        birthdayView.onValueClickedListener = { hideKeyboard() }
 
-        phoneNumberView.inputType = InputType.TYPE_CLASS_PHONE
+        phoneNumberView.setInputType(InputType.TYPE_CLASS_PHONE)
         phoneNumberView.setValue(details.phoneNumber)
         // Caps input at MAX_PHONENUMBER_CHARACTERS, which is 25.
         phoneNumberView.setMaxCharacters(MAX_PHONENUMBER_CHARACTERS)
-        phoneNumberView.setTextChangeAction({ text -> presenter.updateModel { it.copy(phoneNumber = text) } })
+        phoneNumberView.textChangeAction = { text -> presenter.updateModel { it.copy(phoneNumber = text) } }
     }
 
     override fun showUserImage(filePath: String) {

@@ -148,16 +148,16 @@ class ChangeMailDialog : DialogFragment(), ChangeMailView {
         mailView.apply {
             showUnderbar()
             setValue(mail.mail)
-            setTextChangeAction { text ->
-                presenter.updateModel { it.copy(mail = text) }
+            textChangeAction = { text ->
+                presenter.updateModel { copy(mail = text) }
             }
         }
 
         confirmMailView.apply {
             showUnderbar()
             setValue(mail.confirmMail)
-            setTextChangeAction { text ->
-                presenter.updateModel { it.copy(confirmMail = text) }
+            textChangeAction = { text ->
+                presenter.updateModel { copy(confirmMail = text) }
             }
         }
     }

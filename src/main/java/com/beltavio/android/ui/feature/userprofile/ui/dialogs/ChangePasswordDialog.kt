@@ -205,24 +205,24 @@ class ChangePasswordDialog : DialogFragment(), ChangePasswordView {
         inputViews.forEach { it.enablePasswordMode(); it.showUnderbar(); it.enablePasswordToggle() }
 
         currentPasswordView.apply {
-            value = passwordChange.currentPassword
-            setTextChangeAction { text ->
-                presenter.updateModel { it.copy(currentPassword = text) }
+            setValue(passwordChange.currentPassword)
+            textChangeAction = { text ->
+                presenter.updateModel { copy(currentPassword = text) }
             }
         }
 
         newPasswordView.apply {
-            value = passwordChange.newPassword
-            setTextChangeAction { t ->
-                presenter.updateModel { it.copy(newPassword = t) }
+            setValue(passwordChange.newPassword)
+            textChangeAction = { t ->
+                presenter.updateModel { copy(newPassword = t) }
             }
             setMaxCharacters(63)
         }
 
         repeatPasswordView.apply {
-            value = passwordChange.repeatPassword
-            setTextChangeAction { text ->
-                presenter.updateModel { it.copy(repeatPassword = text) }
+            setValue(passwordChange.repeatPassword)
+            textChangeAction = { text ->
+                presenter.updateModel { copy(repeatPassword = text) }
             }
         }
     }

@@ -201,11 +201,11 @@ class SignUpActivity : AppCompatActivity(), SignUp.View {
             SignUp.Presenter.SignUpModel(
                 email = email,
                 password = password,
-                preName = firstName,
+                firstName = firstName,
                 lastName = lastName,
-                newsLetter = agreesNewsletter,
-                tos = agreesTos,
-                privacy = agreesPrivacy
+                isNewsletterSubscribed = agreesNewsletter,
+                isTosAccepted = agreesTos,
+                isPrivacyPolicyAccepted = agreesPrivacy
             )
         }.subscribeBy(
             onError = {

@@ -26,13 +26,13 @@ class FiveRatingParser : PullNotificationDataParser() {
             imageUrl = imageUrl,
             text = notification.text,
             // One label is required for each of the five rating points
-            ratingQuestions = notification.pointTexts.takeIf { it.size == 5 } ?: return null,
-            buttonTitle = button.text,
-            buttonStyle = button.type,
-            postUrl = button.action.postUrl,
-            buttonId = button.id,
-            dismissable = notification.isDismissable,
-            style = FiveRatingData.RatingStyle.PAW,
+            pointsSelectionText = notification.pointTexts.takeIf { it.size == 5 } ?: return null,
+            rateButtonText = button.text,
+            rateButtonStyle = button.type,
+            sendRatingPath = button.action.postUrl,
+            rateButtonId = button.id,
+            isDismissable = notification.isDismissable,
+            ratingStyle = FiveRatingData.RatingStyle.PAW,
             showOnce = notification.showOnce
         )
     }

@@ -24,7 +24,7 @@ abstract class TwoButtonParser<out T : PullNotificationData.Action> : PullNotifi
 
     abstract fun parseAction(action: PullNotification.Action): T?
 
-    private fun mapButtons(buttons: List<PullNotification.Button>): TwoButtonData.Buttons? = when {
+    private fun mapButtons(buttons: List<PullNotification.Button>): TwoButtonData.Buttons? { return when {
         // Only one or two buttons are accepted. No buttons or three and more gives null.
         buttons.isEmpty() || buttons.size > 2 -> null
         else -> {
@@ -41,7 +41,7 @@ abstract class TwoButtonParser<out T : PullNotificationData.Action> : PullNotifi
                 TwoButtonData.Buttons.SingleButton(button1.toPullButton() ?: return null)
             }
         }
-    }
+    } }
 
     private fun PullNotification.Button.toPullButton(): PullNotificationData.Button<T>? {
         // A button whose style or action cannot be mapped yields null.
