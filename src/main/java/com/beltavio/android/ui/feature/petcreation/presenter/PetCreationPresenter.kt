@@ -38,7 +38,7 @@ class PetCreationPresenter(
             // Compression runs on the io scheduler and is not awaited. The model and view get the
             // path at once, possibly before the file is compressed.
             Schedulers.io().scheduleDirect { ImageUtils.compressImage(imagePath.absolutePath) }
-            updateModel { copy(imagePath = imagePath.absolutePath) }
+            updateModel { it.copy(imagePath = imagePath.absolutePath) }
             view.showPetImage(imagePath.absolutePath)
         }
 
@@ -133,15 +133,15 @@ class PetCreationPresenter(
     fun updateBreed(breedIds: List<String>) {
         updateModel {
             // The breed is tagged with the pet type current at selection time.
-            copy(breedInfo = BreedInfo(breedIds, PetType.fromSymbol(type?.symbol)))
+            it.copy(breedInfo = BreedInfo(breedIds, PetType.fromSymbol(it.type?.symbol)))
         }
         view.showDetails(details)
     }
 
-    fun updateModel(update: PetCreationView.Details.() -> PetCreationView.Details) {
+    fun updateModel(update: (PetCreationView.Details) -> PetCreationView.Details) {
         // Order matters: updateBreed runs first, so a type change clears breedInfo before the
         // title, image and validation read details.
-        details = details.update()
+        details = update(details)
         updateBreed()
         updateTitle()
         updateDoneText()

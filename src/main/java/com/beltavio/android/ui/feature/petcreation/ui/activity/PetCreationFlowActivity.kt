@@ -73,7 +73,7 @@ abstract class PetCreationFlowActivity
     }
 
     override fun submitDetails(details: PetCreationView.Details) {
-        handleResult(PetCreationView.Result.Next.BasicDetails(details = details))
+        handleResult(PetCreationView.Result.Next.BasicDetails(basicDetails = details))
     }
 
     override fun onBackPressed() {

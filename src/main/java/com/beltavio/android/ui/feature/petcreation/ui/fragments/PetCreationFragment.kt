@@ -114,11 +114,11 @@ class PetCreationFragment : Fragment(), PetCreationView {
     private lateinit var beltavioBar: BeltavioCompactCollapsingBar
 
     /**
-     * Toolbar plus status bar height. It is lazy so it is read only after layout, inside the
-     * posted runnable, once the toolbar has a measured height.
+     * Height of the compact toolbar, from its dimension. It is lazy so it is read only after
+     * layout, inside the posted runnable.
      */
     private val headerHeight: Float by lazy {
-        (requireActivity().toolbar().height + requireActivity().statusBarHeight).toFloat()
+        PetCreationFragmentHeaderHeight2()
     }
 
     private val disposables = CompositeDisposable()
@@ -379,7 +379,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             .subscribeBy(
-                onNext = presenter::onPermissionResult,
+                onNext = presenter::onStoragePermissionResult,
                 onError = Timber::e
             )
     }
@@ -439,7 +439,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
         typeView.onValueClickedListener = { hideKeyboard() }
 
         val breedInfo: BreedInfo? = basic.breedInfo
-        val breedType: PetType? = PetType.fromSymbol(basic.type?.symbol)
+        val breedType: PetType = PetType.fromSymbol(basic.type?.symbol)
         breedView.setBreedNames(breedInfo, breedType)
         breedView.openLinkAction = { presenter.onBreedSelectionClicked() }
 
@@ -467,11 +467,11 @@ class PetCreationFragment : Fragment(), PetCreationView {
         with(weightView) {
             // The last argument, false, is passed the same way for height below.
             weightView.setUnits(MaterialLineUnit.UnitList(
-                initial = KILOGRAM,
-                initialValue = when (weightUnitSystem) {
+                default = KILOGRAM,
+                unitValue = when (weightUnitSystem) {
                     UnitSystem.METRIC -> MaterialLineUnit.UnitList.Value(basic.weight?.weight, KILOGRAM)
                     UnitSystem.IMPERIAL -> MaterialLineUnit.UnitList.Value(
-                        basic.weight?.let { WeightConverter.poundToKg(it.weight) }?.toDouble(),
+                        basic.weight?.let { WeightConverter.kgToPound(it.weight) }?.toDouble(),
                         POUND
                     )
                 },
@@ -485,28 +485,28 @@ class PetCreationFragment : Fragment(), PetCreationView {
                         POUND
                     )
                 ),
-                transform = mapOf(
+                unitMapping = mapOf(
                     MaterialLineUnit.UnitList.Mapping(
                         KILOGRAM,
                         POUND
                     ) to {
-                        // Applied when the unit changes from kilograms to pounds. The result is
-                        // rounded to one decimal place.
-                        it.roundPlacesToPoundFormatted(1).toDouble()
+                        // Applied when the unit changes from kilograms to pounds.
+                        KgToPound(it)
                     },
                     MaterialLineUnit.UnitList.Mapping(
                         POUND,
                         KILOGRAM
                     ) to {
-                        it.roundPlacesToKgFormatted(1)
+                        PoundToKg(it)
                     }
                 ),
-                unitIcon = R.drawable.ic_scale_16dp
+                stringMapping = DecimalStringMapping()
             ), false)
+            setLeftIcon(R.drawable.ic_scale_16dp)
             // Restricts the keyboard to digits with a decimal point. Signs are not enabled.
             weightView.valueEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             weightView.textChangeAction = { weight ->
-                presenter.updateModel { it.copy(weight = PetCreationView.WeightInfo(weight)) }
+                presenter.updateModel(PetCreationFragmentShowDetailsInlinedWithLambda111(weight))
             }
         }
 
@@ -517,8 +517,8 @@ class PetCreationFragment : Fragment(), PetCreationView {
 
         with(heightView) {
             heightView.setUnits(MaterialLineUnit.UnitList(
-                initial = CENTIMETER,
-                initialValue = when (distanceUnitSystem) {
+                default = CENTIMETER,
+                unitValue = when (distanceUnitSystem) {
                     UnitSystem.METRIC -> MaterialLineUnit.UnitList.Value(
                         basic.height?.let { DistanceConverter.mToCm(it.toDouble()) }, CENTIMETER
                     )
@@ -536,26 +536,25 @@ class PetCreationFragment : Fragment(), PetCreationView {
                         INCH
                     )
                 ),
-                transform = mapOf(
+                unitMapping = mapOf(
                     MaterialLineUnit.UnitList.Mapping(
                         CENTIMETER,
                         INCH
                     ) to {
-                        // Both directions round to one decimal place, so switching units back and
-                        // forth can drift by rounding.
-                        it.roundPlacesToFormatted(1).toDouble()
+                        CmToInch(it)
                     },
                     MaterialLineUnit.UnitList.Mapping(
                         INCH,
                         CENTIMETER
                     ) to {
-                        it.roundPlacesToFormatted(1).toDouble()
+                        InchToCm(it)
                     }
                 ),
-                unitIcon = R.drawable.ic_height_gray_24dp
+                stringMapping = DecimalStringMapping()
             ), false)
+            setLeftIcon(R.drawable.ic_height_gray_24dp)
             heightView.valueEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            heightView.textChangeAction = { height -> presenter.updateModel { it.copy(height = height) } }
+            heightView.textChangeAction = { height -> presenter.updateModel(PetCreationFragmentShowDetailsInlinedWithLambda131(height)) }
             heightView.rightIconAction = {
                 // No dialog opens if the fragment is detached.
                 activity?.supportFragmentManager?.let {

@@ -80,7 +80,7 @@ class PetSelectionFragment : Fragment() {
             setPortrait(R.drawable.ic_defaultpet_big_primarybg_24dp)
             setHeaderColor(R.color.BeltavioPrimary)
             disableScroll()
-            title = getString(R.string.petselection_headertitle)
+            setTitle(getString(R.string.petselection_headertitle))
             toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
             toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp)
         }
@@ -99,13 +99,13 @@ class PetSelectionFragment : Fragment() {
 
         // A New entry is always appended, so n pets give n + 1 cells, e.g. 2 pets give 3.
         rvPetSelection.adapter = SelectionAdapter(
-                items = (availablePets + PetCreationView.PetSelection.New()).map { petSelection ->
+                selections = (availablePets + PetCreationView.PetSelection.New()).map { petSelection ->
                     when (petSelection) {
                         is PetCreationView.PetSelection.Existing -> {
                             SelectionAdapter.Selection.Existing(
-                                    text = petSelection.displayName,
+                                    name = petSelection.displayName,
                                     image = getImage(petSelection),
-                                    item = petSelection
+                                    id = petSelection
                             )
                         }
 
@@ -116,8 +116,8 @@ class PetSelectionFragment : Fragment() {
                         }
                     }
                 },
-                onExistingSelected = { (activity as PetCreationFlowActivity).handleResult(PetCreationView.Result.Next.TrackerSelection(it)) },
-                onNewSelected = { (activity as PetCreationFlowActivity).handleResult(PetCreationView.Result.Next.TrackerSelection(PetCreationView.PetSelection.New())) }
+                onClickAction = { selection: PetCreationView.PetSelection -> (activity as PetCreationFlowActivity).handleResult(PetCreationView.Result.Next.TrackerSelection(selection)) },
+                onNewAction = { (activity as PetCreationFlowActivity).handleResult(PetCreationView.Result.Next.TrackerSelection(PetCreationView.PetSelection.New())) }
         )
     }
 
@@ -134,8 +134,8 @@ class PetSelectionFragment : Fragment() {
                 PetData.Type.OTHER -> R.drawable.petselection_defaultother_primary_24dp
             }.run {
                 SelectionAdapter.Selection.Existing.Image.Vector(
-                        imageResId = this,
-                        colorResId = R.color.BeltavioPrimary
+                        icon = this,
+                        tint = R.color.BeltavioPrimary
                 )
             }
         }
