@@ -3,6 +3,8 @@ package com.beltavio.android.ui.feature.petcreation
 import android.app.Activity
 import android.content.ContentValues
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.ui.R
@@ -39,6 +41,15 @@ class PetCreationFlowTest {
             }
     }
 
+    /** A host like the app's tracker-assign screen: one pet without a tracker to pick from. */
+    class PickFlow : PetCreationFlowActivity() {
+        override fun providePresenter(view: PetCreationFlowView): PetCreationFlowPresenter =
+            object : PetCreationFlowPresenter(view) {
+                override fun getInitialBasicDetails() = PetCreationView.Details(type = PetData.Type.DOG)
+                override fun getAvailablePets() = listOf(PetCreationView.PetSelection.Existing("Rex", 42L, null, "DOG"))
+            }
+    }
+
     private val db get() = SqlBriteDatabase.database
 
     private fun petNames() = db.query("SELECT name FROM pet_detail").use { c ->
@@ -56,20 +67,20 @@ class PetCreationFlowTest {
         })
     }
 
-    private fun fillInAndFinish(name: String, heightCm: String, weightKg: String): Flow {
+    private fun fillInAndPressDone(name: String, heightCm: String, weightKg: String): Flow {
         val activity = Robolectric.buildActivity(Flow::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<MaterialSingleLineEditText>(R.id.view_petcreationbasic_name).valueEditView.setText(name)
         activity.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_height).valueEditView.setText(heightCm)
         activity.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_weight).valueEditView.setText(weightKg)
-        activity.findViewById<android.view.View>(R.id.btn_petcreation_done).performClick()
+        activity.findViewById<View>(R.id.btn_petcreation_done).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
 
     @Test
     fun filledInFormSavesThePetAndHandsItsIdBack() {
-        val activity = fillInAndFinish("Bello", "50", "12.5")
+        val activity = fillInAndPressDone("Bello", "50", "12.5")
 
         assertTrue(activity.isFinishing)
         val result = shadowOf(activity)
@@ -91,11 +102,26 @@ class PetCreationFlowTest {
     @Test
     fun missingNameIsRefusedWithItsMessageAndNothingIsSaved() {
         val before = petNames()
-        val activity = fillInAndFinish("  ", "50", "12.5")
+        val activity = fillInAndPressDone("  ", "50", "12.5")
 
         val name = activity.findViewById<MaterialSingleLineEditText>(R.id.view_petcreationbasic_name)
         assertEquals(activity.getString(R.string.petdetails_emptyname), name.valueTextInputLayout.error.toString())
         assertFalse(activity.isFinishing)
+        assertEquals(before, petNames())
+    }
+
+    @Test
+    fun pickingAnExistingPetHandsItsIdBackWithoutSaving() {
+        val before = petNames()
+        val activity = Robolectric.buildActivity(PickFlow::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pets = activity.findViewById<RecyclerView>(R.id.rv_petselection_pets)
+        // the pet plus the trailing "new" entry
+        assertEquals(2, pets.adapter!!.itemCount)
+        pets.getChildAt(0).findViewById<View>(R.id.card_selection_content).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(42L, shadowOf(activity).resultIntent.getLongExtra(PetCreationFlowActivity.CHOSEN_PET_ID_KEY, -1))
         assertEquals(before, petNames())
     }
 }

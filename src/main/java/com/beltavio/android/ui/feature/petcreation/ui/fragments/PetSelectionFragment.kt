@@ -37,7 +37,7 @@ class PetSelectionFragment : Fragment() {
                 val bundle = Bundle().apply {
                     // Kept as JSON in the arguments, which Android keeps across fragment
                     // re-creation.
-                    putString(AVAILABLE_PETS_KEY, gson.toJson(ArrayList(availablePets)))
+                    putString(AVAILABLE_PETS_KEY, gson.toJson(ArrayList(availablePets), object : TypeToken<ArrayList<PetCreationView.PetSelection>>() {}.type))
                 }
 
                 it.arguments = bundle
