@@ -9,7 +9,7 @@ class FeatureHelpAnalytics(
     firebaseAnalytics: FirebaseAnalytics
 ) {
 
-    private val analytics = AnalyticsHandler(tracker = tracker, firebaseAnalytics = firebaseAnalytics)
+    private val analytics = AnalyticsHandler(tracker, firebaseAnalytics)
 
     fun showOverview() {
         sendEvent("overview_shown")

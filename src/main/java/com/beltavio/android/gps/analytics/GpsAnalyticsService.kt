@@ -15,6 +15,6 @@ class GpsAnalyticsService(
     override val screenAnalytics: GpsScreenAnalytics =
         GpsScreenAnalytics(
             firebaseAnalytics = firebaseAnalytics,
-            lastScreenCache = LastScreenCacheImpl.INSTANCE
+            lastScreenCache = LastScreenCacheImpl
         )
 }

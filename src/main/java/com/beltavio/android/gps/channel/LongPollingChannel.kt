@@ -41,7 +41,7 @@ class LongPollingChannel(val mNetwork: BeltavioRetrofit) {
      * Only the given tracker's table entry is synced; failures are logged and not rethrown.
      */
     internal fun resynchTrackerTable(_trackerId: Long) {
-        val hm = HashMap<String, Any>()
+        val hm = HashMap<String, Collection<Long>>()
 
         hm["tracker"] = listOf(_trackerId)
 
@@ -125,7 +125,7 @@ class LongPollingChannel(val mNetwork: BeltavioRetrofit) {
                                     "graph_sync" -> {
                                         // The message body is not used; any graph_sync triggers a
                                         // full sync.
-                                        MyApplication.getInstance().sync.startSync("graphsync")
+                                        MyApplication.instance.sync.startSync("graphsync")
                                     }
 
                                     "start_failed" -> {

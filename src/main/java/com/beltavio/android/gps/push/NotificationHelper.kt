@@ -45,7 +45,7 @@ open class NotificationHelper {
      */
     private val SOUND_ASSETS = listOf("cat", "cow", "dog", "geofence_in", "geofence_out", "horse")
 
-    private val context: Context = MyApplication.getContext()
+    private val context: Context = MyApplication.context
     private val notificationManager: NotificationManager = context.getSystemService(
         Context.NOTIFICATION_SERVICE
     ) as NotificationManager
@@ -153,7 +153,7 @@ open class NotificationHelper {
             // Analytics and sync run for every handled push, including silent ones.
             pushTimingsAnalytics.received(pushNotification.notificationAnalyticsId)
 
-            MyApplication.getInstance().sync.startSync(
+            MyApplication.instance.sync.startSync(
                 "handleNotification: $uniqueId ${pushNotification.type}"
             )
 
@@ -173,7 +173,7 @@ open class NotificationHelper {
             val message = pushNotification.alert.apply { setupNotificationChannels() }
             // Locale.US keeps lowercasing independent of the device language, so the name still
             // matches raw resource names and channel ids.
-            val sound = pushNotification.sound?.toLowerCase(Locale.US)
+            val sound = pushNotification.sound?.lowercase(Locale.US)
             val notificationBuilder =
                 when (sound) {
                     "default", null -> {
@@ -201,7 +201,7 @@ open class NotificationHelper {
                 setContentText(message)
                 setContentTitle(pushNotification.title)
                 setColor(
-                    ContextCompat.getColor(MyApplication.getContext(), R.color.BeltavioPrimary)
+                    ContextCompat.getColor(MyApplication.context, R.color.BeltavioPrimary)
                 )
                 setSmallIcon(R.drawable.notification_icon)
                 setAutoCancel(true)
@@ -227,7 +227,7 @@ open class NotificationHelper {
                     addAction(
                         NotificationCompat.Action(
                             R.drawable.share_done_black_24dp,
-                            MyApplication.getRes().getString(
+                            MyApplication.res.getString(
                                 R.string.all_accept
                             ).capitalize(),
                             createShareIntent(
@@ -239,7 +239,7 @@ open class NotificationHelper {
                     addAction(
                         NotificationCompat.Action(
                             R.drawable.share_clear_black_24dp,
-                            MyApplication.getRes().getString(R.string.all_decline).capitalize(),
+                            MyApplication.res.getString(R.string.all_decline).capitalize(),
                             createShareIntent(
                                 REQUEST_CODE_SILENT_TRACKER_DECLINE,
                                 false
@@ -283,7 +283,7 @@ open class NotificationHelper {
         // The listener is registered before the instance id is deleted, so the callback for the
         // new token cannot be missed.
         return Single.create<Boolean> { subscriber ->
-            MyFirebaseMessagingService.setOnTokenRefreshedListener(object : FirebaseService.OnTokenUpdateListener {
+            MyFirebaseMessagingService.onTokenRefreshedListener = object : FirebaseService.OnTokenUpdateListener {
                 override fun onTokenUpdateOnServerFailed(error: Throwable) {
                     subscriber.onError(error)
                 }
@@ -291,7 +291,7 @@ open class NotificationHelper {
                 override fun onTokenUpdateOnServerSuccess(token: String) {
                     subscriber.onSuccess(true)
                 }
-            })
+            }
             try {
                 // This call blocks and runs on the subscribing thread. An IOException yields false
                 // rather than an error.

@@ -12,7 +12,7 @@ object ConversionUtils {
   const val M_TO_KM = 1000
 
   fun getDistanceString(meters: Double): String {
-    val unitSystem = LocatorDatabaseService.getInstance().user.distanceUnitSystem
+    val unitSystem = LocatorDatabaseService.getInstance().user.getDistanceUnitSystem()
     val formatString: String
     when (unitSystem) {
       UnitSystem.IMPERIAL -> {

@@ -9,7 +9,7 @@ import com.beltavio.android.gps.utils.app.MyApplication
 object GpsHelpCenterLinkCreator {
 
     private fun buildInfoString(): String {
-        val context = MyApplication.getContext()
+        val context = MyApplication.context
 
         // If the version lookup fails, the string template prints "null" in its place.
         val appVersion = try {
@@ -23,8 +23,8 @@ object GpsHelpCenterLinkCreator {
 
     @JvmStatic
     fun getHelpCenterLink(@StringRes stringId: Int): Uri {
-        val helpCenterLink = Uri.parse(MyApplication.getContext().getString(stringId))
-        val user = LocatorDatabaseService.getInstance().user.userInfo
+        val helpCenterLink = Uri.parse(MyApplication.context.getString(stringId))
+        val user = LocatorDatabaseService.getInstance().user.getUserInfo()
         val trackerList = LocatorDatabaseService.getInstance().tracker.allTracker
 
         // Only the scheme, authority and path of the string resource are kept, so any query or

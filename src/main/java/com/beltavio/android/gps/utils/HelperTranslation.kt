@@ -20,7 +20,7 @@ object HelperTranslation {
         }
 
         topActivityNameResId?.let {
-            return MyApplication.getRes().getString(it) ?: ""
+            return MyApplication.res.getString(it) ?: ""
         }
 
         return ""
@@ -45,6 +45,6 @@ object HelperTranslation {
             TrackerState.Unknown -> R.string.all_unknown
             TrackerState.NoPosition -> R.string.map_noposition
         }
-        return MyApplication.getRes().getString(deviceStateResId)
+        return MyApplication.res.getString(deviceStateResId)
     }
 }

@@ -19,6 +19,19 @@ class SLog {
             ServerLogService.log(ServerLogService.LocalLogLevel.ERROR, message)
         }
 
+        /**
+         * The error is written after the message, e.g. "Sync failed java.io.IOException: timeout".
+         */
+        @JvmStatic
+        fun e(message: String?, throwable: Throwable?) {
+            ServerLogService.log(ServerLogService.LocalLogLevel.ERROR, "$message $throwable")
+        }
+
+        @JvmStatic
+        fun e(throwable: Throwable?, message: () -> String) {
+            ServerLogService.log(ServerLogService.LocalLogLevel.ERROR, "${message()} $throwable")
+        }
+
         @JvmStatic
         fun i(message: String?) {
             ServerLogService.log(ServerLogService.LocalLogLevel.INFO, message)

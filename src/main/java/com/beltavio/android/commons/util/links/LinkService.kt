@@ -9,7 +9,7 @@ import com.beltavio.android.commons.util.toUri
 /**
  * The type parameter keeps callers' access to the concrete Helpdesk subclass.
  */
-class LinkService<T : LinkService.Helpdesk>(val context: Context, val helpdesk: T) {
+open class LinkService<T : LinkService.Helpdesk>(val context: Context, val helpdesk: T) {
 
 	val playStore: Uri by lazy { "https://play.google.com/store/apps/details?id=${context.packageName}".toUri() }
 

@@ -5,7 +5,7 @@ package com.beltavio.android.gps.common.data
  */
 interface UserNameCache {
     fun clear()
-    fun get(userRemoteId: String): String?
-    fun set(userRemoteId: String, name: String)
+    operator fun get(userRemoteId: String): String?
+    operator fun set(userRemoteId: String, name: String)
 
 }

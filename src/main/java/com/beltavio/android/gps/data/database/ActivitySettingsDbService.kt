@@ -39,7 +39,7 @@ class ActivitySettingsDbService {
             val localId = LocatorDatabaseService.getInstance().pet.getPetDetailsFromPetId(petId).mLocalId
             val database = SqlBriteDatabase.database
             rowsUpdated = database.update("activity_setting", cv, Columns.PARENTID.getName() + " = ?",
-                    arrayOf(localId.toString()))
+                    *arrayOf(localId.toString()))
         } catch (e: Exception) {
             SLog.e(StringBuilder("Error updating the activity settings").append(e.message).toString())
         }

@@ -12,7 +12,7 @@ import com.beltavio.android.ui.ui.fragments.AboutFragment
 import com.beltavio.android.utils.data.licenses.LicenseInfo
 
 class GPSAboutFragment : AboutFragment() {
-    val linkService: GpsLinkService = MyApplication.getInstance().gpsLinkService
+    val linkService: GpsLinkService = MyApplication.instance.gpsLinkService
 
     companion object {
         fun newInstance(): GPSAboutFragment {
@@ -23,7 +23,7 @@ class GPSAboutFragment : AboutFragment() {
     }
 
     override fun getLicenseInfo(): LicenseInfo {
-        return LocatorConfig.getLicenseInfo()
+        return LocatorConfig.licenseInfo
     }
 
     override fun onFaqClicked() = openUrl(linkService.helpdesk.faq)

@@ -82,7 +82,7 @@ class CutOffActivity : AppCompatActivity(), CutOff.View {
     }
 
     override fun openStore() {
-        val playStoreUri = MyApplication.getInstance().linkService.playStore
+        val playStoreUri = MyApplication.instance.linkService.playStore
         startActivity(Intent(Intent.ACTION_VIEW, playStoreUri))
     }
 

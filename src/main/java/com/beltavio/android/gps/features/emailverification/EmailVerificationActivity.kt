@@ -66,7 +66,7 @@ class EmailVerificationActivity : AppCompatActivity(), EmailVerificationView {
         // Shows the email address stored for the current user in the local database.
         find<TextView>(R.id.tv_verifyemail_title).text = getString(
             R.string.verifyemail_unabletoverify,
-            LocatorDatabaseService.getInstance().user.userInfo.email
+            LocatorDatabaseService.getInstance().user.getUserInfo().email
         )
 
         // First use of beltavioBar, so it must stay after coordMainView is assigned.

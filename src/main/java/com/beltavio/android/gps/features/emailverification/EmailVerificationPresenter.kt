@@ -34,7 +34,7 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
         // Invalid input never reaches the network, and the update button stays disabled until a
         // new attempt.
         if (!ValidationUtils.isMailValid(email)) {
-            val errorMessage = MyApplication.getContext().getString(R.string.all_notvalidemail)
+            val errorMessage = MyApplication.context.getString(R.string.all_notvalidemail)
 
             view.showEmailUpdateError(errorMessage)
             view.disableUpdateEmailButton()
@@ -49,7 +49,7 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
         // of this one.
         changeEmailSubscription?.dispose()
 
-        val filteredNewEmail = email.trim().toLowerCase().replace(" ", "") // "hello    world  from  " -> "helloworldfrom"
+        val filteredNewEmail = email.trim().lowercase().replace(" ", "") // "hello    world  from  " -> "helloworldfrom"
         SLog.e("ValidateEmail: from EmailVerificationPresenter")
         // The one filtered value is validated, sent to the server and saved locally, so all three
         // stay in step.
@@ -96,7 +96,7 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
                 view.setUpdateResendButtonStatus(false)
             }, {
                 // onError
-                val errorMessage = MyApplication.getContext().getString(R.string.verifyemail_resendfailed)
+                val errorMessage = MyApplication.context.getString(R.string.verifyemail_resendfailed)
                 view.showConfirmationError(errorMessage)
                 view.setUpdateResendButtonStatus(false)
             })
@@ -104,18 +104,18 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
 
     fun processNetworkError(throwable: Throwable): String {
         return if (throwable is BeltavioNetworkError) {
-            SLog.e(throwable.getBeltavioErrorMessage())
+            SLog.e(throwable.beltavioErrorMessage)
 
-            when (throwable.getHttpStatusCode()) {
-                8005 -> MyApplication.getInstance().getString(R.string.changemail_accountexists)
-                else -> MyApplication.getInstance().getString(R.string.changemail_tractiveerror)
+            when (throwable.httpStatusCode) {
+                8005 -> MyApplication.instance.getString(R.string.changemail_accountexists)
+                else -> MyApplication.instance.getString(R.string.changemail_tractiveerror)
             }
         } else if (throwable is UserDetailsRepository.InvalidEmailException) {
-            MyApplication.getInstance().getString(R.string.changemail_invalidmail)
+            MyApplication.instance.getString(R.string.changemail_invalidmail)
         } else {
             // Any other failure, not just a lost connection, is reported with the no-internet
             // message.
-            MyApplication.getInstance().getString(R.string.all_nointernet)
+            MyApplication.instance.getString(R.string.all_nointernet)
         }
     }
 }

@@ -27,7 +27,7 @@ class GpsAppStartActivity : AppStartActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MyApplication.getInstance().dynamicLinkModule.startWithIntent(intent)
+        MyApplication.instance.dynamicLinkModule.startWithIntent(intent)
     }
 
     override fun resetData() {
@@ -54,12 +54,12 @@ class GpsAppStartActivity : AppStartActivity() {
             DatabaseService.getInstance().user.createUserInDb()
         }
 
-        MyApplication.getInstance().sync.startSync("startApp", workData)
+        MyApplication.instance.sync.startSync("startApp", workData)
 
         // On first login the channel opens with the login token. Otherwise this activity's extras,
         // or an empty Bundle when there is no intent, are passed on to NavigationActivity.
         if (appStart.isFirstLogin) {
-            MyApplication.getInstance().channelModule.start(appStart.token)
+            MyApplication.instance.channelModule.start(appStart.token)
             startActivity(GpsBlockingActivity::class.java)
         } else if (!appStart.isFirstLogin) {
             startActivity(NavigationActivity::class.java) {

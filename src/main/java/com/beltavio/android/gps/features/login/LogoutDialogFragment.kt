@@ -64,10 +64,10 @@ class LogoutDialogFragment : DialogFragment() {
 
         if (LocatorDatabaseService.getInstance().general.hasUnsyncedChanges()) {
             SLog.i("Unsynced changes before logout")
-            val isNetworkAvailable = MyApplication.getInstance().networkObserverModule.observer.isNetworkAvailable()
+            val isNetworkAvailable = MyApplication.instance.networkObserverModule.observer.isNetworkAvailable
 
             if (isNetworkAvailable) {
-                MyApplication.getInstance().sync.startSync("showLogoutAlertBox")
+                MyApplication.instance.sync.startSync("showLogoutAlertBox")
                 showUnsyncedChangesDialog()
             } else {
                 showNoInternetWarning()

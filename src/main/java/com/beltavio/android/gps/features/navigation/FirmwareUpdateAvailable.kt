@@ -21,7 +21,7 @@ object FirmwareUpdateAvailable {
      * Evaluated once per process, so later changes to the phone's scan preconditions are not
      * picked up.
      */
-    private val isFirmwareUpdateSupportByPhone: Boolean by lazy { ScanPreconditionImp(MyApplication.getContext()).getFixedFailures().isEmpty() }
+    private val isFirmwareUpdateSupportByPhone: Boolean by lazy { ScanPreconditionImp(MyApplication.context).getFixedFailures().isEmpty() }
 
 
     private fun broadcastUpdates() {

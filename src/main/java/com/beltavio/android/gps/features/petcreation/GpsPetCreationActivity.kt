@@ -67,7 +67,7 @@ class GpsPetCreationActivity : PetCreationFlowActivity() {
                     petLocalId, LocatorDatabaseService.getInstance().tracker.getRemoteIdfromLocalId(trackerId), trackerId
                 )
                 // Sync starts only after the new pet link is written locally.
-                MyApplication.getInstance().sync.startSync("Sync after new tracker was assigned")
+                MyApplication.instance.sync.startSync("Sync after new tracker was assigned")
             }
         }
 }

@@ -19,7 +19,7 @@ class GpsPetDetailsActivity : PetDetailsActivity() {
             view = this,
             petId = petId,
             isReadOnly = isReadOnly,
-            repository = PetDetailsRepository(LocatorDatabaseService.getInstance())
+            repo = PetDetailsRepository(LocatorDatabaseService.getInstance())
         ) {
             // Deletion stays off for every pet, whatever petId or isReadOnly is.
             private val isPetDeletionAllowed = false

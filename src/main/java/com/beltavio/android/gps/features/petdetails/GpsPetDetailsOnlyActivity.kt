@@ -16,7 +16,7 @@ class GpsPetDetailsOnlyActivity : PetDetailsActivity() {
             view = this,
             petId = petId,
             isReadOnly = isReadOnly,
-            repository = PetDetailsRepository(LocatorDatabaseService.getInstance())
+            repo = PetDetailsRepository(LocatorDatabaseService.getInstance())
         ) {
             // Deletion stays off for every pet, whatever petId or isReadOnly is; this matches
             // GpsPetDetailsActivity.

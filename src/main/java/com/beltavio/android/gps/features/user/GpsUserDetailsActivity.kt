@@ -27,7 +27,7 @@ class GpsUserDetailsActivity : UserDetailsActivity() {
         // nothing here waits for the sync to finish.
         val userDetailsRepository = UserDetailsRepository(databaseService, beltavioApiInterface) {
             @Suppress("DeferredResultUnused")
-            MyApplication.getInstance().sync.startSync("user_details_sync")
+            MyApplication.instance.sync.startSync("user_details_sync")
         }
 
         return UserDetailsPresenter(this, this, userDetailsRepository)

@@ -97,7 +97,7 @@ class GPSWidget : AppWidgetProvider() {
                 if (isScreenTurnedOn(context)) {
                     // Screen going to active, cleaning widget sleep alarm
                     stopAlarm(context, GPSWidget.SLEEP_ALARM_ID)
-                    WidgetRepository(context, SqlBriteDatabase.database, MyApplication.instance.getBleModule()).updateTrackerVersionForUpdate()
+                    WidgetRepository(context, SqlBriteDatabase.database, MyApplication.instance.bleModule).updateTrackerVersionForUpdate()
                     val appWidgetIds = appWidgetManager.getAppWidgetIds(ComponentName(context, GPSWidget::class.java))
                     for (appWidgetId in appWidgetIds) {
                         // isSyncing hides the refresh button, shows the progress bar and keeps the
@@ -176,7 +176,7 @@ class GPSWidget : AppWidgetProvider() {
             // ignores extras; without it all widgets would share one list factory.
             intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
             val views = RemoteViews(context.packageName, R.layout.widget)
-            val isNetworkAvailable = MyApplication.instance.networkObserverModule.observer.isNetworkAvailable()
+            val isNetworkAvailable = MyApplication.instance.networkObserverModule.observer.isNetworkAvailable
             // Without network no adapter is set, so the list stays empty and the empty view shows
             // the no-connection text.
             if (isNetworkAvailable) {

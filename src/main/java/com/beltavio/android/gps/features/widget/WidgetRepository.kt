@@ -52,12 +52,12 @@ class WidgetRepository(
                 id = trackerId,
                 remoteId = trackerRemoteId,
                 model = TrackerType.fromProperties(
-                    rawHardwareType = cursor.getString("tracker_model"),
-                    rawHardwareRevision = cursor.getString("tracker_hardware_type")
+                    model = cursor.getString("tracker_model"),
+                    edition = cursor.getString("tracker_hardware_type")
                 ),
                 state = TrackerState.from(
-                    rawTrackerState = cursor.getString("tracker_state"),
-                    rawTrackerStateReason = cursor.getString("tracker_state_reason")
+                    state = cursor.getString("tracker_state"),
+                    reason = cursor.getString("tracker_state_reason")
                 ),
                 location = parseLocation(cursor),
                 pet = parsePet(cursor),
@@ -82,8 +82,8 @@ class WidgetRepository(
         val endTime: Long = cursor.getLong("live_end_time").run(SECONDS::toMillis)
 
         return KartaTracker.LiveTrackingInfo(
-            isLiveTrackingActive = isLiveTrackingActive,
-            isLiveTrackingPending = isLiveTrackingPending,
+            isActive = isLiveTrackingActive,
+            isPending = isLiveTrackingPending,
             timeout = timeout,
             remaining = remaining,
             endTime = endTime,
@@ -161,10 +161,10 @@ class WidgetRepository(
         val validTo: Long = cursor.getLong("subscription_valid_to").run(SECONDS::toMillis)
 
         return Subscription.SubscriptionStatus.calculateDetailedSubscriptionState(
-            subscriptionStatus = subscriptionStatus,
-            subscriptionValidTo = validTo,
+            status = subscriptionStatus,
+            validTo = validTo,
             dunningSince = dunningSince,
-            recurringPausedUntil = recurringPausedUntil,
+            pausedUntil = recurringPausedUntil,
             servicePausedUntil = servicePausedUntil
         )
     }
@@ -195,7 +195,7 @@ class WidgetRepository(
      * constructor.
      */
     fun updateTrackerVersionForUpdate(): Int {
-        val database = SqlBriteDatabase.getInstance().database
+        val database = SqlBriteDatabase.instance.database
         val newTrackerVersionColumn = ContentValues().apply {
             put(BeltavioContent.tracker.Columns._VERSION.name, "Widget-Update")
         }

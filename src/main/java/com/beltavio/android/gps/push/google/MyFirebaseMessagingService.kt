@@ -28,7 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // truncated to Int is used instead, which can come out negative.
         val notificationId = remoteMessage.messageId?.hashCode() ?: System.currentTimeMillis()
             .toInt()
-        NotificationHelper.getInstance().handlePushNotificationIntent(data, notificationId)
+        NotificationHelper.instance.handlePushNotificationIntent(data, notificationId)
     }
 
     /**

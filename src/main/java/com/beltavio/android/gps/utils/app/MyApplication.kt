@@ -112,7 +112,7 @@ class MyApplication : LibApp() {
 
         val gpsRetrofit = BeltavioRetrofit.getInstance()
         phoneInfoModule = GpsAppModule.PhoneInfo(this)
-        val config = BleConfigManager.getGeneralConfig()
+        val config = BleConfigManager.generalConfig
         // The deviceInfo reference needs phoneInfoModule assigned first. gpsRemoteConfig is
         // lateinit, so it must already be set when this line runs.
         bleModule = BleModule.create(this, config, phoneInfoModule::deviceInfo, gpsRemoteConfig)

@@ -1,3 +1,5 @@
+@file:JvmName("CurrencyExtensionKt")
+
 package com.beltavio.android.gps.utils.extensions
 
 val beltavioCurrencySymbolMap = mapOf(

@@ -13,9 +13,9 @@ import java.util.LinkedList
  */
 fun <T> List<T>.changeSetFrom(other: List<T>): ChangeSet<T> =
     ChangeSet(
-        unchanged = intersect(other).toList(),
-        removed = subtract(other).toList(),
-        added = other.subtract(this).toList()
+        updates = intersect(other).toList(),
+        removals = subtract(other).toList(),
+        additions = other.subtract(this).toList()
     )
 
 fun List<LatLng>.toCatmull(type: CatmullRomSpline.Type, numberOfPoints: Int): List<LatLng> =
@@ -39,7 +39,7 @@ fun List<LatLng>.toCatmullLocations(
     val firstPoint = this.first()
     val secondPoint = this[1]
     val lastPoint = this.last()
-    val secondToLastPoint = this.getFromEnd(-2)
+    val secondToLastPoint = getFromEnd(this, -2) as LatLng
     var distanceInMeters = SphericalUtil.computeDistanceBetween(firstPoint, secondPoint)
     var angleInDegrees = SphericalUtil.computeHeading(firstPoint, secondPoint)
     list.addFirst(SphericalUtil.computeOffset(firstPoint, distanceInMeters, angleInDegrees - 180))

@@ -35,7 +35,7 @@ object TimeHelper {
         // In debug mode, results under a minute show exact seconds instead of collapsing to the
         // "now" string.
         val logging = LocatorSharedPrefHelper.getInstance().isDebugMode
-        val context: Context = MyApplication.getContext()
+        val context: Context = MyApplication.context
         // This when is an expression with no else, so every TimeAgo case needs a branch. A new
         // case will not compile until it is handled here.
         return when (timeAgo) {
@@ -247,7 +247,7 @@ object TimeHelper {
     fun getDayString(day: Long, pattern: String): String {
         val calendar = Calendar.getInstance().apply { timeInMillis = day }
         val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
-        val context = MyApplication.getContext()
+        val context = MyApplication.context
         return if (calendar.isToday()) {
             context.getString(R.string.all_today)
         } else if (calendar.isYesterday()) {
@@ -266,7 +266,7 @@ object TimeHelper {
     fun getMonthString(day: Long, pattern: String): String {
         val calendar = Calendar.getInstance().apply { timeInMillis = day }
         val simpleDateFormat = SimpleDateFormat(pattern, Locale.getDefault())
-        val context = MyApplication.getContext()
+        val context = MyApplication.context
         return if (calendar.isCurrentMonth()) {
             context.getString(R.string.activitymonitoring_currentmonth)
         } else if (calendar.isLastMonth()) {
@@ -282,7 +282,7 @@ object TimeHelper {
      */
     fun getWeekString(day: Long, formatWeek: (Calendar) -> String): String {
         val calendar = Calendar.getInstance().apply { timeInMillis = day }
-        val context = MyApplication.getContext()
+        val context = MyApplication.context
         return if (calendar.isCurrentWeek()) {
             context.getString(R.string.activitymonitoring_currentweek)
         } else if (calendar.isLastWeek()) {

@@ -12,6 +12,7 @@ import com.beltavio.android.gps.features.karta.common.repository.data.KartaTrack
 import com.beltavio.android.gps.features.widget.WidgetRepository
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.utils.image.ImageUtil
+import com.beltavio.android.utils.image.marker.MarkerUtil
 import kotlin.math.cos
 import kotlin.math.sin
 

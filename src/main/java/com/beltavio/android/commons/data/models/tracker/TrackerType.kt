@@ -31,10 +31,10 @@ sealed class TrackerType {
         }
     }
     sealed class Dog: TrackerType() {
-        object Standard : TrackerType() {
+        object Standard : Dog() {
             override fun toString() = "Dog.Standard"
         }
-        object Ikati : TrackerType() {
+        object Ikati : Dog() {
             override fun toString() = "Dog.Ikati"
         }
     }

@@ -20,7 +20,7 @@ class AcceptShareRepository(
 ) : AcceptShare.Repository {
 
     override val firstName: String
-        get() = databaseService.user.userInfo.firstName.orEmpty()
+        get() = databaseService.user.getUserInfo().firstName.orEmpty()
 
     override fun acceptShare(shareRemoteId: String): Single<AcceptShareResult> {
         return sharingService.acceptShareRequest(shareRemoteId)

@@ -42,7 +42,7 @@ class AcceptShareDialog : AppCompatActivity(), AcceptShare.View {
                 BeltavioRetrofit.getInstance().trackerApi,
                 LocatorDatabaseService.getInstance().tracker
             ),
-            MyApplication.getInstance().sync::startSync,
+            MyApplication.instance.sync::startSync,
             LocatorDatabaseService.getInstance(),
             SqlBriteDatabase.database
         )

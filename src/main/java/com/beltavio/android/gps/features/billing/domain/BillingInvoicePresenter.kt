@@ -36,7 +36,7 @@ class BillingInvoicePresenter(
     }
 
     override fun loadDetails(cachedModifiedDetails: BillingInvoice.InvoiceAddress?) {
-        originalDetails = repository.invoiceAddress
+        originalDetails = repository.getInvoiceAddress()
         // Cached edits win over the stored address. Otherwise editing starts from a copy that
         // equals the original, so nothing counts as changed.
         modifiedDetails = cachedModifiedDetails ?: originalDetails.copy()

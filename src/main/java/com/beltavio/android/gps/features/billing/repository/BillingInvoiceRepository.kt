@@ -26,7 +26,7 @@ class BillingInvoiceRepository(val database: BriteDatabase) : BillingInvoice.Rep
                     city = it.getString(it.getColumnIndex("city")),
                     zipCode = it.getString(it.getColumnIndex("zip_code")),
                     state = it.getString(it.getColumnIndex("state")),
-                    country = it.getString(it.getColumnIndex("country"))
+                    countryCode = it.getString(it.getColumnIndex("country"))
                 )
             }
 

@@ -99,7 +99,7 @@ class BillingInvoiceActivity :
         // happen after onCreate returns, so assigning it here is early enough.
         presenter = BillingInvoicePresenter(
             BillingInvoiceRepository(database),
-            MyApplication.getInstance().sync::startSync
+            MyApplication.instance.sync::startSync
         ).apply {
             // The view must be attached before loadDetails below, since loading calls back into
             // setInvoiceData.
@@ -136,7 +136,7 @@ class BillingInvoiceActivity :
         // Unsaved edits live in the presenter's model, not just in the field views. The whole
         // model is written as JSON so onCreate can rebuild it after recreation with the same
         // unsaved state.
-        outState.putString(KEY_DETAILS_CACHE, gson.toJson(presenter.data))
+        outState.putString(KEY_DETAILS_CACHE, gson.toJson(presenter.getData()))
 
         super.onSaveInstanceState(outState)
     }
@@ -149,31 +149,31 @@ class BillingInvoiceActivity :
         with(invoice) {
             rowFirstName.apply {
                 setValue(firstName)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(firstName = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(firstName = text) } }
             }
             rowLastName.apply {
                 setValue(lastName)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(lastName = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(lastName = text) } }
             }
             rowStreetName.apply {
                 setValue(streetName)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(streetName = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(streetName = text) } }
             }
             rowStreetNumber.apply {
                 setValue(streetNumber)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(streetNumber = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(streetNumber = text) } }
             }
             rowCity.apply {
                 setValue(city)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(city = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(city = text) } }
             }
             rowZipCode.apply {
                 setValue(zipCode)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(zipCode = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(zipCode = text) } }
             }
             rowState.apply {
                 setValue(state)
-                setTextChangeAction { text -> presenter.updateModel { it.copy(state = text) } }
+                textChangeAction = { text -> presenter.updateModel { it.copy(state = text) } }
             }
             rowCountry.apply {
                 // The country row is read-only. Its text comes from an empty-language Locale, e.g.
@@ -225,7 +225,7 @@ class BillingInvoiceActivity :
         try {
             val invoicesIntent = Intent(
                 Intent.ACTION_VIEW,
-                MyApplication.getInstance().gpsLinkService.misc.invoices
+                MyApplication.instance.gpsLinkService.misc.invoices
             )
             startActivity(invoicesIntent)
         } catch (e: ActivityNotFoundException) {

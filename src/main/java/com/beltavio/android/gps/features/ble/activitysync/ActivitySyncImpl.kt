@@ -127,7 +127,7 @@ internal class ActivitySyncImpl(
             val firmware = protocol.readFirmwareVersion().getOrThrow()
             firmwareVersionsCache.put(info.trackerId, firmware)
             stats.deviceFirmware = firmware
-            val sensors = protocol.config.getSupportedSensors()
+            val sensors = protocol.config.supportedSensors
 
             sensors
                 .forEach { sensor ->
@@ -184,7 +184,7 @@ internal class ActivitySyncImpl(
                         sensor,
                         config.writeTimeout,
                         config.packetTimeout,
-                        useCompression = compress
+                        isCompressionEnabled = compress
                     )
                         .andThen { sensorResult ->
                             sensorStats.bytesSynced = sensorResult.rawBytes.size
@@ -208,7 +208,7 @@ internal class ActivitySyncImpl(
                                     sensor,
                                     config.writeTimeout,
                                     config.packetTimeout,
-                                    useCompression = compress
+                                    isCompressionEnabled = compress
                                 )
                                 .also {
                                     // This is recorded whether the clear succeeded or failed.

@@ -71,7 +71,7 @@ class BleLogActivity : AppCompatActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.rv_blelog_log).adapter = adapter
-        adapter.setFilters(logFilter.shownEvents)
+        adapter.filters = logFilter.shownEvents
 
     }
 
@@ -136,7 +136,7 @@ class BleLogActivity : AppCompatActivity() {
 
     private fun updateLogFilter(logFilter: LogFilter) {
         this.logFilter = logFilter;
-        adapter.setFilters(logFilter.shownEvents)
+        adapter.filters = logFilter.shownEvents
     }
 
     /**

@@ -148,16 +148,16 @@ class BleModule(
         fun create(
             context: Context,
             config: BleConfig,
-            getPhoneInfo: () -> DeviceName.DeviceInfo,
+            getPhoneInfo: () -> DeviceName.DeviceInfo?,
             gpsRemoteConfig: GpsRemoteConfig,
         ): BleModule {
 
-            val database = SqlBriteDatabase.getDatabase()
+            val database = SqlBriteDatabase.database
             val services = BeltavioRetrofit.getInstance()
 
             // Events
             val events = BleEvents()
-            val bleConfig = BleConfigManager.getUploadConfig()
+            val bleConfig = BleConfigManager.uploadConfig
 
             val locationUploadModule =
                 LocationUploadModule(context, bleConfig)
@@ -201,7 +201,7 @@ class BleModule(
             // Shared by activity sync, commands and keep-alive, which reads it as
             // getFirmwareVersion.
             val firmwareVersionsCache = FirmwareVersionsCache(context)
-            val syncConfig = BleConfigManager.getSyncConfig()
+            val syncConfig = BleConfigManager.syncConfig
             // Shared by the command repository and the MAC store repository.
             val trackerDbService = LocatorDatabaseService.getInstance().tracker
 
@@ -267,7 +267,7 @@ class BleModule(
             val connectedDevicesLocationUploadModule = ConnectedLocationUploader(
                 locationUploadModule::accept,
                 bleConnectionModule.observeConnectionState(),
-                BleConfigManager.getUploadConfig(),
+                BleConfigManager.uploadConfig,
             ) { trackerId ->
                 bleConnectionModule.requestConnection(
                     trackerId,
@@ -278,7 +278,7 @@ class BleModule(
             val macStoreModule = MacStoreModule(
                 MacStoreRepository(
                     bleRepository,
-                    SqlBriteDatabase.getDatabase(),
+                    SqlBriteDatabase.database,
                     trackerDbService
                 )
             )

@@ -9,6 +9,9 @@ import com.beltavio.android.gps.features.ble.communication.BleCommunication
 import com.beltavio.android.gps.features.ble.config.TrackerBleConfig
 import com.beltavio.android.gps.features.ble.data.ActivitySensor
 import com.beltavio.android.gps.features.ble.data.Result
+import com.beltavio.android.gps.features.firmwareupdate.update.data.FirmwareQueue
+import com.beltavio.android.gps.features.firmwareupdate.update.data.TrackerFirmware
+import io.reactivex.Observable
 
 interface TrackerProtocol {
 
@@ -72,4 +75,9 @@ interface TrackerProtocol {
     ): Result<SensorResult>
 
     fun readFirmwareVersion(): Result<String>
+
+    /**
+     * Writes [firmware] to the tracker; emits the statistics after every message written.
+     */
+    fun flashFirmwareObserved(firmware: TrackerFirmware): Observable<FirmwareQueue.Stats>
 }

@@ -22,6 +22,10 @@ import com.beltavio.android.gps.features.ble.config.TrackerBleConfig
 import com.beltavio.android.gps.features.ble.data.ActivitySensor
 import com.beltavio.android.gps.features.ble.data.Result
 import com.beltavio.android.gps.features.ble.log.BleLog
+import com.beltavio.android.gps.features.firmwareupdate.update.data.FirmwareQueue
+import com.beltavio.android.gps.features.firmwareupdate.update.data.TrackerFirmware
+import com.beltavio.android.gps.features.firmwareupdate.update.writer.FirmwareWriter
+import io.reactivex.Observable
 import com.beltavio.android.network.log.SLog
 import java.util.concurrent.TimeUnit
 
@@ -279,4 +283,7 @@ class TrackerProtocolImpl(override val bleCommunication: BleCommunication) : Tra
             timeoutMillis = TimeUnit.SECONDS.toMillis(2)
         ).andThen(::evaluateAck)
     }
+
+    override fun flashFirmwareObserved(firmware: TrackerFirmware): Observable<FirmwareQueue.Stats> =
+        FirmwareWriter.create(firmware, bleCommunication, BleLog.server).map { it.stats }
 }

@@ -37,7 +37,7 @@ class BleDevicesScannerImpl(
      */
     private val startObserving = Observable.interval(0, scanInterval, timeUnit)
         .filter { // Variable preconditions are checked again before every scan
-            val varFailures = preconditions.variableFailures
+            val varFailures = preconditions.getVariableFailures()
             if (varFailures.isEmpty()) {
                 true
             } else {
@@ -86,7 +86,7 @@ class BleDevicesScannerImpl(
     override fun observeDevices(): Observable<BleDevicesScanner.ScannedTracker> {
         // Fixed preconditions are checked once per subscription; if any fail, they are reported
         // and the stream completes empty.
-        return Single.fromCallable { preconditions.fixedFailures }
+        return Single.fromCallable { preconditions.getFixedFailures() }
             .flatMapObservable { fixedFailures ->
                 if (fixedFailures.isEmpty()) {
                     startObserving

@@ -26,7 +26,7 @@ class BleStatsRepository {
      * already exist.
      */
     init {
-        val appContext = MyApplication.getContext()
+        val appContext = MyApplication.context
         appVersion = AppUtils.getAppVersionName(appContext)
         mobileId = AppUtils.getMobileIdentifer(appContext)
         identifier = appContext.packageName
@@ -47,7 +47,7 @@ class BleStatsRepository {
      * Returns null until phoneInfoModule has device info; every save method returns early on null.
      */
     private fun getDeviceInfo(): Pair<String, String>? {
-        val phoneInfoModule = MyApplication.getInstance().phoneInfoModule
+        val phoneInfoModule = MyApplication.instance.phoneInfoModule
         val deviceInfo = phoneInfoModule.deviceInfo ?: return null
         return deviceInfo.run { model to manufacturer }
     }

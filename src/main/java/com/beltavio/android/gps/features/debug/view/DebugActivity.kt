@@ -51,7 +51,7 @@ class DebugActivity : AppCompatActivity(), Debug.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_debug)
 
-        val repository = DebugRepository(LocatorSharedPrefHelper.getInstance(), BleLogModule.getLogLocation(), FileService.getInstance())
+        val repository = DebugRepository(LocatorSharedPrefHelper.getInstance(), BleLogModule.logLocation, FileService.getInstance())
         presenter = DebugPresenter(repository)
 
         toolbar = findViewById(R.id.tb_debug)

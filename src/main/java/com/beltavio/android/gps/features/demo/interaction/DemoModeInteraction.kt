@@ -13,7 +13,7 @@ object DemoModeInteraction {
      * here is shown. The same analytics object is then reused for the lifetime of this object.
      */
     val analytics: GpsDemoModeAnalytics.Interaction by lazy {
-        GpsDemoModeAnalytics(MyApplication.getInstance().googleTrackerModule.tracker).interaction }
+        GpsDemoModeAnalytics(MyApplication.instance.googleTrackerModule.tracker).interaction }
 
     private fun showDemoDialog(context: Context, message: Message) {
         // The with-pet string resource takes the pet name as its format argument. The no-pet

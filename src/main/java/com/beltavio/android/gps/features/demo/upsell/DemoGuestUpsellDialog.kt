@@ -22,7 +22,7 @@ import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
 
 class DemoGuestUpsellDialog : AppCompatActivity() {
     private val analytics = GpsDemoModeAnalytics(
-        MyApplication.getInstance().googleTrackerModule.tracker
+        MyApplication.instance.googleTrackerModule.tracker
     ).upsell
 
     /**
@@ -91,7 +91,7 @@ class DemoGuestUpsellDialog : AppCompatActivity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                MyApplication.getInstance().gpsLinkService.misc.demoModeGuestUpsell
+                                MyApplication.instance.gpsLinkService.misc.demoModeGuestUpsell
                             )
                         )
                     } catch (e: ActivityNotFoundException) {

@@ -17,7 +17,7 @@ import com.beltavio.android.gps.utils.app.MyApplication
 
 class DemoUpsellDialog : AppCompatActivity() {
     val analytics = GpsDemoModeAnalytics(
-        MyApplication.getInstance().googleTrackerModule.tracker
+        MyApplication.instance.googleTrackerModule.tracker
     ).upsell
 
     /**
@@ -62,7 +62,7 @@ class DemoUpsellDialog : AppCompatActivity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                MyApplication.getInstance().gpsLinkService.misc.demoModeUpsell
+                                MyApplication.instance.gpsLinkService.misc.demoModeUpsell
                             )
                         )
                     } catch (e: ActivityNotFoundException) {

@@ -54,7 +54,7 @@ class DeviceTestActivity : AppCompatActivity(), DeviceTest.View {
                 trackerRemoteId,
                 DeviceTestRepository(
                         SqlBriteDatabase.database,
-                        MyApplication.getInstance().sync::startSync
+                        MyApplication.instance.sync::startSync
                 )
         )
         // The presenter must be assigned before attachView, because the show* callbacks it may
@@ -64,17 +64,17 @@ class DeviceTestActivity : AppCompatActivity(), DeviceTest.View {
 
     override fun showHealthCheck() {
         val healthCheckFragment = HealthCheckFragment.newInstance()
-        healthCheckFragment.setCloseAction(presenter::attemptToCloseView)
-        healthCheckFragment.setNextAction(presenter::onHealthCheckNextClicked)
+        healthCheckFragment.closeAction = presenter::attemptToCloseView
+        healthCheckFragment.nextAction = presenter::onHealthCheckNextClicked
 
         showFragment(healthCheckFragment, firstFragment = true)
     }
 
     override fun showFeatureCheck(trackerRemoteId: String) {
         val featureCheckFragment = FeatureCheckFragment.newInstance(trackerRemoteId)
-        featureCheckFragment.setCloseAction(presenter::attemptToCloseView)
-        featureCheckFragment.setNextAction { presenter.onFeatureCheckNextClicked(it) }
-        featureCheckFragment.setFailureAction(presenter::onFeatureCheckFailed)
+        featureCheckFragment.closeAction = presenter::attemptToCloseView
+        featureCheckFragment.nextAction = { presenter.onFeatureCheckNextClicked(it) }
+        featureCheckFragment.failureAction = presenter::onFeatureCheckFailed
 
         showFragment(featureCheckFragment)
     }
@@ -82,8 +82,8 @@ class DeviceTestActivity : AppCompatActivity(), DeviceTest.View {
     override fun showTrackerStateCheck(trackerRemoteId: String) {
         val trackerStateFragment = TrackerStateFragment.newInstance(trackerRemoteId,
                 TrackerStateFragment.Mode.CHECK)
-        trackerStateFragment.setCloseAction(presenter::attemptToCloseView)
-        trackerStateFragment.setLedColorAction(presenter::onLedColorChosen)
+        trackerStateFragment.closeAction = presenter::attemptToCloseView
+        trackerStateFragment.ledColorAction = presenter::onLedColorChosen
 
         showFragment(trackerStateFragment)
     }
@@ -95,34 +95,34 @@ class DeviceTestActivity : AppCompatActivity(), DeviceTest.View {
     override fun showTrackerStateReCheck(trackerRemoteId: String) {
         val trackerStateFragment = TrackerStateFragment.newInstance(trackerRemoteId,
                 TrackerStateFragment.Mode.RECHECK)
-        trackerStateFragment.setCloseAction(presenter::attemptToCloseView)
-        trackerStateFragment.setLedColorAction(presenter::onReCheckLedColorChosen)
+        trackerStateFragment.closeAction = presenter::attemptToCloseView
+        trackerStateFragment.ledColorAction = presenter::onReCheckLedColorChosen
 
         showFragment(trackerStateFragment)
     }
 
     override fun showConnectionCheck(trackerRemoteId: String) {
         val connectionCheckFragment = ConnectionCheckFragment.newInstance(trackerRemoteId)
-        connectionCheckFragment.setSuccessAction(presenter::onConnectionCheckSuccess)
-        connectionCheckFragment.setFailureAction(presenter::onConnectionCheckFailure)
-        connectionCheckFragment.setCloseAction(presenter::attemptToCloseView)
+        connectionCheckFragment.successAction = presenter::onConnectionCheckSuccess
+        connectionCheckFragment.failureAction = presenter::onConnectionCheckFailure
+        connectionCheckFragment.closeAction = presenter::attemptToCloseView
 
         showFragment(connectionCheckFragment)
     }
 
     override fun showLiveTrackingCheck(trackerRemoteId: String, testId: String) {
         val liveTrackingFragment = LiveTrackingCheckFragment.newInstance(trackerRemoteId, testId)
-        liveTrackingFragment.setCloseAction(presenter::attemptToCloseView)
-        liveTrackingFragment.setSuccessAction(presenter::onLiveTrackingCheckSuccess)
-        liveTrackingFragment.setFailureAction(presenter::onLiveTrackingCheckFailure)
+        liveTrackingFragment.closeAction = presenter::attemptToCloseView
+        liveTrackingFragment.successAction = presenter::onLiveTrackingCheckSuccess
+        liveTrackingFragment.failureAction = presenter::onLiveTrackingCheckFailure
 
         showFragment(liveTrackingFragment)
     }
 
     override fun showSoundCheck(trackerRemoteId: String) {
         val soundCheckFragment = SoundCheckFragment.newInstance(trackerRemoteId, SoundCheckFragment.Mode.CHECK)
-        soundCheckFragment.setCloseAction(presenter::attemptToCloseView)
-        soundCheckFragment.setNextAction(presenter::onSoundCheckNextClicked)
+        soundCheckFragment.closeAction = presenter::attemptToCloseView
+        soundCheckFragment.nextAction = presenter::onSoundCheckNextClicked
 
         showFragment(soundCheckFragment)
     }
@@ -132,16 +132,16 @@ class DeviceTestActivity : AppCompatActivity(), DeviceTest.View {
      */
     override fun showSoundReCheck(trackerRemoteId: String) {
         val soundCheckFragment = SoundCheckFragment.newInstance(trackerRemoteId, SoundCheckFragment.Mode.RECHECK)
-        soundCheckFragment.setCloseAction(presenter::attemptToCloseView)
-        soundCheckFragment.setNextAction(presenter::onSoundReCheckNextClicked)
+        soundCheckFragment.closeAction = presenter::attemptToCloseView
+        soundCheckFragment.nextAction = presenter::onSoundReCheckNextClicked
 
         showFragment(soundCheckFragment)
     }
 
     override fun showTestDone(testResult: DeviceTest.TestResult) {
         val testDoneFragment = DeviceTestDoneFragment.newInstance(testResult)
-        testDoneFragment.setDoneAction(presenter::onTestDoneClicked)
-        testDoneFragment.setFailureAction(presenter::onTestDoneFailed)
+        testDoneFragment.doneAction = presenter::onTestDoneClicked
+        testDoneFragment.failureAction = presenter::onTestDoneFailed
 
         showFragment(testDoneFragment)
     }

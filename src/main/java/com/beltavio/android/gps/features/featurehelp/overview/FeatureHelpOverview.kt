@@ -9,7 +9,7 @@ import io.reactivex.Single
 /**
  * Renderer works with domain types; View receives only resolved drawables and adapter items.
  */
-internal interface FeatureHelpOverview {
+interface FeatureHelpOverview {
     interface Renderer {
         fun closeView()
         fun updateHeader(model: TrackerType)

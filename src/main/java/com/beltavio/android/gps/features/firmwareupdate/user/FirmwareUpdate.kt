@@ -124,20 +124,20 @@ interface FirmwareUpdate {
 
     interface View {
         /**
-         * headerColor, portraitIcon and navigationIcon have no defaults, so every call must pass
+         * color, portraitIcon and navigationIcon have no defaults, so every call must pass
          * them; navigationIcon may still be null.
          */
         fun updateUi(
-            toolbarTitle: String,
             title: String,
+            subtitle: String,
             description: String? = null,
-            headerColor: Int,
+            color: Int,
             portraitIcon: PortraitIcon,
             navigationIcon: Int?,
-            primaryButton: ActionButton? = null,
-            secondaryButton: ActionButton? = null,
+            customActionButton: ActionButton? = null,
+            defaultActionButton: ActionButton? = null,
             steps: List<StepAdapter.StepEntry<Presenter.Step>>? = null,
-            clearProgressView: Boolean = false,
+            showProgressSpinner: Boolean = false,
         )
 
         /**
@@ -150,12 +150,12 @@ interface FirmwareUpdate {
         }
 
         /**
-         * The action is an extension lambda on Presenter, so the view runs it with a presenter as
-         * receiver and the button itself holds no presenter reference.
+         * The listener gets the presenter when the button is clicked, so the button itself holds no
+         * presenter reference.
          */
         class ActionButton(
-            val text: String,
-            val action: Presenter.() -> Unit,
+            val label: String,
+            val listener: (Presenter) -> Unit,
             val style: Style,
         ) {
             enum class Style { DEFAULT, PRIMARY, PRIMARY_DISABLED }
@@ -177,6 +177,9 @@ interface FirmwareUpdate {
     }
 
     interface Renderer {
+
+        /** The version being flashed, once it is known. */
+        var firmwareVersion: String?
 
         /**
          * The remote id and model travel with each state, so the renderer needs no tracker lookup

@@ -78,8 +78,8 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
         )
 
         val api = BeltavioRetrofit.getInstance()
-        val db = SqlBriteDatabase.getDatabase()
-        val sync = MyApplication.getInstance().sync
+        val db = SqlBriteDatabase.database
+        val sync = MyApplication.instance.sync
         val loginManager = LoginManager.getInstance()
         val dbService = LocatorDatabaseService.getInstance().syncDbService
         val repository = LeaderBoardRepository(api, db, sync::startSync, loginManager, dbService)
@@ -98,13 +98,13 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
         otherBoardFragment = supportFragmentManager.findFragmentById(R.id.f_leaderboard_other) as OtherBoardFragment
         friendsBoardFragment =
             (supportFragmentManager.findFragmentById(R.id.f_leaderboard_friends) as FriendsBoardFragment).apply {
-                this.setOnFacebookLoginError(presenter::onFacebookLoginError)
-                this.setOnFacebookLoginSuccess(presenter::onFacebookLoginSuccess)
-                this.setOnOptOutClicked(presenter::onOptOutClicked)
+                this.onFacebookLoginError = presenter::onFacebookLoginError
+                this.onFacebookLoginSuccess = presenter::onFacebookLoginSuccess
+                this.onOptOutClicked = presenter::onOptOutClicked
             }
         globalBoardFragment =
             (supportFragmentManager.findFragmentById(R.id.f_leaderboard_global) as GlobalBoardFragment).apply {
-                this.setOnOptOutClicked(presenter::onOptOutClicked)
+                this.onOptOutClicked = presenter::onOptOutClicked
             }
 
         refreshLayout = findViewById(R.id.v_leaderboard_refresh)
@@ -146,7 +146,7 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
 
         presenter.resume()
 
-        MyApplication.getInstance().analyticsService.screenAnalytics.logScreen(
+        MyApplication.instance.analyticsService.screenAnalytics.logScreen(
             GpsScreenAnalytics.GpsScreen.LEADERBOARD,
             this
         )
@@ -301,7 +301,7 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
     }
 
     override fun showFacebookConnect(isAvailable: Boolean) {
-        friendsBoardFragment.setFacebookConnectShown(isAvailable)
+        friendsBoardFragment.isFacebookConnectShown = isAvailable
     }
 
     override fun showFriendItems(

@@ -128,8 +128,8 @@ class LeaderBoardAdapter(
 
         holder.badgeView.setTextColor(item.badgeTextColor)
 
-        holder.petPointsView.setPetPoints(item.points)
-        holder.petPointsView.setTintColor(item.fontColor)
+        holder.petPointsView.petPoints = item.points
+        holder.petPointsView.tintColor = item.fontColor
 
         holder.sharingStatusView.visibility = if (item.isShared) View.VISIBLE else View.GONE
 

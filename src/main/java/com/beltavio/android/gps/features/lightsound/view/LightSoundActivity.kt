@@ -102,18 +102,18 @@ class LightSoundActivity : AppCompatActivity(), LightSound.View {
             trackerId = trackerId,
             repository =
             LightSoundRepository(
-                SqlBriteDatabase.getDatabase(),
+                SqlBriteDatabase.database,
                 TrackerCommandService(
                     BeltavioRetrofit.getInstance(),
                     MyApplication.instance.bleModule,
-                    SqlBriteDatabase.getDatabase()
+                    SqlBriteDatabase.database
                 )
             ),
             scheduler = AndroidSchedulers.mainThread())
 
-    collapsingToolbar.getToolbar().setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
+    collapsingToolbar.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 
-    collapsingToolbar.getToolbar().setNavigationOnClickListener {
+    collapsingToolbar.toolbar.setNavigationOnClickListener {
       presenter.attemptToCloseView()
     }
 

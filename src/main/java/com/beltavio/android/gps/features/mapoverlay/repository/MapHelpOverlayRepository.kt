@@ -25,6 +25,6 @@ WHERE tracker._id = ?"""
       .mapToOne({ true }) {
         // The plan type is lowercased before it is compared, so only a lowercase representation
         // can match.
-        it.getString(0).toLowerCase() == Subscription.PlanType.PREMIUM.representation
+        it.getString(0).lowercase() == Subscription.PlanType.PREMIUM.representation
       }
 }

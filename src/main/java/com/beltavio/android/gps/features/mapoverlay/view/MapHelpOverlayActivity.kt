@@ -43,7 +43,7 @@ class MapHelpOverlayActivity : AppCompatActivity(), MapHelpOverlay.View {
         // the activity fails to start.
         val trackerId = requireNotNull(intent.getLongExtra(EXTRA_TRACKERID, 0L).takeIf { it != 0L })
         val skipAvailable = intent.getBooleanExtra(EXTRA_ISKIPAVAILABLE, false)
-        val repository = MapHelpOverlayRepository(SqlBriteDatabase.getDatabase())
+        val repository = MapHelpOverlayRepository(SqlBriteDatabase.database)
 
         presenter = MapHelpOverlayPresenter(repository, trackerId, skipAvailable,
             BeltavioAnalytics.getInstance().mapHelpAnalytics)
@@ -72,7 +72,7 @@ class MapHelpOverlayActivity : AppCompatActivity(), MapHelpOverlay.View {
                 colorScheme.backgroundColor, 0.5f),
             false
         )
-        mapBar.setColorScheme(dimmedColorScheme)
+        mapBar.colorScheme = dimmedColorScheme
         // The highlight uses the undimmed background, so the highlighted part stands out against
         // the dimmed bar.
         highlightColor = mapBarInfo.colorScheme.backgroundColor

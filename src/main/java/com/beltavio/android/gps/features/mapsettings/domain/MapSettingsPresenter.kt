@@ -16,7 +16,7 @@ class MapSettingsPresenter(
     var view: MapSettings.View? = null
 
     private fun showPremiumUpsellScreen() =
-        view?.showPremiumUpsellScreen(repository.getCurrentSubscriptionRemoteId())
+        view?.showPremiumUpsellScreen(repository.currentSubscriptionRemoteId)
 
     /**
      * Warns only when a feature is being turned on and the compass sensor is missing. Turning a
@@ -34,7 +34,7 @@ class MapSettingsPresenter(
         view.showSettings(repository.getSettings())
         // Speed and altitude are marked premium only for users who are neither premium nor demo.
         // Demo users see them unlocked.
-        if (!repository.isUserPremium() && !repository.isUserDemo()) {
+        if (!repository.isUserPremium && !repository.isUserDemo) {
             view.setSpeedToPremium()
             view.setAltitudeToPremium()
         }
@@ -64,7 +64,7 @@ class MapSettingsPresenter(
 
     override fun onMapTypeClicked(mapType: MapSettings.MapType) {
         // Picking the already active type does nothing: no analytics event and no write.
-        if (repository.getCurrentMapType() == mapType) {
+        if (repository.currentMapType == mapType) {
             return
         }
 
@@ -76,7 +76,7 @@ class MapSettingsPresenter(
             MapSettings.MapType.OSM -> analytics.enableOsmMap()
         }
 
-        repository.setCurrentMapType(mapType)
+        repository.currentMapType = mapType
     }
 
     override fun onShowAccuracyChanged(isShown: Boolean) {

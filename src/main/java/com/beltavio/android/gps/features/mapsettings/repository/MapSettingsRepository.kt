@@ -42,7 +42,7 @@ class MapSettingsRepository(
     override fun getCurrentSubscriptionRemoteId(): String? {
         val cursor =
             database.query(
-                "SELECT _remoteId FROM subscription WHERE local_tracker_id = ${ActiveTracker.getActiveTracker()}"
+                "SELECT _remoteId FROM subscription WHERE local_tracker_id = ${ActiveTracker.activeTracker}"
             )
         // Index 0 is _remoteId, the only selected column. The subscription is looked up by the
         // active tracker's local id.
@@ -79,7 +79,7 @@ class MapSettingsRepository(
      */
     override fun isUserDemo() = databaseService.user.isDemoUser()
 
-    override fun isUserPremium() = databaseService.user.getUserInfo().isPremium()
+    override fun isUserPremium() = databaseService.user.getUserInfo().isPremium
 
     override fun setCurrentMapType(mapType: MapSettings.MapType) =
         locatorPreferences.setCurrentMapType(

@@ -105,10 +105,10 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
         val prefs = LocatorSharedPrefHelper.getInstance()
         val context = view.context
         val db = LocatorDatabaseService.getInstance()
-        val sqlbrite = SqlBriteDatabase.getDatabase()
+        val sqlbrite = SqlBriteDatabase.database
         presenter = MapSettingsPresenter(
                 repository = MapSettingsRepository(prefs, context, db, sqlbrite),
-                isCompassSupported = { view.context.packageManager.hasSystemFeature("android.hardware.sensor.compass") },
+                isCompassAvailable = { view.context.packageManager.hasSystemFeature("android.hardware.sensor.compass") },
                 analytics = BeltavioAnalytics.getInstance().mapSettingsAnalytics.mapSettings
         )
 

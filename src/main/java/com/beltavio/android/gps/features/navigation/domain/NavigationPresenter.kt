@@ -81,7 +81,7 @@ class NavigationPresenter(
     override fun onBackPressed() {
         // Other tabs fall back to the map. On the map, or with no known screen, the map gets the
         // first chance to consume the event before the app closes.
-        when (renderer?.activeScreen) {
+        when (renderer?.getActiveScreen()) {
             BottomBarView.NavigationType.FLEX,
             BottomBarView.NavigationType.TRACKER,
             BottomBarView.NavigationType.PROFILE,
@@ -105,7 +105,7 @@ class NavigationPresenter(
      */
     override fun onFlexClicked(): Boolean {
         selectedTab.onNext(Tab.FLEX)
-        val count: Int = repository.trackerWithActivityTrackingCount
+        val count: Int = repository.getTrackerWithActivityTrackingCount()
         if (count == 0) {
             renderer?.openUrl(linkService.blog.tabbar)
             return false
@@ -214,7 +214,7 @@ class NavigationPresenter(
             }
 
             is NavigationIntentHandler.Result.EndDemoMode -> {
-                if (repository.isDemoGuest) {
+                if (repository.isDemoGuest()) {
                     renderer?.openDemoGuestUpsellDialog()
                 } else {
                     renderer?.openDemoUpsellDialog()
@@ -260,7 +260,7 @@ class NavigationPresenter(
     override fun onMapClicked(): Boolean {
         // A tap on the map tab while already on the map is passed to the renderer. In every case
         // MAP is emitted afterwards.
-        when (renderer?.activeScreen) {
+        when (renderer?.getActiveScreen()) {
             BottomBarView.NavigationType.MAP -> {
                 renderer?.handleSecondMapClick()
             }
@@ -312,12 +312,12 @@ class NavigationPresenter(
         trackerSelectedByMenuRelay.accept(trackerId)
         // With a single tracker the selection always returns to the map. Otherwise the activity
         // dialogs are rechecked for the new tracker while the FLEX screen is shown.
-        if (repository.trackerCount == 1) {
+        if (repository.getTrackerCount() == 1) {
             renderer?.showMapScreen()
             renderer?.setTabHighlight(Tab.MAP)
             selectedTab.onNext(Tab.MAP)
         } else {
-            if (renderer?.activeScreen == BottomBarView.NavigationType.FLEX) {
+            if (renderer?.getActiveScreen() == BottomBarView.NavigationType.FLEX) {
                 showActivityTrackingDialogs()
             }
         }
@@ -454,7 +454,7 @@ class NavigationPresenter(
         compositeDisposable += Observables.combineLatest(
             repository.observeActiveTrackerId(),
             repository.observeFirmwareUpdates(),
-            repository.dunningInfos,
+            repository.getDunningInfos(),
             repository.observeDeviceTestAvailability()
         ) { selectedTracker, firmwareUpdates, dunningInfos, testAvailabilities ->
             testAvailabilities ||
@@ -582,7 +582,7 @@ class NavigationPresenter(
     private fun showActivityTrackingDialogs() {
         // Dialogs apply only to own trackers with activity tracking. A missing pet takes priority
         // over an expired subscription.
-        repository.activityTrackingInfo?.takeIf {
+        repository.getActivityTrackingInfo()?.takeIf {
             it.capabilities.contains(TrackerCapability.ACTIVITY_TRACKING)
                     && it.isOwnTracker
         }?.let { info ->
@@ -603,7 +603,7 @@ class NavigationPresenter(
     ) {
         // An empty list still shows a dialog, and is then passed on to the renderer.
         if (items.isEmpty()) {
-            if (repository.isDemoGuest) {
+            if (repository.isDemoGuest()) {
                 renderer?.openDemoGuestEndDialog()
             } else {
                 renderer?.showNoTrackerActivatedDialog()
@@ -639,7 +639,7 @@ class NavigationPresenter(
     private fun showTerms() {
         config.termsCheck?.let { termsCheck ->
             val lastUpdated: Long = termsCheck.lastUpdated
-            val termAcceptanceInfo = repository.termAcceptanceInfo
+            val termAcceptanceInfo = repository.getTermAcceptanceInfo()
             if (termAcceptanceInfo != null) {
                 // Both acceptances must exist and be no older than lastUpdated. With lastUpdated
                 // 1000, tos 1200 and privacy 900, the terms screen is shown.

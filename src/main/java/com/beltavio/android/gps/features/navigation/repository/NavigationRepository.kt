@@ -201,7 +201,7 @@ class NavigationRepository(
         database.createQuery(
             "share",
             QUERY_PENDING_SHARE_COUNT,
-            databaseService.user.userInfo.userRemoteId
+            databaseService.user.getUserInfo().userRemoteId
         ).mapToOne { it.getInt(0) }
 
     /**
@@ -264,7 +264,7 @@ class NavigationRepository(
     override fun getActivityTrackingInfo(): Navigation.Repository.ActivityTrackingInfo? =
         database.query(
             QUERY_ACTIVITYINFO,
-            ActiveTracker.getActiveTracker().toString()
+            ActiveTracker.activeTracker.toString()
         ).mapToOneOrNull {
             val isDemo = it.getBoolean(10)
             val isReadOnly = it.getBoolean(9)
@@ -474,7 +474,7 @@ FROM tracker
         val QUERY_DEVICE_TEST = "SELECT self_test_available FROM tracker WHERE _id = ? LIMIT 1"
     }
 
-    override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest
+    override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest()
 
     /**
      * switchMap drops the query for the previously active tracker, so only the current tracker's

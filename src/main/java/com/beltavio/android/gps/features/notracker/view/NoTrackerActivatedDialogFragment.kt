@@ -72,8 +72,8 @@ class NoTrackerActivatedDialogFragment : DialogFragment(), NoTracker.View {
         // A fresh presenter is built for each view and detached in onDestroyView, so it never
         // outlives the view it drives.
         presenter = NoTrackerPresenter(
-            NoTrackerRepository(SqlBriteDatabase.getDatabase()),
-            MyApplication.getInstance().bleModule.scanModule,
+            NoTrackerRepository(SqlBriteDatabase.database),
+            MyApplication.instance.bleModule.scanModule,
             AndroidSchedulers.mainThread(),
             Schedulers.io()
         )

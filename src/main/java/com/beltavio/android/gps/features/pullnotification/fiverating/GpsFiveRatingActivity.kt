@@ -36,7 +36,7 @@ class GpsFiveRatingActivity: FiveRatingActivity() {
              * a null mapping returns false.
              */
             override fun openDialog(notification: PullNotification): Boolean {
-                MyApplication.getInstance().gpsPullNotificationModule.let { module ->
+                MyApplication.instance.gpsPullNotificationModule.let { module ->
                     module.mapNotificationToData(notification)?.run {
                         module.showNotificationDialog(this)
                         // Non-local return out of openDialog, allowed because run is inline, so

@@ -43,7 +43,7 @@ class GpsTwoButtonActivity : TwoButtonActivity() {
              * data and the dialog is shown.
              */
             override fun openDialog(notification: PullNotification): Boolean {
-                MyApplication.getInstance().gpsPullNotificationModule.let { module ->
+                MyApplication.instance.gpsPullNotificationModule.let { module ->
                     module.mapNotificationToData(notification)?.run {
                         module.showNotificationDialog(this)
                         return true

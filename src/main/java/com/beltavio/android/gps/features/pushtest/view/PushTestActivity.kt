@@ -35,11 +35,11 @@ class PushTestActivity : AppCompatActivity(), PushTest.View {
 
         presenter = PushTestPresenter(
             PushTestRepository(
-                notificationHelper = NotificationHelper.getInstance(),
+                notificationHelper = NotificationHelper.instance,
                 network = BeltavioRetrofit.getInstance()
             ),
             uiScheduler = AndroidSchedulers.mainThread(),
-            gpsLinkService = MyApplication.getInstance().gpsLinkService
+            gpsLinkService = MyApplication.instance.gpsLinkService
         )
 
         // setup header
@@ -132,7 +132,7 @@ class PushTestActivity : AppCompatActivity(), PushTest.View {
      * If the adapter is not a StepAdapter, the cast yields null and the update is skipped.
      */
     override fun showSteps(entries: List<StepAdapter.StepEntry<PushTest.Presenter.Step>>) {
-        (recyclerView.adapter as? StepAdapter<PushTest.Presenter.Step>)?.setEntries(entries)
+        (recyclerView.adapter as? StepAdapter<PushTest.Presenter.Step>)?.entries = entries
     }
 
     override fun addStep(step: StepAdapter.StepEntry<PushTest.Presenter.Step>) {
@@ -143,7 +143,7 @@ class PushTestActivity : AppCompatActivity(), PushTest.View {
      * Clearing is done by replacing the entries with an empty list.
      */
     override fun clearSteps() {
-        (recyclerView.adapter as? StepAdapter<PushTest.Presenter.Step>)?.setEntries(emptyList())
+        (recyclerView.adapter as? StepAdapter<PushTest.Presenter.Step>)?.entries = emptyList()
     }
 
     /**

@@ -74,7 +74,7 @@ WHERE tracker._id = ?"""
                 pageSize = 0)
                 .map { response ->
                     // only the first entry of the pet board is used
-                    val rank = response.getPetBoard().firstOrNull()
+                    val rank = response.petBoard.firstOrNull()
 
                     with(rank) {
                         this?.let {

@@ -78,7 +78,7 @@ class RecordsActivity : AppCompatActivity(), Records.View {
         // requireNotNull throw IllegalArgumentException, so onCreate stops before any view is set
         // up.
         val client = BeltavioRetrofit.getInstance()
-        val repository = RecordsRepository(client, SqlBriteDatabase.getDatabase())
+        val repository = RecordsRepository(client, SqlBriteDatabase.database)
         presenter = RecordsPresenter(trackerId, repository, AndroidSchedulers.mainThread())
         renderer = RecordsRenderer(this, this)
         overallView = findViewById<RecordView>(R.id.v_records_overall).apply {
@@ -95,23 +95,23 @@ class RecordsActivity : AppCompatActivity(), Records.View {
         bestDayView = findViewById<RecordView>(R.id.v_records_bestday).apply {
             setTitle(getString(R.string.gamification_bestday))
             setIcon(R.drawable.ic_records_white_24dp, R.color.BeltavioPrimary)
-            setBadge(RecordView.BadgeType.DAY)
+            badge = RecordView.BadgeType.DAY
             // Blank until records arrive; showRecords then sets a date or "-".
-            setSubTitle("")
+            subTitle = ""
             setOnClickListener { presenter.onBestDayClicked() }
         }
         bestWeekView = findViewById<RecordView>(R.id.v_records_bestweek).apply {
             setTitle(getString(R.string.gamification_bestweek))
             setIcon(R.drawable.ic_records_white_24dp, R.color.BeltavioPrimary)
-            setBadge(RecordView.BadgeType.WEEK)
-            setSubTitle("")
+            badge = RecordView.BadgeType.WEEK
+            subTitle = ""
             setOnClickListener { presenter.onBestWeekClicked() }
         }
         bestMonthView = findViewById<RecordView>(R.id.v_records_bestmonth).apply {
             setTitle(getString(R.string.gamification_bestmonth))
             setIcon(R.drawable.ic_records_white_24dp, R.color.BeltavioPrimary)
-            setBadge(RecordView.BadgeType.MONTH)
-            setSubTitle("")
+            badge = RecordView.BadgeType.MONTH
+            subTitle = ""
             setOnClickListener { presenter.onBestMonthClicked() }
         }
         snackbarView = findViewById(R.id.coord_records_snackbar)
@@ -146,7 +146,7 @@ class RecordsActivity : AppCompatActivity(), Records.View {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this screen logs it again.
-        MyApplication.getInstance()
+        MyApplication.instance
             .analyticsService
             .screenAnalytics
             .logScreen(GpsScreenAnalytics.GpsScreen.RECORDS, this)
@@ -243,9 +243,9 @@ class RecordsActivity : AppCompatActivity(), Records.View {
 
     @SuppressLint("SetTextI18n")
     override fun showRecords(records: Records.PetRecords) {
-        overallView.setPetPoints(records.overall)
+        overallView.petPoints = records.overall
         val averageDayInfo = records.average
-        averageDayView.setPetPoints(averageDayInfo?.petPointsDay)
+        averageDayView.petPoints = averageDayInfo?.petPointsDay
 
         // Rank shows e.g. "# 3" with its points, NoRank shows "-" with no points, and a null rank
         // hides the whole row including the info icon.
@@ -257,14 +257,14 @@ class RecordsActivity : AppCompatActivity(), Records.View {
                 rankView.text = StringBuilder("# ")
                     .append(rankInfo.rank)
                     .toString()
-                petPointsRankView.setPetPoints(rankInfo.points)
+                petPointsRankView.petPoints = rankInfo.points
             }
             Records.PetRecords.RankInfo.NoRank -> {
                 arrayOf(rankContainerView, rankTitleView, infoIcon).forEach {
                     it.visibility = View.VISIBLE
                 }
                 rankView.text = "-"
-                petPointsRankView.setPetPoints(null)
+                petPointsRankView.petPoints = null
             }
             null -> arrayOf(rankContainerView, rankTitleView, infoIcon).forEach {
                 it.visibility = View.GONE
@@ -274,11 +274,11 @@ class RecordsActivity : AppCompatActivity(), Records.View {
         // A missing record, or a formatter returning null for its day, gives the subtitle "-"
         // instead of a date.
         fun RecordView.setRecordData(data: Records.PetRecords.Best.Data?, getDateString: (Long) -> String?) {
-            setPetPoints(data?.petPoints)
+            petPoints = data?.petPoints
             val subTitle = data?.let {
                 getDateString(it.day)
             } ?: "-"
-            setSubTitle(subTitle)
+            subTitle = subTitle
         }
 
         bestDayView.setRecordData(records.best?.bestDay, renderer::getDayString)

@@ -44,11 +44,11 @@ class SettingsRepository(
       }
   }
 
-  override fun getDistanceUnitSystem(): UnitSystem = databaseService.user.distanceUnitSystem
+  override fun getDistanceUnitSystem(): UnitSystem = databaseService.user.getDistanceUnitSystem()
 
-  override fun getWeightUnitSystem(): UnitSystem = databaseService.user.weightUnitSystem
+  override fun getWeightUnitSystem(): UnitSystem = databaseService.user.getWeightUnitSystem()
 
-  override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest
+  override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest()
 
   override fun isEnhanceAccuracyOptionVisible(): Boolean {
     val remoteConfig = getRemoteConfig()

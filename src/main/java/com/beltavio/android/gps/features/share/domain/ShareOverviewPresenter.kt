@@ -56,7 +56,7 @@ class ShareOverviewPresenter(
     override fun attachRenderer(renderer: ShareOverviewView.Renderer) {
         this.renderer = renderer
         // The email privacy text is built from the user name each time a renderer attaches.
-        renderer.updateEmailPrivacyDescription(repository.getUserName())
+        renderer.updateEmailPrivacyDescription(repository.userName)
     }
 
     override fun detachRenderer() {
@@ -203,7 +203,7 @@ class ShareOverviewPresenter(
             is ShareOverviewView.PublicShare.ActiveShare -> {
                 // Only an active link can be shared. Its URL, user name and pet name are passed to
                 // the share options.
-                renderer?.openShareOptions(state.url, repository.getUserName(), repository.getPetName())
+                renderer?.openShareOptions(state.url, repository.userName, repository.petName)
             }
             ShareOverviewView.PublicShare.NotShared,
             is ShareOverviewView.PublicShare.InactiveShare -> SLog.e("No active share link is available.")
@@ -287,7 +287,7 @@ class ShareOverviewPresenter(
     override fun resume() {
         // Subscribes again on every resume. `pause` clears it, so a pause/resume pair never stacks
         // duplicate subscriptions.
-        disposable += repository.getShares()
+        disposable += repository.shares
             .observeOn(uiScheduler)
             .subscribeOn(Schedulers.io())
             .subscribeBy(
@@ -297,8 +297,8 @@ class ShareOverviewPresenter(
 
         // Checked on every resume. When disabled, the link stream is not subscribed and the public
         // sharing section is hidden.
-        if (repository.isPublicSharingEnabled()) {
-            disposable += repository.getSharingLinkObservable()
+        if (repository.isPublicSharingEnabled) {
+            disposable += repository.sharingLinkObservable
                 .observeOn(uiScheduler)
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(

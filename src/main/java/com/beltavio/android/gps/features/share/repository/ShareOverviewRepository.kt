@@ -31,7 +31,7 @@ class ShareOverviewRepository(
      * repository.
      */
     override val isPublicSharingEnabled: Boolean
-        get() = remoteConfig.isPublicSharingEnabledConfig().value
+        get() = remoteConfig.isPublicSharingEnabledConfig.value
 
     override fun getUserName(): String {
         // A missing first name yields an empty string.

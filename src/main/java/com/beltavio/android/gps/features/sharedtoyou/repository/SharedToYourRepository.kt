@@ -42,7 +42,7 @@ class SharedToYourRepository(
     override fun observeShares(): Observable<List<Share>> {
         // Shares owned by someone other than the current user
         val sharingSql = "SELECT * FROM share WHERE owner_id != ?"
-        return database.createQuery("share", sharingSql, userDatabaseService.userInfo.userRemoteId.toString())
+        return database.createQuery("share", sharingSql, userDatabaseService.getUserInfo().userRemoteId.toString())
             .mapToList { cursor ->
                 val shareModel = EtilMapper.mapCursorToModel(ShareDataModel::class.java, cursor)
                 when (shareModel.status) {

@@ -103,23 +103,23 @@ class SubscriptionDetailsRepository(
                                 val upgradeInfoOption = upgradeV4.upgradeInfo ?: return@map SubscriptionDetails.SubscriptionCallToAction.NoAction
                                   SubscriptionDetails.SubscriptionCallToAction.UpgradeYearly(
                                     hardwareId = subscriptionInfo.hardwareId,
-                                    paymentUpgradeYearlyInfo = upgradeInfoOption,
-                                    paymentUpgradeOptionModel = PaymentUpgradeOptionModel(upgradeV4, subscriptionRemoteId)
+                                    upgradeInfo = upgradeInfoOption,
+                                    upgradeOptionsModel = PaymentUpgradeOptionModel(upgradeV4, subscriptionRemoteId)
                                 )
                             }
                             UpgradeTypes.BIENNIALLY_NO_PAYMENT -> {
                                 val upgradeInfoOption = upgradeV4.upgradeInfo ?: return@map SubscriptionDetails.SubscriptionCallToAction.NoAction
                                 SubscriptionDetails.SubscriptionCallToAction.UpgradeBiennially(
                                     hardwareId = subscriptionInfo.hardwareId,
-                                    paymentUpgradeInfo = upgradeInfoOption,
-                                    paymentUpgradeOptionModel = PaymentUpgradeOptionModel(upgradeV4, subscriptionRemoteId)
+                                    upgradeInfo = upgradeInfoOption,
+                                    upgradeOptionsModel = PaymentUpgradeOptionModel(upgradeV4, subscriptionRemoteId)
                                 )
                             }
                             UpgradeTypes.PREMIUM_DIFFERENCE_PAYMENT -> {
                                 val upgradeInfoOption = upgradeV4.upgradeInfo ?: return@map SubscriptionDetails.SubscriptionCallToAction.NoAction
                                 SubscriptionDetails.SubscriptionCallToAction.UpgradePremium(
                                     hardwareId = subscriptionInfo.hardwareId,
-                                    paymentUpgradeInfo = upgradeInfoOption,
+                                    upgradeInfo = upgradeInfoOption,
                                     upgradeOption = upgradeV4
                                 )
                             }

@@ -100,16 +100,16 @@ class SubscriptionDetailsActivity : AppCompatActivity(), SubscriptionDetails.Vie
 
         val uiScheduler = AndroidSchedulers.mainThread()
         val repo = SubscriptionDetailsRepository(
-                SqlBriteDatabase.getDatabase(),
+                SqlBriteDatabase.database,
                 BeltavioRetrofit.getInstance(),
-                MyApplication.getInstance().sync::startSync
+                MyApplication.instance.sync::startSync
         )
 
-        val gpsLinkService = MyApplication.getInstance().gpsLinkService
+        val gpsLinkService = MyApplication.instance.gpsLinkService
 
         // The remote config flag is read once per creation; a later change only applies after the
         // activity is recreated.
-        val presenterConfig = SubscriptionDetails.Presenter.Config(MyApplication.getInstance().gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value)
+        val presenterConfig = SubscriptionDetails.Presenter.Config(MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value)
 
         presenter = SubscriptionDetailsPresenter(
                 subscriptionRemoteId, upgradeOption, trackerHardwareId, repo, uiScheduler, gpsLinkService, presenterConfig)
@@ -209,7 +209,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), SubscriptionDetails.Vie
             analytics.logActionShown(callToActionButton.action)
             with(tvUpgradeButton) {
                 text = callToActionButton.text
-                setTextActive(callToActionButton.text)
+                textActive = callToActionButton.text
                 // Resets any PROGRESS state left from an earlier request so the new action is
                 // clickable.
                 state = ProgressButton.State.ACTIVE

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.gps.R
 
-internal class SubscriptionPropertiesAdapter : RecyclerView.Adapter<SubscriptionPropertiesAdapter.ViewHolder>() {
+class SubscriptionPropertiesAdapter : RecyclerView.Adapter<SubscriptionPropertiesAdapter.ViewHolder>() {
 
     var properties: List<Property> = listOf()
         set(value) {

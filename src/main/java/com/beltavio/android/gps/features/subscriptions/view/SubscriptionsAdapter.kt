@@ -66,12 +66,12 @@ class SubscriptionsAdapter (
         var properties: List<SubscriptionPropertiesAdapter.Property> = emptyList()
             set(value) {
             field = value
-            (propertyView.adapter as SubscriptionPropertiesAdapter).setProperties(value)
+            (propertyView.adapter as SubscriptionPropertiesAdapter).properties = value
         }
 
         fun setActionText(text: String?) {
             actionButton.visibility = if (text != null) View.VISIBLE else View.GONE
-            actionButton.setTextActive(text ?: "")
+            actionButton.textActive = text ?: ""
             // Holders are recycled, so the button state is reset to ACTIVE on every bind.
             actionButton.setState(ProgressButton.State.ACTIVE)
         }

@@ -128,7 +128,7 @@ class TrackerPresenter(
             is TrackerResult.LightSoundInfo.LightOnly,
             is TrackerResult.LightSoundInfo.SoundOnly,
             is TrackerResult.LightSoundInfo.LightAndSound ->
-                renderer?.showLightAndSoundScreen(trackerId = tracker.trackerId)
+                renderer?.showLightAndSoundScreen(localTrackerId = tracker.trackerId)
             is TrackerResult.LightSoundInfo.None -> {}
         }
     }

@@ -79,7 +79,7 @@ open class TrackerRepository(
         get() = preferences.isDebugMode
 
     override val isDemoGuest: Boolean
-        get() = databaseService.user.isDemoGuest
+        get() = databaseService.user.isDemoGuest()
 
     override val sharingLinkObservable: Observable<PublicShare>
         get() = provideActiveTracker()
@@ -266,7 +266,7 @@ open class TrackerRepository(
     }
 
     override fun observeFirmwareUpdates(): Observable<Set<FirmwareUpdateData>> =
-        FirmwareUpdateAvailable.getAvailableFirmwareUpdates()
+        FirmwareUpdateAvailable.availableFirmwareUpdates
 
     override fun observeDeviceTestAvailability(): Observable<Boolean> =
         provideActiveTracker()

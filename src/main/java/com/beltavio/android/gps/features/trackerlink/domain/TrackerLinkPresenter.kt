@@ -38,7 +38,7 @@ class TrackerLinkPresenter(
      */
     private var removeUnownedTrackerDisposable = CompositeDisposable().apply {
         scanModule.run {
-            setScanConditionCheckEnabled(false)
+            isScanConditionCheckEnabled = false
             triggerScan()
         }
     }
@@ -56,7 +56,7 @@ class TrackerLinkPresenter(
     }
 
     override fun detachRenderer() {
-        scanModule.setScanConditionCheckEnabled(true)
+        scanModule.isScanConditionCheckEnabled = true
         this.renderer = null
         // clear() rather than dispose(), so both composites can still take new subscriptions if a
         // renderer is attached again.
@@ -119,7 +119,7 @@ class TrackerLinkPresenter(
 
     override fun onNearbyTrackerClicked(trackerRemoteId: String) {
         analytics.trackerSelected()
-        renderer?.showActivateTrackerScreen(config.isMobilePayEnabled(), trackerRemoteId)
+        renderer?.showActivateTrackerScreen(config.isMobilePayEnabled, trackerRemoteId)
     }
 
     override fun onPetClicked(petId: Long?, trackerId: Long?, ownership: PetTrackerLink.Ownership) {
@@ -149,7 +149,7 @@ class TrackerLinkPresenter(
         // These are lazy so getPetName runs only when an option that shows the name is built. The
         // Shared branch never looks it up, and neither does Demo for a demo guest.
         val petName by lazy { repository.getPetName(petId) }
-        val showDetails = PetOption.ShowDetails(petId, ownership.isPetEditable())
+        val showDetails = PetOption.ShowDetails(petId, ownership.isPetEditable)
         val deletePet by lazy { PetOption.DeletePet(petId, petName) }
         val unlinkPet by lazy { PetOption.UnlinkPet(petId, trackerId, petName, ownership) }
 
@@ -170,7 +170,7 @@ class TrackerLinkPresenter(
             }
             PetTrackerLink.Ownership.Me -> renderer?.showPetOptions(
                 listOfNotNull(
-                    PetOption.ShowDetails(petId, ownership.isPetEditable()).takeUnless { isDemoGuest },
+                    PetOption.ShowDetails(petId, ownership.isPetEditable).takeUnless { isDemoGuest },
                     PetOption.DeletePet(petId, repository.getPetName(petId))
                 )
             )

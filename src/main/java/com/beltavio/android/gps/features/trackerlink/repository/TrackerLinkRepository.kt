@@ -79,7 +79,7 @@ internal class TrackerLinkRepository(
 
     override val isDebug: Boolean get() = isUserDebug()
 
-    override val isDemoGuest: Boolean get() = databaseService.user.isDemoGuest
+    override val isDemoGuest: Boolean get() = databaseService.user.isDemoGuest()
 
     override fun observePetTrackerLinks(): Observable<List<PetTrackerLink>> {
         // Re-queries whenever any table in TABLES changes. Equal consecutive lists are not emitted

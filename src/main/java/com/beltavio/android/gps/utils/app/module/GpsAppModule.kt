@@ -228,18 +228,18 @@ interface GpsAppModule {
     class GpsNetworkInit : NetworkInit(
         NetworkInit.Base(ProjectConstants.client, ProjectConstants.env, 3, 1),
         NetworkInit.Url(
-            graph = "https://graph.vendor.example/",
+            server = "https://graph.vendor.example/",
             resource = "https://resource.vendor.example",
-            app = "https://vendor.example",
-            webStatus = "https://service-status.vendor.example",
-            shipWreck = "https://cdn.vendor.example",
+            website = "https://vendor.example",
+            serviceStatus = "https://service-status.vendor.example",
+            media = "https://cdn.vendor.example",
             channel = "https://channel.vendor.example/"
         ),
         NetworkInit.Header(
             token = LocatorSharedPrefHelper.getInstance().getToken(),
             userId = LocatorSharedPrefHelper.getInstance().getLoggedInUserId(),
-            appVersionCode = 275.toString(),
-            appVersionName = "3.8.0"
+            versionCode = 275.toString(),
+            versionName = "3.8.0"
         ),
         NetworkInit.Misc("10001|<ENCRYPTION_PUBLIC_KEY>")
     )

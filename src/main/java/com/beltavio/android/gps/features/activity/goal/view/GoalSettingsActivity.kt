@@ -58,7 +58,7 @@ class GoalSettingsActivity : AppCompatActivity(), GoalSettings.View {
         }
 
         repository =
-            GoalSettingsRepository(DatabaseService.getInstance(), petId, MyApplication.getInstance().sync::startSync)
+            GoalSettingsRepository(DatabaseService.getInstance(), petId, MyApplication.instance.sync::startSync)
         presenter = GoalSettingsPresenter(petId, repository, AndroidSchedulers.mainThread())
         presenter.attachRenderer(GoalSettingsRenderer(this, this))
 

@@ -121,7 +121,7 @@ class ActivityStatsPresenter(private val repository: Repository,
     override fun onLeaderBoardClicked() {
         activeTracker?.let { tracker ->
 
-            repository.updateLeaderBoardTooltipVisibility(isVisible = true)
+            repository.updateLeaderBoardTooltipVisibility(isShown = true)
             gamificationAnalytics.leaderboardClicked()
 
             if (tracker.pet == null) {
@@ -129,7 +129,7 @@ class ActivityStatsPresenter(private val repository: Repository,
             } else {
                 // pet was checked for null above. Own trackers can opt in; shared and demo
                 // trackers only get an explanation dialog.
-                when (tracker.pet!!.isLeaderBoardOptOut()) {
+                when (tracker.pet!!.isLeaderBoardOptOut) {
                     true -> when (tracker.owner) {
                         Me -> renderer?.showLeaderBoardOptInDialog(trackerId = tracker.trackerId, petId = tracker.pet!!.petId)
                         Shared,
@@ -154,7 +154,7 @@ class ActivityStatsPresenter(private val repository: Repository,
     }
 
     override fun onLeaderBoardTooltipClicked() {
-        repository.updateLeaderBoardTooltipVisibility(isVisible = true)
+        repository.updateLeaderBoardTooltipVisibility(isShown = true)
     }
 
     override fun onNextClicked() {
@@ -178,14 +178,14 @@ class ActivityStatsPresenter(private val repository: Repository,
     override fun onRecordsClicked() {
         activeTracker?.let { tracker ->
 
-            repository.updateRecordsTooltipVisibility(isVisible = true)
+            repository.updateRecordsTooltipVisibility(isShown = true)
             gamificationAnalytics.recordsClicked()
             renderer?.showRecordsScreen(trackerId = tracker.trackerId)
         }
     }
 
     override fun onRecordsTooltipClicked() {
-        repository.updateRecordsTooltipVisibility(isVisible = true)
+        repository.updateRecordsTooltipVisibility(isShown = true)
     }
 
     @Suppress("LongMethod")
@@ -305,7 +305,7 @@ class ActivityStatsPresenter(private val repository: Repository,
 
                     renderer?.updateHeaderImage(activeTracker)
 
-                    val showGoalChart = if (activeTracker.isActivityTrackingSupported()) {
+                    val showGoalChart = if (activeTracker.isActivityTrackingSupported) {
                         // The goal chart appears only for the user's own tracker with a pet whose
                         // activity settings are attached.
                         when (activeTracker.owner) {
@@ -320,7 +320,7 @@ class ActivityStatsPresenter(private val repository: Repository,
                         false
                     }
 
-                    val enablePullToSync = if (activeTracker.isActivityTrackingSupported()) {
+                    val enablePullToSync = if (activeTracker.isActivityTrackingSupported) {
                         when (activeTracker.owner) {
                             // For the user's own tracker, pull to sync needs a remote pet id and a
                             // subscription that is not expired.
@@ -501,7 +501,7 @@ class ActivityStatsPresenter(private val repository: Repository,
                         (trackerInfo.owner == Demo) -> {
                             renderer?.showDemoModeStatusMessage()
                         }
-                        !trackerInfo.isActivityTrackingSupported() -> {
+                        !trackerInfo.isActivityTrackingSupported -> {
                             renderer?.showTrackerNotSupportedStatusMessage()
                         }
                         (trackerInfo.pet?.petId == null) -> {
@@ -568,7 +568,7 @@ class ActivityStatsPresenter(private val repository: Repository,
             }
 
         val noSyncPreconditionFailures = syncPreconditions.getSyncFailures(
-            trackerHwId = trackerHwId
+            hwId = trackerHwId
         ).map {
             SyncFailureReason.fromNoSyncReason(it)
         }
@@ -616,7 +616,7 @@ class ActivityStatsPresenter(private val repository: Repository,
     private fun loadData() {
         renderer?.updateDateInformation(
             day = intervalTracking.day,
-            activityAggregate = intervalTracking.aggregate
+            aggregate = intervalTracking.aggregate
         )
 
         // Copied to a local val so the checks below act on one snapshot of the tracker.

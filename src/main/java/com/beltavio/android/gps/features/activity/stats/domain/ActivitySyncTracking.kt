@@ -11,7 +11,7 @@ class ActivitySyncTracking {
     private val isManualSyncMap = mutableMapOf<String, Boolean>()
     private val isManualSyncRelay = BehaviorRelay.createDefault<Map<String, Boolean>>(mapOf())
     private val isAutoSyncRelay =
-        MyApplication.getInstance().bleModule.activitySyncModule.observeActivitySyncState()
+        MyApplication.instance.bleModule.activitySyncModule.observeActivitySyncState()
 
 
     /**

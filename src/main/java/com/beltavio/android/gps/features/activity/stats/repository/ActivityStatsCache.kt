@@ -71,7 +71,7 @@ class ActivityStatsCache(
 
     private fun cache(activityStatsId: ActivityStatsId, response: ActivityStatsResponse) {
         // Demo users get their own cache entries
-        val userParams = if (databaseService.user.isDemoUser) "demo_" else ""
+        val userParams = if (databaseService.user.isDemoUser()) "demo_" else ""
         val cacheKey = userParams + activityStatsId.cacheKey
         val convertedResponse = responseAdapter.toJson(response)
         val cacheContent = ContentValues().apply {
@@ -144,7 +144,7 @@ class ActivityStatsCache(
         return Maybe.fromCallable {
             // The key must be built the same way as in cache(), or stored entries are never found
             // again.
-            val userParams = if (databaseService.user.isDemoUser) "demo_" else ""
+            val userParams = if (databaseService.user.isDemoUser()) "demo_" else ""
             val cacheKey = userParams + activityStatsId.cacheKey
             val statsResponseAsJson = database.query(QUERY_GET_CACHE, cacheKey)
                 .mapToOneOrNull { it.getString(0) }
@@ -191,9 +191,9 @@ class ActivityStatsCache(
         )
 
         val petPointContribution = ActivityStatsBreakdownCircleGroupChartView.Stats(
-            lazy = networkResult.activityDistribution.lazy,
-            active = networkResult.activityDistribution.active,
-            dynamic = networkResult.activityDistribution.dynamic
+            lazyPercent = networkResult.activityDistribution.lazy,
+            activePercent = networkResult.activityDistribution.active,
+            dynamicPercent = networkResult.activityDistribution.dynamic
         )
 
         // Flattens the list of maps into one list of entries, keeping list order and each map's
@@ -214,7 +214,7 @@ class ActivityStatsCache(
                     )
                 )
             },
-            spreadAggregate = aggregateAsActivityAggregate
+            aggregate = aggregateAsActivityAggregate
         )
 
         // Minutes from the response become milliseconds, so 90 gives 5_400_000.

@@ -118,7 +118,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         val display: Display? = windowManager?.defaultDisplay
         display?.getMetrics(displayMetrics)
         val displayWidthPixels = displayMetrics.widthPixels
-        (displayWidthPixels / 2) - convertDpToPx(8f).toInt()
+        (displayWidthPixels / 2) - (8f).convertDpToPx().toInt()
     }
 
     override fun clearStats() {
@@ -247,9 +247,9 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         // is FLEX. If the host is not a NavigationActivity, nothing is logged.
         val currentTab = (activity as? NavigationActivity)?.presenter?.observeSelectedTab()?.firstElement()?.blockingGet()
         if (currentTab == Tab.FLEX) {
-            MyApplication.getInstance()
+            MyApplication.instance
                 .analyticsService
-                .getScreenAnalytics()
+                .screenAnalytics
                 .logScreen(GpsScreenAnalytics.GpsScreen.ACTIVITY, activity)
         }
     }
@@ -258,16 +258,16 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         val activityApi = BeltavioRetrofit.getInstance().getActivityApi()
 
         val statsRepository = ActivityStatsRepository(
-                database = SqlBriteDatabase.getDatabase(),
+                database = SqlBriteDatabase.database,
                 roApi = activityApi,
                 isDebugEnabled = LocatorSharedPrefHelper.getInstance().rxSharedPreferences.getBoolean("debugmode").asObservable(),
-                connectionModule = MyApplication.getInstance().bleModule.connectionModule,
-                activityState = MyApplication.getInstance().bleModule.activitySyncModule.observeActivitySyncState(),
+                connectionModule = MyApplication.instance.bleModule.connectionModule,
+                activityState = MyApplication.instance.bleModule.activitySyncModule.observeActivitySyncState(),
                 locatorDatabase = LocatorDatabaseService.getInstance(),
                 onSyncBeforeSuccessCallback = {
                     // noop, nothing to do in this case
                 },
-                onSyncAfterSuccessCallback = MyApplication.getInstance().sync::syncProfile,
+                onSyncAfterSuccessCallback = MyApplication.instance.sync::syncProfile,
                 dbSyncService = LocatorDatabaseService.getInstance().syncDbService,
                 preferences = LocatorSharedPrefHelper.getInstance()
         )
@@ -281,8 +281,8 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
                 leaderboardAnalytics = BeltavioAnalytics.getInstance().gamificationAnalytics,
                 checkScanPrecondition = ScanPreconditionImp(view.context),
                 checkSyncPrecondition = SyncPreconditionImp(),
-                bleEvents = MyApplication.getInstance().bleModule.events.activity,
-                activitySync = MyApplication.getInstance().bleModule.activitySyncModule::startActivitySync
+                bleEvents = MyApplication.instance.bleModule.events.activity,
+                activitySync = MyApplication.instance.bleModule.activitySyncModule::startActivitySync
         )
 
         snackbarView = view.findViewById(R.id.coord_activitystats_snackbar)
@@ -290,9 +290,9 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         aggregateChart = view.findViewById(R.id.chart_activitystats_aggregate)
         sleepChart = view.findViewById(R.id.chart_activitystats_sleep)
         breakdownChart = view.findViewById<ActivityStatsBreakdownCircleGroupChartView>(R.id.chart_activitystats_breakdown).apply {
-            setActiveCircleAction(presenter::onActiveCircleClicked)
-            setLazyCircleAction(presenter::onLazyCircleClicked)
-            setDynamicCircleAction(presenter::onDynamicCircleClicked)
+            activeCircleAction = presenter::onActiveCircleClicked
+            lazyCircleAction = presenter::onLazyCircleClicked
+            dynamicCircleAction = presenter::onDynamicCircleClicked
         }
         chartContainerView = view.findViewById(R.id.ll_activitystats_chartcontainer)
         refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.v_activitystats_refresh).apply {
@@ -300,15 +300,15 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         }
 
         petPointsChart = ActivityStatsPetPointsCircleChartView(view.findViewById(R.id.ll_activitystats_main)).apply {
-            setOnLeftArrowClicked(presenter::onLeftArrowClicked)
-            setOnRightArrowClicked(presenter::onRightArrowClicked)
-            setOnRecordsClicked(presenter::onRecordsClicked)
-            setOnLeaderBoardClicked(presenter::onLeaderBoardClicked)
-            setOnLeaderboardTooltipClicked(presenter::onLeaderboardTooltipClicked)
-            setOnRecordsTooltipClicked(presenter::onRecordsTooltipClicked)
+            onLeftArrowClicked = presenter::onLeftArrowClicked
+            onRightArrowClicked = presenter::onRightArrowClicked
+            onRecordsClicked = presenter::onRecordsClicked
+            onLeaderBoardClicked = presenter::onLeaderBoardClicked
+            onLeaderboardTooltipClicked = presenter::onLeaderboardTooltipClicked
+            onRecordsTooltipClicked = presenter::onRecordsTooltipClicked
             // Pull-to-sync availability follows the header: usable only while the header is
             // collapsed.
-            setOnStateChangedAction { headerState ->
+            onStateChangedAction = { headerState ->
                 isRefreshAvailable = when (headerState) {
                     ActivityStatsPetPointsCircleChartView.HeaderState.COLLAPSED -> true
                     ActivityStatsPetPointsCircleChartView.HeaderState.EXPANDED -> false
@@ -318,12 +318,12 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
             }
         }
         goalView = view.findViewById<ActivityStatsGoalView>(R.id.v_activitystats_goal).apply {
-            setOnGoalClickedAction(presenter::onGoalClicked)
+            onGoalClickedAction = presenter::onGoalClicked
         }
         headerView = view.findViewById<ActivityStatsHeaderView>(R.id.view_activitystats_header).apply {
             // Maps header tabs to aggregates. updateDateInformation maps them back, so both
             // mappings must stay in step.
-            setOnTimespanClicked { interval ->
+            onTimespanClicked = { interval ->
                 val aggregate = when (interval) {
                     ActivityStatsHeaderView.Tab.DAY -> ActivityAggregate.DAY
                     ActivityStatsHeaderView.Tab.WEEK -> ActivityAggregate.WEEK
@@ -331,7 +331,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
                 }
                 presenter.onIntervalClicked(aggregate)
             }
-            setOnSyncDeviceClicked(presenter::onSyncDeviceClicked)
+            onSyncDeviceClicked = presenter::onSyncDeviceClicked
         }
 
         // The hard cast throws if the host is not a NavigationActivity. Each selected tab becomes
@@ -352,7 +352,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
                 ActivityStatsRenderer(
                         view = this,
                         context = view.context,
-                        gpsLinkService = MyApplication.getInstance().gpsLinkService
+                        linkService = MyApplication.instance.gpsLinkService
                 )
         )
 
@@ -508,7 +508,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
     }
 
     override fun updateActivityGoal(goal: Int?) {
-        goalView.setGoal(goal)
+        goalView.goal = goal
     }
 
     /**
@@ -536,7 +536,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
             ActivityAggregate.WEEK -> ActivityStatsHeaderView.Tab.WEEK
             ActivityAggregate.MONTH -> ActivityStatsHeaderView.Tab.MONTH
         }
-        headerView.setTab(tab)
+        headerView.tab = tab
     }
 
     override fun updateHeaderColor(@ColorRes color: Int) {

@@ -125,7 +125,7 @@ class ActivityStatsRenderer(
     ) = view.showClassificationExplanation(
         classification = classification,
         percent = percent,
-        date = getActivityDateString(context, date, aggregate)
+        dateText = getActivityDateString(context, date, aggregate)
     )
 
     override fun showDemoModeStatusMessage() {

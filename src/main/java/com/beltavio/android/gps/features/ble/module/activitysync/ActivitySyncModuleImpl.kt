@@ -63,12 +63,12 @@ class ActivitySyncModuleImpl(
             isSyncRequired(it)
         }.flatMap {
             // Fetch the sync info; on failure an event is emitted and the tracker is skipped.
-            repository.getActivitySyncInfo(trackerId = it, force = false).toObservable()
+            repository.getActivitySyncInfo(trackerId = it, isSyncForced = false).toObservable()
                 .doOnError { e ->
                     eventPublisher.send(
                         BleActivitySyncEvent(
                             trackerId = it,
-                            isForcedSync = false,
+                            isManual = false,
                             type = repository.getStartFailureReason(e)
                         )
                     )
@@ -104,7 +104,7 @@ class ActivitySyncModuleImpl(
                 eventPublisher.send(
                     BleActivitySyncEvent(
                         trackerId = info.trackerId,
-                        isForcedSync = info.isForcedSync,
+                        isManual = info.isForcedSync,
                         type = BleActivitySyncEvent.Type.FailedToStart(failureReason)
                     )
                 )
@@ -147,7 +147,7 @@ class ActivitySyncModuleImpl(
                 eventPublisher.send(
                     BleActivitySyncEvent(
                         trackerId = trackerId,
-                        isForcedSync = true,
+                        isManual = true,
                         type = repository.getStartFailureReason(e)
                     )
                 )
@@ -169,7 +169,7 @@ class ActivitySyncModuleImpl(
                 eventPublisher.send(
                     BleActivitySyncEvent(
                         trackerId = trackerId,
-                        isForcedSync = false,
+                        isManual = false,
                         type = BleActivitySyncEvent.Type.FailedToStart(
                             reason = BleActivitySyncEvent.Type.StartFailureReason.SyncNotRequired
                         )

@@ -23,5 +23,5 @@ interface BleConnectionModule {
     fun dropAllConnections()
     fun dropConnection(trackerId: String)
 
-    fun getConnectionStatus(): Map<String, BleCommunication.ConnectionStatus>
+    val connectionStatus: Map<String, BleCommunication.ConnectionStatus>
 }

@@ -81,8 +81,8 @@ class BleConnectionModuleImpl(
     override fun dropConnection(trackerId: String) =
         connectionPool.dropConnection(trackerId)
 
-    override fun getConnectionStatus() =
-        connectionPool.getConnectionStatusMap()
+    override val connectionStatus
+        get() = connectionPool.connectionStatusMap
 
     override fun accept(tracker: ScannedTracker) =
         trackerObservable.accept(tracker)
@@ -97,7 +97,7 @@ class BleConnectionModuleImpl(
             return Observable.error(Exception("Under Api 18"))
         }
         val connection = TrackerProtocolImpl(
-            communication = BleCommunicationImpl(
+            bleCommunication = BleCommunicationImpl(
                 address = tracker.address,
                 context = context,
                 config = tracker.config,
@@ -114,8 +114,8 @@ class BleConnectionModuleImpl(
         // connect() returns its result directly, so this call blocks for up to 3 attempts with a
         // 15 000 ms timeout. The caller in start() runs it on the io scheduler.
         return when (val result = connection.connect(
-            attempts = 3,
-            timeout = TimeUnit.SECONDS.toMillis(15)
+            retries = 3,
+            connectionTimeout = TimeUnit.SECONDS.toMillis(15)
         )) {
             ConnectionResult.Success -> {
                 // The measured duration covers every attempt, including retries, not just the last
@@ -124,10 +124,10 @@ class BleConnectionModuleImpl(
                 eventPublisher.send(BleConnectEvent.ConnectionSuccess(tracker.name))
                 statsRepository.saveConnectionStats(
                     BleConnectStats.Success(
-                        connectionDurationMS = duration,
-                        firmwareVersion = connection.readFirmwareVersion().getOrNull(),
-                        trackerName = tracker.name,
-                        trackerMacAddress = tracker.address
+                        timeToConnect = duration,
+                        firmware = connection.readFirmwareVersion().getOrNull(),
+                        deviceId = tracker.name,
+                        macAddress = tracker.address
                     )
                 )
                 RxCompat.toObservable(connection)
@@ -137,9 +137,9 @@ class BleConnectionModuleImpl(
 
                 statsRepository.saveConnectionStats(
                     BleConnectStats.Failure(
-                        failures = result.errors,
-                        trackerName = tracker.name,
-                        trackerMacAddress = tracker.address
+                        errors = result.errors,
+                        deviceId = tracker.name,
+                        macAddress = tracker.address
                     )
                 )
                 // Only the last error reaches the stream. The event and the stats get the full
@@ -174,7 +174,7 @@ class BleConnectionModuleImpl(
             .map { (trackerInfo, _) -> trackerInfo }
             .flatMap { scannedTracker ->
                 val trackerState = connectionPool
-                    .getConnectionStatusMap()[scannedTracker.name]
+                    .connectionStatusMap[scannedTracker.name]
                         ?: ConnectionStatus.Disconnected(DisconnectedReason.NotConnected)
 
                 // Found is sent for every owned scan result, including trackers that are already

@@ -17,6 +17,11 @@ import io.reactivex.schedulers.Schedulers
  * lends at most one user per tracker at a time and publishes each tracker's connection status.
  */
 class BleConnectionPool {
+    /** How far a connection to a tracker had got, e.g. when it failed. */
+    enum class ConnectionLevel {
+        DISCONNECTED, CONNECTING, CONNECTED
+    }
+
     enum class RequestReason {
         ACTIVITY_SYNC,
         FIRMWARE_UPDATE,

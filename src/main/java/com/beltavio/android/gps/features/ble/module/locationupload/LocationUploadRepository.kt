@@ -45,7 +45,7 @@ class LocationUploadRepository constructor(val network: BeltavioRetrofit, val da
                         accuracy = accuracy.toInt(),
                         rxInfo = info.bleRssi,
                         bleName = BluetoothAdapter.getDefaultAdapter()?.name,
-                        hardwareId = AppUtils.getMobileIdentifer(MyApplication.getContext()))
+                        hardwareId = AppUtils.getMobileIdentifer(MyApplication.context))
             }
         }
                 .flatMapCompletable(network.trackerApi::uploadDevicePosReport)

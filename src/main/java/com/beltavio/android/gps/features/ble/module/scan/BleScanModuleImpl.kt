@@ -63,7 +63,7 @@ class BleScanModuleImpl(
      */
     private val triggerScanRelay: BehaviorRelay<Unit> = BehaviorRelay.createDefault(Unit)
 
-    override val isScanningObservable: Observable<Boolean> = scanner.isScanningObservable()
+    override val isScanningObservable: Observable<Boolean> = scanner.isScanningObservable
 
     /**
      * Starts disposed so stop before start does nothing.

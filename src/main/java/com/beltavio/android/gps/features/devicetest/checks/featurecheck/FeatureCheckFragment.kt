@@ -39,7 +39,7 @@ class FeatureCheckFragment: Fragment(), FeatureCheck.View {
 		// Throws IllegalArgumentException unless the fragment was built with newInstance, which
 		// supplies the tracker id.
 		val trackerId = requireNotNull(arguments?.getString(EXTRA_TRACKER_REMOTE_ID, null))
-		val repository = FeatureCheckRepository(trackerId, SqlBriteDatabase.getDatabase(),
+		val repository = FeatureCheckRepository(trackerId, SqlBriteDatabase.database,
 			LastSyncCache(view.context))
 
 		presenter = FeatureCheckPresenter(repository, AndroidSchedulers.mainThread())
@@ -50,10 +50,10 @@ class FeatureCheckFragment: Fragment(), FeatureCheck.View {
 
 		header = view.findViewById(R.id.v_featurecheck_header)
 		with(header) {
-			setTitle(getString(R.string.devicetest_featurecheckheader))
+			title = getString(R.string.devicetest_featurecheckheader)
 			// closeAction is read only once, here, so it must be assigned before the view is
 			// created; later assignments never reach the header.
-			setCloseAction(this@FeatureCheckFragment.closeAction)
+			closeAction = this@FeatureCheckFragment.closeAction
 		}
 
 		nextButton = view.findViewById(R.id.btn_featurecheck_next)
@@ -68,7 +68,7 @@ class FeatureCheckFragment: Fragment(), FeatureCheck.View {
 	}
 
 	override fun updateSteps(steps: List<StepAdapter.StepEntry<FeatureCheck.Type>>) {
-		(featureList.adapter as? StepAdapter<FeatureCheck.Type>)?.setEntries(steps)
+		(featureList.adapter as? StepAdapter<FeatureCheck.Type>)?.entries = steps
 	}
 
 	override fun updateAnimation(animationPath: String) {

@@ -82,7 +82,7 @@ class FeatureCheckPresenter(val repository: FeatureCheck.Repository, val uiSched
                     stepHistory.add(FeatureCheck.Step.Geofence.InProgress)
                     updateStepAdapter()
                     waitForAnimation()
-                    val activeGeofences = repository.getActiveGeofences()
+                    val activeGeofences = repository.activeGeofences
                     // No UI update here; the update after the next InProgress entry also shows
                     // this result.
                     stepHistory.replaceLast(FeatureCheck.Step.Geofence.Success(activeGeofences))
@@ -91,29 +91,29 @@ class FeatureCheckPresenter(val repository: FeatureCheck.Repository, val uiSched
                     updateStepAdapter()
                     updateAnimation(FeatureCheck.Type.LOCATION_HISTORY)
                     // Zipped with a delayed single so the animation runs for at least animationDelay
-                    val isHistoryAvailable = Singles.zip(repository.isPositionHistoryAvailable(), Completable.complete().delay(animationDelay, TimeUnit.MILLISECONDS).andThen(Single.just(Unit))).map { (first, _) -> first }.onErrorReturn { false }.blockingGet()
+                    val isHistoryAvailable = Singles.zip(repository.isPositionHistoryAvailable, Completable.complete().delay(animationDelay, TimeUnit.MILLISECONDS).andThen(Single.just(Unit))).map { (first, _) -> first }.onErrorReturn { false }.blockingGet()
                     stepHistory.replaceLast(FeatureCheck.Step.LocationHistory.Done(isHistoryAvailable))
                     updateStepAdapter()
 
-                    val isPremiumTracker = repository.isPremiumTracker()
+                    val isPremiumTracker = repository.isPremiumTracker
                     var numberOfShares: Int? = null
                     if (isPremiumTracker) {
                         updateAnimation(FeatureCheck.Type.SHARING)
                         stepHistory.add(FeatureCheck.Step.Sharing.InProgress)
                         updateStepAdapter()
                         waitForAnimation()
-                        numberOfShares = repository.getNumberOfShares()
+                        numberOfShares = repository.numberOfShares
                         stepHistory.replaceLast(FeatureCheck.Step.Sharing.Success(numberOfShares))
                         updateStepAdapter()
                     }
 
                     var lastActivitySync: LastSyncResult? = null
-                    if (repository.isActivityTrackingSupported()) {
+                    if (repository.isActivityTrackingSupported) {
                         updateAnimation(FeatureCheck.Type.ACTIVITY_SYNC)
                         stepHistory.add(FeatureCheck.Step.ActivitySync.InProgress)
                         updateStepAdapter()
                         waitForAnimation()
-                        val lastSync = repository.getLastSuccessfulActivitySync()
+                        val lastSync = repository.lastSuccessfulActivitySync
                         // A null sync date becomes Failure in the Result, but the step still shows
                         // as Done.
                         lastActivitySync = lastSync?.let { LastSyncResult.Success(it) }

@@ -48,7 +48,7 @@ class FeatureCheckRenderer(val view: FeatureCheck.View, val context: Context) : 
                         Type.ACTIVITY_SYNC,
                         StepAdapter.StepEntry.State.SUCCESS,
                         context.getString(R.string.title_activity),
-                        text = if (it.lastSyncDate != null) context.getString(R.string.devicetest_featurechecklastsyncdate, TimeHelper.getDefaultDayFormatter().format(it.lastSyncDate)) else context.getString(R.string.devicetest_featurecheckneversynced)
+                        text = if (it.lastSyncDate != null) context.getString(R.string.devicetest_featurechecklastsyncdate, TimeHelper.defaultDayFormatter.format(it.lastSyncDate)) else context.getString(R.string.devicetest_featurecheckneversynced)
                 )
                 is Step.ActivitySync.InProgress -> StepAdapter.StepEntry(
                         Type.ACTIVITY_SYNC,

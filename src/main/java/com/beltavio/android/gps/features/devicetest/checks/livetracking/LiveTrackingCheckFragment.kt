@@ -44,7 +44,7 @@ class LiveTrackingCheckFragment : Fragment(), LiveTrackingCheck.View {
          */
         var getLiveCheckDuration: () -> Long =
             {
-                MyApplication.getInstance().gpsRemoteConfig.deviceTestLiveTrackingCheckDurationConfig
+                MyApplication.instance.gpsRemoteConfig.deviceTestLiveTrackingCheckDurationConfig
                     .value
                     .toInt()
                     .let {
@@ -125,16 +125,16 @@ class LiveTrackingCheckFragment : Fragment(), LiveTrackingCheck.View {
         val trackerId = requireNotNull(arguments?.getString(EXTRA_TRACKER_REMOTE_ID, null))
 
         presenter = LiveTrackingCheckPresenter(
-            trackerId = trackerId,
+            trackerRemoteId = trackerId,
             testId = testId,
-            mainScheduler = AndroidSchedulers.mainThread(),
+            uiScheduler = AndroidSchedulers.mainThread(),
             deviceTestApi = deviceTestApi,
-            testDuration = testDuration
+            liveTrackingDuration = testDuration
         )
 
         header = view.findViewById(R.id.v_livetrackingcheck_header)
-        header.setCloseAction(closeAction)
-        header.setTitle(view.context.getString(R.string.devicetest_livetrackingcheckheader))
+        header.closeAction = closeAction
+        header.title = view.context.getString(R.string.devicetest_livetrackingcheckheader)
         header.setLottieAnimation("lottie/devicetest/live/live.json")
 
         elapsedTimeProgressBar = view.findViewById(R.id.pbar_livetrackingcheck_progress)
@@ -202,7 +202,7 @@ class LiveTrackingCheckFragment : Fragment(), LiveTrackingCheck.View {
         loadingProgressbar.isVisible = true
         doneIcon.isVisible = false
 
-        header.getHeaderAnimation().playAnimation()
+        header.headerAnimation.playAnimation()
     }
 
     override fun showFinishedState() {
@@ -218,7 +218,7 @@ class LiveTrackingCheckFragment : Fragment(), LiveTrackingCheck.View {
         elapsedTimeProgressBar.progress = 100
 
         // A repeat count of 0 stops further loops of the header animation.
-        header.getHeaderAnimation().let { lottieAnimation ->
+        header.headerAnimation.let { lottieAnimation ->
             lottieAnimation.repeatCount = 0
         }
     }

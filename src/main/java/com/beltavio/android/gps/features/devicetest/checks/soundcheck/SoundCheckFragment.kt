@@ -79,8 +79,8 @@ class SoundCheckFragment : Fragment() {
             ".json"
 
         view.findViewById<DeviceTestHeader>(R.id.v_soundcheck_header).run {
-            setCloseAction(this@SoundCheckFragment.closeAction)
-            setTitle(view.context.getString(R.string.devicetest_soundcheckheader))
+            closeAction = this@SoundCheckFragment.closeAction
+            title = view.context.getString(R.string.devicetest_soundcheckheader)
             setAndLoopLottieAnimation(animPath)
         }
 

@@ -101,7 +101,7 @@ class FeatureHelpDetailActivity : AppCompatActivity(), FeatureHelpDetail.View {
         // Callers must put a FeatureHelpType under EXTRA_FEATURE; otherwise this cast throws.
         val feature: FeatureHelpType = intent?.getSerializableExtra(EXTRA_FEATURE) as FeatureHelpType
 
-        val videoMap: Map<String, String> = MyApplication.getInstance().gpsRemoteConfig.getFeatureHelpVideoLinks().getValue()
+        val videoMap: Map<String, String> = MyApplication.instance.gpsRemoteConfig.featureHelpVideoLinks.getValue()
         val repository = FeatureHelpDetailRepository(videoMap)
         presenter = FeatureHelpDetailPresenter(feature, repository)
 
@@ -110,8 +110,8 @@ class FeatureHelpDetailActivity : AppCompatActivity(), FeatureHelpDetail.View {
         videoContainerView = findViewById(R.id.fl_featurehelpdetail_video)
         footerImage = findViewById(R.id.iv_featurehelpdetail_footer)
         compactToolbar = BeltavioCompactCollapsingBar(findViewById(R.id.ll_featurehelpdetail_main))
-        compactToolbar.getToolbar().setNavigationIcon(R.drawable.ic_back_24dp)
-        compactToolbar.getToolbar().setNavigationOnClickListener(object: View.OnClickListener {
+        compactToolbar.toolbar.setNavigationIcon(R.drawable.ic_back_24dp)
+        compactToolbar.toolbar.setNavigationOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 presenter.attemptToCloseView()
             }

@@ -53,8 +53,8 @@ internal class FeatureHelpOverviewActivity : AppCompatActivity(), FeatureHelpOve
 
         val featureHelpOverviewRepository =
             FeatureHelpOverviewRepository(
-                database = SqlBriteDatabase.getDatabase(),
-                locatorDatabaseService = LocatorDatabaseService.getInstance())
+                database = SqlBriteDatabase.database,
+                databaseService = LocatorDatabaseService.getInstance())
 
         // 0 is the default for a missing extra, so both an absent extra and an explicit 0 throw.
         // Callers must pass a nonzero EXTRA_TRACKERID.
@@ -66,7 +66,7 @@ internal class FeatureHelpOverviewActivity : AppCompatActivity(), FeatureHelpOve
         presenter = FeatureHelpOverviewPresenter(
             repository = featureHelpOverviewRepository,
             trackerId = trackerId,
-            mainThreadScheduler = AndroidSchedulers.mainThread())
+            uiScheduler = AndroidSchedulers.mainThread())
 
         featureListView = findViewById<RecyclerView>(R.id.rv_featurehelpoverview_features).apply {
             layoutManager = GridLayoutManager(this@FeatureHelpOverviewActivity, 2)
@@ -88,7 +88,7 @@ internal class FeatureHelpOverviewActivity : AppCompatActivity(), FeatureHelpOve
 
         // Attached last, so showFeatures and updateHeader find featureListView and collapsingBar
         // already initialised.
-        presenter.attachRenderer(FeatureHelpOverviewRenderer(featureHelpOverviewView = this, context = this))
+        presenter.attachRenderer(FeatureHelpOverviewRenderer(view = this, context = this))
     }
 
     override fun onDestroy() {

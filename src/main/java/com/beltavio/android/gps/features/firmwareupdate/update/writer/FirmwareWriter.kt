@@ -30,7 +30,7 @@ class FirmwareWriter private constructor(private val firmware: TrackerFirmware, 
   private class NotAcknowledgedException() : Exception()
 
   private fun logFirmwareMessage(message: FirmwareMessage) {
-    logger.logMessage(message.messageInfo)
+    logger.logMessage(message.getMessageInfo())
   }
 
   private fun writeMessage(message: FirmwareMessage) {
@@ -39,7 +39,7 @@ class FirmwareWriter private constructor(private val firmware: TrackerFirmware, 
       val start = System.nanoTime()
 
       val responseBytes = bleApi.rawWrite(
-        message.bytes,
+        message.getBytes(),
         progressInterval = TimeUnit.SECONDS.toMillis(30L),
         timeout = TimeUnit.SECONDS.toMillis(10L)
       ).getOrThrow()

@@ -3,6 +3,7 @@ package com.beltavio.android.gps.features.firmwareupdate.user.analytics
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.jaredrummler.android.device.DeviceName
+import com.beltavio.android.gps.features.ble.module.connection.BleConnectionPool
 import com.beltavio.android.gps.features.trackeronboarding.flows.activationonboarding.ActivationOnboarding.Repository.FirmwareUpdateReady
 import com.beltavio.android.network.log.SLog
 import kotlin.math.min
@@ -20,6 +21,8 @@ object FirmwareUpdateAnalytics {
     const val FAILED_DURATION_KEY = "failed_duration"
     const val FAILURE_EXCEPTION_KEY = "failure_exception"
     const val THROUGHPUT_KEY = "throughput"
+    const val CONNECT_KEY = "connect"
+    const val FLASH_KEY = "flash"
     /**
      * Fetched on the first log call, not when the object is loaded.
      */
@@ -146,6 +149,17 @@ object FirmwareUpdateAnalytics {
     fun logWarning(warningType: WarningType) {
         log(WARNINGS_KEY, warningType.value)
     }
+
+    fun onDownloadFailed(exception: Throwable) = logFailure(exception, "download_firmware")
+
+    fun onConnectSuccessful() = log(CONNECT_KEY, "success")
+
+    fun onConnectFailed(connectionLevel: BleConnectionPool.ConnectionLevel) =
+        log(CONNECT_KEY, "failure_${connectionLevel.name.lowercase()}")
+
+    fun onFlashFailed() = log(FLASH_KEY, "failure")
+
+    fun onFlashSuccessful(versionUpdatedTo: String) = log(FLASH_KEY, "success_$versionUpdatedTo")
 
     fun logMobileState(mobileState: MobileState) {
         // The key records the outcome and the value is the phone's model name.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Action
  */
 object EnableScanOnComplete : Action {
     override fun run() {
-        MyApplication.getInstance().bleModule.apply {
+        MyApplication.instance.bleModule.apply {
             scanModule.setScanEnabled(true)
         }
     }

@@ -86,7 +86,7 @@ class FirmwareUpdatePresenter(
      * Scan condition checks are disabled while the firmware update is shown.
      */
     init {
-        scanModule.setScanConditionCheckEnabled(false)
+        scanModule.isScanConditionCheckEnabled = false
     }
 
 
@@ -150,11 +150,9 @@ class FirmwareUpdatePresenter(
                 .flashFirmwareObserved(firmware)
                 .doOnNext { stats ->
                     val span = flashPercentage.to - flashPercentage.from
-                    // Maps sent blocks into the flash range. For example, with 20..60 and 50 of
-                    // 200 blocks sent, this gives 20 + 40 * 50 / 200 = 30. Multiplying before
-                    // dividing keeps integer division from truncating to zero, and maxOf avoids
-                    // dividing by zero when totalBlocks is 0.
-                    showProgress(flashPercentage.from + span * stats.sentBlocks / maxOf(stats.totalBlocks, 1))
+                    // Maps the written percentage into the flash range. For example, with 20..60
+                    // and 25 % written, this gives 20 + 40 * 25 / 100 = 30.
+                    showProgress(flashPercentage.from + (span * stats.progress / 100).toInt())
                 }
                 .lastElement()
                 .switchIfEmpty(Single.error(IllegalStateException("Flash statistics not available")))
@@ -256,7 +254,7 @@ class FirmwareUpdatePresenter(
             .observeAdapterState()
             .timeout(10, TimeUnit.SECONDS)
             // Enabled
-            .filter { it == BluetoothAdapterStateModule.State.POWER_ON }
+            .filter { it == BluetoothAdapterStateModule.State.ON }
             .subscribeOn(Schedulers.io())
             .firstOrError()
             .observeOn(uiScheduler)
@@ -294,7 +292,7 @@ class FirmwareUpdatePresenter(
 
         // The condition check is disabled on every scan, not just in init, because detachRenderer
         // turns it back on.
-        scanModule.setScanConditionCheckEnabled(false)
+        scanModule.isScanConditionCheckEnabled = false
 
         // Only scan while the tracker is not connected
         if (getCurrentConnectionState(trackerInfo.remoteId) is BleCommunication.ConnectionStatus.Disconnected) {
@@ -316,21 +314,21 @@ class FirmwareUpdatePresenter(
                 // 1. Download from remote
                 runOnUi { state = DOWNLOADING }
                 val firmwareStatus = when (val download = downloadFirmware()) {
-                    is Result.Success -> {
+                    is Result.Value -> {
                         bleLog.updateFirmwareDownloadSuccess()
                         download.value
                     }
-                    is Result.Failure -> {
-                        bleLog.updateFirmwareDownloadError(download.throwable)
-                        analytics.onDownloadFailed(download.throwable)
+                    is Result.Error -> {
+                        bleLog.updateFirmwareDownloadError(download.error)
+                        analytics.onDownloadFailed(download.error)
                         runOnUi { state = UPDATE_FAIL }
-                        return@defer Completable.error(download.throwable)
+                        return@defer Completable.error(download.error)
                     }
                 }
                 val status = when (firmwareStatus) {
                     is FirmwareStatus.Available -> firmwareStatus
                     FirmwareStatus.NoUpdateRequired -> {
-                        runOnUi { renderer?.showNoUpdateDialog() }
+                        runOnUi { renderer?.showNoUpdateRequiredDialog() }
                         // Completes without changing state, so state stays DOWNLOADING and
                         // attemptToCloseView will not close. The no-update dialog's OK button
                         // closes the view directly.
@@ -345,16 +343,16 @@ class FirmwareUpdatePresenter(
                 // requestConnection retries forever, so in practice this yields Success or blocks
                 // until disposal.
                 val protocol = when (val connection = requestConnection().mapResult { it }.blockingGet()) {
-                    is Result.Success -> {
+                    is Result.Value -> {
                         bleLog.updateFirmwareConnectSuccess()
                         analytics.onConnectSuccessful()
                         connection.value
                     }
-                    is Result.Failure -> {
-                        bleLog.updateFirmwareConnectError(connection.throwable)
+                    is Result.Error -> {
+                        bleLog.updateFirmwareConnectError(connection.error)
                         analytics.onConnectFailed(connectionLevel = BleConnectionPool.ConnectionLevel.DISCONNECTED)
                         runOnUi { state = UPDATE_FAIL }
-                        return@defer Completable.error(connection.throwable)
+                        return@defer Completable.error(connection.error)
                     }
                 }
 
@@ -362,15 +360,15 @@ class FirmwareUpdatePresenter(
                 runOnUi {
                     // The version and the FLASHING state are posted together so the renderer has
                     // the version when flashing is shown.
-                    renderer?.setFirmwareVersion(status.version)
+                    renderer?.firmwareVersion = status.version
                     state = FLASHING
                 }
                 val flash = flashFirmware(status.firmware, protocol, flashingPercentages)
-                if (flash is Result.Failure) {
+                if (flash is Result.Error) {
                     bleLog.updateFirmwareFlashError()
                     analytics.onFlashFailed()
                     runOnUi { state = UPDATE_FAIL }
-                    return@defer Completable.error(flash.throwable)
+                    return@defer Completable.error(flash.error)
                 }
                 bleLog.updateFirmwareFlashSuccess()
                 analytics.onFlashSuccessful(versionUpdatedTo = status.version)
@@ -378,18 +376,18 @@ class FirmwareUpdatePresenter(
                 // 4. Process firmware
                 runOnUi { state = PROCESSING }
                 val processing = processFirmware()
-                if (processing is Result.Failure) {
+                if (processing is Result.Error) {
                     runOnUi { state = UPDATE_FAIL }
-                    return@defer Completable.error(processing.throwable)
+                    return@defer Completable.error(processing.error)
                 }
                 bleLog.updateFirmwareProcessingFirmwareSuccess()
 
                 // 5. Reboot tracker
                 runOnUi { state = REBOOTING }
                 val reboot = rebootTracker()
-                if (reboot is Result.Failure) {
+                if (reboot is Result.Error) {
                     runOnUi { state = UPDATE_FAIL }
-                    return@defer Completable.error(reboot.throwable)
+                    return@defer Completable.error(reboot.error)
                 }
                 bleLog.updateFirmwareDebug("Reboot confirmed")
 
@@ -446,8 +444,8 @@ class FirmwareUpdatePresenter(
         // posted with runOnUi may still run, so renderer access stays null-safe.
         updateDisposable.dispose()
         // This re-enables the scan condition checks that init and triggerScan disable.
-        scanModule.setScanConditionCheckEnabled(true)
-        scanModule.setScanEnabled(true)
+        scanModule.isScanConditionCheckEnabled = true
+        scanModule.isScanEnabled = true
     }
 
     override fun onBluetoothErrorDialogCancelClicked() {

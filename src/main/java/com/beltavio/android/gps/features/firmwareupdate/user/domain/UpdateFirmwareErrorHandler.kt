@@ -28,7 +28,7 @@ class UpdateFirmwareErrorHandler(
                 FirmwareUpdate.Presenter.State.UPDATE_SUCCESS
             }
 
-            setState(nextState)
+            state = nextState
         }
     }
 }

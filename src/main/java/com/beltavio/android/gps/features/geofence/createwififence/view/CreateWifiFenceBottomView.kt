@@ -90,7 +90,7 @@ class CreateWifiFenceBottomView : BottomSheetDialogFragment(), CreateWifiFence.V
 
 	override fun showWifis(wifis: List<CreateWifiFence.Repository.Wifi>) {
 		val adapter = wifiRecyclerView.adapter as WifiAdapter
-		adapter.setItems(wifis.map { wifi -> WifiAdapter.Wifi(wifi.ssid, wifi.signalStrength)})
+		adapter.items = wifis.map { wifi -> WifiAdapter.Wifi(wifi.ssid, wifi.signalStrength)}
 	}
 
 	override fun updateProgressVisibility(isVisible: Boolean) {

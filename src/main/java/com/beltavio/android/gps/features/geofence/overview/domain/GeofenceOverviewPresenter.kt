@@ -76,7 +76,7 @@ class GeofenceOverviewPresenter(
 
     override fun onCloseGeofenceEditScreen() {
         // Closes the overview once this tracker has no fences left.
-        if (filterByTrackerId(store.fences, trackerId).isEmpty()) {
+        if (filterByTrackerId(store.getFences(), trackerId).isEmpty()) {
             renderer?.closeView()
         }
     }
@@ -97,7 +97,7 @@ class GeofenceOverviewPresenter(
     }
 
     override fun onCopyGeofenceClicked() {
-        val inactiveFences = store.fences
+        val inactiveFences = store.getFences()
 
         if (inactiveFences.isEmpty()) {
             return
@@ -112,7 +112,7 @@ class GeofenceOverviewPresenter(
         val currentNumberOfGeofences = filterByType(store.getFencesByTracker(trackerId), GEO).size
 
         if (currentNumberOfGeofences < constraint.maxFences) {
-            val trackerInfos = repository.trackerInfos
+            val trackerInfos = repository.getTrackerInfos()
             // Fences are grouped by their owning tracker. Groups whose tracker has no entry in
             // trackerInfos are dropped, so they never reach the copy screen.
             val mapped = validGeofences

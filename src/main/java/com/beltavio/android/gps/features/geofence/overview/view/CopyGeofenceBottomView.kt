@@ -38,7 +38,7 @@ class CopyGeofenceBottomView : BottomSheetDialogFragment() {
         }
         // Throws if the fragment was built without arguments holding this list, so create it
         // through newInstance.
-        adapter.setItems(requireNotNull(arguments?.getParcelableArrayList<GeofenceAdapter.Item>(EXTRA_GEOFENCES)).toList())
+        adapter.items = requireNotNull(arguments?.getParcelableArrayList<GeofenceAdapter.Item>(EXTRA_GEOFENCES)).toList()
         existingGeofencesRecyclerView.adapter = adapter
     }
 

@@ -61,7 +61,7 @@ class GeofenceAdapter(
             // Rows are matched by id for geofences and by full equality for headers, so a header
             // whose title changes counts as a removal plus an insertion.
             val result = DiffUtil.calculateDiff(
-                DataClassDiff(old = field, new = value) {
+                DataClassDiff(oldList = field, newList = value) {
                     when (it) {
                         is Item.Geofence -> it.id
                         is Item.Header -> it

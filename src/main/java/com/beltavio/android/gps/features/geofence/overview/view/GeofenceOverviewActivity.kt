@@ -70,7 +70,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
         // here.
         require(!(trackerId == 0L)) { "trackerId is required" }
 
-        val sqlBriteDatabase = SqlBriteDatabase.getDatabase()
+        val sqlBriteDatabase = SqlBriteDatabase.database
         val databaseService = LocatorDatabaseService.getInstance()
         val syncModule = MyApplication.instance.sync
         val repo = GeofenceOverviewRepository(
@@ -83,7 +83,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
         val geofenceStore = GeofenceStore(
             context = this,
             addressCache = addressCache,
-            briteDatabase = SqlBriteDatabase.getDatabase(),
+            database = SqlBriteDatabase.database,
         )
 
         presenter = GeofenceOverviewPresenter(trackerId, repo, mainSchedulers, geofenceStore)
@@ -214,8 +214,8 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
         activeGeofences: List<GeofenceAdapter.Item.Geofence>,
         inactiveGeofences: List<GeofenceAdapter.Item.Geofence>
     ) {
-        (activeRecyclerView.adapter as GeofenceAdapter).setItems(activeGeofences)
-        (inactiveRecyclerView.adapter as GeofenceAdapter).setItems(inactiveGeofences)
+        (activeRecyclerView.adapter as GeofenceAdapter).items = activeGeofences
+        (inactiveRecyclerView.adapter as GeofenceAdapter).items = inactiveGeofences
     }
 
     /**
@@ -232,7 +232,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
     override fun openGeofenceCopyScreen(existingGeofences: List<GeofenceAdapter.Item>) {
         // The chosen fence is passed back to the presenter through onCopyGeofence.
         val chooseBottomView = CopyGeofenceBottomView.newInstance(existingGeofences)
-        chooseBottomView.setGeofenceClickAction(presenter::onCopyGeofence)
+        chooseBottomView.geofenceClickAction = presenter::onCopyGeofence
         chooseBottomView.show(supportFragmentManager, null)
     }
 
@@ -266,7 +266,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
 
     override fun openChooseWifiScreen(trackerId: Long) {
         val chooseBottomView = CreateWifiFenceBottomView.newInstance(trackerId)
-        chooseBottomView.setChooseWifiAction(presenter::onWifiChosen)
+        chooseBottomView.chooseWifiAction = presenter::onWifiChosen
         chooseBottomView.show(supportFragmentManager, null)
     }
 

@@ -152,7 +152,7 @@ class KartaCommonTrackerCache(
                     it.remoteId
                 ),
                 liveTrackingInfo = it.liveTrackingInfo,
-                fences = it.fences,
+                geofences = it.fences,
                 livePositions = LivePosition(
                     livePositions = emptyList(),
                     optimizedLocation = emptyList()

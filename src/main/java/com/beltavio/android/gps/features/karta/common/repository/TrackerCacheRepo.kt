@@ -126,7 +126,7 @@ class TrackerCacheRepo(
                         id = geofenceId,
                         isActive = isActive,
                         icon = icon ?: return@mapToList null,
-                        shape = shape.representation,
+                        shapeRepresentation = shape.representation,
                         type = type,
                         center = points?.getOrNull(0) ?: return@mapToList null,
                         radius = cursor.getDouble("radius")
@@ -154,11 +154,11 @@ class TrackerCacheRepo(
         val planType = Subscription.PlanType.from(cursor.getString("subscription_plantype") ?: return null)
             ?: return null
         val subscriptionState = Subscription.SubscriptionStatus.calculateDetailedSubscriptionState(
-            subscriptionStatus = cursor.getString("subscription_status") ?: return null,
-            paymentSuspensionEndDate = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_payment_paused_until")),
-            dunningStartDate = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_dunning_since")),
-            validUntilDate = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_valid_to")),
-            serviceSuspensionEndDate = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_service_paused_until")),
+            status = cursor.getString("subscription_status") ?: return null,
+            pausedUntil = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_payment_paused_until")),
+            dunningSince = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_dunning_since")),
+            validTo = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_valid_to")),
+            servicePausedUntil = TimeUnit.SECONDS.toMillis(cursor.getLong("subscription_service_paused_until")),
         )
 
         return KartaTracker.Owner.Me(
@@ -174,7 +174,7 @@ class TrackerCacheRepo(
         return KartaTracker.Pet(
             id = cursor.getLong("pet_id"),
             name = cursor.getString("pet_name") ?: return null,
-            imageLocalPath = cursor.getString("pet_imagepath")
+            imagePath = cursor.getString("pet_imagepath")
                 ?.takeIf(FileService.getInstance()::fileExists),
             type = PetType.fromSymbol(cursor.getString("pet_type"))
         )
@@ -275,8 +275,8 @@ class TrackerCacheRepo(
                 val remoteId = cursor.getString("tracker_remoteid") ?: return@mapNotNullToList null
                 val trackerCapabilitiesWrapper = TrackerCapability.fromJson(cursor.getString("tracker_capabilities"))
                 val model = TrackerType.fromProperties(
-                    commercialModelNumber = cursor.getString("tracker_model"),
-                    hardwareType = cursor.getString("tracker_hardware_type")
+                    model = cursor.getString("tracker_model"),
+                    edition = cursor.getString("tracker_hardware_type")
                 )
                 val state = TrackerState.from(cursor.getString("tracker_state"), cursor.getString("tracker_state_reason"))
 

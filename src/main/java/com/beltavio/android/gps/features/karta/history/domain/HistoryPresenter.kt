@@ -147,7 +147,7 @@ class HistoryPresenter(
     }
 
     override fun loadHistory() {
-        val activeTracker = repository.activeTracker
+        val activeTracker = repository.getActiveTracker()
         if (activeTracker == null) {
             closeHistory()
         } else {
@@ -158,7 +158,7 @@ class HistoryPresenter(
             }
             // Work waits until the view reports ready. Each call adds one more subscription until
             // detachView clears them.
-            disposables += renderer.viewReady
+            disposables += renderer.getViewReady()
                 .subscribeOn(uiScheduler)
                 .subscribeBy(onError = { SLog.e("view not ready: $it") }) {
                     val currentTimeInMillis = System.currentTimeMillis()
@@ -172,7 +172,7 @@ class HistoryPresenter(
                         currentTimeInMillis,
                         initialLoading = true
                     )
-                    connector.getKartaMapBounds()?.let {
+                    connector.kartaMapBounds?.let {
                         zoomDelegate.zoomToRegion(it, false)
                     }
                 }
@@ -245,8 +245,8 @@ class HistoryPresenter(
 
     private fun updateHistoryOptions() {
         getRenderer()?.updateHistoryOptions(
-            getRepository().isHeatmapShown(),
-            getRepository().isTraceShown()
+            getRepository().isHeatmapShown,
+            getRepository().isTraceShown
         )
     }
 
@@ -323,7 +323,7 @@ class HistoryPresenter(
      * Returns whether the range may change. Without an active tracker the answer is false. Demo
      * and shared trackers may always change it.
      */
-    override fun onPreChangeHistoryRange() = repository.activeTracker?.let {
+    override fun onPreChangeHistoryRange() = repository.getActiveTracker()?.let {
         when (val owner = it.owner) {
             is KartaTracker.Owner.Me -> when (owner.planType) {
                 Subscription.PlanType.BASIC -> {
@@ -344,7 +344,7 @@ class HistoryPresenter(
      * subscriptionRemoteId. Every other case does nothing.
      */
     override fun onPremiumUpsellDialogOkClicked() {
-        (repository.activeTracker?.owner as? KartaTracker.Owner.Me)?.also {
+        (repository.getActiveTracker()?.owner as? KartaTracker.Owner.Me)?.also {
             when (it.planType) {
                 Subscription.PlanType.BASIC -> it.subscriptionRemoteId
                 Subscription.PlanType.PREMIUM, Subscription.PlanType.NONE -> null
@@ -359,8 +359,8 @@ class HistoryPresenter(
     }
 
     override fun onZoomToUserClicked() {
-        val isGpsEnabled = getRepository().isGpsEnabled()
-        val isGpsPermissionGranted = getRepository().isGpsPermissionGranted()
+        val isGpsEnabled = getRepository().isGpsEnabled
+        val isGpsPermissionGranted = getRepository().isGpsPermissionGranted
 
         // Permission is checked first. When GPS state is unknown (null), nothing happens.
         if (!isGpsPermissionGranted) {

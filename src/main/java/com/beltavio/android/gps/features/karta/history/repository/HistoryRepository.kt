@@ -31,7 +31,7 @@ class HistoryRepository(
         from: Long,
         to: Long
     ): Single<History.Repository.HistoryTrace> {
-        val supportedSensorNames = commonRepository.supportedSensors.map { it.representation }
+        val supportedSensorNames = commonRepository.getSupportedSensors().map { it.representation }
         // The API takes seconds while callers pass milliseconds; toSeconds truncates, so 1500 ms
         // becomes 1 s. The result still carries the original millisecond from and to.
         return network.trackerApi.getHistorySegments(
@@ -50,9 +50,9 @@ class HistoryRepository(
             // be empty.
             val historySegments = segments.map {
                 History.Repository.HistoryTrace.Segment(
-                    locations = it,
+                    rawLocations = it,
                     // first optional parameter keeps its default, the second is set to 3
-                    catmullRom = it.toCatmull(pointsPerSegment = 3)
+                    catmulledLocations = it.toCatmull(numberOfPoints = 3)
                 )
             }
             // lastKnowLocation is the final point of the last segment. It is null when no segments
@@ -67,7 +67,7 @@ class HistoryRepository(
         }
     }
 
-    override fun getDistanceUnit(): UnitSystem = databaseService.user.distanceUnitSystem
+    override fun getDistanceUnit(): UnitSystem = databaseService.user.getDistanceUnitSystem()
 
     override fun isActiveTracker(trackerId: Long) = trackerCache.isActiveTracker(trackerId)
 
@@ -80,7 +80,7 @@ class HistoryRepository(
 
     override fun isTraceShown() = sharedPreferences.isHistoryTraceShown()
 
-    override fun getActiveTracker(): KartaTracker? = trackerCache.getActiveTracker()
+    override fun getActiveTracker(): KartaTracker? = trackerCache.activeTracker
 
     /**
      * Reads true while the preference has never been set.

@@ -221,7 +221,7 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
                 {
                     if (::googleMap.isInitialized) googleMap else null
                 },
-                MyApplication.getInstance().gpsLinkService.map
+                MyApplication.instance.gpsLinkService.map
             )
         cameraDelegate =
             CameraControlDelegate({
@@ -263,9 +263,9 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
         historyBottom.initBottomSheet()
         historyBottom.setCallbacks({ from, to -> presenter.loadHistory(from, to) }, presenter::onHeatmapSwitchChecked,
             presenter::onTraceSwitchChecked)
-        historyBottom.setHeatmapEnabledAction(presenter::heatmapEnabledAction)
-        historyBottom.setTraceEnabledAction(presenter::traceEnabledAction)
-        historyBottom.setPreChangeHistoryRangeAction(presenter::preHistoryRangeChanged)
+        historyBottom.isHeatmapEnabledAction = presenter::heatmapEnabledAction
+        historyBottom.isTraceEnabledAction = presenter::traceEnabledAction
+        historyBottom.preChangeHistoryRangeAction = presenter::preHistoryRangeChanged
 
         mapWrapper.setMapTouchedListener { historyBottom.onMapTouched() }
         headerView.setColorScheme(
@@ -275,9 +275,9 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
                 false
             )
         )
-        headerView.setLiveButtonState(MapHeader.ButtonState.GONE)
-        headerView.setHistoryButtonState(MapHeader.ButtonState.GONE)
-        headerView.setCloseButtonState(MapHeader.ButtonState.ENABLED)
+        headerView.liveButtonState = MapHeader.ButtonState.GONE
+        headerView.historyButtonState = MapHeader.ButtonState.GONE
+        headerView.closeButtonState = MapHeader.ButtonState.ENABLED
 
         headerView.setStatus(
             MapHeader.Status.Text(
@@ -286,7 +286,7 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
                 ), intermediate = false
             )
         )
-        headerView.setCloseClickAction { presenter.onCloseHistoryClicked() }
+        headerView.closeClickAction = { presenter.onCloseHistoryClicked() }
         settingsButton.setOnClickListener { presenter.onSettingsButtonClicked() }
 
         zoomDial.setupDials(
@@ -426,11 +426,11 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
     }
 
     override fun updateHeaderName(name: String) {
-        headerView.setName(name)
+        headerView.name = name
     }
 
     override fun updateHeaderHistoryInfo(text: CharSequence) {
-        headerView.setSubStatus(text)
+        headerView.subStatus = text
     }
 
     override fun enableUserLocationOnMap() {
@@ -491,14 +491,14 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
 
     override fun zoomToFit(mapBounds: MapUtils.MapBounds, width: Int, height: Int, padding: Int) {
         cameraDelegate.zoomToBounds(
-            mapBounds = mapBounds,
+            region = mapBounds,
             regionBounds = CameraControlDelegate.RegionBounds(width, height, padding)
         )
     }
 
     override fun zoomToRegion(region: MapUtils.MapBounds, isAnimated: Boolean) {
         cameraDelegate.zoomToBounds(
-            mapBounds = region,
+            region = region,
             isAnimated = isAnimated
         )
     }
@@ -558,11 +558,11 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
     }
 
     override fun showNetworkLoading() {
-        headerView.setLoading(true)
+        headerView.isLoading = true
     }
 
     override fun hideNetworkLoading() {
-        headerView.setLoading(false)
+        headerView.isLoading = false
     }
 
     override fun showMapSettings() {
@@ -637,9 +637,9 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
 
             // The close button is hidden only while the header is captured, so it does not appear
             // in the shared image, and is restored straight after.
-            headerView.setCloseButtonState(MapHeader.ButtonState.GONE)
+            headerView.closeButtonState = MapHeader.ButtonState.GONE
             val headerBitmap = headerView.drawToBitmap()
-            headerView.setCloseButtonState(MapHeader.ButtonState.ENABLED)
+            headerView.closeButtonState = MapHeader.ButtonState.ENABLED
 
             val messageBitmap = if (messageView.isVisible) messageView.drawToBitmap() else null
 

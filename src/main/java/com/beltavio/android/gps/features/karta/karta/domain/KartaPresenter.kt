@@ -114,8 +114,8 @@ class KartaPresenter(
      * is null, nothing happens: no dialog and no screen mode change.
      */
     override fun onArButtonClicked() {
-        val isGpsEnabled = repository.isGpsEnabled()
-        if (!repository.isGpsPermissionGranted() || !repository.isCameraPermissionGranted()) {
+        val isGpsEnabled = repository.isGpsEnabled
+        if (!repository.isGpsPermissionGranted || !repository.isCameraPermissionGranted) {
             renderer?.requestPermissionsForArView()
         } else if (isGpsEnabled != null) {
             if (!isGpsEnabled) {
@@ -261,8 +261,8 @@ class KartaPresenter(
      * nothing.
      */
     override fun onZoomToUserClicked() {
-        val isGpsEnabled = repository.isGpsEnabled()
-        if (!repository.isGpsPermissionGranted()) {
+        val isGpsEnabled = repository.isGpsEnabled
+        if (!repository.isGpsPermissionGranted) {
             renderer?.requestPermissionsForUserZoom()
         } else if (isGpsEnabled != null) {
             if (!isGpsEnabled) {
@@ -363,7 +363,7 @@ class KartaPresenter(
 
         // Returns null while no renderer is attached.
         override fun getKartaMapBounds(): MapUtils.MapBounds? {
-            return renderer?.getMapBounds()
+            return renderer?.mapBounds
         }
 
         override fun onUserLocationPermissionGranted() {

@@ -96,7 +96,7 @@ class KartaRepository(
         ) == PackageManager.PERMISSION_GRANTED
     }
 
-    override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest
+    override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest()
 
     override fun isEmailVerified(): Boolean {
         // Blocks the calling thread until the user query first emits.

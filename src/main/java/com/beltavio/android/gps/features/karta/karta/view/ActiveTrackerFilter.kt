@@ -6,7 +6,7 @@ import com.beltavio.android.gps.features.karta.common.repository.TrackerCacheRep
 class ActiveTrackerFilter(private val cacheRepo: TrackerCacheRepo) : (Long) -> Boolean {
 
     override fun invoke(trackerId: Long): Boolean {
-        val activeId = cacheRepo.getActiveTrackerId()
+        val activeId = cacheRepo.activeTrackerId
         // When no active tracker is cached, every tracker id is rejected.
         return activeId != null && activeId == trackerId
     }

@@ -234,7 +234,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     override fun getCurrentZoomLevel(): Float? =
         if (::googleMap.isInitialized) googleMap.cameraPosition.zoom else null
 
-    override fun getMapBounds(): MapUtils.MapBounds = cameraDelegate.visibleRegion.toMapBounds()
+    override fun getMapBounds(): MapUtils.MapBounds = cameraDelegate.getVisibleRegion().toMapBounds()
 
     override fun getMessageBoxHeightInPercentOfMapView(): Int {
         // Only INVISIBLE returns 0; any other visibility uses the fixed box height.
@@ -253,7 +253,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         headerView.bluetoothIconShown = false
     }
 
-    override fun isPositionVisibleOnScreen(coordinate: LatLng) = cameraDelegate.visibleRegion.contains(coordinate)
+    override fun isPositionVisibleOnScreen(coordinate: LatLng) = cameraDelegate.getVisibleRegion().contains(coordinate)
 
     override fun observerMarkerMovement() = markerDrawDelegate.observeMarkerMovement()
 
@@ -454,8 +454,8 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
         val repository = KartaRepository(
             context = view.context,
-            locatorSharedPrefHelper = LocatorSharedPrefHelper.getInstance(),
-            locationProvider = ReactiveLocationProvider(view.context),
+            sharedPreferences = LocatorSharedPrefHelper.getInstance(),
+            reactiveLocationProvider = ReactiveLocationProvider(view.context),
             networkObserver = MyApplication.instance.networkObserverModule.observer,
             trackerCache = trackerCache,
             trackerCommandService = TrackerCommandService(
@@ -463,18 +463,18 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
                 MyApplication.instance.bleModule,
                 db
             ),
-            trackerDb = databaseService,
-            gpsRemoteConfig = MyApplication.instance.gpsRemoteConfig,
-            sqlBriteDatabase = SqlBriteDatabase.database,
+            databaseService = databaseService,
+            remoteConfig = MyApplication.instance.gpsRemoteConfig,
+            database = SqlBriteDatabase.database,
             channel = MyApplication.instance.channelModule.channel,
-            kartaCommonRepository = KartaCommonRepository(
+            commonRepository = KartaCommonRepository(
                 context = view.context,
-                locatorSharedPrefHelper =
+                sharedPreferences =
                 LocatorSharedPrefHelper.getInstance(),
                 reactiveLocationProvider = ReactiveLocationProvider(view.context),
-                beltavioRetrofit = api
+                network = api
             ),
-            selectedTrackerFromMenu = (this.requireActivity() as NavigationActivity).observeTrackerSelectedByMenu()
+            trackerSelectedByMenuObservable = (this.requireActivity() as NavigationActivity).observeTrackerSelectedByMenu()
         )
 
         // The connector getters catch exceptions because historyFragment and arFragment are
@@ -482,26 +482,26 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         // crash if it asks for a connector too early.
         presenter = KartaPresenter(
             trackerCache = trackerCache,
-            ioScheduler = delegateIo,
+            workScheduler = delegateIo,
             uiScheduler = delegateUi,
             repository = repository,
-            getHistoryConnector = {
+            getHistoryPresenter = {
                 try {
                     historyFragment.presenter
                 } catch (e: Exception) {
                     null
                 }
             },
-            getArConnector = {
+            getArPresenter = {
                 try {
                     arFragment.presenter
                 } catch (e: Exception) {
                     null
                 }
             },
-            gpsLinkService = MyApplication.instance.gpsLinkService,
+            linkService = MyApplication.instance.gpsLinkService,
             markerLoader = markerLoader,
-            analytics = GpsDemoModeAnalytics(MyApplication.instance.googleTrackerModule.tracker)
+            demoModeAnalytics = GpsDemoModeAnalytics(MyApplication.instance.googleTrackerModule.tracker)
         )
 
         navigationDelegate =
@@ -510,7 +510,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         mapDialogDelegate = MapDialogDelegate(
             context = view.context,
             fragmentManager = childFragmentManager,
-            dialogFragmentContainer = R.id.fl_map_dialogcontainer
+            frameLayoutId = R.id.fl_map_dialogcontainer
         )
 
         // Each delegate gets googleMap through a lambda because the map is assigned only in
@@ -525,13 +525,13 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
             LiveAnimationDelegate(
                 dependency = delegateDependency,
                 getGoogleMap = { googleMap },
-                container = view.findViewById<ViewGroup>(R.id.view_map_map)
+                pulseParentLayout = view.findViewById<ViewGroup>(R.id.view_map_map)
             )
 
         mapTypeDelegate =
             MapTypeDelegate(
                 getGoogleMap = { googleMap },
-                map = MyApplication.instance.gpsLinkService.map
+                mapLinkService = MyApplication.instance.gpsLinkService.map
             )
 
         liveTraceDelegate = LiveTraceDelegate(
@@ -554,7 +554,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
             MarkerDrawDelegate(
                 dependency = delegateDependency,
                 liveTraceDelegate = liveTraceDelegate,
-                getTracker = trackerCommon::getTracker,
+                isTrackerSelected = trackerCommon::getTracker,
                 getGoogleMap = { googleMap }
             )
 
@@ -589,44 +589,44 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         headerView.parentActivity = activity
         headerView.statusClickAction = presenter::onStatusClicked
         arButton.setOnClickListener { presenter.onArButtonClicked() }
-        propertyContainer.speedControl.setOnClickAction {
+        propertyContainer.speedControl.onClickAction = {
             presenter.onWidgetClicked(WidgetDelegate.Widget.SPEED)
         }
-        propertyContainer.compassControl.setOnClickAction {
+        propertyContainer.compassControl.onClickAction = {
             presenter.onWidgetClicked(WidgetDelegate.Widget.COMPASS)
         }
-        propertyContainer.altitudeControl.setOnClickAction {
+        propertyContainer.altitudeControl.onClickAction = {
             presenter.onWidgetClicked(WidgetDelegate.Widget.ALTITUDE)
         }
         settingsButton.setOnClickListener { presenter.onSettingsButtonClicked() }
         zoomSpeedDialButton.setupDials(
             style = SpeedDialButtonView.Style(
-                openDrawableResId = R.drawable.ic_zoom_to_close_white_24dp,
-                closeDrawableResId = R.drawable.ic_close_to_zoom_white_24dp,
-                closeOpenTintColor = R.color.BeltavioBlackOpaque38,
-                closeOpenRippleColor = R.color.SystemWhite
+                animatedOpenVectorResource = R.drawable.ic_zoom_to_close_white_24dp,
+                animatedCloseVectorResource = R.drawable.ic_close_to_zoom_white_24dp,
+                imageTint = R.color.BeltavioBlackOpaque38,
+                backgroundColor = R.color.SystemWhite
             ),
-            dials = listOf(
+            dialButtons = listOf(
                 SpeedDialButtonView.DialButton(
-                    drawableResId = R.drawable.ic_locationuser_white_24dp,
-                    tintColor = R.color.BeltavioBlackOpaque38,
-                    rippleColor = R.color.SystemWhite,
-                    onClickAction = { presenter.onZoomToUserClicked() },
-                    tooltipText = getString(R.string.help_map_zoomtouser)
+                    imageResource = R.drawable.ic_locationuser_white_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque38,
+                    backgroundColor = R.color.SystemWhite,
+                    clickAction = { presenter.onZoomToUserClicked() },
+                    tooltip = getString(R.string.help_map_zoomtouser)
                 ),
                 SpeedDialButtonView.DialButton(
-                    drawableResId = R.drawable.ic_locationpet_white_24dp,
-                    tintColor = R.color.BeltavioBlackOpaque38,
-                    rippleColor = R.color.SystemWhite,
-                    onClickAction = { presenter.onZoomToActiveTrackerClicked() },
-                    tooltipText = getString(R.string.help_map_zoomtopet)
+                    imageResource = R.drawable.ic_locationpet_white_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque38,
+                    backgroundColor = R.color.SystemWhite,
+                    clickAction = { presenter.onZoomToActiveTrackerClicked() },
+                    tooltip = getString(R.string.help_map_zoomtopet)
                 ),
                 SpeedDialButtonView.DialButton(
-                    drawableResId = R.drawable.ic_locationuserpet_white_24dp,
-                    tintColor = R.color.BeltavioBlackOpaque38,
-                    rippleColor = R.color.SystemWhite,
-                    onClickAction = { presenter.onZoomToFitClicked() },
-                    tooltipText = getString(R.string.help_map_scale)
+                    imageResource = R.drawable.ic_locationuserpet_white_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque38,
+                    backgroundColor = R.color.SystemWhite,
+                    clickAction = { presenter.onZoomToFitClicked() },
+                    tooltip = getString(R.string.help_map_scale)
                 )
             )
         )
@@ -666,7 +666,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         // is in place.
         presenter.attachRenderer(
             KartaRenderer(
-                fragment = this,
+                view = this,
                 context = view.context,
                 commonRenderer = renderer
             )
@@ -734,11 +734,11 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     }
 
     override fun setHistoryButtonStatee(buttonState: MapHeader.ButtonState) {
-        headerView.setHistoryButtonState(buttonState)
+        headerView.historyButtonState = buttonState
     }
 
     override fun setLiveButtonState(buttonState: MapHeader.ButtonState) {
-        headerView.setLiveButtonState(buttonState)
+        headerView.liveButtonState = buttonState
     }
 
     override fun showBatteryWarningDialog(title: String, message: String, okText: String) {
@@ -825,8 +825,8 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     override fun showMapSettings() {
         mapDialogDelegate.showMapOptionsDialog(
-            onMyLocationEnabled = this::enableUserLocationOnMap,
-            callback = presenter::onMapTypeSelected
+            dismissAction = this::enableUserLocationOnMap,
+            openMapOverlayAction = presenter::onMapTypeSelected
         )
     }
 
@@ -845,7 +845,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     override fun showPendingLiveTrackingDialog() {
         mapDialogDelegate.showLiveTrackingPendingStateDialog(
-            onOkayClicked = {
+            positiveAction = {
                 Answers.getInstance()
                     .logCustom(
                         CustomEvent("LiveButton Pending Dialog")
@@ -853,19 +853,19 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
                     )
                 presenter.onStopLiveTrackingClicked()
             },
-            onDismiss = {}
+            negativeAction = {}
         )
     }
 
     override fun showRequestEnableGpsForArViewDialog() {
         mapDialogDelegate.showRequestGpsForArViewDialog(
-            callback = presenter::onRequestGpsForArViewResult
+            positiveAction = presenter::onRequestGpsForArViewResult
         )
     }
 
     override fun showRequestEnableGpsForUserZoomDialog() {
         mapDialogDelegate.showRequestGpsForUserZoom(
-            callback = presenter::onRequestGpsForUserZoomResult
+            positiveAction = presenter::onRequestGpsForUserZoomResult
         )
     }
 
@@ -900,7 +900,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     override fun showStopLiveTrackingDialog() {
         mapDialogDelegate.showStopLiveTrackingDialog(
-            onOkayClicked = {
+            positiveAction = {
                 Answers.getInstance()
                     .logCustom(
                         CustomEvent("LiveButton Stop Dialog")
@@ -908,7 +908,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
                     )
                 presenter.onStopLiveTrackingClicked()
             },
-            onDismiss = {}
+            negativeAction = {}
         )
     }
 
@@ -934,7 +934,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         // offset from the free space beside the property container
         val xOffset = mapView.width - propertyContainer.width - propertyContainer.marginLeft
 
-        view.tooltip(text = text, xOffset = xOffset)
+        view.tooltip(text = text, maxWidth = xOffset)
             .show(view = view, gravity = Tooltip.Gravity.RIGHT, fromOnUiThread = false)
     }
 

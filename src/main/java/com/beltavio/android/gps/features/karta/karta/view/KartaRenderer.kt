@@ -71,11 +71,11 @@ class KartaRenderer(val view: Karta.View, val context: Context, private val comm
     }
 
     override fun getCurrentZoomLevel(): Float? {
-        return view.currentZoomLevel
+        return view.getCurrentZoomLevel()
     }
 
     override fun getMapBounds(): MapUtils.MapBounds? {
-        return view.mapBounds
+        return view.getMapBounds()
     }
 
     override fun hideGeofences() {
@@ -425,7 +425,7 @@ class KartaRenderer(val view: Karta.View, val context: Context, private val comm
             // same percentage. With a message box of 20 percent, forward is 30 + 20 + 20 * 30 /
             // 100 = 56 percent, while the row, backward and side values stay at 30.
             ZoomToFitType.MULTIPLE_LOCATION -> {
-                val forwardPadding = view.messageBoxHeightInPercentOfMapView
+                val forwardPadding = view.getMessageBoxHeightInPercentOfMapView()
                 val increasePercent = VISIBLE_AREA_INCREASE_PERCENT
                 increaseSize(
                     mapBounds = mapBounds,

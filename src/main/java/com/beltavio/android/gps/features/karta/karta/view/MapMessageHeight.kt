@@ -8,7 +8,7 @@ import com.beltavio.android.gps.utils.app.MyApplication
  */
 object MapMessageHeight : () -> Int {
     override fun invoke(): Int {
-        return MyApplication.getContext()
+        return MyApplication.context
             .getResources()
             .getDimensionPixelSize(R.dimen.height_mapmessage)
     }

@@ -85,7 +85,7 @@ class FriendsBoardFragment : Fragment() {
         boardView = view.findViewById<RecyclerView>(R.id.rv_friendsboard_board).apply {
             // The lambda reads onOptOutClicked at click time, so it may be assigned after the view
             // exists.
-            this.adapter = LeaderBoardAdapter(view.context, onOptOutClicked = { onOptOutClicked?.invoke() })
+            this.adapter = LeaderBoardAdapter(view.context, optOutClickAction = { onOptOutClicked?.invoke() })
             // The cast throws unless LeaderBoardAdapter implements StickyItemDecoration.Listener.
             this.addItemDecoration(StickyItemDecoration(this.adapter as StickyItemDecoration.Listener))
             this.addItemDecoration(InBetweenSpacingItemDecoration(1f.convertDpToPx().toInt()))

@@ -32,7 +32,7 @@ class GlobalBoardFragment : Fragment() {
         boardView = view.findViewById<RecyclerView>(R.id.rv_globalboard_board).apply {
             // The lambda looks up onOptOutClicked on each click, so a later assignment still takes
             // effect.
-            this.adapter = LeaderBoardAdapter(view.context, onOptOutClicked = { onOptOutClicked?.invoke() })
+            this.adapter = LeaderBoardAdapter(view.context, optOutClickAction = { onOptOutClicked?.invoke() })
             this.addItemDecoration(StickyItemDecoration(this.adapter as StickyItemDecoration.Listener))
             this.addItemDecoration(InBetweenSpacingItemDecoration(1f.convertDpToPx().toInt()))
         }

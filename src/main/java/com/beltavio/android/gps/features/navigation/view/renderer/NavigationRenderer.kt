@@ -358,27 +358,27 @@ class NavigationRenderer(private val view: Navigation.View, context: Context) : 
         }
         return when (this) {
             is NavigationItem.Tracker -> MenuSelection(
-                menuId = BottomBarView.MenuId.Tracker(this.trackerId),
+                id = BottomBarView.MenuId.Tracker(this.trackerId),
                 name = name,
                 image = MenuSelection.Image.Png(
-                    url = Placeholder.getTrackerImage(this.type),
-                    backgroundRes = getBackgroundColor(),
-                    textColor = getTrackerStateColor()
+                    drawableRes = Placeholder.getTrackerImage(this.type),
+                    backgroundColor = getBackgroundColor(),
+                    borderColor = getTrackerStateColor()
                 ),
-                errorType = errorType,
+                errorIcon = errorType,
                 batteryLevel = batteryLevel,
-                indicatorType = indicator
+                indicator = indicator
             )
             is NavigationItem.Pet -> {
                 // Pet items are keyed by their tracker id, just like tracker items. This lets
                 // selection by tracker id find a pet too.
                 MenuSelection(
-                    menuId = BottomBarView.MenuId.Tracker(this.trackerId),
+                    id = BottomBarView.MenuId.Tracker(this.trackerId),
                     name = name,
                     image = getImage(),
-                    errorType = errorType,
+                    errorIcon = errorType,
                     batteryLevel = batteryLevel,
-                    indicatorType = indicator
+                    indicator = indicator
                 )
             }
         }

@@ -95,8 +95,8 @@ class OnboardingActivity : AppCompatActivity(), Onboarding.View {
             it.onSkipClicked = presenter::onSkipOnboardingClicked
         }
         this.fragmentList = fragmentList
-        pageIndicatorView.setCount(fragmentList.size)
-        pageIndicatorView.setSelection(1)
+        pageIndicatorView.count = fragmentList.size
+        pageIndicatorView.selection = 1
     }
 
     override fun openApp() {

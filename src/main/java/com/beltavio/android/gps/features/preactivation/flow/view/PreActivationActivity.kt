@@ -84,14 +84,14 @@ class PreActivationActivity : AppCompatActivity(), PreActivation.View {
         val uiTracker = FoundTrackerFragment.Tracker(tracker.trackerRemoteId, trackerName, trackerImage)
 
         val foundTrackerFragment = FoundTrackerFragment.newInstance(uiTracker)
-        foundTrackerFragment.setOnNavigationClicked {
+        foundTrackerFragment.onNavigationClicked = {
             presenter.attemptBackPress(screen)
         }
-        foundTrackerFragment.setOnYesClicked {
+        foundTrackerFragment.onYesClicked = {
             analytics.trackerFound.yes()
             presenter.onTurnOnYesClicked(tracker.trackerRemoteId)
         }
-        foundTrackerFragment.setOnNoClicked {
+        foundTrackerFragment.onNoClicked = {
             analytics.trackerFound.no()
             presenter.onTurnOnNoClicked()
         }
@@ -180,8 +180,8 @@ class PreActivationActivity : AppCompatActivity(), PreActivation.View {
         }
         triggerSource?.let {  analytics.turnOnTracker.shown(it) }
         val turnOnTrackerFragment = TurnOnTrackerFragment.newInstance()
-        turnOnTrackerFragment.setOnNextClicked(presenter::onTurnOnTrackerNextClicked)
-        turnOnTrackerFragment.setOnNavigationClicked {
+        turnOnTrackerFragment.onNextClicked = presenter::onTurnOnTrackerNextClicked
+        turnOnTrackerFragment.onNavigationClicked = {
             presenter.attemptBackPress(PreActivation.View.Screen.TURN_ON_TRACKER)
         }
 

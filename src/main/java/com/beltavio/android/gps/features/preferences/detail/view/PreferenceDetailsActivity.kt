@@ -65,9 +65,9 @@ class PreferenceDetailsActivity : AppCompatActivity(), PreferenceDetails.View {
         preferencesRecycler.adapter = PreferenceItemAdapter(presenter::onPreferenceEditClicked, presenter::onPreferenceDeleteClicked)
         // Spacing is given in dp and converted to pixels: 8 between items, 16 above the first and
         // below the last.
-        preferencesRecycler.addItemDecoration(InBetweenSpacingItemDecoration(convertDpToPx(8F).toInt()))
-        preferencesRecycler.addItemDecoration(TopOffsetItemDecoration(convertDpToPx(16F).toInt()))
-        preferencesRecycler.addItemDecoration(BottomOffsetDecoration(convertDpToPx(16F).toInt()))
+        preferencesRecycler.addItemDecoration(InBetweenSpacingItemDecoration((8F).convertDpToPx().toInt()))
+        preferencesRecycler.addItemDecoration(TopOffsetItemDecoration((16F).convertDpToPx().toInt()))
+        preferencesRecycler.addItemDecoration(BottomOffsetDecoration((16F).convertDpToPx().toInt()))
 
         // Attached only after the adapter is set, because showPreferences casts the recycler's
         // adapter to PreferenceItemAdapter.
@@ -124,6 +124,6 @@ class PreferenceDetailsActivity : AppCompatActivity(), PreferenceDetails.View {
             PreferenceItemAdapter.Preference(preference.key, type, value.toString())
         }
 
-        (preferencesRecycler.adapter as PreferenceItemAdapter).setItems(preferenceItems)
+        (preferencesRecycler.adapter as PreferenceItemAdapter).items = preferenceItems
     }
 }

@@ -56,9 +56,9 @@ class PreferencesOverviewActivity : AppCompatActivity(), PreferencesOverview.Vie
 
         // Sets 8dp between items plus 16dp top and bottom offsets. toInt truncates the converted
         // pixel values.
-        convertDpToPx(8f).toInt().let { preferenceRecycler.addItemDecoration(InBetweenSpacingItemDecoration(it)) }
-        convertDpToPx(16f).toInt().let { preferenceRecycler.addItemDecoration(TopOffsetItemDecoration(it)) }
-        convertDpToPx(16f).toInt().let { preferenceRecycler.addItemDecoration(BottomOffsetDecoration(it)) }
+        (8f).convertDpToPx().toInt().let { preferenceRecycler.addItemDecoration(InBetweenSpacingItemDecoration(it)) }
+        (16f).convertDpToPx().toInt().let { preferenceRecycler.addItemDecoration(TopOffsetItemDecoration(it)) }
+        (16f).convertDpToPx().toInt().let { preferenceRecycler.addItemDecoration(BottomOffsetDecoration(it)) }
 
         // Attached last so the adapter exists before the presenter can call showPreferenceFiles,
         // which casts it.

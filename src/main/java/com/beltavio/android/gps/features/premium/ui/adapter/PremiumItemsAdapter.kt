@@ -24,7 +24,7 @@ class PremiumItemsAdapter(
 
             // Set again on every bind so a recycled row calls back with the item now at this
             // position, not the one it showed before.
-            setOpenLinkAction { premiumItemAction(premiumItem) }
+            openLinkAction = { premiumItemAction(premiumItem) }
 
             // title is a string resource id, resolved here.
             value = context.getString(premiumItem.title)

@@ -315,7 +315,7 @@ class ProfileRenderer(val view: Profile.View, context: Context) : Profile.Render
 		// The date is taken as epoch milliseconds, as Date(Long) expects, and shown in the default
 		// day format.
 		fun subtitle(@StringRes res: Int, date: Long): String {
-			return resources.getString(res, TimeHelper.getDefaultDayFormatter().format(Date(date)))
+			return resources.getString(res, TimeHelper.defaultDayFormatter.format(Date(date)))
 		}
 
 		// Paused and ServicePaused share one text, and Dunning reuses the active text with its

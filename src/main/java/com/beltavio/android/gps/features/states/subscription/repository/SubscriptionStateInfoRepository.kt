@@ -54,19 +54,19 @@ internal class SubscriptionStateInfoRepository(
                         is Subscription.SubscriptionStatus.Expired -> {
                             SubscriptionStateInfo.SubscriptionInfo.State.Expired(
                                 expiredDate = status.expiredAt,
-                                helpdeskLink = linkService.getHelpdesk().articles.noSubscription
+                                helpdeskLink = linkService.helpdesk.articles.noSubscription
                             )
                         }
                         is Subscription.SubscriptionStatus.Paused -> {
                             SubscriptionStateInfo.SubscriptionInfo.State.PaymentPaused(
                                 pausedUntil = status.pausedUntil,
-                                helpdeskLink = linkService.getHelpdesk().faq
+                                helpdeskLink = linkService.helpdesk.faq
                             )
                         }
                         is Subscription.SubscriptionStatus.ServicePaused -> {
                             SubscriptionStateInfo.SubscriptionInfo.State.ServicePaused(
                                 pausedUntil = status.pausedUntil,
-                                helpdeskLink = linkService.getHelpdesk().faq
+                                helpdeskLink = linkService.helpdesk.faq
                             )
                         }
                         is Subscription.SubscriptionStatus.WillBePaused -> {

@@ -87,10 +87,10 @@ class SubscriptionStateInfoActivity : AppCompatActivity(), SubscriptionStateInfo
                 SubscriptionStateInfoPresenter(
                     trackerId,
                     SubscriptionStateInfoRepository(
-                        SqlBriteDatabase.getDatabase(),
+                        SqlBriteDatabase.database,
                         BeltavioRetrofit.getInstance(),
-                        MyApplication.getInstance().sync::startSync,
-                        MyApplication.getInstance().gpsLinkService
+                        MyApplication.instance.sync::startSync,
+                        MyApplication.instance.gpsLinkService
                     ),
                     AndroidSchedulers.mainThread(),
                     openedBy = intent?.getSerializableExtra(OPENED_BY) as DeviceStatesAnalytics.OpenedBy?
@@ -160,7 +160,7 @@ class SubscriptionStateInfoActivity : AppCompatActivity(), SubscriptionStateInfo
             )
             putExtra(
                 "extra_mobilepayenabled",
-                MyApplication.getInstance().gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value
+                MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value
             )
         }
     }
@@ -208,7 +208,7 @@ class SubscriptionStateInfoActivity : AppCompatActivity(), SubscriptionStateInfo
         // mutate() gives this drawable its own state, so the tint does not carry over to other
         // drawables loaded from the same resource.
         closeButton.drawable.mutate().setColorFilter(ContextCompat.getColor(this, update.headerTextColor), PorterDuff.Mode.SRC_IN)
-        (stepsView.adapter as StateInfoHelpStepsAdapter).setSteps(update.steps)
+        (stepsView.adapter as StateInfoHelpStepsAdapter).steps = update.steps
         actionButton.text = update.actionText
         // The listener is replaced on every update, so a click always runs the action of the most
         // recent state, not the first one shown.

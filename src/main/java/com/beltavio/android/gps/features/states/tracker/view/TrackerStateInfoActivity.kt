@@ -88,11 +88,11 @@ class TrackerStateInfoActivity :
         presenter = TrackerStateInfoPresenter(
             trackerId = trackerId,
             repository = TrackerStateInfoRepository(
-                sqlBriteDatabase = SqlBriteDatabase.getDatabase(),
+                sqlBriteDatabase = SqlBriteDatabase.database,
                 isDeviceConnected = { remoteId ->
-                    MyApplication.getInstance().bleModule.connectionModule.connectionStatus[remoteId] is BleCommunication.ConnectionStatus.Connected
+                    MyApplication.instance.bleModule.connectionModule.connectionStatus[remoteId] is BleCommunication.ConnectionStatus.Connected
                 },
-                gpsLinkService = MyApplication.getInstance().gpsLinkService,
+                gpsLinkService = MyApplication.instance.gpsLinkService,
                 trackerService = BeltavioRetrofit.getInstance(),
                 addressRepository = AddressCacheImpl
             ),
@@ -226,7 +226,7 @@ class TrackerStateInfoActivity :
         } else {
             View.GONE
         }
-        (stepsView.adapter as StateInfoHelpStepsAdapter).setSteps(steps.steps)
+        (stepsView.adapter as StateInfoHelpStepsAdapter).steps = steps.steps
     }
 
     override fun showFooterImage(footer: TrackerStateInfo.View.Footer) {

@@ -122,7 +122,7 @@ class TrackerRenderer(
     override fun openPaymentInfoUrl(hardwareId: String) {
         // The payment link is built by the app-wide link service from the hardware id, not from a
         // local resource.
-        val app = MyApplication.getInstance()
+        val app = MyApplication.instance
         val url = app.gpsLinkService.misc.getPaymentInfo(hardwareId)
         view.openUrl(url)
     }

@@ -71,7 +71,7 @@ class SingleTrackerActivity : AppCompatActivity() {
                 context = context,
                 database = SqlBriteDatabase,
                 network = BeltavioRetrofit.getInstance(),
-                bleConnectionModule = MyApplication.getInstance().bleModule.connectionModule,
+                bleConnectionModule = MyApplication.instance.bleModule.connectionModule,
                 preferences = LocatorSharedPrefHelper.getInstance(),
                 databaseService = LocatorDatabaseService.getInstance()
             )

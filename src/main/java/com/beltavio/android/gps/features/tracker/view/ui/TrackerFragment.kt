@@ -147,7 +147,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
         presenter = TrackerPresenter(
             repository,
             AndroidSchedulers.mainThread(),
-            Tracker.Presenter.Config(MyApplication.getInstance().gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value as Boolean)
+            Tracker.Presenter.Config(MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value as Boolean)
         )
 
         // The rows are bound only after this call. View methods that touch a lateinit row work
@@ -267,9 +267,9 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
     open fun provideRepository( context: Context ) : Tracker.Repository
             = TrackerRepository(
         context         = context,
-        sqlBriteDatabase = SqlBriteDatabase.getDatabase(),
+        sqlBriteDatabase = SqlBriteDatabase.database,
         api             = BeltavioRetrofit.getInstance(),
-        connectionModule= MyApplication.getInstance().bleModule.connectionModule,
+        connectionModule= MyApplication.instance.bleModule.connectionModule,
         sharedPreferenceHelper = LocatorSharedPrefHelper.getInstance(),
         databaseService = LocatorDatabaseService.getInstance()
     )
@@ -500,7 +500,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             ShareActivity::class.java
         ) {
-            putExtra("extra_tracker_id", trackerId)
+            putExtra("tracker_id", trackerId)
         }
     }
 

@@ -25,7 +25,7 @@ class TrackerOnboardingPreferences(context: Context) {
         preferences.edit().putLong(email, System.currentTimeMillis()).apply()
     }
 
-    private val accountEmail: String? get() = LocatorDatabaseService.getInstance().user.userInfo.email
+    private val accountEmail: String? get() = LocatorDatabaseService.getInstance().user.getUserInfo().email
 
     companion object {
         const val PREF_NAME = "tracker_onboarding"

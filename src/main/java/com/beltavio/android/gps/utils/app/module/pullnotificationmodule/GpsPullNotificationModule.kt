@@ -21,6 +21,7 @@ import com.beltavio.android.gps.features.whatsnew.GpsWhatsNewActivity
 import com.beltavio.android.gps.utils.app.module.pullnotificationmodule.firmwareupdate.FirmwareUpdateData
 import com.beltavio.android.gps.utils.app.module.pullnotificationmodule.firmwareupdate.FirmwareUpdateParser
 import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.Constants
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
@@ -68,7 +69,7 @@ class GpsPullNotificationModule(
             return when (action.type) {
                 "open_url" -> action.value?.let { GpsPullAction.OpenUrl(it) }
                 "open_appstore" -> action.value?.let { storeValue ->
-                    storeValue.getClientType()?.let { clientType ->
+                    storeValue.clientType?.let { clientType ->
                         GpsPullAction.OpenStore(clientType)
                     }
                 }
@@ -105,7 +106,7 @@ class GpsPullNotificationModule(
     // cache. It is marked consumed only when showNotificationDialog returns true, so a
     // notification blocked by the current screen is tried again on a later call.
     fun pullNotification() {
-        getCache()
+        cache
                 .filter {
                     !temporaryCache.isNotificationConsumed(it.id)
                 }
@@ -178,3 +179,10 @@ class GpsPullNotificationModule(
         return true
     }
 }
+
+/**
+ * The app a store action's value names, by its app name or client id (e.g. "gps" or
+ * "gps_android"); null when it names none.
+ */
+private val String.clientType: Constants.ClientType?
+    get() = Constants.ClientType.values().firstOrNull { it.appName == this || it.clientId == this }

@@ -26,7 +26,7 @@ abstract class PullNotificationWrapper : AppDecorator() {
         network: BeltavioRetrofit,
         tracker: Tracker,
         preferences: SharedPrefHelperBase,
-        getActiveActivity: () -> Class<out Activity>
+        getActiveActivity: () -> Class<out Activity>?
     ) : PullNotificationWrapper() {
         /**
          * Created once per wrapper. Every override below delegates to it, so the wrapper keeps no

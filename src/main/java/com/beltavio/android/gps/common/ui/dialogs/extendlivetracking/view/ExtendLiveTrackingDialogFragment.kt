@@ -146,7 +146,7 @@ class ExtendLiveTrackingDialogFragment : DialogFragment(), ExtendLiveTracking.Vi
     // itself is null.
     val expiration = arguments?.getLong(ARG_EXPIRATION) ?: System.currentTimeMillis()
 
-    presenter = ExtendLiveTrackingPresenter(trackerHardwareId, expiration, AndroidSchedulers.mainThread(), TrackerCommandService(BeltavioRetrofit.getInstance(), MyApplication.getInstance().bleModule, SqlBriteDatabase.getDatabase()))
+    presenter = ExtendLiveTrackingPresenter(trackerHardwareId, expiration, AndroidSchedulers.mainThread(), TrackerCommandService(BeltavioRetrofit.getInstance(), MyApplication.instance.bleModule, SqlBriteDatabase.database))
     // Attached after construction so the presenter can drive the views bound above.
     presenter.attachView(this)
   }

@@ -1,3 +1,5 @@
+@file:JvmName("OverlayHelper")
+
 package com.beltavio.android.gps.common.ui.drawing.geofence.util
 
 import androidx.annotation.ColorInt

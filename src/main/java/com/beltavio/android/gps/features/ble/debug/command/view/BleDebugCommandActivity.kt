@@ -70,7 +70,7 @@ class BleDebugCommandActivity : AppCompatActivity(), BleDebugCommand.View {
             trackerName,
             BleDebugCommandRepository(
                 SqlBriteDatabase.database,
-                MyApplication.getInstance().bleModule.connectionModule.observeConnectionState(),
+                MyApplication.instance.bleModule.connectionModule.observeConnectionState(),
                 BleDebugLogRepository().observeLogs(BleLogModule.logLocation)
             ),
             AndroidSchedulers.mainThread()
@@ -131,7 +131,7 @@ class BleDebugCommandActivity : AppCompatActivity(), BleDebugCommand.View {
         adapter = FilterableLogAdapter()
 
         // Every LoggedEvent value is enabled, so no event type is hidden from the log.
-        adapter.setFilters(BleLogModule.LoggedEvent.values().toSet())
+        adapter.filters = BleLogModule.LoggedEvent.values().toSet()
 
         logView = findViewById<RecyclerView>(R.id.rv_blescommand_logs).apply {
             val layoutManager = LinearLayoutManager(this@BleDebugCommandActivity)

@@ -60,12 +60,12 @@ class BleStatusActivity : AppCompatActivity(), BleDebugStatus.View {
         val scanIsPossible = scanRepository.observeScanCondition()
         val scanning = MyApplication.instance.bleModule.scanModule.isScanningObservable
         // Also a lambda, so each call reads the sync cache's current lastSyncMap.
-        val debugRepository = BleDebugStatusRepository(database, connectionState, { MyApplication.instance.bleModule.activitySyncModule.lastSyncCache.lastSyncMap }, recentDiscoveredDeviceObservable, scanPrecondition, scanIsPossible, scanning)
+        val debugRepository = BleDebugStatusRepository(database, connectionState, { MyApplication.instance.bleModule.activitySyncModule.lastSyncCache.getLastSyncMap() }, recentDiscoveredDeviceObservable, scanPrecondition, scanIsPossible, scanning)
         presenter = BleDebugStatusPresenter(debugRepository, AndroidSchedulers.mainThread())
 
         recyclerView = findViewById<RecyclerView>(R.id.rv_blestatus_trackers).apply {
             layoutManager = LinearLayoutManager(this@BleStatusActivity)
-            adapter = BleStatusAdapter(onCommandsClicked = presenter::onCommandsClicked)
+            adapter = BleStatusAdapter(onCommandClickedAction = presenter::onCommandsClicked)
         }
 
         findViewById<Toolbar>(R.id.tb_blestatus).setNavigationOnClickListener { finish() }
@@ -115,7 +115,7 @@ class BleStatusActivity : AppCompatActivity(), BleDebugStatus.View {
     }
 
     override fun showUpdates(trackerList: List<BleDebugStatus.Repository.TrackerData>) {
-        adapter.setTrackerList(trackerList)
+        adapter.trackerList = trackerList
     }
 
     /**

@@ -90,7 +90,7 @@ class DemoSetupRepository(
   override fun savePet(details: PetCreationView.Details): Single<Long> = Single.fromCallable { petCreationRepository.savePet(details) }
 
   override fun sync() {
-    MyApplication.getInstance().sync.startSync(CREATION_SOURCE)
+    MyApplication.instance.sync.startSync(CREATION_SOURCE)
   }
 
   private fun observeSyncCompletion(): Completable {

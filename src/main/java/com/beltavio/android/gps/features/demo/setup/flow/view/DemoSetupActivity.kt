@@ -106,7 +106,7 @@ class DemoSetupActivity : AppCompatActivity(), DemoSetup.View, PetCreationFragme
 
     setContentView(R.layout.activity_demosetup)
 
-    val database = SqlBriteDatabase.getDatabase()
+    val database = SqlBriteDatabase.database
     val retroApi = BeltavioRetrofit.getInstance().retroDemoApi
     val petDataProvider = DatabaseService.getInstance().pet
     val petCreationRepository = PetCreationRepository()
@@ -126,7 +126,7 @@ class DemoSetupActivity : AppCompatActivity(), DemoSetup.View, PetCreationFragme
       LocatorDatabaseService.getInstance().syncDbService
     )
     val schedulersTransformer = AndroidSchedulers.mainThread()
-    val analytics = GpsDemoModeAnalytics(MyApplication.getInstance().googleTrackerModule.tracker)
+    val analytics = GpsDemoModeAnalytics(MyApplication.instance.googleTrackerModule.tracker)
 
 
     presenter = DemoSetupPresenter(repository, schedulersTransformer, analytics)
@@ -145,10 +145,10 @@ class DemoSetupActivity : AppCompatActivity(), DemoSetup.View, PetCreationFragme
       AssignPetFragment
         .newInstance()
         .apply {
-          this.setNewPetClickedAction(presenter::onAssignPetNewPetClicked)
-          this.setOnSkipClicked(presenter::onAssignPetSkipClicked)
-          this.setPetClickedAction(presenter::onAssignPetExistingPetClicked)
-          this.setNavigationClickAction {
+          this.newPetClickedAction = presenter::onAssignPetNewPetClicked
+          this.onSkipClicked = presenter::onAssignPetSkipClicked
+          this.petClickedAction = presenter::onAssignPetExistingPetClicked
+          this.navigationClickAction = {
             presenter.attemptBackPress(DemoSetup.View.Screen.ASSIGN_PET)
           }
         },
@@ -191,8 +191,8 @@ class DemoSetupActivity : AppCompatActivity(), DemoSetup.View, PetCreationFragme
       DemoSetupInfoFragment
         .newInstance()
         .apply {
-          this.setOnNextClicked(presenter::onInfoScreenNextClicked)
-          this.setNavigationClickAction {
+          this.onNextClicked = presenter::onInfoScreenNextClicked
+          this.navigationClickAction = {
             presenter.attemptBackPress(DemoSetup.View.Screen.INFO)
           }
         },
@@ -207,7 +207,7 @@ class DemoSetupActivity : AppCompatActivity(), DemoSetup.View, PetCreationFragme
       DemoSetupStartFragment
         .newInstance()
         .apply {
-          setOnStartClicked(presenter::onStartScreenStartClicked)
+          onStartClicked = presenter::onStartScreenStartClicked
         },
       DemoSetup.View.Screen.START
     )

@@ -20,6 +20,8 @@ class FirmwareUpdateRenderer(
     screenType: FirmwareUpdateActivity.ScreenType
 ) : FirmwareUpdate.Renderer {
 
+    override var firmwareVersion: String? = null
+
     /**
      * Exhaustive over ScreenType, so adding a screen type fails to compile until it gets an icon
      * here. The icon is resolved once per renderer and reused by every state that keeps

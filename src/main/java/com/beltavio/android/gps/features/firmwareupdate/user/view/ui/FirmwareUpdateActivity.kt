@@ -71,17 +71,17 @@ class FirmwareUpdateActivity : AppCompatActivity(), FirmwareUpdate.View {
         // treated as absent, and requireNotNull then throws IllegalArgumentException before the
         // presenter exists.
         val trackerId = requireNotNull(intent?.getLongExtra(EXTRA_TRACKERID, 0)?.takeIf { it != 0L })
-        val bleModule = MyApplication.getInstance().bleModule
+        val bleModule = MyApplication.instance.bleModule
         // queryConnect calls blockingFirst, so it blocks the calling thread until the connection
         // module emits its first state for the given id.
         presenter = FirmwareUpdatePresenter(
             trackerId,
             repository = FirmwareUpdateRepository(
                 BeltavioRetrofit.getInstance().trackerApi,
-                SqlBriteDatabase.getDatabase(),
+                SqlBriteDatabase.database,
                 ScanPreconditionImp(this),
                 SyncPreconditionImp(),
-                MyApplication.getInstance().bleModule.bluetoothAdapterStateModule
+                MyApplication.instance.bleModule.bluetoothAdapterStateModule
             ),
             bleMainThreadScheduler = AndroidSchedulers.mainThread(),
             connect = bleModule.connectionModule::requestConnection,
@@ -159,23 +159,23 @@ class FirmwareUpdateActivity : AppCompatActivity(), FirmwareUpdate.View {
     }
 
     override fun updateUi(
-        toolbarTitle: String,
         title: String,
+        subtitle: String,
         description: String?,
-        headerColor: Int,
+        color: Int,
         portraitIcon: PortraitIcon,
         navigationIcon: Int?,
-        primaryButton: ActionButton?,
-        secondaryButton: ActionButton?,
+        customActionButton: ActionButton?,
+        defaultActionButton: ActionButton?,
         steps: List<StepAdapter.StepEntry<Step>>?,
-        clearProgressView: Boolean
+        showProgressSpinner: Boolean
     ) {
         // The description is parsed as HTML, and null clears the view.
         descriptionView.text = description?.getHtmlCompat()
-        titleView.text = title
+        titleView.text = subtitle
         // Unless asked to clear, the last percentage text stays while the rest of the screen
         // changes.
-        if (clearProgressView) {
+        if (showProgressSpinner) {
             progressView.text = ""
         }
 
@@ -187,11 +187,11 @@ class FirmwareUpdateActivity : AppCompatActivity(), FirmwareUpdate.View {
 
             } else {
                 button.visibility = VISIBLE
-                button.text = actionButton.text
+                button.text = actionButton.label
                 // The action receives the presenter when the click happens, not when the button is
                 // configured.
                 button.setOnClickListener {
-                    actionButton.action(presenter)
+                    actionButton.listener(presenter)
                 }
                 fun applyStyle(@ColorRes background: Int, @ColorRes color: Int, alpha: Float) {
                     button.alpha = alpha
@@ -209,19 +209,19 @@ class FirmwareUpdateActivity : AppCompatActivity(), FirmwareUpdate.View {
             }
         }
 
-        updateButton(primaryButton, primaryActionButton)
-        updateButton(secondaryButton, secondaryActionButton)
+        updateButton(customActionButton, primaryActionButton)
+        updateButton(defaultActionButton, secondaryActionButton)
 
-        StatusBarUtil.setColor(this, ContextCompat.getColor(this, headerColor))
+        StatusBarUtil.setColor(this, ContextCompat.getColor(this, color))
 
         // The cast relies on the StepAdapter installed in onCreate. A null step list clears all
         // rows.
         with(firmwareStepsView.adapter as StepAdapter<Step>) {
-            setEntries(steps ?: listOf())
+            entries = steps ?: listOf()
         }
 
-        compactBar.title = toolbarTitle
-        compactBar.headerColor = headerColor
+        compactBar.title = title
+        compactBar.headerColor = color
 
         when (portraitIcon) {
             is Vector -> compactBar.setPortrait(portraitIcon.icon)

@@ -74,7 +74,7 @@ LIMIT 1"""
 
         // The debounce merges bursts of table notifications that arrive within 30 ms into one
         // query result.
-        val queryObservable = SqlBriteDatabase.getInstance().database
+        val queryObservable = SqlBriteDatabase.instance.database
             .createQuery(TABLES, SELECT_QUERY, localTrackerId.toString())
             .debounce(30, TimeUnit.MILLISECONDS)
             .lift(SqlBrite.Query.mapToOneOrDefault<Optional<TrackerInfo>>({ cursor ->

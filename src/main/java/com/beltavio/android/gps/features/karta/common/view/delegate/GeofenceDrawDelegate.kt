@@ -53,7 +53,7 @@ class GeofenceDrawDelegate(
                     }
                 ).apply {
                     initOverlay(
-                        geofenceCenters = listOf(geofence.center),
+                        points = listOf(geofence.center),
                         radius = geofence.radius,
                         icon = geofence.icon.toUiIcon()
                     )
@@ -62,12 +62,12 @@ class GeofenceDrawDelegate(
             is KartaTracker.Geofence.Rectangle -> {
                 RectangleOverlay(
                     context,
-                    googleMap = googleMap
+                    mMap = googleMap
                 ).apply {
                     // A rectangle is described by its two corners, so radius is unused and passed
                     // as 0.
                     initOverlay(
-                        geofenceCenters = geofence.cornerPair.toList(),
+                        points = geofence.cornerPair.toList(),
                         radius = 0.0,
                         icon = geofence.icon.toUiIcon()
                     )
@@ -140,7 +140,7 @@ class GeofenceDrawDelegate(
         val incomingGeofenceIds = geofences.map { it.id }
         val serverGeofenceMap = geofences.associateBy { it.id }
 
-        val (toUpdate, toAdd, toRemove) = changeSetFrom(incomingGeofenceIds, currentGeofenceIds)
+        val (toUpdate, toAdd, toRemove) = currentGeofenceIds.changeSetFrom(incomingGeofenceIds)
 
         // An id with no local entry is skipped by mapNotNull; otherwise its overlay is cleared
         // from the map before the entry is dropped.

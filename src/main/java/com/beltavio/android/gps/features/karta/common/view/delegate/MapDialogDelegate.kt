@@ -146,8 +146,8 @@ class MapDialogDelegate(
      */
     fun showMapOptionsDialog(dismissAction: () -> Unit, openMapOverlayAction: () -> Unit) {
         MapSettingsBottomView.newInstance().apply {
-            this.setDismissAction(dismissAction)
-            this.setOpenMapOverlayAction(openMapOverlayAction)
+            this.dismissAction = dismissAction
+            this.openMapOverlayAction = openMapOverlayAction
             show(fragmentManager, null)
         }.also {
             Answers.getInstance().logCustom(CustomEvent("OpenMapInfo Clicked"))

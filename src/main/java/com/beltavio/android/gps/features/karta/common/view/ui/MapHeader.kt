@@ -211,7 +211,7 @@ class MapHeader @JvmOverloads constructor(
         set(value) {
             val text = when (value) {
                 is Status.Text -> value.text
-                is Status.State -> value.text.toUpperCase()
+                is Status.State -> value.text.uppercase()
             }
             statusView.text = text
             infoIcon.visibility = if (value.isInfoIconShown) View.VISIBLE else View.GONE
@@ -340,7 +340,7 @@ class MapHeader @JvmOverloads constructor(
         // Subtitle text is always shown uppercased, whatever case the string resource uses.
         val updateView: (visibility: Int, text: String, @ColorInt color: Int) -> Unit = { visibility, text, color ->
             icon.visibility = visibility
-            icon.subtitleView.text = text.toUpperCase()
+            icon.subtitleView.text = text.uppercase()
 
             val animationInfo = animationScheduler.animationInfo
             if (animationScheduler.isRunning && animationInfo != null) {

@@ -33,7 +33,7 @@ class ZoomDelegate(val dependency : History.Presenter.DelegateDependency,
         // The active trace's highlighted point wins over the tracker's last coordinate. If both
         // are null, no zoom happens.
         val location = activeTrace?.highlightLocation?.latLng
-            ?: repository.activeTracker?.location?.coordinate
+            ?: repository.getActiveTracker()?.location?.coordinate
 
         location?.let {
             zoomToLocation(
@@ -81,9 +81,9 @@ class ZoomDelegate(val dependency : History.Presenter.DelegateDependency,
     fun zoomToUser() {
 
         disposables += ZoomToUserUseCase(
-            useCaseDependency = useCaseDependency,
-            userLocation = repository.getLastKnowUserLocation(),
-            zoomOnLocation = { coordinates, zoomLevel ->
+            dependency = useCaseDependency,
+            getLastKnownUserLocation = repository.lastKnowUserLocation,
+            zoomToLocation = { coordinates, zoomLevel ->
                 zoomToLocation(coordinates, zoomLevel, true)
             }
         ).subscribe()

@@ -17,14 +17,14 @@ class LoadActiveTrackerHistoryUseCase(
     History.Presenter.UseCaseDependency by dependency {
 
     override fun subscribe(): Disposable {
-        val activeTacker = repository.activeTracker
+        val activeTacker = repository.getActiveTracker()
 
         // With no active tracker nothing is loaded and the loading indicator is never shown.
         return if (activeTacker != null) {
 
             repository.loadHistory(
                 trackerId = activeTacker.id,
-                remoteId = activeTacker.remoteId,
+                trackerRemoteId = activeTacker.remoteId,
                 from = from,
                 to = to
             )

@@ -7,7 +7,7 @@ import com.beltavio.android.ui.arch.UseCase
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
-internal class UpdateHeaderHistoryInfoUseCase(dependency: History.Presenter.UseCaseDependency) :
+class UpdateHeaderHistoryInfoUseCase(dependency: History.Presenter.UseCaseDependency) :
     UseCase, History.Presenter.UseCaseDependency by dependency {
 
     sealed class HistoryStateInfo {

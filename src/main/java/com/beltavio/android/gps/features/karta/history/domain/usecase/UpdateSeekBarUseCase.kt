@@ -3,7 +3,7 @@ package com.beltavio.android.gps.features.karta.history.domain.usecase
 import com.jakewharton.rxrelay2.PublishRelay
 import com.beltavio.android.gps.features.karta.history.History
 import com.beltavio.android.ui.arch.UseCase
-import com.beltavio.android.utils.rx.RxCompat.mapNotNull
+import com.beltavio.android.utils.rx.mapNotNull
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.withLatestFrom
@@ -34,7 +34,7 @@ class UpdateSeekBarUseCase(
         }
         .subscribeOn(workScheduler)
         .observeOn(uiScheduler)
-        .subscribeBy(onError = getDefaultOnError(), onNext = { traceAtSeekbar ->
+        .subscribeBy(onError = defaultOnError, onNext = { traceAtSeekbar ->
             updateTrace(traceAtSeekbar)
         })
 

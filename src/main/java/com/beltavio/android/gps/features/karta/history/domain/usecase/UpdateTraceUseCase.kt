@@ -26,7 +26,7 @@ class UpdateTraceUseCase(
         .combineLatest(observeTrace, repository.observeShowHeatmapOption())
         .subscribeOn(workScheduler)
         .observeOn(uiScheduler)
-        .subscribeBy(onError = getDefaultOnError(), onNext = { (traceOptional, showHeatmapOption) ->
+        .subscribeBy(onError = defaultOnError, onNext = { (traceOptional, showHeatmapOption) ->
             if (!showHeatmapOption) {
                 renderer?.hideHeatmap()
                 return@subscribeBy
@@ -47,7 +47,7 @@ class UpdateTraceUseCase(
         .subscribeOn(workScheduler)
         .observeOn(uiScheduler)
         .distinctUntilChanged()
-        .subscribeBy(onError = getDefaultOnError(), onNext = { (traceOptional, showTraceOption) ->
+        .subscribeBy(onError = defaultOnError, onNext = { (traceOptional, showTraceOption) ->
             if (!showTraceOption) {
                 renderer?.hideTrace()
                 return@subscribeBy

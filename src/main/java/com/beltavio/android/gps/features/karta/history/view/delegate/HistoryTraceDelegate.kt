@@ -21,8 +21,8 @@ import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.gps.utils.extensions.convertDpToPx
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.ui.arch.Delegate
-import com.beltavio.android.utils.rx.RxCompat.mapNotNull
-import com.beltavio.android.utils.rx.RxCompat.scan
+import com.beltavio.android.utils.rx.mapNotNull
+import com.beltavio.android.utils.rx.scan
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -162,7 +162,7 @@ class HistoryTraceDelegate(
 
                 val options = PolylineOptions()
                     .width(traceWidth)
-                    .pattern(listOf(Dash(convertDpToPx(8f)), com.google.android.gms.maps.model.Gap(convertDpToPx(8f))))
+                    .pattern(listOf(Dash((8f).convertDpToPx()), com.google.android.gms.maps.model.Gap((8f).convertDpToPx())))
                     .color(colorOverlayPath)
                     .zIndex(ZINDEX_TOTAL_PATH)
                     .addAll(listOf(ttttA, ttttB).map { it.latLng })

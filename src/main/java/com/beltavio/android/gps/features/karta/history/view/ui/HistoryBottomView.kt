@@ -205,11 +205,11 @@ class HistoryBottomView @JvmOverloads constructor(
         // The sheet stays invisible until show() is called.
         visibility = INVISIBLE
 
-        heatmapOptionView.setCheckChangedAction {
+        heatmapOptionView.checkChangedAction = {
             isHeatmapEnabledAction?.invoke(it)
         }
 
-        traceOptionView.setCheckChangedAction {
+        traceOptionView.checkChangedAction = {
             isTraceEnabledAction?.invoke(it)
         }
     }
@@ -353,8 +353,8 @@ class HistoryBottomView @JvmOverloads constructor(
     }
 
     fun updateOptions(isHeatmapEnabled: Boolean, isTraceEnabled: Boolean) {
-        heatmapOptionView.setChecked(isHeatmapEnabled)
-        traceOptionView.setChecked(isTraceEnabled)
+        heatmapOptionView.isChecked = isHeatmapEnabled
+        traceOptionView.isChecked = isTraceEnabled
     }
 
     class ShowFailureException : Exception() {}

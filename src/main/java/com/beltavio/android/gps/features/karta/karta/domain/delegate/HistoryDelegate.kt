@@ -42,10 +42,10 @@ class HistoryDelegate(
 
     fun onHistoryButtonClicked() {
         // With no active tracker the click is ignored.
-        val activeKartaTracker = trackerCache.getActiveTracker() ?: return
+        val activeKartaTracker = trackerCache.activeTracker ?: return
 
         // Checked again on click because the button state can lag behind the network state.
-        if (!repository.isNetworkAvailable()) {
+        if (!repository.isNetworkAvailable) {
             renderer?.showNoNetworkErrorDialog()
             return
         }
@@ -111,7 +111,7 @@ class HistoryDelegate(
 
     private fun enableHistoryMode() {
         // Returns without changing mode if the active tracker has gone.
-        val tracker = trackerCache.getActiveTracker() ?: return
+        val tracker = trackerCache.activeTracker ?: return
 
         when (val owner = tracker.owner) {
             is KartaTracker.Owner.Me -> {
@@ -119,7 +119,7 @@ class HistoryDelegate(
             }
             // Only demo trackers report a history interaction.
             KartaTracker.Owner.Demo -> {
-                demoModeAnalytics.interaction.history(repository.isDemoGuest())
+                demoModeAnalytics.interaction.history(repository.isDemoGuest)
             }
             KartaTracker.Owner.Share -> {
                 // Nothing to track here

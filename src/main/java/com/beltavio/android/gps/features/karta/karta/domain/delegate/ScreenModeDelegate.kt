@@ -98,7 +98,7 @@ class ScreenModeDelegate(
                 }
                 // A presenter that returns null here is skipped and receives the mode on a later
                 // replay.
-                getHistoryPresenter()?.setActive(isHistoryActive)
+                getHistoryPresenter()?.active = isHistoryActive
                 getArPresenter()?.setActive(isArActive)
             }
             .subscribeOn(workScheduler)

@@ -60,7 +60,7 @@ class UpdateMarkerUseCase(
             trackerCache.observeAdditions(), trackerCache.observeUpdates(),
             trackerCache.observeActiveTrackerId().flatMap {
                 // on active tracker change need to propagate it to all trackers
-                Observable.fromIterable(trackerCache.getTrackers())
+                Observable.fromIterable(trackerCache.trackers)
             }
         )
             .groupBy(KartaTracker::id) // group by id so that each subscription is only for each linked id
@@ -271,14 +271,14 @@ class UpdateMarkerUseCase(
                 State.RECONNECTING -> {
                     // A null location counts as stale here, because null == false is false. The
                     // same holds for ACTIVE below.
-                    return if (state == TrackerState.Operational && location?.isStaleLocation == false) {
+                    return if (state == TrackerState.Operational && location?.isStaleLocation() == false) {
                         MarkerState.RECONNECTING
                     } else {
                         MarkerState.SEARCHING_FOR_GPS
                     }
                 }
                 State.ACTIVE -> {
-                    return if (state == TrackerState.Operational && location?.isStaleLocation == false) {
+                    return if (state == TrackerState.Operational && location?.isStaleLocation() == false) {
                         MarkerState.LIVE
                     } else {
                         MarkerState.SEARCHING_FOR_GPS
@@ -313,7 +313,7 @@ class UpdateMarkerUseCase(
             // time the repository gives.
             KartaTracker.Owner.Demo -> PATH_ANIMATION_TIME_DEMO
             is KartaTracker.Owner.Me,
-            KartaTracker.Owner.Share -> repository.getLiveTrackingAnimationTime()
+            KartaTracker.Owner.Share -> repository.liveTrackingAnimationTime
         }.toLong()
     }
 }

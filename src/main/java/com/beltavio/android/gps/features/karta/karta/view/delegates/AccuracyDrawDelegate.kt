@@ -33,9 +33,9 @@ class AccuracyDrawDelegate(
                     .center(center)
                     .radius(radius.toDouble())
                     .fillColor(ContextCompat.getColor(context, R.color.BeltavioAccuracyFillColor))
-                    .strokeWidth(convertDpToPx(3f))
+                    .strokeWidth((3f).convertDpToPx())
                     .strokeColor(ContextCompat.getColor(context, R.color.BeltavioAccuracyStrokeColor))
-                    .strokePattern(listOf(Dash(convertDpToPx(8f)), Gap(convertDpToPx(8f))))
+                    .strokePattern(listOf(Dash((8f).convertDpToPx()), Gap((8f).convertDpToPx())))
                     .zIndex(100f)
             )
         }

@@ -48,21 +48,21 @@ class TrackerPropertyContainer @JvmOverloads constructor(
         override fun showError() {
             super.showError()
             view.setRotation(0f)
-            view.setImage(R.drawable.ic_compass_grey_24dp)
+            view.image = R.drawable.ic_compass_grey_24dp
         }
 
         // Replaces the distance with text and a pin, without rotation.
         fun showNearby() {
-            view.setImage(R.drawable.ic_pin_white_24dp)
+            view.image = R.drawable.ic_pin_white_24dp
             view.setRotation(0f)
-            view.setText(view.context.getString(R.string.tracker_nearby).toLowerCase())
+            view.setText(view.context.getString(R.string.tracker_nearby).lowercase())
         }
 
         // Setting the value restores the distance text; the compass image is set again because
         // showNearby or showError may have replaced or unrotated it.
         fun updateCompass(distanceBetween: Double, rotation: Float) {
             setValue(distanceBetween)
-            view.setImage(R.drawable.ic_compass_grey_24dp)
+            view.image = R.drawable.ic_compass_grey_24dp
             view.setRotation(rotation)
         }
 

@@ -99,7 +99,7 @@ class ReferralActivity : AppCompatActivity(), Referral.View {
         }
 
         findViewById<TextView>(R.id.tv_linkrefferal_succesfullreferralssubtitle).apply {
-            text = context.getString(R.string.linkreferral_successfulreferralssubtitle).toUpperCase().getHtmlCompat()
+            text = context.getString(R.string.linkreferral_successfulreferralssubtitle).uppercase().getHtmlCompat()
             setOnClickListener {
                 presenter.onSuccessfulReferralClicked() }
         }
@@ -126,7 +126,7 @@ class ReferralActivity : AppCompatActivity(), Referral.View {
     override fun onResume() {
         super.onResume()
         presenter.resume()
-        MyApplication.getInstance().analyticsService.screenAnalytics.logScreen(GpsScreenAnalytics.GpsScreen.REFERRAL, this)
+        MyApplication.instance.analyticsService.screenAnalytics.logScreen(GpsScreenAnalytics.GpsScreen.REFERRAL, this)
     }
 
     override fun shareLink(url: String, title: String, subject: String) {
@@ -151,7 +151,7 @@ class ReferralActivity : AppCompatActivity(), Referral.View {
         subTitleView.text = subtitle.getHtmlCompat()
         // toUpperCase uses the device's default locale and runs before HTML parsing, so any markup
         // in the title is uppercased too.
-        titleView.text = title.toUpperCase().getHtmlCompat()
+        titleView.text = title.uppercase().getHtmlCompat()
         infoTextView.text = infoText.getHtmlCompat()
         linkButton.text = ctaText
     }

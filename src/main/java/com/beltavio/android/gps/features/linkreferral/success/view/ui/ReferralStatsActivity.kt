@@ -61,7 +61,7 @@ class ReferralStatsActivity : AppCompatActivity(), ReferralStats.View {
             presenter.attemptToCloseView()
         }
         findViewById<TextView>(R.id.tv_referralstats_subtitle).text =
-            getString(R.string.linkreferral_successfulreferralssubtitle).toUpperCase().getHtmlCompat()
+            getString(R.string.linkreferral_successfulreferralssubtitle).uppercase().getHtmlCompat()
         // The renderer is attached last, after the lateinit views are set, since it writes to
         // referralInfoView and recyclerView through this view.
         renderer = ReferralStatsRenderer(this, this)
@@ -87,7 +87,7 @@ class ReferralStatsActivity : AppCompatActivity(), ReferralStats.View {
     override fun onResume() {
         super.onResume()
         presenter.resume()
-        MyApplication.getInstance().analyticsService.screenAnalytics.logScreen(
+        MyApplication.instance.analyticsService.screenAnalytics.logScreen(
             GpsScreenAnalytics.GpsScreen.SUCCESSFUL_REFERRAL, this
         )
     }

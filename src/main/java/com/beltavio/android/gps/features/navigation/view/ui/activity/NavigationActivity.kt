@@ -114,23 +114,23 @@ class NavigationActivity : AppCompatActivity(), Navigation.View {
             NavigationRepository(
                 LocatorDatabaseService.getInstance(),
                 SharingService(BeltavioRetrofit.getInstance().trackerApi, LocatorDatabaseService.getInstance().tracker),
-                SqlBriteDatabase.getDatabase(),
-                MyApplication.getInstance().bleModule.connectionModule,
+                SqlBriteDatabase.database,
+                MyApplication.instance.bleModule.connectionModule,
                 LibApp.getInstance().dynamicLinkModule
             ),
             AndroidSchedulers.mainThread(),
             Schedulers.io(),
             Navigation.Presenter.Config(
-                MyApplication.getInstance().gpsRemoteConfig.isAndroidPayEnabledConfigConfig().value,
-                if (!MyApplication.getInstance().gpsRemoteConfig.isTermsPopupActiveConfig().value) null
+                MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value,
+                if (!MyApplication.instance.gpsRemoteConfig.isTermsPopupActiveConfig.value) null
                 else Navigation.Presenter.Config.TermsCheck(
-                        MyApplication.getInstance().remoteConfig.termsLastUpdatedConfig.value
+                        MyApplication.instance.remoteConfig.termsLastUpdatedConfig.value
                     )
             ),
             (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)::cancel,
-            MyApplication.getInstance().sync::startSync,
+            MyApplication.instance.sync::startSync,
             BeltavioAnalytics.getInstance().activityStatsAnalytics,
-            MyApplication.getInstance().gpsLinkService
+            MyApplication.instance.gpsLinkService
         )
 
 
@@ -409,7 +409,7 @@ class NavigationActivity : AppCompatActivity(), Navigation.View {
         showFragment(activityFragment, ACTIVITYFRAGMENT_TAG)
         activityFragment.updateDate(activityAggregation, startOfMonth)
 
-        MyApplication.getInstance().analyticsService.screenAnalytics.logScreen(GpsScreen.ACTIVITY, this)
+        MyApplication.instance.analyticsService.screenAnalytics.logScreen(GpsScreen.ACTIVITY, this)
     }
 
     /**
@@ -478,7 +478,7 @@ class NavigationActivity : AppCompatActivity(), Navigation.View {
     // -- ACTIONS / LIFE CYCLE TRIGGERS ---------------------------------------------------------------------------------------------------
 
     override fun pullNotification() {
-        MyApplication.getInstance().gpsPullNotificationModule.pullNotification()
+        MyApplication.instance.gpsPullNotificationModule.pullNotification()
     }
 
     override fun onBackPressedDelegate() = kartaFragment.delegateOnBackPressed()
@@ -524,7 +524,7 @@ class NavigationActivity : AppCompatActivity(), Navigation.View {
     override fun closeApp() = finish()
 
     override fun openStore() {
-        BeltavioSocial(this, MyApplication.getInstance().gpsLinkService).openStoreLink()
+        BeltavioSocial(this, MyApplication.instance.gpsLinkService).openStoreLink()
     }
 
 

@@ -66,10 +66,10 @@ class SettingsActivity : AppCompatActivity(), Settings.View {
         val settingsRepository = SettingsRepository(
             !Constants.getInstance().isProduction,
             this,
-            { MyApplication.getInstance().gpsRemoteConfig },
-            { MyApplication.getInstance().bleModule.bluetoothAdapterStateModule.observeAdapterStatus() },
+            { MyApplication.instance.gpsRemoteConfig },
+            { MyApplication.instance.bleModule.bluetoothAdapterStateModule.observeAdapterStatus() },
             LocatorDatabaseService.getInstance(),
-            MyApplication.getInstance().sync::startSync
+            MyApplication.instance.sync::startSync
         )
         presenter = SettingsPresenter(settingsRepository, AndroidSchedulers.mainThread())
         renderer = SettingsRenderer(this, this)
@@ -175,7 +175,7 @@ class SettingsActivity : AppCompatActivity(), Settings.View {
      * The cast holds because onCreate always installs an AppAdapter.
      */
     override fun showApps(appList: List<Settings.View.AppView>) {
-        (appView.adapter as AppAdapter).setAppList(appList)
+        (appView.adapter as AppAdapter).appList = appList
     }
 
     override fun showSignUpScreen() {

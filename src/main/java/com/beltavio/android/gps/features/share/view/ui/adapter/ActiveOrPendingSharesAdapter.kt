@@ -100,7 +100,7 @@ class ActiveOrPendingSharesAdapter(
             // A null or blank id shows the default avatar directly. A failed load shows the same
             // drawable.
             if (!data.inviteeId.isNullOrBlank()) {
-                Glide.with(MyApplication.getContext())
+                Glide.with(MyApplication.context)
                     .load(Placeholder.getUserImgUrl(data.inviteeId))
                     .apply(
                         RequestOptions()

@@ -105,8 +105,8 @@ class ShareOverviewFragment : Fragment(), ShareOverviewView.View {
             localTrackerId,
             BeltavioRetrofit.getInstance(),
             LocatorDatabaseService.getInstance(),
-            SqlBriteDatabase.getDatabase(),
-            MyApplication.getInstance().gpsRemoteConfig
+            SqlBriteDatabase.database,
+            MyApplication.instance.gpsRemoteConfig
         )
         // This must be assigned before the RecyclerView adapters below, because the bound
         // reference presenter::onShareOptionClicked reads the property at that point. A lateinit
@@ -114,7 +114,7 @@ class ShareOverviewFragment : Fragment(), ShareOverviewView.View {
         presenter = ShareOverviewPresenter(
             repository,
             AndroidSchedulers.mainThread(),
-            MyApplication.getInstance().sync
+            MyApplication.instance.sync
         )
 
         tvShareLinkTitle = view.findViewById(R.id.tv_share_linksharetitle)
@@ -147,11 +147,11 @@ class ShareOverviewFragment : Fragment(), ShareOverviewView.View {
         // Each list gets its own adapter instance, so showShares can give each one a different
         // subset.
         rvActiveShares = view.findViewById<RecyclerView>(R.id.rv_activeshares).apply {
-            adapter = ActiveOrPendingSharesAdapter(MyApplication.getContext(), presenter::onShareOptionClicked)
+            adapter = ActiveOrPendingSharesAdapter(MyApplication.context, presenter::onShareOptionClicked)
             isNestedScrollingEnabled = false
         }
         rvPendingShares = view.findViewById<RecyclerView>(R.id.rv_pendingshares).apply {
-            adapter = ActiveOrPendingSharesAdapter(MyApplication.getContext(), presenter::onShareOptionClicked)
+            adapter = ActiveOrPendingSharesAdapter(MyApplication.context, presenter::onShareOptionClicked)
             isNestedScrollingEnabled = false
         }
 
@@ -225,10 +225,10 @@ class ShareOverviewFragment : Fragment(), ShareOverviewView.View {
         // Each header is hidden when its list is empty, for example two active shares and zero
         // pending show only the active header.
         tvSharedWith.isGone = activeShares.isEmpty()
-        (rvActiveShares.getAdapter() as ActiveOrPendingSharesAdapter).setShares(activeShares)
+        (rvActiveShares.getAdapter() as ActiveOrPendingSharesAdapter).shares = activeShares
 
         tvPending.isVisible = pendingShares.isNotEmpty()
-        (rvPendingShares.getAdapter() as ActiveOrPendingSharesAdapter).setShares(pendingShares)
+        (rvPendingShares.getAdapter() as ActiveOrPendingSharesAdapter).shares = pendingShares
     }
 
 

@@ -75,21 +75,21 @@ class TrackerLinkActivity : AppCompatActivity(), TrackerLink.View {
         // read once here.
         this.presenter = TrackerLinkPresenter(
             TrackerLinkRepository(
-                SqlBriteDatabase.getDatabase(),
+                SqlBriteDatabase.database,
                 LocatorDatabaseService.getInstance(),
-                MyApplication.getInstance().sync::startSync,
+                MyApplication.instance.sync::startSync,
                 LocatorSharedPrefHelper.getInstance()::isDebugMode,
                 BeltavioRetrofit.getInstance(),
-                MyApplication.getInstance().bleModule
+                MyApplication.instance.bleModule
             ),
             AndroidSchedulers.mainThread(),
             TrackerLink.Presenter.Config(
-                MyApplication.getInstance().gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value
+                MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value
             ),
             BeltavioAnalytics.getInstance().activationReminderAnalytics.trackerLink,
-            MyApplication.getInstance().bleModule.scanModule,
+            MyApplication.instance.bleModule.scanModule,
             GpsDemoModeAnalytics(
-                MyApplication.getInstance().googleTrackerModule.tracker
+                MyApplication.instance.googleTrackerModule.tracker
             ).interaction
         )
         this.derenderer = TrackerLinkDerenderer(this.presenter)
@@ -110,7 +110,7 @@ class TrackerLinkActivity : AppCompatActivity(), TrackerLink.View {
         this.nearbyTrackerTitleView = findViewById(R.id.tv_trackerlink_nearbytracker)
 
         demoAnalytics =
-            GpsDemoModeAnalytics(MyApplication.getInstance().googleTrackerModule.tracker).interaction
+            GpsDemoModeAnalytics(MyApplication.instance.googleTrackerModule.tracker).interaction
 
         // Attaching comes last because the presenter may call back into showLinkRows or
         // showNearbyTrackers at once. Those calls cast the adapters set above and need the
@@ -204,7 +204,7 @@ class TrackerLinkActivity : AppCompatActivity(), TrackerLink.View {
 
 
     override fun showLinkRows(linkRows: List<TrackerLinkAdapter.LinkRow>) {
-        (trackerLinkView.adapter as TrackerLinkAdapter).setLinkRows(linkRows)
+        (trackerLinkView.adapter as TrackerLinkAdapter).linkRows = linkRows
     }
 
     override fun showMessage(message: String) {
@@ -216,7 +216,7 @@ class TrackerLinkActivity : AppCompatActivity(), TrackerLink.View {
         // list.
         nearbyTrackerTitleView.visibility =
             if (trackers.isEmpty()) View.GONE else View.VISIBLE
-        (nearbyTrackerView.adapter as NearbyTrackerAdapater).setTrackerList(trackers)
+        (nearbyTrackerView.adapter as NearbyTrackerAdapater).trackerList = trackers
     }
 
     override fun showPetDetailsScreen(

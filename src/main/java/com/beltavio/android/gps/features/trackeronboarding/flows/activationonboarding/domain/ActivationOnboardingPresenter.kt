@@ -27,11 +27,11 @@ class ActivationOnboardingPresenter(
     /**
      * Read once at construction; later changes in the repository are not picked up.
      */
-    private val isOnboardingRequired: Boolean = repository.isOnboardingRequired()
+    private val isOnboardingRequired: Boolean = repository.isOnboardingRequired
     private var onboardingResult: OnboardingResult? = null
     private val trackerRemoteId: String? = repository.getTrackerRemoteId(trackerId)
 
-    override val analyticsSource = when (repository.isFirstActivation()) {
+    override val analyticsSource = when (repository.isFirstActivation) {
         true -> TrackerOnboardingAnalytics.Source.FIRST_ACTIVATION
         false -> TrackerOnboardingAnalytics.Source.ADDITIONAL_ACTIVATION
     }
@@ -56,7 +56,7 @@ class ActivationOnboardingPresenter(
             repository.consumeOnboarding()
             renderer?.showCoverageScreen()
         } else {
-            when (repository.getTrackerlessPetsCount()) {
+            when (repository.trackerlessPetsCount) {
                 // With no trackerless pets there is nothing to assign, so the flow goes straight
                 // to creating a new pet.
                 0 -> renderer?.showChooseTypeScreen()
@@ -169,7 +169,7 @@ class ActivationOnboardingPresenter(
             // Back is ignored on the activation screen.
             ActivationOnboarding.View.Screen.TRACKER_ACTIVATED -> Unit // nop
             ActivationOnboarding.View.Screen.CHOOSE_TYPE ->
-                when (repository.getTrackerlessPetsCount()) {
+                when (repository.trackerlessPetsCount) {
                     // With no trackerless pets this was the first pet screen, so back offers to
                     // skip instead of returning to pet assignment.
                     0 -> renderer?.showSkipOnboardingDialog()
@@ -200,7 +200,7 @@ class ActivationOnboardingPresenter(
         }
         // Condition checks stay off while the renderer is attached and come back on in
         // detachRenderer.
-        scanModule.setScanConditionCheckEnabled(false)
+        scanModule.isScanConditionCheckEnabled = false
         scanModule.triggerScan()
 
         firmwareUpdateDisposable = repository.isFirmwareUpdateAvailable(trackerId)
@@ -212,7 +212,7 @@ class ActivationOnboardingPresenter(
 
     override fun detachRenderer() {
         renderer = null
-        scanModule.setScanConditionCheckEnabled(true)
+        scanModule.isScanConditionCheckEnabled = true
         // Drops the pending query, so a result that arrives late no longer sets the flag.
         firmwareUpdateDisposable.dispose()
     }

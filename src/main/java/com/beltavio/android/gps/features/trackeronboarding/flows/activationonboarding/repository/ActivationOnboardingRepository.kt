@@ -52,7 +52,7 @@ class ActivationOnboardingRepository(
       .mapToOne { cursor -> cursor.getInt(0) }
 
   override fun isOnboardingRequired(): Boolean {
-    return !preferences.isOnboardingConsumed
+    return !preferences.isOnboardingConsumed()
   }
 
   override fun consumeOnboarding() {
@@ -63,7 +63,7 @@ class ActivationOnboardingRepository(
     val (trackersCount, petsCount ) = commonRepository.getTrackerPetCount()
     // Counts as a first activation only while onboarding is not consumed and there is exactly one
     // tracker and no pets.
-    return !preferences.isOnboardingConsumed && trackersCount == 1 && petsCount == 0
+    return !preferences.isOnboardingConsumed() && trackersCount == 1 && petsCount == 0
   }
 
   /**

@@ -124,15 +124,15 @@ class ActivationOnboardingActivity : AppCompatActivity(), ActivationOnboarding.V
     require(trackerId != 0L) { "tracker id is required" }
 
     val activationOnboardingRenderer = ActivationOnboardingRenderer(this, this)
-    val briteDatabase = SqlBriteDatabase.getDatabase()
-    val application = MyApplication.getInstance()
+    val briteDatabase = SqlBriteDatabase.database
+    val application = MyApplication.instance
     // This is a bound reference, so the repository decides when sync starts rather than it
     // starting here.
-    val syncFunUnit = application.getSync()::startSync
+    val syncFunUnit = application.sync::startSync
     val locatorDatabaseService = LocatorDatabaseService.getInstance()
     val beltavioRetrofit = BeltavioRetrofit.getInstance()
     val pullNotificationParser = PullNotificationParser()
-    val connectionModule = application.bleModule.getConnectionModule()
+    val connectionModule = application.bleModule.connectionModule
     val permissionPrerequisite = ScanPreconditionImp(this)
     val repository = ActivationOnboardingRepository(
       briteDatabase,
@@ -183,7 +183,7 @@ class ActivationOnboardingActivity : AppCompatActivity(), ActivationOnboarding.V
     showFragment(fragment, ActivationOnboarding.View.Screen.COVERAGE)
     // Analytics are recorded when the screen is requested; commit runs later, so the fragment may
     // not be visible yet.
-    analytics.coverage.shown(presenter.getAnalyticsSource())
+    analytics.coverage.shown(presenter.analyticsSource)
   }
 
   @RequiresApi(
@@ -230,11 +230,11 @@ class ActivationOnboardingActivity : AppCompatActivity(), ActivationOnboarding.V
     val fragment = PetNameFragment.newInstance(title, type)
     // The analytics event fires before the presenter moves on, using the current analytics source.
     fragment.onAdvancedClicked = {
-      analytics.petName.advancedClicked(presenter.getAnalyticsSource())
+      analytics.petName.advancedClicked(presenter.analyticsSource)
       presenter.onPetNameAdvancedClicked(it, type)
     }
     fragment.onNextClicked = {
-      analytics.petName.nextClicked(presenter.getAnalyticsSource())
+      analytics.petName.nextClicked(presenter.analyticsSource)
       presenter.onPetNameNextClicked(it, type)
     }
     showFragment(fragment, ActivationOnboarding.View.Screen.PET_NAME)
@@ -244,7 +244,7 @@ class ActivationOnboardingActivity : AppCompatActivity(), ActivationOnboarding.V
     AlertDialog.Builder(this)
       .setMessage(message)
       .setPositiveButton(android.R.string.ok) { _, _ ->
-        analytics.petSetup.dialogSkipClicked(presenter.getAnalyticsSource())
+        analytics.petSetup.dialogSkipClicked(presenter.analyticsSource)
         // Only OK reports the skip; cancel just closes the dialog and keeps the current screen.
         presenter.onSkipOnboardingClicked()
       }

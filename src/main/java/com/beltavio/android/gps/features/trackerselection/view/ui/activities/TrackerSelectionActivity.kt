@@ -66,10 +66,10 @@ class TrackerSelectionActivity : AppCompatActivity(), TrackerSelection.View {
         val repository = TrackerSelectionRepository(
             database,
             trackerDbService,
-            MyApplication.getInstance().sync::startSync
+            MyApplication.instance.sync::startSync
         )
 
-        val isMobilePayEnabled = MyApplication.getInstance().gpsRemoteConfig.isAndroidPayEnabledConfigConfig().value
+        val isMobilePayEnabled = MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value
         val config = TrackerSelection.Presenter.Config(isMobilePayEnabled)
         presenter = TrackerSelectionPresenter(repository, petId, config)
         renderer = TrackerSelectionRenderer(this, this)

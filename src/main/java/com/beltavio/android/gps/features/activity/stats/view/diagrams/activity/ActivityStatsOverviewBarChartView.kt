@@ -79,7 +79,7 @@ class ActivityStatsOverviewBarChartView @JvmOverloads constructor(
 
         chartView.getAxisLeft().setEnabled(true)
         chartView.getAxisRight().setEnabled(false)
-        chartView.getDescription().setEnabled(false)
+        chartView.description.setEnabled(false)
         chartView.getLegend().setEnabled(false)
         chartView.setDrawGridBackground(false)
         chartView.setDrawBorders(false)

@@ -26,7 +26,7 @@ import com.beltavio.android.gps.features.activity.stats.util.ActivityStatsUtil
 import com.beltavio.android.gps.utils.extensions.setSpecificPositionLabels
 import kotlin.math.max
 
-internal class ActivityStatsAggregateLineChartView @JvmOverloads constructor(
+class ActivityStatsAggregateLineChartView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

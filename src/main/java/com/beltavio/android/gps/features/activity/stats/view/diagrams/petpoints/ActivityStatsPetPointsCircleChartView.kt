@@ -253,7 +253,7 @@ class ActivityStatsPetPointsCircleChartView(val view: View) {
                 .setGravity(Gravity.BOTTOM)
                 .setTextColor(Color.WHITE)
                 .setOnClickListener { clickAction(it) }
-                .setPadding(convertDpToPx(8f).toInt())
+                .setPadding((8f).convertDpToPx().toInt())
                 .setCornerRadius(4f)
                 .setBackgroundColor(ContextCompat.getColor(view.context, R.color.BeltavioPrimary))
                 .build()

@@ -25,7 +25,7 @@ internal class AssignPetRenderer(
                     SelectionAdapter.Selection.Existing(
                         name = it.name,
                         image = getImage(it),
-                        commonId = it.localId
+                        id = it.localId
                     )
                 }
 

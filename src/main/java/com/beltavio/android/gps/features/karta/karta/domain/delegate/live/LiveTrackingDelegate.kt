@@ -80,7 +80,7 @@ class LiveTrackingDelegate(
      * checks, so it is counted even if starting is refused.
      */
     fun onLiveButtonClicked() {
-        trackerCache.getActiveTracker()?.let { tracker ->
+        trackerCache.activeTracker?.let { tracker ->
             if (tracker.owner == KartaTracker.Owner.Demo) {
                 demoModeAnalytics.interaction.livetracking(repository.isDemoGuest)
             }
@@ -99,7 +99,7 @@ class LiveTrackingDelegate(
      * Stopping an inactive or already stopping tracker sends no request.
      */
     fun stopLiveTracking() {
-        trackerCache.getActiveTracker()?.let { tracker ->
+        trackerCache.activeTracker?.let { tracker ->
             when (tracker.liveTrackingInfo.state) {
                 KartaTracker.LiveTrackingInfo.State.INACTIVE, KartaTracker.LiveTrackingInfo.State.PENDING_INACTIVE -> {
                     // Do nothing
@@ -129,7 +129,7 @@ class LiveTrackingDelegate(
      * dialog appears per click.
      */
     private fun tryToStartLiveTracking(skipBatteryLevelCheck: Boolean) {
-        trackerCache.getActiveTracker()?.let { tracker ->
+        trackerCache.activeTracker?.let { tracker ->
             renderer?.let { renderer ->
 
                 if (!tracker.capabilities.contains(TrackerCapability.LIVE_TRACKING))

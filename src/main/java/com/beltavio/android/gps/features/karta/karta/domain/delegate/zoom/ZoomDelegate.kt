@@ -65,13 +65,13 @@ class ZoomDelegate(private val dependency: Karta.Presenter.DelegateDependency) :
                     .map { latLng: LatLng -> latLng.toOptional() }
                     .blockingGet(None)
                     .toNullable()
-                val trackingPositions = trackerCache.getTrackers()
+                val trackingPositions = trackerCache.trackers
                     .mapNotNull { it.location?.coordinate }
 
                 trackingPositions + listOfNotNull(userLocation)
             },
             { mapBounds, zoomToFitType ->
-                renderer?.zoomToFit(mapBounds, zoomToFitType, animated = true)
+                renderer?.zoomToFit(mapBounds, zoomToFitType, isAnimate = true)
             }
         )
             .subscribe()
@@ -119,7 +119,7 @@ class ZoomDelegate(private val dependency: Karta.Presenter.DelegateDependency) :
     }
 
     private fun updateInitialZoomLevel() {
-        renderer?.getCurrentZoomLevel()?.toFloat()?.let { zoomLevel ->
+        renderer?.currentZoomLevel?.toFloat()?.let { zoomLevel ->
             repository.updateInitialZoomLevel(zoomLevel)
         }
     }

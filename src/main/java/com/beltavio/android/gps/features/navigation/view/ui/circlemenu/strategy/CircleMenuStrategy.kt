@@ -40,10 +40,10 @@ internal abstract class CircleMenuStrategy<T : MenuItemsState>(
         } ?: kotlin.run {
             menuButton.setImage(
                 MenuSelection.Image.Vector(
-                    drawableRes = R.drawable.ic_petname_other_white_24dp,
-                    tintRes = R.color.BeltavioDefault,
-                    bgRes = R.color.SystemExtraLightGray,
-                    borderRes = R.color.BeltavioDefault
+                    vectorResource = R.drawable.ic_petname_other_white_24dp,
+                    colorRes = R.color.BeltavioDefault,
+                    backgroundColor = R.color.SystemExtraLightGray,
+                    borderColor = R.color.BeltavioDefault
                 )
             )
         }

@@ -8,7 +8,7 @@ import com.beltavio.android.ui.arch.UseCase
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 
-internal class ObserveLiveTrackingStartAnimationUseCase(
+class ObserveLiveTrackingStartAnimationUseCase(
     dependency: Karta.Presenter.UseCaseDependency
 ): UseCase,
     Karta.Presenter.UseCaseDependency by dependency {

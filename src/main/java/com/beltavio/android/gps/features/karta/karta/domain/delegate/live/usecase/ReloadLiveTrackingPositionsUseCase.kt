@@ -23,7 +23,7 @@ class ReloadLiveTrackingPositionsUseCase(
         .doOnNext { tracker -> trackerCache.startLiveReload(tracker.id) }
         .flatMapSingle { tracker ->
             repository.loadPositions(tracker.remoteId, tracker.liveTrackingInfo.startedAt, System.currentTimeMillis())
-                .map { Triple(tracker.id, it, it.toCatmull(pointsPerSegment = 3)) }
+                .map { Triple(tracker.id, it, it.toCatmull(numberOfPoints = 3)) }
                 .doOnError { trackerCache.cancelLiveReload(tracker.id) }
                 .doOnDispose { trackerCache.cancelLiveReload(tracker.id) }
         }

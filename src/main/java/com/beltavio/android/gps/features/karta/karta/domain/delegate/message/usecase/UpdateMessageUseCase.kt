@@ -61,7 +61,7 @@ class UpdateMessageUseCase(dependency: Karta.Presenter.UseCaseDependency) : UseC
                                     // Order sets priority: caution, then missing payment, then
                                     // unverified e-mail. A Dunning own tracker reaches this branch
                                     // only because Dunning passes the check above.
-                                    activeTracker.isNearby() && activeTracker.state is TrackerState.NotReporting -> Message.CAUTION
+                                    activeTracker.isNearby && activeTracker.state is TrackerState.NotReporting -> Message.CAUTION
                                     activeTracker.owner is Owner.Me && activeTracker.owner.subscriptionStatus is Subscription.SubscriptionStatus.Dunning -> Message.ADD_PAYMENT
                                     isActivated.not() -> Message.VERIFY_MAIL
                                     else -> null

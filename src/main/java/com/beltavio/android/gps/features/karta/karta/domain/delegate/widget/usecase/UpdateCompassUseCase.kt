@@ -20,7 +20,7 @@ import obfuscated.logError
 /**
  * Updates the compass widget included in the map
  */
-internal class UpdateCompassUseCase(
+class UpdateCompassUseCase(
     dependency: Karta.Presenter.UseCaseDependency
 ) :
         UseCase,

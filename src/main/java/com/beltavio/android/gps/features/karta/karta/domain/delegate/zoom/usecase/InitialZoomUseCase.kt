@@ -40,7 +40,7 @@ class InitialZoomUseCase(
                 // Falls back to Fit when no added tracker is active, it has no coordinate, or no
                 // initial zoom level is stored.
                 val location = tracker?.location?.coordinate
-                val level = repository.getInitialZoomLevel()
+                val level = repository.initialZoomLevel
                 if (location != null && level != null)
                     Zoom.Location(location, level)
                 else

@@ -22,7 +22,7 @@ class SelectedChangedZoomUseCase(
     override fun subscribe(): Disposable {
         return repository
             .observeTrackerSelectedByMenu()
-            .mapNotNull { trackerCache.getActiveTracker() }
+            .mapNotNull { trackerCache.activeTracker }
             .map {
                 // A missing location and a missing coordinate both map to None, so no zoom
                 // happens.

@@ -47,7 +47,7 @@ internal class CircleMenuDialogStrategy(
             this.state?.selection = selection
             this.state?.items = items
             // The same ids update an open dialog's list in place, and the title is kept.
-            this.state?.dialog?.adapter?.setMenuItems(items)
+            this.state?.dialog?.adapter?.menuItems = items
         } else {
             state = MenuItemsState.Dialog(selection, items, dialogTitle)
             close()
