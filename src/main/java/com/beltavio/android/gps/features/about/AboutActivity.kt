@@ -24,7 +24,7 @@ class AboutActivity : AppCompatActivity(), AboutFragment.DebugModeListener {
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.fl_about_main, GPSAboutFragment.newInstance().apply {
-                debugModeListener = this@AboutActivity
+                setDebugModeListener(this@AboutActivity)
             })
             .commit()
     }

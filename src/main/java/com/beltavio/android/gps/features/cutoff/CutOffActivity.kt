@@ -59,7 +59,7 @@ class CutOffActivity : AppCompatActivity(), CutOff.View {
 
         // The toolbar title is the same for every mode; the per-mode title goes to titleView.
         compactToolbar = BeltavioCompactCollapsingBar(findViewById(R.id.col_cutoff_main))
-        compactToolbar.title = R.string.trackeralert_updatenow
+        compactToolbar.setTitle(R.string.trackeralert_updatenow)
         compactToolbar.setHeaderColor(R.color.BeltavioPrimary)
         compactToolbar.setPortrait(R.drawable.ic_update_big_primarybg_24dp)
         compactToolbar.toolbar.setNavigationOnClickListener {

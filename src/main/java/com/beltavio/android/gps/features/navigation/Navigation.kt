@@ -145,7 +145,7 @@ interface Navigation {
         fun getActivityTrackingInfo(): ActivityTrackingInfo?
         fun observePendingSharesCount(): Observable<Int>
         fun observeDynamicLinks(): Observable<DynamicLinkModule.NavigationAction>
-        fun observeFirmwareUpdates(): Observable<MutableSet<FirmwareUpdateData>>
+        fun observeFirmwareUpdates(): Observable<Set<FirmwareUpdateData>>
         fun isDemoGuest(): Boolean
         fun dynamicLinkConsumed()
 
@@ -195,7 +195,7 @@ interface Navigation {
     interface View {
         fun getCurrentSelection(): BottomBarView.MenuId?
 
-        fun setMenuItems(items: List<MenuSelection<out BottomBarView.MenuId>>, selection: MenuSelection<out BottomBarView.MenuId>?)
+        fun setMenuItems(items: List<MenuSelection<BottomBarView.MenuId>>, selection: MenuSelection<BottomBarView.MenuId>?)
 
         /**
          * The annotation requires a color resource id, not a packed ARGB value. Lint flags a

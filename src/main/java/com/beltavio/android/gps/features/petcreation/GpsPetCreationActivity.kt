@@ -20,7 +20,7 @@ class GpsPetCreationActivity : PetCreationFlowActivity() {
 
         // Pets that are not yet assigned to any tracker
         @Language("TEXT")
-        const val AVAILABLE_PETS_QUERY =
+        val AVAILABLE_PETS_QUERY =
             """
             |SELECT pet_detail.name, pet_detail.parentid AS petId, image.local_path, pet_detail.pet_type FROM pet
             |INNER JOIN pet_detail ON pet_detail.parentid = pet._id

@@ -257,7 +257,7 @@ interface Tracker {
         fun isDebug(): Boolean
         fun observeTrackerProfile(): Observable<TrackerResult>
         fun deleteSharedTracker(trackerId: Long)
-        fun observeAddress(): Observable<Pair<Long, String>>
+        fun observeAddress(): Observable<Pair<Long, String?>>
 
         /**
          * Sealed, so a when over it is exhaustive. NoSurvey is a class, not an object, so no two

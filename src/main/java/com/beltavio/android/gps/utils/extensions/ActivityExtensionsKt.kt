@@ -18,3 +18,12 @@ fun AppCompatActivity.startActivity(
 
     startActivity(intent)
 }
+
+/**
+ * The same start called with the activity as first argument, the form some screens use.
+ */
+fun startActivity(
+    from: AppCompatActivity,
+    activity: Class<out AppCompatActivity>,
+    addExtras: Intent.() -> Unit = {}
+) = from.startActivity(activity, addExtras)

@@ -35,3 +35,12 @@ fun Fragment.startActivityForResult(
 
     startActivityForResult(intent, requestCode)
 }
+
+/**
+ * The same start called with the fragment as first argument, the form TrackerFragment uses.
+ */
+fun startActivity(
+    fragment: Fragment,
+    activity: Class<out AppCompatActivity>,
+    addExtras: Intent.() -> Unit = {}
+) = fragment.startActivity(activity, addExtras)

@@ -147,6 +147,12 @@ fun RowNavigationLayout.setImageLeft(@DrawableRes imageRes: Int, @ColorRes tint:
 }
 
 /**
+ * The same, called with the row as first argument (the form SubscriptionDetailsActivity uses).
+ */
+fun setImageLeft(row: RowNavigationLayout, @DrawableRes imageRes: Int, @ColorRes tint: Int? = null) =
+    row.setImageLeft(imageRes, tint)
+
+/**
  * Eases the setting of the right image in a [RowNavigationLayout]
  */
 fun RowNavigationLayout.setImageRight(@DrawableRes imageRes: Int, @ColorRes tint: Int? = null) {

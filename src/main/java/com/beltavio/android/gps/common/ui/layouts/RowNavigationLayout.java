@@ -163,6 +163,16 @@ public class RowNavigationLayout extends RelativeLayout {
         mTvTitle.setText(text);
     }
 
+    /** Read side of setTvTitle, so Kotlin callers can use tvTitle as a property. */
+    public String getTvTitle() {
+        return mTvTitle.getText().toString();
+    }
+
+    /** Read side of setSubtitle, so Kotlin callers can use subtitle as a property. */
+    public String getSubtitle() {
+        return mTvSubtitle == null ? null : mTvSubtitle.getText().toString();
+    }
+
     public void setNavigation(boolean on) {
         mHasNavigation = on;
         setArrowVisibility();

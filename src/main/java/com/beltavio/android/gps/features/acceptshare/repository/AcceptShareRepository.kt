@@ -19,8 +19,8 @@ class AcceptShareRepository(
     val database: BriteDatabase
 ) : AcceptShare.Repository {
 
-    override val firstName: String
-        get() = databaseService.user.getUserInfo().firstName.orEmpty()
+    override fun getFirstName(): String
+        = databaseService.user.getUserInfo().firstName.orEmpty()
 
     override fun acceptShare(shareRemoteId: String): Single<AcceptShareResult> {
         return sharingService.acceptShareRequest(shareRemoteId)

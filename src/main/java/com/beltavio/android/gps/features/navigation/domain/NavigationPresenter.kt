@@ -379,7 +379,7 @@ class NavigationPresenter(
                     }
                 }
 
-                renderer?.showActivity(aggregate = aggregate, date = deepLink.date)
+                renderer?.showActivity(aggregation = aggregate, day = deepLink.date)
             }
 
         }

@@ -356,8 +356,8 @@ internal class ProfilePresenter(
           firstAppOpen: Long,
           rateLastShown: Long,
           lastRatedTime: Long,
-          blacklistedDevices: MutableList<String>,
-          availableTrackerTypes: MutableList<TrackerType> ->
+          blacklistedDevices: List<String>,
+          availableTrackerTypes: List<TrackerType> ->
             listOf(
                 appOpens > 8,
                 (System.currentTimeMillis() - firstAppOpen) >= TimeUnit.DAYS.toMillis(7),

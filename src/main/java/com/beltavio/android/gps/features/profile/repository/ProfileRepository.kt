@@ -225,9 +225,9 @@ class ProfileRepository(
                 .upgradeInfo(remoteIds.second)
                 .map<Profile.Repository.UpgradeInfo> {
                     Profile.Repository.UpgradeInfo.Success(
-                        trackerRemoteId = remoteIds.first,
+                        trackerHardwareId = remoteIds.first,
                         subscriptionRemoteId = remoteIds.second,
-                        offers = it.upgradeOptions
+                        upgradeOptions = it.upgradeOptions
                     )
                 }.onErrorReturn { exception ->
                     Crashlytics.logException(UpgradeInfoCallException(exception))
@@ -292,9 +292,9 @@ class ProfileRepository(
                         it.getString(1),
                         it.getString(2),
                         it.getString(0),
-                        localProfilePicture = it.getString(3),
-                        isUserDebugMode = isDebug,
-                        isNewReferralBonus = ReferralBonusType.fromString(it.getString(4))
+                        profilePath = it.getString(3),
+                        isDebug = isDebug,
+                        bonusType = ReferralBonusType.fromString(it.getString(4))
                     )
                 }
             }

@@ -319,6 +319,7 @@ class ShareOverviewPresenter(
                                 renderer?.showCreateLinkView()
                                 renderer?.hideShareLinkView()
                             }
+                            is ShareOverviewView.PublicShare.InactiveShare -> {}
                         }
                     })
         } else {

@@ -33,12 +33,12 @@ class ShareOverviewRepository(
     override val isPublicSharingEnabled: Boolean
         get() = remoteConfig.isPublicSharingEnabledConfig.value
 
-    override fun getUserName(): String {
+    override val userName: String get() {
         // A missing first name yields an empty string.
         return database.user.getUserInfo().firstName ?: ""
     }
 
-    override fun getPetName(): String {
+    override val petName: String get() {
         val petId = database.tracker.getPetIdFromTrackerLocalId(localId)
 
         // Without a linked pet, the tracker's remote id is shown instead
@@ -60,7 +60,7 @@ class ShareOverviewRepository(
         return network.sharingApi.deactivatePublicShare(shareId)
     }
 
-    override fun getShares(): Observable<List<Share>> {
+    override val shares: Observable<List<Share>> get() {
         return SqlBriteObservables.getInstance()
                 .getFollowerObservable(localId)
                 .map {
@@ -75,7 +75,7 @@ class ShareOverviewRepository(
                 }
     }
 
-    override fun getSharingLinkObservable(): Observable<PublicShare> {
+    override val sharingLinkObservable: Observable<PublicShare> get() {
         // Registered on the public_share table, so this re-emits whenever that table changes. Only
         // ACTIVE rows for this tracker count, and no matching row emits NotShared.
         return briteDatabase.createQuery("public_share", "SELECT share_link, _remoteId FROM public_share WHERE parentid = " +

@@ -134,6 +134,7 @@ class SubscriptionsPresenter(val repository: Subscriptions.Repository,
                         is Subscriptions.SubscriptionInfo.Status.Active.Action.Prepaid -> {
                             renderer?.openActivationScreen(subscriptionInfo.trackerRemoteId)
                         }
+                        null -> {}
 
                     }
                 }

@@ -30,7 +30,7 @@ class SubscriptionsRepository(
     private val databaseService: LocatorDatabaseService
 ) : Subscriptions.Repository {
 
-    override fun getSubscriptions(): Single<MutableList<Subscriptions.SubscriptionInfo>> {
+    override fun getSubscriptions(): Single<List<Subscriptions.SubscriptionInfo>> {
         return Single
             .fromCallable {
                 val cursor = database.query(QUERY_SUBSCRIPTION)

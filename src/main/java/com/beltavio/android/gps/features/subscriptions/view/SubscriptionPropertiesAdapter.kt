@@ -37,7 +37,7 @@ class SubscriptionPropertiesAdapter : RecyclerView.Adapter<SubscriptionPropertie
     /**
      * Looks up both text views once per holder so binding does not search the layout again.
      */
-    internal class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val value: TextView = view.findViewById(R.id.tv_subscriptionproperties_value)
         val key: TextView = view.findViewById(R.id.tv_subscriptionproperties_key)

@@ -191,13 +191,13 @@ class SubscriptionsRenderer(
             }
 
             SubscriptionsAdapter.Subscription(
-                subscriptionId = subscriptionId,
-                trackerName = trackerName,
-                planStatus = planShortDescription,
+                id = subscriptionId,
+                name = trackerName,
+                status = planShortDescription,
                 trackerImage = trackerImage,
                 petImage = petPlaceholder,
                 properties = properties,
-                primaryButton = primaryButton
+                actionText = primaryButton
             )
         })
     }

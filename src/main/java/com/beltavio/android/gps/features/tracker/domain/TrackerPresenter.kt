@@ -214,6 +214,7 @@ class TrackerPresenter(
                     PlanType.BASIC ->
                         renderer?.showPremiumUpgradeScreen(ownership.subscription.subscriptionRemoteId)
                     PlanType.NONE -> {}
+                    null -> {}
                 }
             }
             is Shared -> {
@@ -247,9 +248,9 @@ class TrackerPresenter(
         renderer?.shareLocation(
             latitude = location.latitude,
             longitude = location.longitude,
-            trackerId = tracker.tracker.hardwareId,
+            hardwareId = tracker.tracker.hardwareId,
             address = address,
-            altitudeInMeters = altitude,
+            altitude = altitude,
             petName = if (tracker.pet != null) tracker.name else null
         )
     }
@@ -330,9 +331,9 @@ class TrackerPresenter(
                 onNext = { (trackerProfile, isUpdatePending, share) ->
                     currentTracker = trackerProfile
                     renderer?.showTrackerData(
-                        data = trackerProfile,
-                        showShareRow = repository.isDebug(),
-                        link = share
+                        tracker = trackerProfile,
+                        isDebug = repository.isDebug(),
+                        publicShare = share
                     )
                     if (isUpdatePending) renderer?.showFirmwareUpdateRow()
                     else renderer?.hideFirmwareUpdateRow()

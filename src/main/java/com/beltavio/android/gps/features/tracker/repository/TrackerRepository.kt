@@ -72,17 +72,17 @@ open class TrackerRepository(
 
     private val cachingAddressComposer = SingleCachingAddressComposer(context)
 
-    override val lastLaterClickedTimestamp: Long
-        get() = LocatorSharedPrefHelper.getInstance().upgradeLaterClickedTimestamp()
+    override fun getLastLaterClickedTimestamp(): Long
+        = LocatorSharedPrefHelper.getInstance().upgradeLaterClickedTimestamp()
 
-    override val isDebug: Boolean
-        get() = preferences.isDebugMode
+    override fun isDebug(): Boolean
+        = preferences.isDebugMode
 
-    override val isDemoGuest: Boolean
-        get() = databaseService.user.isDemoGuest()
+    override fun isDemoGuest(): Boolean
+        = databaseService.user.isDemoGuest()
 
-    override val sharingLinkObservable: Observable<PublicShare>
-        get() = provideActiveTracker()
+    override fun getSharingLinkObservable(): Observable<PublicShare>
+        = provideActiveTracker()
             .switchMap { trackerId ->
                 database.createQuery(
                     "public_share", "SELECT share_link, _remoteId FROM public_share WHERE parentid = " + trackerId +

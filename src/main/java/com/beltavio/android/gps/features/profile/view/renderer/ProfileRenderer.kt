@@ -75,11 +75,11 @@ class ProfileRenderer(val view: Profile.View, context: Context) : Profile.Render
 
 		view.showPetData(
 				Profile.View.Data(
-						referFriendTxt = referText,
-						settingSubText = clickableReferText,
-						avatarPath = avatarPath,
+						referAFriendText = referText,
+						settingsText = clickableReferText,
+						profilePath = avatarPath,
 						title = title,
-						isDebugMode = profile.user.isDebug
+						showDebugRow = profile.user.isDebug
 				)
 		)
 	}
@@ -221,11 +221,11 @@ class ProfileRenderer(val view: Profile.View, context: Context) : Profile.Render
 			listOf(
 					Answer(
 							text = resources.getString(R.string.tracker_upgrade),
-							action = answerPaymentUpgrade
+							data = answerPaymentUpgrade
 					),
 					Answer(
 							text = resources.getString(R.string.tracker_later),
-							action = answerLater
+							data = answerLater
 					)
 			)
 		}
@@ -251,11 +251,11 @@ class ProfileRenderer(val view: Profile.View, context: Context) : Profile.Render
 				val answers = listOf(
 						Answer(
 								text = resources.getString(R.string.tracker_moreinfos),
-								action = answerPaymentUpgrade
+								data = answerPaymentUpgrade
 						),
 						Answer(
 								text = resources.getString(R.string.tracker_later),
-								action = answerLater
+								data = answerLater
 						)
 				)
 				title to answers
@@ -266,7 +266,7 @@ class ProfileRenderer(val view: Profile.View, context: Context) : Profile.Render
 				type,
 				paymentModel,
 				Question(
-						text = title,
+						question = title,
 						answers = answerList
 				)
 		)

@@ -243,6 +243,10 @@ class ProfileFragment : NavigationBaseFragment(), Profile.View {
         rowShowToYou.visibility = View.GONE
     }
 
+    override fun showSharingRow() {
+        rowShowToYou.visibility = View.VISIBLE
+    }
+
     override fun setShareRowSubtitle(text: String) {
         rowShowToYou.setSubtitle(text)
     }

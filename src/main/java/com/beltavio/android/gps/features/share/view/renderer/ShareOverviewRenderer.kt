@@ -43,16 +43,16 @@ class ShareOverviewRenderer(
                 val option: ShareOverviewView.Renderer.Option = when (it) {
                     ShareOverviewView.Presenter.PendingShareOption.RESEND -> {
                         ShareOverviewView.Renderer.Option(
-                            title = context.getString(R.string.follower_resend),
-                            iconResId = R.drawable.ic_send_white_24dp,
-                            iconTintResId = R.color.BeltavioBlackOpaque54
+                            text = context.getString(R.string.follower_resend),
+                            icon = R.drawable.ic_send_white_24dp,
+                            tint = R.color.BeltavioBlackOpaque54
                         )
                     }
                     ShareOverviewView.Presenter.PendingShareOption.REMOVE -> {
                         ShareOverviewView.Renderer.Option(
-                            title = context.getString(R.string.follower_remove),
-                            iconResId = R.drawable.ic_delete_white_24dp,
-                            iconTintResId = R.color.BeltavioBlackOpaque54
+                            text = context.getString(R.string.follower_remove),
+                            icon = R.drawable.ic_delete_white_24dp,
+                            tint = R.color.BeltavioBlackOpaque54
                         )
                     }
                 }

@@ -145,7 +145,7 @@ class TrackerRenderer(
             "${resources.getString(R.string.share_locationshare_lastknownlocation)}:",
             address?.run { "${resources.getString(R.string.str_trackerdetails_lastlocation)}: $this" },
             "${resources.getString(R.string.str_trackerdetails_coordinates)}: $latitude, $longitude",
-            altitude?.run { "${resources.getString(R.string.str_trackerdetails_altitude)}: ${UnitFormatter.getDistanceString(this)}" },
+            altitude?.run { "${resources.getString(R.string.str_trackerdetails_altitude)}: ${UnitFormatter.getDistanceString(this.toDouble())}" },
             getMapUrl(latitude, longitude)
         ).filterNotNull()
             .joinToString("\n")
@@ -195,7 +195,7 @@ class TrackerRenderer(
                             + resources.getString(R.string.trackerdetails_option_lastupdated, currentTracker?.location?.let { TimeHelper.getTimeAgoString(it.timeReceived * 1000) } ?: ""))
                     // This row has no tint colour. It uses a disabled-looking text style, unlike
                     // the actionable rows.
-                    Tracker.Renderer.Option(info, R.drawable.ic_update_white_24dp, textFontStyle = R.style.Beltavio_Row_Description_Font_BlackDisabled)
+                    Tracker.Renderer.Option(info, R.drawable.ic_update_white_24dp, textStyle = R.style.Beltavio_Row_Description_Font_BlackDisabled)
                 }
             }
             optionsWithInfo.add(Pair(option, item))

@@ -267,10 +267,10 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
     open fun provideRepository( context: Context ) : Tracker.Repository
             = TrackerRepository(
         context         = context,
-        sqlBriteDatabase = SqlBriteDatabase.database,
-        api             = BeltavioRetrofit.getInstance(),
+        database = SqlBriteDatabase.database,
+        network         = BeltavioRetrofit.getInstance(),
         connectionModule= MyApplication.instance.bleModule.connectionModule,
-        sharedPreferenceHelper = LocatorSharedPrefHelper.getInstance(),
+        preferences = LocatorSharedPrefHelper.getInstance(),
         databaseService = LocatorDatabaseService.getInstance()
     )
 
@@ -327,10 +327,10 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             }
 
             BottomOptionsAdapter.Option(
-                option      = viewOption.text,
-                onClick     = action,
+                text        = viewOption.text,
+                onOptionAction = action,
                 iconRes     = viewOption.icon,
-                iconTintRes = viewOption.tint,
+                tintColor   = viewOption.tint,
                 textStyle   = viewOption.textStyle
             )
         }
@@ -518,10 +518,10 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             }
 
             BottomOptionsAdapter.Option(
-                option = viewOption.text,
-                onClick = action,
+                text = viewOption.text,
+                onOptionAction = action,
                 iconRes = viewOption.icon,
-                iconTintRes = viewOption.tint
+                tintColor = viewOption.tint
             )
         }
         BottomOptions.showBottomOptions( currentActivity, bottomOptions )
@@ -574,21 +574,21 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
                 collapsingBar.setHeaderBlurred(imagePath)
             } ?: run {
                 collapsingBar.setPortrait (Placeholder.getBigPetPlaceholder(pet.type.symbol))
-                collapsingBar.headerColor = R.color.BeltavioPrimary
+                collapsingBar.setHeaderColor(R.color.BeltavioPrimary)
             }
         } ?: run {
-            collapsingBar.headerColor  = R.color.BeltavioPrimary
+            collapsingBar.setHeaderColor(R.color.BeltavioPrimary)
             collapsingBar.setPortraitPng(
-                pngPortrait = Placeholder.getTrackerImage(tracker.tracker.type),
-                portraitBorderColor = BeltavioCompactCollapsingBar.BorderOption (
+                drawableResource = Placeholder.getTrackerImage(tracker.tracker.type),
+                borderOption = BeltavioCompactCollapsingBar.BorderOption (
                     borderColor  = R.color.BeltavioPrimary,
-                    imageBgColor = R.color.BeltavioDefault
+                    backgroundColor = R.color.BeltavioDefault
                 )
             )
 
         }
 
-        collapsingBar.title = tracker.name
+        collapsingBar.setTitle(tracker.name)
 
         // The debug icon needs both a debug flag and a nearby tracker. Otherwise it is hidden
         // again, so it never outlives a re-render.

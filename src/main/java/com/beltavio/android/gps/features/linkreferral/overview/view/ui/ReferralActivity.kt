@@ -64,9 +64,9 @@ class ReferralActivity : AppCompatActivity(), Referral.View {
 
 
         val collapsingBar = BeltavioCompactCollapsingBar(findViewById(R.id.ll_linkreferral_main))
-        collapsingBar.title = R.string.referral_referafriend
-        collapsingBar.headerColor = R.color.BeltavioPrimary
-        collapsingBar.portrait = R.drawable.ic_refer_big_primarybg_24dp
+        collapsingBar.setTitle(R.string.referral_referafriend)
+        collapsingBar.setHeaderColor(R.color.BeltavioPrimary)
+        collapsingBar.setPortrait(R.drawable.ic_refer_big_primarybg_24dp)
         val collapsingToolbar = collapsingBar.toolbar
         collapsingToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
         // The toolbar arrow goes through the same presenter path as the system back button, so

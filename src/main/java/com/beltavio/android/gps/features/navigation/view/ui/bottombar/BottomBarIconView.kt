@@ -53,6 +53,27 @@ class BottomBarIconView @JvmOverloads constructor(
         }
 
     /**
+     * Label, icon and badge as properties for BottomBarView; each setter goes through the matching
+     * set function (renamed on the JVM, where those functions already hold the setter names).
+     */
+    var text: String
+        get() = textView.text.toString()
+        @JvmName("assignText") set(value) = setText(value)
+
+    @DrawableRes
+    var icon: Int = 0
+        @JvmName("assignIcon") set(value) {
+            field = value
+            setIcon(value)
+        }
+
+    var badgeText: String = ""
+        @JvmName("assignBadgeText") set(value) {
+            field = value
+            setBadgeText(value)
+        }
+
+    /**
      * The listener goes on the ripple view, not on this view. Setting null keeps a listener that
      * does nothing.
      */

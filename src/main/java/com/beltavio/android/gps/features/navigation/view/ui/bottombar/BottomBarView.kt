@@ -124,7 +124,7 @@ class BottomBarView @JvmOverloads constructor(
   }
 
   fun setSelection(id: MenuId) {
-    menuView.currentSelection = id
+    menuView.setCurrentSelection(id)
   }
 
   fun setOnSelectionClickedListener(onSelection: (MenuId) -> Unit) {

@@ -26,7 +26,7 @@ internal fun DisplayMetrics.getDp(valueInDp: Float): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valueInDp, this).toInt()
 }
 
-internal fun MenuSelection.Image.into(imageView: CircleImageView) {
+internal infix fun MenuSelection.Image.into(imageView: CircleImageView) {
     when (this) {
         is MenuSelection.Image.File -> {
             // File and Png keep the circular crop. Vector turns it off because its layered
