@@ -16,8 +16,8 @@ class BillingInvoicePresenter(
     private lateinit var originalDetails: BillingInvoice.InvoiceAddress
     private lateinit var modifiedDetails: BillingInvoice.InvoiceAddress
 
-    override val data
-        get() = modifiedDetails
+    override fun getData(): BillingInvoice.InvoiceAddress
+        = modifiedDetails
 
     private fun sync() {
         startSync("modified billing address")

@@ -14,8 +14,8 @@ class BillingInvoiceRepository(val database: BriteDatabase) : BillingInvoice.Rep
      * Columns are read by name, so column order in invoice_address does not matter. A missing
      * column gives index -1, and reading at that index fails.
      */
-    override val invoiceAddress
-        get() = database.query("SELECT * FROM invoice_address")
+    override fun getInvoiceAddress(): BillingInvoice.InvoiceAddress
+        = database.query("SELECT * FROM invoice_address")
             .mapToOne {
                 BillingInvoice.InvoiceAddress(
                     remoteId = it.getString(it.getColumnIndex("_remoteId")),

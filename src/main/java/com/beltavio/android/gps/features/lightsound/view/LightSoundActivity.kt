@@ -109,7 +109,7 @@ class LightSoundActivity : AppCompatActivity(), LightSound.View {
                     SqlBriteDatabase.database
                 )
             ),
-            scheduler = AndroidSchedulers.mainThread())
+            uiThread = AndroidSchedulers.mainThread())
 
     collapsingToolbar.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp)
 

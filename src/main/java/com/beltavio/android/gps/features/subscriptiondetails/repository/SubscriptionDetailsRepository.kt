@@ -61,10 +61,10 @@ class SubscriptionDetailsRepository(
                         hardwareId = cursor.getString(5),
                         status = SubscriptionStatus.calculateDetailedSubscriptionState(
                             status = cursor.getString(0),
-                            pausedUntilMillis = cursor.getLong(1) * 1000,
-                            dunningSinceMillis = cursor.getLong(2) * 1000,
-                            activeUntilMillis = cursor.getLong(3) * 1000,
-                            pausedUntilMillisService = cursor.getLong(4) * 1000
+                            pausedUntil = cursor.getLong(1) * 1000,
+                            dunningSince = cursor.getLong(2) * 1000,
+                            validTo = cursor.getLong(3) * 1000,
+                            servicePausedUntil = cursor.getLong(4) * 1000
                         )
                     )
                 }
@@ -126,8 +126,8 @@ class SubscriptionDetailsRepository(
                             UpgradeTypes.PREPAID -> {
                                 val redirectUrl = upgradeV4.redirectUrl ?: return@map SubscriptionDetails.SubscriptionCallToAction.NoAction
                                 SubscriptionDetails.SubscriptionCallToAction.Prepaid(
-                                    redirectUrl = redirectUrl,
-                                    activeUntil = Date(status.activeUntil)
+                                    reactivationUrl = redirectUrl,
+                                    validToDate = Date(status.activeUntil)
                                 )
                             }
                             // UNKNOWN and CARE are recognised types, but neither offers a call to
@@ -186,19 +186,19 @@ class SubscriptionDetailsRepository(
                     SubscriptionDetails.Details(
                         status = SubscriptionStatus.calculateDetailedSubscriptionState(
                             status = cursor.getString(cursor.getColumnIndex("status")),
-                            pausedUntilMillis = recurringPausedUntil,
-                            dunningSinceMillis = dunningSince,
-                            activeUntilMillis = validTo,
-                            pausedUntilMillisService = servicePausedUntil),
-                        planType = planType,
-                        activeUntil = Date(validTo),
-                        recurringPausedUntil = Date(recurringPausedUntil),
-                        insuranceActive = cursor.getBoolean(cursor.getColumnIndex("insurance_active")),
-                        billingInterval = Subscription.Interval.from(
+                            pausedUntil = recurringPausedUntil,
+                            dunningSince = dunningSince,
+                            validTo = validTo,
+                            servicePausedUntil = servicePausedUntil),
+                        subscriptionType = planType,
+                        validToDate = Date(validTo),
+                        pausedUntil = Date(recurringPausedUntil),
+                        isBeltavioCareActive = cursor.getBoolean(cursor.getColumnIndex("insurance_active")),
+                        paymentInterval = Subscription.Interval.from(
                             cursor.getString(cursor.getColumnIndex("billing_interval"))
                         ),
-                        servicePausedUntil = Date(servicePausedUntil),
-                        homeCountry = cursor.getString(cursor.getColumnIndex("home_country"))
+                        dunningSinceDate = Date(dunningSince),
+                        homeCountryCode = cursor.getString(cursor.getColumnIndex("home_country"))
                     )
                 }
             }

@@ -208,11 +208,11 @@ class SubscriptionDetailsActivity : AppCompatActivity(), SubscriptionDetails.Vie
             // Logged on every call that shows a button, not only the first.
             analytics.logActionShown(callToActionButton.action)
             with(tvUpgradeButton) {
-                text = callToActionButton.text
+                setText(callToActionButton.text)
                 textActive = callToActionButton.text
                 // Resets any PROGRESS state left from an earlier request so the new action is
                 // clickable.
-                state = ProgressButton.State.ACTIVE
+                setState(ProgressButton.State.ACTIVE)
                 visibility = View.VISIBLE
                 // Replaces any earlier listener, so a click always reports the action from the
                 // latest call.
@@ -238,7 +238,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), SubscriptionDetails.Vie
     }
 
     override fun hideNetworkProgress() {
-        tvUpgradeButton.state = ProgressButton.State.ACTIVE
+        tvUpgradeButton.setState(ProgressButton.State.ACTIVE)
     }
 
     /**
@@ -246,7 +246,7 @@ class SubscriptionDetailsActivity : AppCompatActivity(), SubscriptionDetails.Vie
      * ACTIVE.
      */
     override fun showNetworkProgress() {
-        tvUpgradeButton.state = ProgressButton.State.PROGRESS
+        tvUpgradeButton.setState(ProgressButton.State.PROGRESS)
     }
 
     override fun showMessage(message: String) {

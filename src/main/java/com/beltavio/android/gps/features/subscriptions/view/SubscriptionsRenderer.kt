@@ -307,7 +307,7 @@ class SubscriptionsRenderer(
         view.showPremiumUpgradeDialog(
             message = message,
             title = context.getString(R.string.subscriptions_alert_title_upgradepremium),
-            confirmString = context.getString(R.string.subscriptions_alert_btn_upgradepremium),
+            positiveText = context.getString(R.string.subscriptions_alert_btn_upgradepremium),
             subscriptionRemoteId = subscriptionRemoteId,
             upgradeOption = upgradeOption
         )

@@ -292,7 +292,7 @@ class ProfileRenderer(val view: Profile.View, context: Context) : Profile.Render
 					val details = subData.subscriptionList.first()
 					// The type name is uppercased with Locale.US so the title does not change with
 					// the device locale, for example the Turkish dotless i.
-					val dynamicTitle = details.subscriptionType?.representation?.toUpperCase(Locale.US) + " " + resources.getString(R.string.str_trackerdetails_subscription)
+					val dynamicTitle = details.subscriptionType?.representation?.uppercase(Locale.US) + " " + resources.getString(R.string.str_trackerdetails_subscription)
 					// A missing status, or an Unknown one, gives an empty subtitle rather than no
 					// row.
 					val dynamicSubtitle = details.status?.let { getSubscriptionSubtitle(it) } ?: ""

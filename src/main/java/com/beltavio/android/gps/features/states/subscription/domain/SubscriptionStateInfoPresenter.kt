@@ -60,7 +60,7 @@ class SubscriptionStateInfoPresenter(
                             .onOpenDialogClicked(openedBy = openedBy, state = stateInfo.state)
                         BeltavioAnalytics.getInstance()
                             .deviceStatesAnalytics
-                            .onDialogShown(state = stateInfo.state)
+                            .onDialogShown(subscriptionState = stateInfo.state)
                     }
                 }
             )

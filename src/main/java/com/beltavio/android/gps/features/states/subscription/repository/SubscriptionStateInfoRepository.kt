@@ -44,7 +44,7 @@ internal class SubscriptionStateInfoRepository(
                 SubscriptionStateInfo.SubscriptionInfo(
                     subscriptionRemoteId = subscriptionRemoteId,
                     trackerRemoteId = trackerRemoteId,
-                    isInsuranceActive = isInsuranceActive,
+                    isCareEnabled = isInsuranceActive,
                     planType = planType,
                     state = when (status) {
                         is Subscription.SubscriptionStatus.Active,
@@ -53,26 +53,26 @@ internal class SubscriptionStateInfoRepository(
                         -> return@mapToOneOrNull null
                         is Subscription.SubscriptionStatus.Expired -> {
                             SubscriptionStateInfo.SubscriptionInfo.State.Expired(
-                                expiredDate = status.expiredAt,
-                                helpdeskLink = linkService.helpdesk.articles.noSubscription
+                                expiresAt = status.expiredAt,
+                                faqLink = linkService.helpdesk.articles.noSubscription
                             )
                         }
                         is Subscription.SubscriptionStatus.Paused -> {
                             SubscriptionStateInfo.SubscriptionInfo.State.PaymentPaused(
                                 pausedUntil = status.pausedUntil,
-                                helpdeskLink = linkService.helpdesk.faq
+                                faqLink = linkService.helpdesk.faq
                             )
                         }
                         is Subscription.SubscriptionStatus.ServicePaused -> {
                             SubscriptionStateInfo.SubscriptionInfo.State.ServicePaused(
-                                pausedUntil = status.pausedUntil,
-                                helpdeskLink = linkService.helpdesk.faq
+                                resumesAt = status.pausedUntil,
+                                faqLink = linkService.helpdesk.faq
                             )
                         }
                         is Subscription.SubscriptionStatus.WillBePaused -> {
                             // The end of the active period is the date the payment pause begins.
                             SubscriptionStateInfo.SubscriptionInfo.State.WillBePaymentPaused(
-                                pausedOn = status.activeUntil
+                                pausedAt = status.activeUntil
                             )
                         }
                     }

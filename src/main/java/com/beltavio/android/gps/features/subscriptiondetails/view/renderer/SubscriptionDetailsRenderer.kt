@@ -332,7 +332,7 @@ class SubscriptionDetailsRenderer(val context: Context, val view: SubscriptionDe
             hardwareId,
             upgradeInfo.currency.toCurrencySymbol(),
             upgradeInfo.remainingPeriodPriceDifference,
-            getSimpleFormat(Date(upgradeInfo.validToNew * 1000L)),
+            getSimpleFormat(Date((upgradeInfo.validToNew * 1000L).toLong())),
             upgradeInfo.currency.toCurrencySymbol(),
             upgradeInfo.priceNew
         )
@@ -358,7 +358,7 @@ class SubscriptionDetailsRenderer(val context: Context, val view: SubscriptionDe
             hardwareId,
             upgradeInfo.currency.toCurrencySymbol(),
             upgradeInfo.remainingPeriodPriceDifference,
-            getSimpleFormat(Date(upgradeInfo.validToNew * 1000L)),
+            getSimpleFormat(Date((upgradeInfo.validToNew * 1000L).toLong())),
             upgradeInfo.currency.toCurrencySymbol(),
             upgradeInfo.priceNew
         )
