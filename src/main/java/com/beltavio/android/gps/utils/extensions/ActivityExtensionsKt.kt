@@ -22,6 +22,7 @@ fun AppCompatActivity.startActivity(
 /**
  * The same start called with the activity as first argument, the form some screens use.
  */
+@JvmName("startActivityFrom")
 fun startActivity(
     from: AppCompatActivity,
     activity: Class<out AppCompatActivity>,

@@ -39,6 +39,7 @@ fun Fragment.startActivityForResult(
 /**
  * The same start called with the fragment as first argument, the form TrackerFragment uses.
  */
+@JvmName("startActivityFrom")
 fun startActivity(
     fragment: Fragment,
     activity: Class<out AppCompatActivity>,

@@ -149,6 +149,7 @@ fun RowNavigationLayout.setImageLeft(@DrawableRes imageRes: Int, @ColorRes tint:
 /**
  * The same, called with the row as first argument (the form SubscriptionDetailsActivity uses).
  */
+@JvmName("setImageLeftOf")
 fun setImageLeft(row: RowNavigationLayout, @DrawableRes imageRes: Int, @ColorRes tint: Int? = null) =
     row.setImageLeft(imageRes, tint)
 
