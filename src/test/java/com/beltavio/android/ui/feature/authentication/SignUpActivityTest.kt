@@ -1,0 +1,84 @@
+package com.beltavio.android.ui.feature.authentication
+
+import android.app.Activity
+import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.ui.R
+import com.beltavio.android.ui.StubBackend
+import com.beltavio.android.ui.feature.authentication.signup.view.ui.SignUpActivity
+import com.beltavio.android.ui.feature.material.views.MaterialCheckbox
+import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
+import com.beltavio.android.ui.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 6: signing up on the sign-up screen, and the checks of its fields. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonsTestApp::class)
+class SignUpActivityTest {
+
+    private lateinit var backend: StubBackend
+    private lateinit var activity: SignUpActivity
+
+    @Before
+    fun setUp() {
+        backend = StubBackend()
+        activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private fun field(id: Int) = activity.findViewById<MaterialSingleLineEditText>(id)
+    private fun box(id: Int) = activity.findViewById<MaterialCheckbox>(id)
+
+    private fun fill(first: String, last: String, email: String, password: String, terms: Boolean) {
+        field(R.id.view_signup_firstname).valueEditView.setText(first)
+        field(R.id.view_signup_lastname).valueEditView.setText(last)
+        field(R.id.view_signup_email).valueEditView.setText(email)
+        field(R.id.view_signup_password).valueEditView.setText(password)
+        box(R.id.view_signup_tos).checkbox.isChecked = terms
+        box(R.id.view_signup_privacypolicy).checkbox.isChecked = terms
+        activity.findViewById<android.view.View>(R.id.btn_signup_register).performClick()
+    }
+
+    @Test
+    fun signUpCreatesTheAccountAndHandsItsTokenBack() {
+        fill("Anna", "Berg", "anna@example.com", "longsecret", true)
+
+        idleUntil { activity.isFinishing }
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val token = result.resultIntent.getStringExtra(SignUpActivity.KEY_TOKEN)
+        assertTrue(!token.isNullOrEmpty())
+        // the account has the e-mail and password as entered
+        BeltavioRetrofit.getInstance().authenticationApi
+            .loginUser(LoginBeltavioRequest(platformToken = "longsecret", platformEmail = "anna@example.com")).blockingGet()
+    }
+
+    @Test
+    fun wrongFieldsShowTheirMessagesAndSendNothing() {
+        fill("", "Berg", "anna@", "short", false)
+
+        idleUntil(300) { false }
+        assertEquals(activity.getString(R.string.str_error_no_firstname), field(R.id.view_signup_firstname).valueTextInputLayout.error)
+        assertNull(field(R.id.view_signup_lastname).valueTextInputLayout.error)
+        assertEquals(activity.getString(R.string.all_notvalidemail), field(R.id.view_signup_email).valueTextInputLayout.error)
+        assertEquals(activity.getString(R.string.all_nopassword, 8), field(R.id.view_signup_password).valueTextInputLayout.error)
+        val tosError = box(R.id.view_signup_tos).findViewById<android.widget.TextView>(R.id.tv_materialcheckbox_error)
+        assertEquals(activity.getString(R.string.tos_required), tosError.text.toString())
+        assertFalse(activity.isFinishing)
+        assertTrue(backend.server.outbox().isEmpty())
+    }
+}
