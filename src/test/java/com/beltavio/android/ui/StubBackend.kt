@@ -21,12 +21,13 @@ class StubBackend {
         BeltavioRetrofit.sInstance = null
     }
 
-    /** An account on the server, logged in as the app would after the login screen. */
-    fun logIn(email: String, password: String = "secret12") {
-        server.addAccount(email, password, "Anna", "Berg")
+    /** An account on the server, logged in as the app would after the login screen; answers its id. */
+    fun logIn(email: String, password: String = "secret12"): String {
+        val id = server.addAccount(email, password, "Anna", "Berg")
         val network = BeltavioRetrofit.getInstance()
         network.token = network.authenticationApi.loginUser(LoginBeltavioRequest(platformToken = password, platformEmail = email))
             .blockingGet().token
+        return id
     }
 
     fun stop() {
