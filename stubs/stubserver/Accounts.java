@@ -392,7 +392,7 @@ final class Accounts {
         if (b.has("pwd")) {
             String old = StubServer.str(b, "pwd_old");
             if (old == null || !Store.hash(old).equals(a.passwordHash)) {
-                throw new Fail(401, 8008, "Current password is wrong");
+                throw new Fail(401, 8001, "Current password is wrong");
             }
             String pwd = StubServer.required(b, "pwd");
             if (pwd.length() < 6) {
