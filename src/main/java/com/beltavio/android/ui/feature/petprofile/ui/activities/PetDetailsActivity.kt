@@ -415,7 +415,7 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
             // typed.
             heightView.valueEditView.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
             heightView.textChangeAction = { height ->
-                presenter.updateModel { it.copy(height = height) }
+                presenter.updateModel { it.copy(height = DistanceConverter.cmToM(height)) }
             }
             heightView.rightIconAction = {
                 PetHeightInfoDialog.newInstance().show(supportFragmentManager, "height_info")
