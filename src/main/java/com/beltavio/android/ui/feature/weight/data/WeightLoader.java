@@ -61,7 +61,7 @@ public class WeightLoader implements DataLoaderBase {
 						WeightModel weightModel;
 						try {
 							// Only the first matching row is mapped.
-							c.moveToFirst();
+							if (!c.moveToFirst()) return Optional.<WeightModel>empty();
 							weightModel = EtilMapper.mapCursorToModel(WeightModel.class, c);
 						} finally {
 							c.close();
