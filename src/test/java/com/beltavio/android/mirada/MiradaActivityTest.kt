@@ -1,0 +1,64 @@
+package com.beltavio.android.mirada
+
+import android.content.ContentValues
+import android.view.View
+import androidx.gridlayout.widget.GridLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.mirada.ui.activity.MiradaActivity
+import com.beltavio.android.ui.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The database browser: tables with records, a table's rows, and deleting a chosen row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CommonsTestApp::class)
+class MiradaActivityTest {
+
+    @Test
+    fun listsFilledTablesOpensOneAndDeletesTheChosenRow() {
+        val db = SqlBriteDatabase.database
+        val pet = db.insert("pet", ContentValues().apply { put("_remoteId", "p1") })
+        for (name in listOf("Bello", "Rex")) {
+            db.insert("pet_detail", ContentValues().apply {
+                put("parentid", pet)
+                put("name", name)
+            })
+        }
+        val screen = Robolectric.buildActivity(MiradaActivity::class.java).setup().get()
+        idleUntil { screen.findViewById<RecyclerView>(R.id.rv_overview_tables) != null }
+        val tables = screen.findViewById<RecyclerView>(R.id.rv_overview_tables)
+        tables.measure(1080, 1920)
+        tables.layout(0, 0, 1080, 1920)
+        val rows = (0 until tables.childCount).map { tables.getChildAt(it) }
+        // only tables with records are listed
+        val detailRow = rows.first { it.findViewById<TextView>(R.id.tv_overview_table).text == "pet_detail" }
+        assertEquals("2 Records", detailRow.findViewById<TextView>(R.id.tv_overview_records).text.toString())
+        assertEquals(0, rows.count { it.findViewById<TextView>(R.id.tv_overview_table).text == "weight_activity_history" })
+
+        detailRow.findViewById<View>(R.id.rl_overview_root).performClick()
+        idleUntil { screen.findViewById<Toolbar>(R.id.tb_table) != null }
+        val grid = screen.findViewById<View>(R.id.hsv_table_data).let { it as android.view.ViewGroup }.getChildAt(0) as GridLayout
+        val firstCellOfRow1 = grid.getChildAt(grid.columnCount)
+        firstCellOfRow1.performClick()
+        screen.findViewById<Toolbar>(R.id.tb_table).menu.performIdentifierAction(R.id.mi_table_delete, 0)
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil(200) { false }
+
+        db.query("SELECT name FROM pet_detail").use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("Rex", it.getString(0))
+        }
+    }
+}
