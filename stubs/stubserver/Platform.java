@@ -254,7 +254,10 @@ final class Platform {
         return "{\"button\":\"" + r.var("button") + "\"}";
     }
 
-    /** The apps with an outage and their messages, as a run set them ("status.<app>" config). */
+    /**
+     * The apps with an outage and the outage message by language, as the app reads it: a run sets
+     * "status.<app>" to the English message.
+     */
     private Object status(Req r) {
         JsonArray apps = new JsonArray();
         JsonObject messages = new JsonObject();
@@ -262,7 +265,7 @@ final class Platform {
             if (key.startsWith("status.")) {
                 String app = key.substring("status.".length());
                 apps.add(app);
-                messages.addProperty(app, st.config.get(key));
+                messages.addProperty("en", st.config.get(key));
             }
         }
         JsonObject o = new JsonObject();
