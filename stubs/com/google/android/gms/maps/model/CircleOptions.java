@@ -11,6 +11,7 @@ public final class CircleOptions {
     float zIndex;
     boolean visible = true;
     boolean clickable;
+    java.util.List<PatternItem> strokePattern;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -50,6 +51,12 @@ public final class CircleOptions {
 
     public CircleOptions clickable(boolean clickable) {
         this.clickable = clickable;
+        return this;
+    }
+
+    /** Dashes and gaps of the outline; null draws it solid. */
+    public CircleOptions strokePattern(java.util.List<PatternItem> pattern) {
+        strokePattern = pattern;
         return this;
     }
 

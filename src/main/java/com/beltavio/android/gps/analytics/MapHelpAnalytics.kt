@@ -8,7 +8,7 @@ class MapHelpAnalytics(tracker: Tracker) {
      * Only the tracker is passed here; firebaseAnalytics is null, unlike in the sibling analytics
      * classes.
      */
-    private val analytics = AnalyticsHandler(tracker = tracker, firebaseAnalytics = null)
+    private val analytics = AnalyticsHandler(tracker, null)
 
     fun showTrackerStatusHelp() {
         sendEvent(SHOWN, "map_nav_name_and_tracker_status")

@@ -11,6 +11,9 @@ object ConversionUtils {
   const val S_TO_NS_FACTOR = 1000 * 1000 * 1000 // 1 second  = 1e+9 ns
   const val M_TO_KM = 1000
 
+  /** The AR screen's distances are floats. */
+  fun getDistanceString(meters: Float): String = getDistanceString(meters.toDouble())
+
   fun getDistanceString(meters: Double): String {
     val unitSystem = LocatorDatabaseService.getInstance().user.getDistanceUnitSystem()
     val formatString: String

@@ -14,6 +14,14 @@ class SLog {
             ServerLogService.log(ServerLogService.LocalLogLevel.DEBUG, message)
         }
 
+        /**
+         * The error is written after the message, as in e(message, throwable).
+         */
+        @JvmStatic
+        fun d(message: String?, throwable: Throwable?) {
+            ServerLogService.log(ServerLogService.LocalLogLevel.DEBUG, "$message $throwable")
+        }
+
         @JvmStatic
         fun e(message: String?) {
             ServerLogService.log(ServerLogService.LocalLogLevel.ERROR, message)

@@ -33,7 +33,7 @@ interface KartaCommon {
         /**
          * Emitted map types may be null.
          */
-        fun observeMapType(): Observable<MapTypeDelegate.MapType?>
+        fun observeMapType(): Observable<MapTypeDelegate.MapType>
     }
 
     interface TrackerCache {

@@ -185,15 +185,15 @@ interface Karta {
         fun isPositionVisibleOnScreen(coordinate: LatLng): Boolean
 
         // observing tracker and marker relevant changes
-        fun observeMarkerMovement(): Observable<MutableMap<Long, MarkerMovement>>
+        fun observeMarkerMovement(): Observable<Map<Long, MarkerMovement>>
 
         fun showWidgetTooltip(activeTracker: KartaTracker, widget: WidgetDelegate.Widget)
         fun showLocationIcon(locationIcon: UpdateLocationIconUseCase.LocationIcon)
 
         fun updateLiveTrackingAnimationState(state: ObserveLiveTrackingStartAnimationUseCase.AnimationState)
 
-        fun showTrackerStatusView(trackerId: Long, openedByKey: DeviceStatesAnalytics.OpenedBy)
-        fun showSubscriptionStatusView(trackerId: Long, openedByKey: DeviceStatesAnalytics.OpenedBy)
+        fun showTrackerStatusView(petId: Long, openedBy: DeviceStatesAnalytics.OpenedBy)
+        fun showSubscriptionStatusView(petId: Long, openedBy: DeviceStatesAnalytics.OpenedBy)
         fun showLocationSettings()
 
         fun updateArButtonVisibility(isVisible: Boolean)
@@ -290,10 +290,10 @@ interface Karta {
         fun zoomToLocation(latLng: LatLng, zoomLevel: Float? = null, animate: CameraControlDelegate.Animation? = null)
 
         /**
-         * Same shape as Renderer.observeMarkerMovement: a mutable map from a Long key to
+         * Same shape as Renderer.observeMarkerMovement: a map from a Long key to
          * MarkerMovement.
          */
-        fun observerMarkerMovement(): Observable<MutableMap<Long, MarkerMovement>>
+        fun observerMarkerMovement(): Observable<Map<Long, MarkerMovement>>
 
         fun showWidgetTooltip(widget: WidgetDelegate.Widget, tooltipText: String)
         /**

@@ -119,8 +119,8 @@ class LeaderBoardRepository(
             // boardExtra is filled only when the pet is missing from the main board, so it is
             // never shown twice.
             Board(
-                board = it.board.toItems(),
-                boardExtra = if (it.isPetInBoard) emptyList() else it.petBoard.toItems()
+                items = it.board.toItems(),
+                petItems = if (it.isPetInBoard) emptyList() else it.petBoard.toItems()
             )
         }
 
@@ -137,8 +137,8 @@ class LeaderBoardRepository(
             // its own rows go into boardExtra, e.g. 5 top rows plus up to 3 around the pet.
             val limit = if (it.isPetInBoard) GLOBAL_LIMIT_WITH_PET else GLOBAL_LIMIT_WITHOUT_PET
             Board(
-                board = it.board.take(limit).toItems(),
-                boardExtra = if (it.isPetInBoard) emptyList() else it.petBoard.toItems()
+                items = it.board.take(limit).toItems(),
+                petItems = if (it.isPetInBoard) emptyList() else it.petBoard.toItems()
             )
         }
 
@@ -181,16 +181,16 @@ class LeaderBoardRepository(
         return BoardItem(
             rank = it.rank,
             imageUrl = it.image,
-            pet = when (PetType.fromSymbol(it.type)) {
+            petType = when (PetType.fromSymbol(it.type)) {
                 PetType.DOG -> BoardItem.PetType.DOG
                 PetType.CAT -> BoardItem.PetType.CAT
                 PetType.OTHER,
                 PetType.UNKNOWN -> return null
             },
-            breedName = it.breedId,
+            breedId = it.breedId,
             name = it.name,
-            isRequestedPet = it.isRequestedPet,
-            score = it.points,
+            isRequested = it.isRequestedPet,
+            points = it.points,
             ownership = when {
                 // isOwn is checked first, so an entry flagged both ways counts as OWN.
                 it.isOwn -> Ownership.OWN

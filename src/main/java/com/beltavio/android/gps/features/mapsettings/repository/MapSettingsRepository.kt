@@ -34,12 +34,11 @@ class MapSettingsRepository(
         }
     }
 
-    override fun getCurrentMapType(): MapSettings.MapType {
-        val currentMapType: String = locatorPreferences.currentMapType
-        return mapMapType(currentMapType)
-    }
+    override var currentMapType: MapSettings.MapType
+        get() = mapMapType(locatorPreferences.currentMapType)
+        set(mapType) = storeCurrentMapType(mapType)
 
-    override fun getCurrentSubscriptionRemoteId(): String? {
+    override val currentSubscriptionRemoteId: String? get() {
         val cursor =
             database.query(
                 "SELECT _remoteId FROM subscription WHERE local_tracker_id = ${ActiveTracker.activeTracker}"
@@ -77,11 +76,11 @@ class MapSettingsRepository(
      * Demo and premium status are read from the database on each call, so they are not cached
      * here.
      */
-    override fun isUserDemo() = databaseService.user.isDemoUser()
+    override val isUserDemo get() = databaseService.user.isDemoUser()
 
-    override fun isUserPremium() = databaseService.user.getUserInfo().isPremium
+    override val isUserPremium get() = databaseService.user.getUserInfo().isPremium
 
-    override fun setCurrentMapType(mapType: MapSettings.MapType) =
+    private fun storeCurrentMapType(mapType: MapSettings.MapType) =
         locatorPreferences.setCurrentMapType(
             when (mapType) {
                 MapSettings.MapType.STANDARD -> context.getString(R.string.key_street)

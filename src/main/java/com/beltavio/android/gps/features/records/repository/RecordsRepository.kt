@@ -113,7 +113,7 @@ WHERE tracker._id = ?"""
                     set(Calendar.MONTH, this@toRecordsDetail.dateRange.from.month - 1)
                     set(Calendar.YEAR, this@toRecordsDetail.dateRange.from.year)
                 }.let {
-                    Records.PetRecords.Best.Data(timeStampMs = it.timeInMillis, numberOfPoints = this.points)
+                    Records.PetRecords.Best.Data(day = it.timeInMillis, petPoints = this.points)
                 }
             } else {
                 null
@@ -143,10 +143,10 @@ WHERE tracker._id = ?"""
 
             // A NO_DATA streak or daily average becomes null.
             Records.PetRecords(
-                rankInfo = rank.toNullable(),
-                streak = response.overall.takeIf { it != NO_DATA },
-                lastMonthAverage = response.average.day.takeIf { it != NO_DATA }?.let {
-                    Records.PetRecords.Average(numberOfPoints = it)
+                rank = rank.toNullable(),
+                overall = response.overall.takeIf { it != NO_DATA },
+                average = response.average.day.takeIf { it != NO_DATA }?.let {
+                    Records.PetRecords.Average(petPointsDay = it)
                 },
                 best = best
             )

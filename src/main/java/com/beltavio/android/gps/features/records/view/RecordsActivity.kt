@@ -278,7 +278,7 @@ class RecordsActivity : AppCompatActivity(), Records.View {
             val subTitle = data?.let {
                 getDateString(it.day)
             } ?: "-"
-            subTitle = subTitle
+            this.subTitle = subTitle
         }
 
         bestDayView.setRecordData(records.best?.bestDay, renderer::getDayString)

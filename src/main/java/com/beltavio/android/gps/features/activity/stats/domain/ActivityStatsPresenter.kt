@@ -88,13 +88,13 @@ class ActivityStatsPresenter(private val repository: Repository,
 
     override fun onActiveCircleClicked() {
         showClassificationExplanation(ActivityClassification.ACTIVE, { stats ->
-            stats.active
+            stats.activePercent
         })
     }
 
     override fun onDynamicCircleClicked() {
         showClassificationExplanation(ActivityClassification.DYNAMIC, { stats ->
-            stats.dynamic
+            stats.dynamicPercent
         })
     }
 
@@ -114,7 +114,7 @@ class ActivityStatsPresenter(private val repository: Repository,
 
     override fun onLazyCircleClicked() {
         showClassificationExplanation(ActivityClassification.LAZY, { stats ->
-            stats.lazy
+            stats.lazyPercent
         })
     }
 
@@ -389,8 +389,8 @@ class ActivityStatsPresenter(private val repository: Repository,
                     SLog.i("Update from ${statsUpdate.statInfo.source}")
                     renderer?.showStats(
                         stats = statsUpdate.statInfo.stats,
-                        isNextBtnDisabled = IntervalTracking.isNextInFuture(startingDate = statsUpdate.statInfo.date, aggregate = statsUpdate.statInfo.aggregate),
-                        isNewForeground = !statsUpdate.isSilent
+                        isNextInFuture = IntervalTracking.isNextInFuture(day = statsUpdate.statInfo.date, interval = statsUpdate.statInfo.aggregate),
+                        isAnimated = !statsUpdate.isSilent
                     )
                 }
             )
@@ -437,7 +437,7 @@ class ActivityStatsPresenter(private val repository: Repository,
         )
             .mapNotNull { (syncStatus, tracker) ->
                 // only forward the sync status of the active tracker
-                syncStatus[tracker.trackerHwId]
+                syncStatus[tracker.trackerHwId]?.isSyncing
             }
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
@@ -454,11 +454,10 @@ class ActivityStatsPresenter(private val repository: Repository,
                 }
             )
 
-        // Compares the connection state by its constant name. Renaming that constant would
-        // silently hide the icon.
+        // Only a Connected status counts as connected.
         uiDisposables += Observables.combineLatest(
             repository.observeTrackerConnectionState().map { state ->
-                state.name == "CONNECTED"
+                ConnectionStatusToBoolean.apply(state)
             },
             repository.observeDebugStatus()
         ) { isConnected, isDebugEnabled ->
@@ -602,9 +601,9 @@ class ActivityStatsPresenter(private val repository: Repository,
         getLastStatUpdate()?.let { statView ->
             val statInfo = statView.statInfo
             renderer?.showClassificationExplanation(
-                selectedCircle = classification,
+                classification = classification,
                 percent = getPercent(statInfo.stats.breakdown) ?: 0,
-                day = statInfo.date,
+                date = statInfo.date,
                 aggregate = statInfo.aggregate
             )
         }
@@ -664,9 +663,9 @@ class ActivityStatsPresenter(private val repository: Repository,
 
             else -> {
                 val statId = ActivityStatsId(
-                    id = petRemoteId,
+                    petRemoteId = petRemoteId,
                     day = intervalTracking.day,
-                    aggregate = intervalTracking.aggregate
+                    interval = intervalTracking.aggregate
                 )
 
                 // Cancels the load for the previous interval or tracker before starting a new one.
@@ -684,7 +683,7 @@ class ActivityStatsPresenter(private val repository: Repository,
 
                 // The refresh is subscribed only after loadStats succeeds, so a load error skips
                 // the refresh. The loaded value is non-silent; the refreshed one is silent, which
-                // the renderer receives as isNewForeground = false.
+                // the renderer receives as isAnimated = false.
                 loadDisposable = repository.loadStats(statId)
                     .subscribeOn(Schedulers.io())
                     .flatMapObservable { loadedStatInfo ->

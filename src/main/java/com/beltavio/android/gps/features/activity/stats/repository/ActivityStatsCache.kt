@@ -127,7 +127,7 @@ class ActivityStatsCache(
                 ActivityStats.Repository.StatInfo(
                     stats = mapFromNetworkStats(response),
                     source = ActivityStats.Repository.Source.Network,
-                    unitTimestamp = activityStatsId.day,
+                    date = activityStatsId.day,
                     aggregate = activityStatsId.interval
                 ) to response
             }
@@ -161,7 +161,7 @@ class ActivityStatsCache(
                     ActivityStats.Repository.StatInfo(
                         stats = stats,
                         source = ActivityStats.Repository.Source.DiskCache,
-                        unitTimestamp = activityStatsId.day,
+                        date = activityStatsId.day,
                         aggregate = activityStatsId.interval
                     )
                 } else {
@@ -185,9 +185,9 @@ class ActivityStatsCache(
         val petPointsViewGoal = ActivityStatsPetPointsCircleChartView.Stats(
             petPoints = networkResult.petPoints,
             petPointsGoal = networkResult.goalPetPoints,
-            goalLazy = networkResult.goalActivityDistribution.lazy,
-            goalActive = networkResult.goalActivityDistribution.active,
-            goalDynamic = networkResult.goalActivityDistribution.dynamic
+            lazyPercent = networkResult.goalActivityDistribution.lazy,
+            activePercent = networkResult.goalActivityDistribution.active,
+            dynamicPercent = networkResult.goalActivityDistribution.dynamic
         )
 
         val petPointContribution = ActivityStatsBreakdownCircleGroupChartView.Stats(
@@ -206,8 +206,8 @@ class ActivityStatsCache(
         val breakdown = ActivityStatsOverviewBarChartView.Stats(
             dataPoints = breakdownCasterList.map {
                 ActivityStatsOverviewBarChartView.DataPoint(
-                    label = it.key,
-                    type = mapOf(
+                    columnName = it.key,
+                    values = mapOf(
                         ActivityClassification.LAZY to it.value.lazy.toInt(),
                         ActivityClassification.ACTIVE to it.value.active.toInt(),
                         ActivityClassification.DYNAMIC to it.value.dynamic.toInt()
@@ -242,8 +242,8 @@ class ActivityStatsCache(
         val aggregateBetter = ActivityStatsAggregateLineChartView.Stats(
             currentAverage = aggregate2,
             pastAverage = aggregate1,
-            averageDynamicMillis = averageDynamicMillis,
-            spreadAggregate = aggregateAsActivityAggregate,
+            average = averageDynamicMillis,
+            aggregate = aggregateAsActivityAggregate,
             yAxisMax = yAxisMax,
         )
 
@@ -261,14 +261,14 @@ class ActivityStatsCache(
                     }
                 )
             },
-            spreadDuration = sleepDuration,
-            spreadAggregate = aggregateAsActivityAggregate
+            average = sleepDuration,
+            aggregate = aggregateAsActivityAggregate
         )
 
         return ActivityStats.View.Stats(
-            petPointProgress = petPointsViewGoal,
-            petPointContribution = petPointContribution,
-            breakdown = breakdown,
+            petPoints = petPointsViewGoal,
+            breakdown = petPointContribution,
+            overview = breakdown,
             aggregate = aggregateBetter,
             sleep = sleep
         )

@@ -129,19 +129,19 @@ class ActivityStatsGenerator {
 
     private fun generateHeader(): ActivityStatsPetPointsCircleChartView.Stats {
         return ActivityStatsPetPointsCircleChartView.Stats(
-            goal = PET_POINTS_GOAL,
-            mark = (Math.random() * PET_POINTS_MAX).toInt(),
-            longestWalks = (Math.random() * 30).toInt(),
-            activeStreak = (Math.random() * 30).toInt(),
-            achievements = (Math.random() * 30).toInt()
+            petPointsGoal = PET_POINTS_GOAL,
+            petPoints = (Math.random() * PET_POINTS_MAX).toInt(),
+            lazyPercent = (Math.random() * 30).toInt(),
+            activePercent = (Math.random() * 30).toInt(),
+            dynamicPercent = (Math.random() * 30).toInt()
         )
     }
 
     private fun generateBreakdown(): ActivityStatsBreakdownCircleGroupChartView.Stats {
         return ActivityStatsBreakdownCircleGroupChartView.Stats(
-            total = (Math.random() * 34).toInt(),
-            average = (Math.random() * 12).toInt(),
-            best = (Math.random() * 53).toInt()
+            activePercent = (Math.random() * 34).toInt(),
+            lazyPercent = (Math.random() * 12).toInt(),
+            dynamicPercent = (Math.random() * 53).toInt()
         )
     }
 

@@ -54,7 +54,7 @@ class ActivityClassificationExplanationDialog : DialogFragment() {
             val circle = view.findViewById<ActivityStatCircleView>(R.id.v_classficationexplanation_circle)
             // A single segment sized by the percent, drawn in the classification's color.
             val percentage = listOf(ActivityStatCircleView.CircleSegment(percent, color))
-            circle.updateCircle("$percent%", segments = percentage, animationDuration = DateUtils.SECOND_IN_MILLIS / 2)
+            circle.updateCircle("$percent%", segments = percentage, animationTime = DateUtils.SECOND_IN_MILLIS / 2)
 
             val title = view.findViewById<TextView>(R.id.tv_classificationexplanation_classificationtitle)
             title.setText(titleResource)

@@ -259,16 +259,14 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
 
         val statsRepository = ActivityStatsRepository(
                 database = SqlBriteDatabase.database,
-                roApi = activityApi,
-                isDebugEnabled = LocatorSharedPrefHelper.getInstance().rxSharedPreferences.getBoolean("debugmode").asObservable(),
-                connectionModule = MyApplication.instance.bleModule.connectionModule,
-                activityState = MyApplication.instance.bleModule.activitySyncModule.observeActivitySyncState(),
-                locatorDatabase = LocatorDatabaseService.getInstance(),
-                onSyncBeforeSuccessCallback = {
-                    // noop, nothing to do in this case
-                },
-                onSyncAfterSuccessCallback = MyApplication.instance.sync::syncProfile,
-                dbSyncService = LocatorDatabaseService.getInstance().syncDbService,
+                network = activityApi,
+                isDebugObservable = LocatorSharedPrefHelper.getInstance().rxSharedPreferences.getBoolean("debugmode").asObservable(),
+                bleConnectionModule = MyApplication.instance.bleModule.connectionModule,
+                activitySyncStatusObservable = MyApplication.instance.bleModule.activitySyncModule.observeActivitySyncState(),
+                databaseService = LocatorDatabaseService.getInstance(),
+                getNetworkObserver = NetworkObserverProvider,
+                startSync = AppSyncStartSyncFunction(MyApplication.instance.sync),
+                syncDbService = LocatorDatabaseService.getInstance().syncDbService,
                 preferences = LocatorSharedPrefHelper.getInstance()
         )
 
@@ -276,13 +274,13 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         // presenter::onActiveCircleClicked read the lateinit property when they are created.
         presenter = ActivityStatsPresenter(
                 repository = statsRepository,
-                uiScheduler = AndroidSchedulers.mainThread(),
+                uiThread = AndroidSchedulers.mainThread(),
                 analytics = BeltavioAnalytics.getInstance().activityStatsAnalytics,
-                leaderboardAnalytics = BeltavioAnalytics.getInstance().gamificationAnalytics,
-                checkScanPrecondition = ScanPreconditionImp(view.context),
-                checkSyncPrecondition = SyncPreconditionImp(),
-                bleEvents = MyApplication.instance.bleModule.events.activity,
-                activitySync = MyApplication.instance.bleModule.activitySyncModule::startActivitySync
+                gamificationAnalytics = BeltavioAnalytics.getInstance().gamificationAnalytics,
+                scanPreconditions = ScanPreconditionImp(view.context),
+                syncPreconditions = SyncPreconditionImp(),
+                bleSyncEventObserver = MyApplication.instance.bleModule.events.activity,
+                startTrackerSync = ActivitySyncStartSyncFunction(MyApplication.instance.bleModule.activitySyncModule)
         )
 
         snackbarView = view.findViewById(R.id.coord_activitystats_snackbar)
@@ -300,11 +298,11 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         }
 
         petPointsChart = ActivityStatsPetPointsCircleChartView(view.findViewById(R.id.ll_activitystats_main)).apply {
-            onLeftArrowClicked = presenter::onLeftArrowClicked
-            onRightArrowClicked = presenter::onRightArrowClicked
+            onLeftArrowClicked = presenter::onPreviousClicked
+            onRightArrowClicked = presenter::onNextClicked
             onRecordsClicked = presenter::onRecordsClicked
             onLeaderBoardClicked = presenter::onLeaderBoardClicked
-            onLeaderboardTooltipClicked = presenter::onLeaderboardTooltipClicked
+            onLeaderboardTooltipClicked = presenter::onLeaderBoardTooltipClicked
             onRecordsTooltipClicked = presenter::onRecordsTooltipClicked
             // Pull-to-sync availability follows the header: usable only while the header is
             // collapsed.
@@ -318,7 +316,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
             }
         }
         goalView = view.findViewById<ActivityStatsGoalView>(R.id.v_activitystats_goal).apply {
-            onGoalClickedAction = presenter::onGoalClicked
+            onGoalClickedAction = presenter::onEditGoalsClicked
         }
         headerView = view.findViewById<ActivityStatsHeaderView>(R.id.view_activitystats_header).apply {
             // Maps header tabs to aggregates. updateDateInformation maps them back, so both
@@ -366,7 +364,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
 
     override fun openGoalSettingsActivity(petId: Long) {
         startActivity(GoalSettingsActivity::class.java) {
-            putExtra(GoalSettingsActivity.EXTRA_PET_ID, petId)
+            putExtra(GoalSettingsActivity.INTENT_EXTRA_PET_ID, petId)
         }
     }
 

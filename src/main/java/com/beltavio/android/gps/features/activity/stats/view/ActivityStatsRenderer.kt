@@ -247,7 +247,7 @@ class ActivityStatsRenderer(
     override fun updateActivityGoal(goal: Int?) = view.updateActivityGoal(goal)
 
     override fun updateDateInformation(day: Long, aggregate: ActivityAggregate) = view.updateDateInformation(
-        activityDescription = getActivityDateString(context, day, aggregate),
+        dateString = getActivityDateString(context, day, aggregate),
         aggregate = aggregate
     )
 

@@ -48,49 +48,49 @@ class FeatureCheckRenderer(val view: FeatureCheck.View, val context: Context) : 
                         Type.ACTIVITY_SYNC,
                         StepAdapter.StepEntry.State.SUCCESS,
                         context.getString(R.string.title_activity),
-                        text = if (it.lastSyncDate != null) context.getString(R.string.devicetest_featurechecklastsyncdate, TimeHelper.defaultDayFormatter.format(it.lastSyncDate)) else context.getString(R.string.devicetest_featurecheckneversynced)
+                        subtitle = if (it.lastSyncDate != null) context.getString(R.string.devicetest_featurechecklastsyncdate, TimeHelper.defaultDayFormatter.format(it.lastSyncDate)) else context.getString(R.string.devicetest_featurecheckneversynced)
                 )
                 is Step.ActivitySync.InProgress -> StepAdapter.StepEntry(
                         Type.ACTIVITY_SYNC,
                         StepAdapter.StepEntry.State.LOADING,
                         context.getString(R.string.title_activity),
-                        text = checkingString
+                        subtitle = checkingString
                 )
                 is Step.Geofence.Success -> StepAdapter.StepEntry(
                         Type.GEOFENCE,
                         StepAdapter.StepEntry.State.SUCCESS,
                         context.getString(R.string.title_geofence),
-                        text = context.resources.getQuantityString(R.plurals.devicetest_featurecheckactivegeofences, it.geofenceCount, it.geofenceCount)
+                        subtitle = context.resources.getQuantityString(R.plurals.devicetest_featurecheckactivegeofences, it.geofenceCount, it.geofenceCount)
                 )
                 is Step.Geofence.InProgress -> StepAdapter.StepEntry(
                         Type.GEOFENCE,
                         StepAdapter.StepEntry.State.LOADING,
                         context.getString(R.string.title_geofence),
-                        text = checkingString
+                        subtitle = checkingString
                 )
                 is Step.Sharing.InProgress -> StepAdapter.StepEntry(
                         Type.SHARING,
                         StepAdapter.StepEntry.State.LOADING,
                         context.getString(R.string.devicetest_featurechecktrackersharing),
-                        text = checkingString
+                        subtitle = checkingString
                 )
                 is Step.Sharing.Success -> StepAdapter.StepEntry(
                         Type.SHARING,
                         StepAdapter.StepEntry.State.SUCCESS,
                         context.getString(R.string.devicetest_featurechecktrackersharing),
-                        text = context.resources.getQuantityString(R.plurals.trackerdetails_sharedwith, it.numberOfShares, it.numberOfShares)
+                        subtitle = context.resources.getQuantityString(R.plurals.trackerdetails_sharedwith, it.numberOfShares, it.numberOfShares)
                 )
                 is Step.LocationHistory.InProgress -> StepAdapter.StepEntry(
                         Type.LOCATION_HISTORY,
                         StepAdapter.StepEntry.State.LOADING,
                         context.getString(R.string.all_locationhistory),
-                        text = checkingString
+                        subtitle = checkingString
                 )
                 is Step.LocationHistory.Done -> StepAdapter.StepEntry(
                         Type.LOCATION_HISTORY,
                         StepAdapter.StepEntry.State.SUCCESS,
                         context.getString(R.string.all_locationhistory),
-                        text = context.getString(if (it.isPositionHistoryAvailable) R.string.devicetest_featurecheckavailable else R.string.devicetest_featurechecknotavailable)
+                        subtitle = context.getString(if (it.isPositionHistoryAvailable) R.string.devicetest_featurecheckavailable else R.string.devicetest_featurechecknotavailable)
                 )
             }
         })

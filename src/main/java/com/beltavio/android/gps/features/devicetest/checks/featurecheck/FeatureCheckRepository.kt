@@ -16,21 +16,21 @@ class FeatureCheckRepository(
     private val lastSyncCache: LastSyncCache
 ) : FeatureCheck.Repository {
 
-    override fun getActiveGeofences(): Int {
+    override val activeGeofences: Int get() {
         // COUNT(*) always yields exactly one row, so mapToOne gets 0 rather than no row when
         // nothing matches.
         return database.query(QUERY_ACTIVE_GEOFENCES, trackerRemoteId).mapToOne { it.getInt(0) }
     }
 
-    override fun getLastSuccessfulActivitySync(): Long? {
+    override val lastSuccessfulActivitySync: Long? get() {
         return lastSyncCache.get(trackerRemoteId).lastSuccess
     }
 
-    override fun getNumberOfShares(): Int {
+    override val numberOfShares: Int get() {
         return database.query(QUERY_NUMBER_OF_SHARES, trackerRemoteId).mapToOne { it.getInt(0) }
     }
 
-    override fun isActivityTrackingSupported(): Boolean {
+    override val isActivityTrackingSupported: Boolean get() {
         return database.query(QUERY_ACTIVITY_TRACKING_SUPPORTED, trackerRemoteId).mapToOne {
             val capabilities = TrackerCapability.fromJson(it.getString(0)).contains(
                 TrackerCapability.ACTIVITY_TRACKING)
@@ -41,7 +41,7 @@ class FeatureCheckRepository(
         }
     }
 
-    override fun isPositionHistoryAvailable(): Single<Boolean> {
+    override val isPositionHistoryAvailable: Single<Boolean> get() {
         // The query is deferred until subscription and runs on the subscriber's scheduler.
         return Single.fromCallable {
             val position = database.query(QUERY_POSITION_HISTORY, trackerRemoteId)
@@ -53,7 +53,7 @@ class FeatureCheckRepository(
         }
     }
 
-    override fun isPremiumTracker(): Boolean {
+    override val isPremiumTracker: Boolean get() {
         return database.query(QUERY_IS_PREMIUM_TRACKER, trackerRemoteId).mapToOne {
             // Only a plan that maps to PREMIUM returns true.
             Subscription.PlanType.from(it.getString(0)) == Subscription.PlanType.PREMIUM

@@ -166,7 +166,7 @@ class LiveTrackingCheckFragment : Fragment(), LiveTrackingCheck.View {
                 mode = EnumeratedListAdapter.Mode.Numbered(
                     numberColor = EnumeratedListAdapter.Mode.Numbered.NumberColor.PRIMARY
                 ),
-                items = listItems
+                bulletList = listItems
             )
         }
 

@@ -104,7 +104,7 @@ class LiveTrackingCheckPresenter(
             .observeOn(uiScheduler)
             .subscribeBy(
                 onError = {
-                    "Error during the live tracking test ".logError(it, SLog)
+                    SLog.e("Error during the live tracking test ", it)
                     view?.showErrorState()
                 },
                 onComplete = {

@@ -41,6 +41,6 @@ class SoundCheckAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(
-        parent.inflateLayout("parent", R.layout.item_soundcheck, parent, false)
+        inflateLayout(parent, "parent", R.layout.item_soundcheck, parent, false)
     )
 }

@@ -112,7 +112,7 @@ class SoundCheckFragment : Fragment() {
                 Mode.RECHECK -> {
                     adapter = EnumeratedListAdapter(
                         context = view.context,
-                        items = listOf(
+                        bulletList = listOf(
                             R.string.devicetest_soundcheckinstruction1,
                             R.string.devicetest_soundcheckinstruction2
                         ),

@@ -34,10 +34,10 @@ class DeviceTestDoneRepository(val deviceTestApi: RetroDeviceTestApi) : DeviceTe
             // `lastSync`. A sync timestamp is sent in whole seconds, so 1500 ms becomes 1.
             val feature = result.features?.let { features ->
                 SendTestResultRequest.Feature(
-                    geofenceCount = features.geofenceCount,
-                    hasPositionHistory = features.isPositionHistoryAvailable,
-                    shareCount = features.numberOfShares,
-                    lastSync = features.lastSyncResult?.let { lastSyncResult ->
+                    fenceCount = features.geofenceCount,
+                    locationHistory = features.isPositionHistoryAvailable,
+                    numberOfShares = features.numberOfShares,
+                    lastSuccessfulActivitySync = features.lastSyncResult?.let { lastSyncResult ->
                         when (lastSyncResult) {
                             is FeatureCheck.Result.LastSyncResult.Success -> TimeUnit.MILLISECONDS.toSeconds(lastSyncResult.timestamp)
                             // A failed sync is sent as -1 rather than left out, so the server can
@@ -52,23 +52,23 @@ class DeviceTestDoneRepository(val deviceTestApi: RetroDeviceTestApi) : DeviceTe
             // may still be null.
             val sound = if (result.soundCheckAudible != null || result.soundReCheckAudible != null) {
                 SendTestResultRequest.Sound(
-                    active = result.soundCheckAudible,
-                    retry = result.soundReCheckAudible
+                    check = result.soundCheckAudible,
+                    recheck = result.soundReCheckAudible
                 )
             } else {
                 null
             }
 
             val state = SendTestResultRequest.TrackerState(
-                initialLed = toNetworkRepresentation(result.stateCheckResult),
-                retryLed = result.stateReCheckResult?.let { toNetworkRepresentation(it) }
+                check = toNetworkRepresentation(result.stateCheckResult),
+                recheck = result.stateReCheckResult?.let { toNetworkRepresentation(it) }
             )
 
             val request = SendTestResultRequest(
                 trackerState = state,
                 testId = testId,
                 sound = sound,
-                features = feature
+                feature = feature
             )
             // Only the `isFeedBackAvailable` flag of the response is passed on.
             deviceTestApi

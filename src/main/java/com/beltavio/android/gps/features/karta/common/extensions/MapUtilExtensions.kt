@@ -121,3 +121,16 @@ fun MapUtils.MapBounds.increaseSize(
         northEast.longitude
     )
 }
+
+/**
+ * The form the map renderer calls: forward is the top, where the message box lies over the map,
+ * backward the bottom, row the left and side the right.
+ */
+@JvmName("increaseSizeByDirection")
+fun increaseSize(
+    mapBounds: MapUtils.MapBounds,
+    rowPercent: Int,
+    forwardPercent: Int,
+    backwardPercent: Int,
+    sidePercent: Int
+): MapUtils.MapBounds = mapBounds.increaseSize(rowPercent, forwardPercent, sidePercent, backwardPercent)

@@ -52,7 +52,7 @@ class KartaCommonRepository(
     /**
      * Without fine location permission this completes empty instead of failing.
      */
-    override fun getLastKnowUserLocation(): Maybe<LatLng> {
+    override val lastKnowUserLocation: Maybe<LatLng> get() {
         return if (ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -86,13 +86,13 @@ class KartaCommonRepository(
     /**
      * Returns null when no LocationManager is available.
      */
-    override fun isGpsEnabled(): Boolean? {
+    override val isGpsEnabled: Boolean? get() {
         val locationManager: LocationManager? =
             context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
         return locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
-    override fun isGpsPermissionGranted(): Boolean {
+    override val isGpsPermissionGranted: Boolean get() {
         return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.ACCESS_FINE_LOCATION

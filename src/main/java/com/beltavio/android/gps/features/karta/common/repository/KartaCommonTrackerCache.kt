@@ -11,6 +11,7 @@ import com.beltavio.android.gps.common.data.UserNameCache
 import com.beltavio.android.gps.features.ble.communication.BleCommunication
 import com.beltavio.android.gps.features.karta.common.KartaCommon.TrackerCache
 import com.beltavio.android.gps.features.karta.common.KartaCommon.TrackerCache.Changes
+import com.gojuno.koptional.Optional
 import com.beltavio.android.gps.features.karta.common.domain.diffAgainst
 import com.beltavio.android.gps.features.karta.common.repository.data.KartaTracker
 import com.beltavio.android.gps.features.karta.common.repository.data.KartaTracker.LivePosition
@@ -258,7 +259,7 @@ class KartaCommonTrackerCache(
     }
 
     private fun logChanges(trackerA: KartaTracker, trackerB: KartaTracker) {
-        val changes = trackerA diffAgainst trackerB
+        val changes = trackerA.diffAgainst(trackerB)
 
         if (changes.isNotEmpty()) {
             SLog.i("Changes for ${trackerB.remoteId}")
@@ -454,7 +455,7 @@ class KartaCommonTrackerCache(
                         state = it.state,
                         capabilities = it.capabilities,
                         liveTrackingInfo = it.liveTrackingInfo,
-                        fences = it.fences,
+                        geofences = it.fences,
                         livePositions = livePositions,
                         hardware = it.hardware
                     )
@@ -515,6 +516,27 @@ class KartaCommonTrackerCache(
             )
         )
     }
+
+    /**
+     * The address and user name lookups hand their results on as Optionals; an empty one is
+     * passed on as null.
+     */
+    private fun updateAddress(trackerId: Long, address: Optional<String>, location: LatLng?) =
+        updateAddress(trackerId, address.toNullable(), location)
+
+    private fun updateUserName(trackerId: Long, userRemoteId: String, name: Optional<String>) =
+        updateUserName(trackerId, userRemoteId, name.toNullable())
+
+    /**
+     * The batch the relay publishes, with the names the callers give its parts: included trackers
+     * are additions, excluded ones updates and removed ones removals.
+     */
+    @Suppress("FunctionName")
+    private fun Changes(
+        includedTracker: List<KartaTracker>,
+        excludedTracker: List<KartaTracker>,
+        removedTracker: List<KartaTracker>
+    ) = TrackerCache.Changes(includedTracker, excludedTracker, removedTracker)
 
     private fun updateUserName(
         trackerId: Long,

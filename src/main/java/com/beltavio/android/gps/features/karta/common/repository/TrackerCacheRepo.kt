@@ -110,9 +110,9 @@ class TrackerCacheRepo(
                         id = geofenceId,
                         isActive = isActive,
                         icon = icon ?: return@mapToList null,
-                        shape = shape.representation,
+                        shapeRepresentation = shape.representation,
                         type = type,
-                        boundingBox = Pair(
+                        cornerPair = Pair(
                             points?.getOrNull(0) ?: return@mapToList null,
                             points.getOrNull(1) ?: return@mapToList null
                         )
@@ -292,8 +292,8 @@ class TrackerCacheRepo(
                     liveTrackingInfo = parseLiveTrackingStatus(cursor),
                     fences = loadFences(id),
                     hardware = KartaTracker.Hardware(
-                        batteryInfo = cursor.getInt("battery_level"),
-                        lastUpdate = cursor.getLong("last_hw_report")
+                        batteryLevel = cursor.getInt("battery_level"),
+                        reportTime = cursor.getLong("last_hw_report")
                     )
                 )
             }

@@ -59,15 +59,15 @@ class HistoryRepository(
             // come back or that segment mapped to no locations, even if earlier segments have
             // points.
             History.Repository.HistoryTrace(
-                startTime = from,
-                endTime = to,
-                lastKnowLocation = lastKnowLocation,
+                from = from,
+                to = to,
+                highlightLocation = lastKnowLocation,
                 segments = historySegments
             )
         }
     }
 
-    override fun getDistanceUnit(): UnitSystem = databaseService.user.getDistanceUnitSystem()
+    override val distanceUnit: UnitSystem get() = databaseService.user.getDistanceUnitSystem()
 
     override fun isActiveTracker(trackerId: Long) = trackerCache.isActiveTracker(trackerId)
 
@@ -76,9 +76,9 @@ class HistoryRepository(
 
     override fun observeRemovals(): Observable<KartaTracker> = trackerCache.observeRemovals()
 
-    override fun isHeatmapShown() = sharedPreferences.isHeatmapShown()
+    override val isHeatmapShown get() = sharedPreferences.isHeatmapShown()
 
-    override fun isTraceShown() = sharedPreferences.isHistoryTraceShown()
+    override val isTraceShown get() = sharedPreferences.isHistoryTraceShown()
 
     override fun getActiveTracker(): KartaTracker? = trackerCache.activeTracker
 

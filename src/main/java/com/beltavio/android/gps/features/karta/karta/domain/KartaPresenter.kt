@@ -42,8 +42,8 @@ class KartaPresenter(
     override val workScheduler: Scheduler,
     override val uiScheduler: Scheduler,
     override val repository: Karta.Repository,
-    getHistoryPresenter: () -> History.Presenter,
-    getArPresenter: () -> AugmentedReality.Presenter,
+    getHistoryPresenter: () -> History.Presenter?,
+    getArPresenter: () -> AugmentedReality.Presenter?,
     linkService: GpsLinkService,
     private val markerLoader: MarkerLoader,
     demoModeAnalytics: GpsDemoModeAnalytics
@@ -350,9 +350,9 @@ class KartaPresenter(
         override fun closeHistory(mapBounds: MapUtils.MapBounds?) {
             mapBounds?.let { bounds ->
                 zoomDelegate.zoomToRegion(
-                    mapBounds = bounds,
-                    zoomType = ZoomToFitUseCase.ZoomToFitType.NONE,
-                    retry = false
+                    region = bounds,
+                    zoomToFitType = ZoomToFitUseCase.ZoomToFitType.NONE,
+                    isAnimated = false
                 )
             }
 
@@ -362,7 +362,7 @@ class KartaPresenter(
         }
 
         // Returns null while no renderer is attached.
-        override fun getKartaMapBounds(): MapUtils.MapBounds? {
+        override val kartaMapBounds: MapUtils.MapBounds? get() {
             return renderer?.mapBounds
         }
 

@@ -66,20 +66,20 @@ class KartaRepository(
     private fun getNow(): Long = System.currentTimeMillis()
 
     override fun consumeMapHelp() {
-        sharedPreferences.isMapHelpConsumed = true
+        sharedPreferences.setIsMapHelpConsumed(true)
     }
 
-    override fun getInitialZoomLevel(): Float? {
+    override val initialZoomLevel: Float? get() {
         val float = sharedPreferences.zoomLevel
         // -1 is the stored marker for "no zoom saved yet", so it maps to null.
         return if (float == -1f) null else float
     }
 
-    override fun getLiveTrackingAnimationTime(): Int {
+    override val liveTrackingAnimationTime: Int get() {
         return remoteConfig.animateLiveTrackingAnimationTimeConfig.value.toInt()
     }
 
-    override fun getLiveTrackingRemainingThreshold(): Long? {
+    override val liveTrackingRemainingThreshold: Long? get() {
         // A non-positive config value means no threshold (null). Example: 300 s → 300000 ms.
         val durationInSeconds = remoteConfig.extendLiveTrackingDialogTimeConfig.value
             .takeIf { remainingSeconds -> remainingSeconds > 0 }
@@ -87,24 +87,24 @@ class KartaRepository(
         return durationInSeconds?.let(TimeUnit.SECONDS::toMillis)
     }
 
-    override fun isAccuracyShown(): Boolean = sharedPreferences.isTrackerAccuracyShown
+    override val isAccuracyShown: Boolean get() = sharedPreferences.isTrackerAccuracyShown
 
-    override fun isCameraPermissionGranted(): Boolean {
+    override val isCameraPermissionGranted: Boolean get() {
         return ContextCompat.checkSelfPermission(
             context,
             Manifest.permission.CAMERA
         ) == PackageManager.PERMISSION_GRANTED
     }
 
-    override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest()
+    override val isDemoGuest: Boolean get() = databaseService.user.isDemoGuest()
 
-    override fun isEmailVerified(): Boolean {
+    override val isEmailVerified: Boolean get() {
         // Blocks the calling thread until the user query first emits.
         return observeEmailActivationStatus()
             .blockingFirst()
     }
 
-    override fun isNetworkAvailable(): Boolean {
+    override val isNetworkAvailable: Boolean get() {
         return networkObserver.isNetworkAvailable
     }
 
@@ -262,7 +262,7 @@ class KartaRepository(
                 trackerCache.updateByTrackerRemoteId(trackerRemoteId) { prev ->
                     prev.copy(
                         liveTrackingInfo = prev.liveTrackingInfo.copy(
-                            timestamp = getNow()
+                            startedAt = getNow()
                         )
                     )
                 }

@@ -250,7 +250,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     }
 
     override fun hideLocationIcon() {
-        headerView.bluetoothIconShown = false
+        headerView.isBluetoothIconShown = false
     }
 
     override fun isPositionVisibleOnScreen(coordinate: LatLng) = cameraDelegate.getVisibleRegion().contains(coordinate)
@@ -554,7 +554,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
             MarkerDrawDelegate(
                 dependency = delegateDependency,
                 liveTraceDelegate = liveTraceDelegate,
-                isTrackerSelected = trackerCommon::getTracker,
+                isTrackerSelected = trackerCache::isActiveTracker,
                 getGoogleMap = { googleMap }
             )
 
@@ -710,7 +710,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         // destroyed.
         disposables += rxPermission.request(*permissions)
             .subscribeBy(
-                onNext = presenter::onArViewPermissionsResult,
+                onNext = presenter::onArPermissionsResult,
                 onError = { it.printStackTrace() }
             )
     }
@@ -720,7 +720,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
         disposables += rxPermission.request(*permissions)
             .subscribeBy(
-                onNext = presenter::onUserZoomPermissionsResult,
+                onNext = presenter::onUserZoomPermissionResult,
                 onError = { it.printStackTrace() }
             )
     }
@@ -816,7 +816,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         headerView.setLocationIcon(resId)
         // The icon is only marked shown while the fragment is visible; on a hidden fragment it
         // stays hidden.
-        headerView.bluetoothIconShown = isVisible
+        headerView.isBluetoothIconShown = isVisible
     }
 
     override fun showLocationSettings() {
@@ -826,7 +826,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     override fun showMapSettings() {
         mapDialogDelegate.showMapOptionsDialog(
             dismissAction = this::enableUserLocationOnMap,
-            openMapOverlayAction = presenter::onMapTypeSelected
+            openMapOverlayAction = presenter::onMapOverlayFromSettingsClicked
         )
     }
 
@@ -859,13 +859,13 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     override fun showRequestEnableGpsForArViewDialog() {
         mapDialogDelegate.showRequestGpsForArViewDialog(
-            positiveAction = presenter::onRequestGpsForArViewResult
+            positiveAction = presenter::onRequestGpsDialogForArViewOkClicked
         )
     }
 
     override fun showRequestEnableGpsForUserZoomDialog() {
         mapDialogDelegate.showRequestGpsForUserZoom(
-            positiveAction = presenter::onRequestGpsForUserZoomResult
+            positiveAction = presenter::onRequestGpsDialogForUserZoomOkClicked
         )
     }
 

@@ -70,11 +70,11 @@ class KartaRenderer(val view: Karta.View, val context: Context, private val comm
         view.enableUserLocationOnMap()
     }
 
-    override fun getCurrentZoomLevel(): Float? {
+    override val currentZoomLevel: Float? get() {
         return view.getCurrentZoomLevel()
     }
 
-    override fun getMapBounds(): MapUtils.MapBounds? {
+    override val mapBounds: MapUtils.MapBounds? get() {
         return view.getMapBounds()
     }
 

@@ -56,31 +56,31 @@ class ChooseTypeFragment : Fragment() {
                 // The list order is the display order. Each entry's id is its localized label, and
                 // data is the PetType passed back. The second handler is for adding a new item, so
                 // it does nothing, because only existing entries are listed.
-                adapter = SelectionAdapter(
+                adapter = SelectionAdapter<PetType>(
                     listOf(
                         SelectionAdapter.Selection.Existing(
-                            id = getString(R.string.all_typedog),
+                            name = getString(R.string.all_typedog),
                             image = SelectionAdapter.Selection.Existing.Image.Vector(
-                                vector = Placeholder.getPetPlaceholder(PetType.DOG),
-                                tintId = R.color.BeltavioPrimary
+                                icon = Placeholder.getPetPlaceholder(PetType.DOG),
+                                tint = R.color.BeltavioPrimary
                             ),
-                            data = PetType.DOG
+                            id = PetType.DOG
                         ),
                         SelectionAdapter.Selection.Existing(
-                            id = getString(R.string.all_typecat),
+                            name = getString(R.string.all_typecat),
                             image = SelectionAdapter.Selection.Existing.Image.Vector(
-                                vector = Placeholder.getPetPlaceholder(PetType.CAT),
-                                tintId = R.color.BeltavioPrimary
+                                icon = Placeholder.getPetPlaceholder(PetType.CAT),
+                                tint = R.color.BeltavioPrimary
                             ),
-                            data = PetType.CAT
+                            id = PetType.CAT
                         ),
                         SelectionAdapter.Selection.Existing(
-                            id = getString(R.string.all_typeother),
+                            name = getString(R.string.all_typeother),
                             image = SelectionAdapter.Selection.Existing.Image.Vector(
-                                vector = Placeholder.getPetPlaceholder(PetType.OTHER),
-                                tintId = R.color.BeltavioPrimary
+                                icon = Placeholder.getPetPlaceholder(PetType.OTHER),
+                                tint = R.color.BeltavioPrimary
                             ),
-                            data = PetType.OTHER
+                            id = PetType.OTHER
                         )
                     ),
                     { onTypeChosen?.invoke(it) },

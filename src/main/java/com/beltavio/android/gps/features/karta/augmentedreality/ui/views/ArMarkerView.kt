@@ -17,7 +17,7 @@ class ArMarkerView(
     val image: Image
 ) {
 
-    companion object
+    companion object;
 
     sealed class Image {
         class Vector(@DrawableRes val drawableRes: Int) : Image()

@@ -32,6 +32,14 @@ fun List<BeltavioLocation>.same(other: List<BeltavioLocation>): Boolean =
     (this.isEmpty() && other.isEmpty()) || (this.isNotEmpty() && other.isNotEmpty() &&
             this.size == other.size && this.first().time == other.first().time && this.last().time == other.last().time)
 
+/**
+ * The two-list form of same() the trace and heat-map delegates call: two nulls are the same, a
+ * null and a list are not.
+ */
+@JvmName("sameLists")
+fun same(first: List<BeltavioLocation>?, second: List<BeltavioLocation>?): Boolean =
+    if (first == null || second == null) first == second else first.same(second)
+
 
 /**
  * Converts a List of BeltavioLocation to a Catmull-Rom, this assumes some provided order of the elements and

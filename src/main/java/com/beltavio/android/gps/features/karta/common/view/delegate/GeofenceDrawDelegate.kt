@@ -2,6 +2,7 @@ package com.beltavio.android.gps.features.karta.common.view.delegate
 
 import android.content.Context
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
 import com.beltavio.android.commons.data.common.GeofenceType
 import com.beltavio.android.gps.common.ui.drawing.geofence.overlays.CircleOverlay
 import com.beltavio.android.gps.common.ui.drawing.geofence.overlays.OverlayBase
@@ -62,7 +63,7 @@ class GeofenceDrawDelegate(
             is KartaTracker.Geofence.Rectangle -> {
                 RectangleOverlay(
                     context,
-                    mMap = googleMap
+                    googleMap
                 ).apply {
                     // A rectangle is described by its two corners, so radius is unused and passed
                     // as 0.
@@ -199,3 +200,12 @@ class GeofenceDrawDelegate(
 private typealias GeofenceId = Long
 private typealias TrackerId = Long
 private typealias GeofenceAssociation = Pair<KartaTracker.Geofence, OverlayBase>
+
+/**
+ * The Java overlays' initOverlay and updateOverlay, callable with the argument names used above.
+ */
+private fun OverlayBase.initOverlay(points: List<LatLng>, radius: Double, icon: GeofenceIcon) =
+    initOverlay(points, radius, icon)
+
+private fun OverlayBase.updateOverlay(geofenceCenters: List<LatLng>, radius: Double) =
+    updateOverlay(geofenceCenters, radius)

@@ -148,7 +148,7 @@ class MapDialogDelegate(
         MapSettingsBottomView.newInstance().apply {
             this.dismissAction = dismissAction
             this.openMapOverlayAction = openMapOverlayAction
-            show(fragmentManager, null)
+            show(this@MapDialogDelegate.fragmentManager, null)
         }.also {
             Answers.getInstance().logCustom(CustomEvent("OpenMapInfo Clicked"))
             BeltavioAnalytics.getInstance().mapSettingsAnalytics.mapView.openMapSettings()

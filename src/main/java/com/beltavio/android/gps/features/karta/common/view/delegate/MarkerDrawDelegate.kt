@@ -15,6 +15,7 @@ import com.beltavio.android.gps.features.karta.common.repository.data.MarkerMove
 import com.beltavio.android.gps.features.karta.common.repository.data.MarkerMovement.MoveMarker
 import com.beltavio.android.gps.features.karta.karta.view.animation.LatLngInterpolator
 import com.beltavio.android.gps.features.karta.karta.view.animation.MarkerAnimation
+import com.beltavio.android.gps.features.karta.karta.view.animation.animateMarker
 import com.beltavio.android.gps.features.karta.karta.view.delegates.LiveTraceDelegate
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.ui.arch.Delegate
@@ -169,7 +170,7 @@ class MarkerDrawDelegate(
 
                     liveTraceDelegate.showLiveTrace(
                         positions,
-                        animate = false,
+                        catmullPoints = false,
                         trackerId = trackerId,
                         style = style
                     )

@@ -338,7 +338,7 @@ class MapHeader @JvmOverloads constructor(
         val defaultText = context.getString(defaultTextRes)
 
         // Subtitle text is always shown uppercased, whatever case the string resource uses.
-        val updateView: (visibility: Int, text: String, @ColorInt color: Int) -> Unit = { visibility, text, color ->
+        val updateView: (visibility: Int, text: String, color: Int) -> Unit = { visibility, text, color ->
             icon.visibility = visibility
             icon.subtitleView.text = text.uppercase()
 

@@ -47,8 +47,8 @@ class ZoomDelegate(val dependency : History.Presenter.DelegateDependency,
     fun zoomToFit(){
 
         disposables += ZoomToFitUseCase(
-            useCaseDependency = useCaseDependency,
-            locationProvider = {
+            dependency = useCaseDependency,
+            getLocations = {
                 val activeTrace = getActiveTrace()
                 if (activeTrace != null) {
                     // Every raw location of every segment is included, so the bounds cover the
@@ -62,7 +62,7 @@ class ZoomDelegate(val dependency : History.Presenter.DelegateDependency,
                     listOf()
                 }
             },
-            consumer = { mapBounds, _ ->
+            zoomToFit = { mapBounds, _ ->
                 renderer?.zoomToFit(mapBounds)
 
             }

@@ -98,7 +98,7 @@ class ScreenModeDelegate(
                 }
                 // A presenter that returns null here is skipped and receives the mode on a later
                 // replay.
-                getHistoryPresenter()?.active = isHistoryActive
+                getHistoryPresenter()?.isActive = isHistoryActive
                 getArPresenter()?.setActive(isArActive)
             }
             .subscribeOn(workScheduler)

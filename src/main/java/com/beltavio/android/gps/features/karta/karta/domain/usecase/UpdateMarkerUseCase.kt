@@ -178,7 +178,7 @@ class UpdateMarkerUseCase(
         return MarkerMovement.MoveMarker(
             location.coordinate,
             id,
-            location.accuracy,
+            location.accuracy.toLong(),
             repository.isAccuracyShown,
             trackerCache.isActiveTracker(id),
             livePositions.optimizedLocation.map { it.latLng }
@@ -191,7 +191,7 @@ class UpdateMarkerUseCase(
         return MarkerMovement.AnimateLiveMarker(
             location.coordinate,
             id,
-            location.accuracy,
+            location.accuracy.toLong(),
             repository.isAccuracyShown,
             livePositions.optimizedLocation.map { it.latLng },
             getAnimationTime(),

@@ -33,3 +33,16 @@ object MarkerAnimation {
         }
     }
 }
+
+/**
+ * animateMarker with the names the marker delegate gives its arguments: the trace drawn so far,
+ * the location appended last (where the marker ends), and the frame callback.
+ */
+fun MarkerAnimation.animateMarker(
+    marker: Marker,
+    liveTrace: List<LatLng>,
+    lastAppendedLocation: LatLng,
+    latLngInterpolator: LatLngInterpolator,
+    duration: Long,
+    progressCallback: (List<LatLng>, LatLng) -> Unit
+): Animator = animateMarker(marker, liveTrace, lastAppendedLocation, latLngInterpolator, duration, progressCallback)

@@ -83,11 +83,11 @@ class TrackerPropertyView @JvmOverloads constructor(
   }
 
   open class Control<T>(
-    val view: TrackerPropertyView, private val valueTransformer: (T) -> String, private val errorText: () -> String
+    val view: TrackerPropertyView, private val stringMapping: (T) -> String, private val errorStringProducer: () -> String
   ) : PropertyControl<T> {
 
-    override fun setValue(value: T) = view.setText(valueTransformer(value))
-    override fun showError() = view.setText(errorText())
+    override fun setValue(value: T) = view.setText(stringMapping(value))
+    override fun showError() = view.setText(errorStringProducer())
     override fun show(isVisible: Boolean) = if (isVisible) show() else hide()
     override fun hide() = view.hide()
     override fun show() = view.show()

@@ -29,7 +29,7 @@ class ActivationOnboardingPresenter(
      */
     private val isOnboardingRequired: Boolean = repository.isOnboardingRequired
     private var onboardingResult: OnboardingResult? = null
-    private val trackerRemoteId: String? = repository.getTrackerRemoteId(trackerId)
+    private val trackerRemoteId: String = repository.getTrackerRemoteId(trackerId)
 
     override val analyticsSource = when (repository.isFirstActivation) {
         true -> TrackerOnboardingAnalytics.Source.FIRST_ACTIVATION
@@ -132,6 +132,7 @@ class ActivationOnboardingPresenter(
             is OnboardingResult.AssignPet -> {
                 repository.assignPetToTracker(result.petId, trackerId)
             }
+            null -> Unit
         }
 
         finishFlow()

@@ -47,11 +47,11 @@ class ActivationOnboardingRepository(
   /**
    * Counts pets that have no device linked.
    */
-  override fun getTrackerlessPetsCount() =
+  override val trackerlessPetsCount: Int get() =
     database.query("SELECT COUNT(*) FROM pet WHERE pet.device_id IS NULL")
       .mapToOne { cursor -> cursor.getInt(0) }
 
-  override fun isOnboardingRequired(): Boolean {
+  override val isOnboardingRequired: Boolean get() {
     return !preferences.isOnboardingConsumed()
   }
 
@@ -59,7 +59,7 @@ class ActivationOnboardingRepository(
     preferences.consumeOnboarding()
   }
 
-  override fun isFirstActivation(): Boolean {
+  override val isFirstActivation: Boolean get() {
     val (trackersCount, petsCount ) = commonRepository.getTrackerPetCount()
     // Counts as a first activation only while onboarding is not consumed and there is exactly one
     // tracker and no pets.

@@ -128,7 +128,7 @@ class ActivationOnboardingActivity : AppCompatActivity(), ActivationOnboarding.V
     val application = MyApplication.instance
     // This is a bound reference, so the repository decides when sync starts rather than it
     // starting here.
-    val syncFunUnit = application.sync::startSync
+    val syncFunUnit: (String) -> Unit = application.sync::startSync
     val locatorDatabaseService = LocatorDatabaseService.getInstance()
     val beltavioRetrofit = BeltavioRetrofit.getInstance()
     val pullNotificationParser = PullNotificationParser()
@@ -285,7 +285,7 @@ class ActivationOnboardingActivity : AppCompatActivity(), ActivationOnboarding.V
         gender = Gender.fromSymbol(details.gender?.symbol),
         birthday = details.birthday,
         neutered = details.neutered?.symbol?.let { Neutered.fromSymbol(it) },
-        weightInfo = details.weight?.let {
+        weight = details.weight?.let {
           // Only weight and timestamp are carried over into the database weight type.
           PetDbServiceKt.PetDetails.WeightInfo(it.weight, it.timestamp)
         },

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.beltavio.android.commons.data.common.Gender
 import com.beltavio.android.commons.data.common.Neutered
 import com.beltavio.android.commons.data.common.PetType
-import com.beltavio.android.commons.data.dbaccess.PetDetails
+import com.beltavio.android.commons.data.dbaccess.PetDbServiceKt.PetDetails
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.analytics.TrackerOnboardingAnalytics
@@ -175,7 +175,7 @@ class LoginOnboardingActivity : AppCompatActivity(), LoginOnboarding.View, PetCr
                 gender = Gender.fromSymbol(details.gender?.symbol),
                 birthday = details.birthday,
                 neutered = details.neutered?.let { Neutered.fromSymbol(it.symbol) },
-                weightInfo = details.weight?.let { PetDetails.WeightInfo(it.weight, it.timestamp) },
+                weight = details.weight?.let { PetDetails.WeightInfo(it.weight, it.timestamp) },
                 chipId = details.chipId,
                 height = details.height
             )

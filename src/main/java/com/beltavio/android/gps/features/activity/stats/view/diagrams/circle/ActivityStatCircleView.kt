@@ -67,10 +67,10 @@ class ActivityStatCircleView @JvmOverloads constructor(context: Context, attrs: 
 
 			currentValueView.setTextColor(array.getColor(R.styleable.ActivityStatCircleView_statViewValueTextColor, DEFAULT_VALUE_COLOR))
 			maxValueView.setTextColor(array.getColor(R.styleable.ActivityStatCircleView_statViewSubtitleTextColor, DEFAULT_SUBTITLE_COLOR))
-			circleView.disabledRingColor = array.getColor(R.styleable.ActivityStatCircleView_statViewCircleLineBackgroundColor, DEFAULT_CIRCLE_LINE_BACKGROUND_COLOR)
-			circleView.circleBackgroundColor = array.getColor(R.styleable.ActivityStatCircleView_statViewCircleBackgroundColor, DEFAULT_CIRCLE_BACKGROUND_COLOR)
+			circleView.setDisabledRingColor(array.getColor(R.styleable.ActivityStatCircleView_statViewCircleLineBackgroundColor, DEFAULT_CIRCLE_LINE_BACKGROUND_COLOR))
+			circleView.setCircleBackgroundColor(array.getColor(R.styleable.ActivityStatCircleView_statViewCircleBackgroundColor, DEFAULT_CIRCLE_BACKGROUND_COLOR))
 			// This is read as a plain int, not a dimension, so it is not scaled by density.
-			circleView.activeLineStrokeWidth = array.getInt(R.styleable.ActivityStatCircleView_statViewCircleActiveLineStrokeWidth, DEFAULT_CIRCLE_ACTIVE_LINE_STROKE_WIDTH)
+			circleView.setActiveLineStrokeWidth(array.getInt(R.styleable.ActivityStatCircleView_statViewCircleActiveLineStrokeWidth, DEFAULT_CIRCLE_ACTIVE_LINE_STROKE_WIDTH))
 
 			// Must come after every read because the array is released here.
 			array.recycle()
@@ -82,7 +82,7 @@ class ActivityStatCircleView @JvmOverloads constructor(context: Context, attrs: 
 		currentValueView.text = value
 		maxValueView.text = subtitle
 
-		circleView.circleSegments = segments
+		circleView.setCircleSegments(segments)
 
 		var circleValue = 0
 		segments.forEach {

@@ -173,8 +173,8 @@ class ActivityStatsPetPointsCircleChartView(val view: View) {
 
     fun showStats(stats: Stats, animationTime: Long? = null, nextInFuture: Boolean) {
         headerCircleView.updateCircle(
-                center = stats.petPoints?.toString(),
-                centerSubtitle = stats.petPointsGoal?.let {
+                value = stats.petPoints?.toString(),
+                subtitle = stats.petPointsGoal?.let {
                     view.context.getString(R.string.activitymonitoring_petpointsgoal, stats.petPointsGoal)
                 },
                 segments = listOf(
@@ -182,7 +182,7 @@ class ActivityStatsPetPointsCircleChartView(val view: View) {
                         ActivityStatCircleView.CircleSegment(stats.activePercent, activeColor),
                         ActivityStatCircleView.CircleSegment(stats.dynamicPercent, dynamicColor)
                 ),
-                duration = animationTime
+                animationTime = animationTime
         )
 
         listOf(collapsedRightArrowView, expandedRightArrowView).forEach {
@@ -249,7 +249,6 @@ class ActivityStatsPetPointsCircleChartView(val view: View) {
     private fun showTooltip(containerView: View, text: String, width: Int, clickAction: (Tooltip) -> Unit): Tooltip {
         val tooltip = Tooltip.Builder(containerView)
                 .setText(text)
-                .setMaxWidth(width)
                 .setGravity(Gravity.BOTTOM)
                 .setTextColor(Color.WHITE)
                 .setOnClickListener { clickAction(it) }

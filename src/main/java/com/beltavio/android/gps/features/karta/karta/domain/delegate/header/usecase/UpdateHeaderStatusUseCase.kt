@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
-internal class UpdateHeaderStatusUseCase(
+class UpdateHeaderStatusUseCase(
     useCaseDependency: UseCaseDependency
 ) : UseCase, UseCaseDependency by useCaseDependency {
 
@@ -137,7 +137,7 @@ internal class UpdateHeaderStatusUseCase(
         }
     }
 
-    internal sealed class HeaderStatus {
+    sealed class HeaderStatus {
 
         data class State(val state: TrackerState) : HeaderStatus() {
             /**

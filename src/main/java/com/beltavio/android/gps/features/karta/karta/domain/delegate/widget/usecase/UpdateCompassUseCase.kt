@@ -14,7 +14,7 @@ import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Flowables
 import io.reactivex.rxkotlin.subscribeBy
-import kotlin.math.rint
+import kotlin.math.round as rint
 import obfuscated.logError
 
 /**

@@ -35,13 +35,13 @@ class SelectedChangedZoomUseCase(
                 onNext = { zoom ->
                     when (zoom) {
                         is Zoom.Location -> {
-                            zoomDelegate.zoomToLocation(zoom.latLng, fwf = true)
+                            zoomDelegate.zoomToLocation(zoom.latLng, isAnimated = true)
                         }
                         is Zoom.Region -> {
                             zoomDelegate.zoomToRegion(
-                                mapBounds = zoom.region,
+                                region = zoom.region,
                                 zoomToFitType = ZoomToFitUseCase.ZoomToFitType.SINGLE_LOCATION,
-                                fwf = true
+                                isAnimated = true
                             )
                         }
                         Zoom.None -> {
