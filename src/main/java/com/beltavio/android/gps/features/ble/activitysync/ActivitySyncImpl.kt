@@ -87,7 +87,7 @@ internal class ActivitySyncImpl(
         return syncPreconditions.getSyncFailures(info.trackerId)
             .takeUnless { it.isEmpty() }
             ?.let {
-                log(it)
+                it.log()
                 eventPublisher.send(
                     BleActivitySyncEvent(
                         info.trackerId,

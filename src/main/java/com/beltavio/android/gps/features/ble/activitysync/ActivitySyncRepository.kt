@@ -209,10 +209,10 @@ class ActivitySyncRepository(
                 }.toInt(),    // timezone is in milliseconds, API request wants seconds
             sensorData = sensorData.map { record ->
                 SensorData(
-                    time = (TimeUnit.MILLISECONDS.toSeconds(record.timestamp)).toInt(),
-                    value = when (sensor) {
-                        ActivitySensor.TEMPERATURE -> record.value
-                        ActivitySensor.ACCELEROMETER -> record.value.toUInt()
+                    timestamp = (TimeUnit.MILLISECONDS.toSeconds(record.timestamp)).toInt(),
+                    data = when (sensor) {
+                        ActivitySensor.TEMPERATURE -> record.value.toInt()
+                        ActivitySensor.ACCELEROMETER -> record.value.toUByte().toInt()
                     }
                 )
             }

@@ -130,7 +130,7 @@ interface BleCommunication {
      * Only the first package of a response is checked against the expected code;
      * extractMessageCode decides where in that package the code sits.
      */
-    public class MessageValidation(messageCode: Int, public val extractMessageCode: (ByteArray) -> Byte?) {
+    public open class MessageValidation(messageCode: Int, public val extractMessageCode: (ByteArray) -> Byte?) {
 
         // toByte keeps only the low 8 bits, so codes above 127 wrap and codes above 255 collide:
         // 0x1A3 and 0xA3 both become the byte 0xA3 (-93).

@@ -67,16 +67,16 @@ class BleCommunicationImpl constructor(
         }
     }
 
-    private val bluetoothScheduler: Scheduler
+    internal val bluetoothScheduler: Scheduler
     private val bleConnect = BleConnectionCompat(context, logger)
     private val discoverScan = DiscoverScan()
 
-    private val writeUUID: UUID = config.writeUuid
+    internal val writeUUID: UUID = config.writeUuid
     private val listenUUID: UUID = config.listenUuid
 
     // Bluetooth vars
     private var gatt: BluetoothGatt? = null
-    private var characteristics: Map<UUID, BluetoothGattCharacteristic> = emptyMap()
+    internal var characteristics: Map<UUID, BluetoothGattCharacteristic> = emptyMap()
     private var state = BleCommunication.State.IDLE
 
     val readRelay: PublishRelay<ByteArray> = PublishRelay.create()
@@ -254,7 +254,7 @@ class BleCommunicationImpl constructor(
         override fun test(bytes: ByteArray): Boolean {
             if (this.totalLength == NOT_INITIALIZED) {
                 // A validation failure is thrown here, so the whole write fails and disconnects.
-                messageValidation?.isMessageInvalid(bytes) { error -> throw error }
+                messageValidation?.isMessageInvalid(bytes, BleCommunicationImplNewResponseEndWatcher1Test1)
                 this.totalLength = bytes.getPackageSizeFromHeader()
                 logger.logMessage("Expected Package Size: ${this.totalLength}")
             }

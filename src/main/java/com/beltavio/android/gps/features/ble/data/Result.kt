@@ -56,7 +56,7 @@ sealed class Result<T> {
 	 * A throwing mapper becomes an Error because it runs through fromAction.
 	 */
 	inline fun <U> map(
-		mapper: (T) -> U
+		crossinline mapper: (T) -> U
 	): Result<U> {
 		return when (this) {
 			is Value<T> -> fromAction {

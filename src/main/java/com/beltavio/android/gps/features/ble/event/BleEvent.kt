@@ -27,5 +27,5 @@ open class BleEvent<T> {
     /**
      * Only current subscribers receive the event; nothing is replayed later.
      */
-    fun send(event: T) = eventRelay.accept(event)
+    fun send(event: T & Any) = eventRelay.accept(event)
 }

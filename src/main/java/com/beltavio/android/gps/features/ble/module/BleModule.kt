@@ -181,7 +181,7 @@ class BleModule(
                 // revoke at runtime is seen without rebuilding the repository.
                 val scanModuleRepository = BleScanModuleRepository(
                     bleConnectionModule.observeConnectionState(),
-                    rxLocationProvider = ReactiveLocationProvider(context),
+                    reactiveLocation = ReactiveLocationProvider(context),
                     { ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED }
                 )
 
@@ -218,7 +218,7 @@ class BleModule(
                     bleConnectionModule.observeConnectionState(),
                     ActivitySyncImpl(
                         lastSyncCache = lastSyncCache,
-                        activitySyncRepository =
+                        repository =
                         ActivitySyncRepository(
                             database,
                             MyApplication.instance.sync::startSync,
@@ -299,7 +299,7 @@ class BleModule(
                 bluetoothAdapterStateModule = BluetoothAdapterStateModuleImpl(context),
                 keepAliveModule = KeepAliveModule(
                     context,
-                    requestTrackerConnection = { trackerId ->
+                    requestConnection = { trackerId ->
                         bleConnectionModule.requestConnection(
                             trackerId,
                             BleConnectionPool.RequestReason.KEEP_ALIVE
@@ -308,8 +308,8 @@ class BleModule(
                     getConnectionStatus = bleConnectionModule::connectionStatus,
                     AnalyticsServiceKt(),
                     getPhoneInfo = getPhoneInfo,
-                    getFirmwareVersion = firmwareVersionsCache,
-                    dropConnection = bleConnectionModule::dropConnection,
+                    firmwareVersionsCache = firmwareVersionsCache,
+                    disconnectTracker = bleConnectionModule::dropConnection,
                     events.keepAlive,
                 )
             )

@@ -36,11 +36,11 @@ interface TrackerProtocol {
 
     val config: TrackerBleConfig
 
-    val networkReport: Result<NetworkReportData>
+    fun getNetworkReport(): Result<NetworkReportData>
 
-    val lastPosition: Result<PositionReportData>
+    fun getLastPosition(): Result<PositionReportData>
 
-    val lastHardwareReport: Result<HWReportData>
+    fun getLastHardwareReport(): Result<HWReportData>
 
     fun discover(discoverTime: Long): Result<Boolean>
 

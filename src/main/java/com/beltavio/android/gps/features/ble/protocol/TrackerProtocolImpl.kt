@@ -73,7 +73,7 @@ class TrackerProtocolImpl(override val bleCommunication: BleCommunication) : Tra
             msg.numOfRecords = 0xFFFF.toShort()
             msg.startRecordIdx = 0
             msg.enableChecksum(false)
-            msg.eraseAllFlag = clear
+            msg.setEraseAllFlag(clear)
             if (isCompressionEnabled) msg.enableCompression()
 
             msg.encodeMessage()
@@ -148,12 +148,12 @@ class TrackerProtocolImpl(override val bleCommunication: BleCommunication) : Tra
         // command id of whichever attempt produced the result.
         if (!clear) {
             GeneralAck().also { ack ->
-                ack.ackCmdId = result.responseCommandId
-                ack.ackResult = 1
+                ack.setAckCmdId(result.responseCommandId)
+                ack.setAckResult(1)
 
                 ack.encodeMessage()
                 bleCommunication
-                    .rawWrite(ack.dataBinary, timeoutMillis = writeTimeout, characteristicTimeout = packetTimeout)
+                    .rawWrite(ack.dataBinary, writeTimeout = writeTimeout, packetTimeout = packetTimeout)
                     .getOrThrow()
             }
         }
@@ -248,20 +248,20 @@ class TrackerProtocolImpl(override val bleCommunication: BleCommunication) : Tra
                 buzzerCommandMessage.decodeMessageResponse(message)
                 buzzerCommandMessage.rspData
             },
-            timeoutMillis = TimeUnit.SECONDS.toMillis(2)
+            writeTimeout = TimeUnit.SECONDS.toMillis(2)
         ).andThen(::evaluateAck)
     }
 
     override fun sendLedCommand(enable: Boolean): Result<GeneralAckData> {
         val ledCommandMessage = LedControl()
 
-        ledCommandMessage.led = 2
-        ledCommandMessage.pattern = (if (enable) {
+        ledCommandMessage.setLed(2)
+        ledCommandMessage.setPattern((if (enable) {
             listOf(0x80, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00)
         } else {
             listOf(0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00)
-        }).map { it.toByte() }.toByteArray()
-        ledCommandMessage.repeatCount = if (enable) 0x4B else 0x01
+        }).map { it.toByte() }.toByteArray())
+        ledCommandMessage.setRepeatCount(if (enable) 0x4B else 0x01)
 
         ledCommandMessage.encodeMessage()
 
@@ -271,7 +271,7 @@ class TrackerProtocolImpl(override val bleCommunication: BleCommunication) : Tra
                 ledCommandMessage.decodeMessageResponse(message)
                 ledCommandMessage.rspData
             },
-            timeoutMillis = TimeUnit.SECONDS.toMillis(2)
+            writeTimeout = TimeUnit.SECONDS.toMillis(2)
         ).andThen(::evaluateAck)
     }
 
@@ -280,7 +280,7 @@ class TrackerProtocolImpl(override val bleCommunication: BleCommunication) : Tra
         return bleCommunication.write(
             command.dataBinary,
             command::decodeMessageResponse,
-            timeoutMillis = TimeUnit.SECONDS.toMillis(2)
+            writeTimeout = TimeUnit.SECONDS.toMillis(2)
         ).andThen(::evaluateAck)
     }
 

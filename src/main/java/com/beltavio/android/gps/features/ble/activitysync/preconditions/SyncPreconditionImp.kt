@@ -4,6 +4,7 @@ import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.util.getBoolean
 import com.beltavio.android.commons.util.getStringOrEmpty
 import com.beltavio.android.commons.util.mapToOne
+import com.beltavio.android.gps.features.ble.activitysync.preconditions.SyncPrecondition.NoSyncReason
 import org.intellij.lang.annotations.Language
 
 class SyncPreconditionImp : SyncPrecondition {

@@ -33,7 +33,7 @@ interface BleDebugCommand {
     interface Presenter {
         val trackerId: String
 
-        fun <T> sendCommand(bleCommand: BleCommand<T>)
+        fun <T : Any> sendCommand(bleCommand: BleCommand<T>)
 
         fun startSync()
 

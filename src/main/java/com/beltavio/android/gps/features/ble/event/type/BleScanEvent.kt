@@ -8,7 +8,7 @@ import com.beltavio.android.gps.features.ble.scanner.preconditions.ScanPrecondit
  * Objects get no generated toString, so Started and Stopped override it to log a readable name
  * instead of the default class name and hash.
  */
-internal sealed class BleScanEvent {
+sealed class BleScanEvent {
     object Started : BleScanEvent() {
         override fun toString(): String {
             return "BleScanEvent.Started"

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import com.beltavio.android.gps.features.ble.module.adapterstate.BluetoothAdapterStateModule.State
 import com.jakewharton.rx.replayingShare
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposables

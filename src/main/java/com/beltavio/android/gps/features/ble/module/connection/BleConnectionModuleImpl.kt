@@ -98,11 +98,11 @@ class BleConnectionModuleImpl(
         }
         val connection = TrackerProtocolImpl(
             bleCommunication = BleCommunicationImpl(
-                address = tracker.address,
+                macAddress = tracker.address,
                 context = context,
                 config = tracker.config,
                 bleLog = BleLog.server,
-                thread = BleCommunication.Thread.UI
+                bluetoothThread = BleCommunication.Thread.UI
             )
         )
         // The tracker is registered before the blocking connect so the pool knows of it while the

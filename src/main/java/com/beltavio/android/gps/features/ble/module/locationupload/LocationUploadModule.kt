@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 import obfuscated.logError
 import pl.charmas.android.reactivelocation2.ReactiveLocationProvider
 
-internal class LocationUploadModule(
+class LocationUploadModule(
     val context: Context,
     val config: LocationUploader.Config
 ) : BleLifecycle, BleAcceptTracker {

@@ -34,8 +34,8 @@ class LocationUploadRepository constructor(val network: BeltavioRetrofit, val da
                 // Integer division drops milliseconds before conversion, so a fix at 1500 ms gives
                 // 1.0 s. Altitude and bearing are sent as null, not zero, when the fix has none.
                 DevicePosReportUploadRequest(
-                        timestamp = (time / 1000).toDouble(),
-                        trackerId = info.deviceId,
+                        time = (time / 1000).toDouble(),
+                        deviceId = info.deviceId,
                         latLong = listOf(
                                 latitude,
                                 longitude),
@@ -43,9 +43,9 @@ class LocationUploadRepository constructor(val network: BeltavioRetrofit, val da
                         speed = speed.toDouble(),
                         bearing = getOrNull({ hasBearing() }, { bearing.toInt() }),
                         accuracy = accuracy.toInt(),
-                        rxInfo = info.bleRssi,
-                        bleName = BluetoothAdapter.getDefaultAdapter()?.name,
-                        hardwareId = AppUtils.getMobileIdentifer(MyApplication.context))
+                        bleRssi = info.bleRssi,
+                        phoneName = BluetoothAdapter.getDefaultAdapter()?.name,
+                        mobileId = AppUtils.getMobileIdentifer(MyApplication.context))
             }
         }
                 .flatMapCompletable(network.trackerApi::uploadDevicePosReport)

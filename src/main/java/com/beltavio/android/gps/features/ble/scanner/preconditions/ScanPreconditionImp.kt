@@ -42,7 +42,7 @@ class ScanPreconditionImp(private val context: Context) : ScanPrecondition {
     override fun getVariableFailures(): List<NoScanReason> {
         // Checks run in listed order, each only once. A null GPS entry means GPS is on, and
         // listOfNotNull drops it.
-        return listOfNotNull<Pair<NoScanReason, () ->Boolean>?>(
+        return listOfNotNull<Pair<NoScanReason, () ->Boolean>>(
             NoScanReason.NO_LOGIN
                     to { LocatorSharedPrefHelper.getInstance().isLoggedIn },
             NoScanReason.NO_PERMISSION

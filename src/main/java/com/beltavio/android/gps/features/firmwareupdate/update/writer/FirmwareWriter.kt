@@ -40,8 +40,8 @@ class FirmwareWriter private constructor(private val firmware: TrackerFirmware, 
 
       val responseBytes = bleApi.rawWrite(
         message.getBytes(),
-        progressInterval = TimeUnit.SECONDS.toMillis(30L),
-        timeout = TimeUnit.SECONDS.toMillis(10L)
+        writeTimeout = TimeUnit.SECONDS.toMillis(30L),
+        packetTimeout = TimeUnit.SECONDS.toMillis(10L)
       ).getOrThrow()
       val end = System.nanoTime()
       val duration = end - start
@@ -87,7 +87,7 @@ class FirmwareWriter private constructor(private val firmware: TrackerFirmware, 
     // previous write has finished.
     subscriber.setDisposable(
       Observable.generate<FirmwareMessage> {
-        if (subscriber.isDisposed) { }
+        if (subscriber.isDisposed) { it.onComplete() }
         else {
           when (val command = queue.getNextMessage()) {
             is Command.Message -> {

@@ -569,9 +569,9 @@ class FirmwareUpdatePresenter(
     /**
      * Helper class for calculating percentages on a sub set of percentages
      */
-    private class StepPercentage(val from: Int, val to: Int)
+    class StepPercentage(val from: Int, val to: Int)
 
-    private sealed class FirmwareStatus {
+    sealed class FirmwareStatus {
         class Available(val version: String, val firmware: TrackerFirmware) : FirmwareStatus()
         object NoUpdateRequired : FirmwareStatus()
     }
@@ -579,10 +579,10 @@ class FirmwareUpdatePresenter(
     companion object {
         const val MIN_BATTERY_LEVEL = 5
         private const val processingUpperBound = 100
-        private val processingDuration = TimeUnit.SECONDS.toMillis(10)
+        val processingDuration = TimeUnit.SECONDS.toMillis(10)
         /**
          * The value is 500 ms, and toMillis on milliseconds leaves it unchanged.
          */
-        private val processingUpdateFrequency = TimeUnit.MILLISECONDS.toMillis(500)
+        val processingUpdateFrequency = TimeUnit.MILLISECONDS.toMillis(500)
     }
 }

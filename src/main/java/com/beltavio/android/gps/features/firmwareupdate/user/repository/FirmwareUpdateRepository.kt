@@ -94,11 +94,11 @@ class FirmwareUpdateRepository(
             // A null model number also yields null, even when the tracker type resolved.
             if (modelNumber != null) {
                 FirmwareUpdate.Repository.TrackerInfo(
-                    trackerId = trackerRemoteId,
-                    firmwareTracker = firmwareTracker,
-                    config = ble,
-                    modelNumber = modelNumber,
-                    type = trackerType
+                    remoteId = trackerRemoteId,
+                    type = firmwareTracker,
+                    bleConfig = ble,
+                    trackerType = modelNumber,
+                    trackerModel = trackerType
                 )
             } else {
                 null

@@ -49,7 +49,7 @@ class BleDebugCommandPresenter(override val trackerId: String,
         commandDisposable.dispose()
     }
 
-    override fun <T> sendCommand(bleCommand: BleCommand<T>) {
+    override fun <T : Any> sendCommand(bleCommand: BleCommand<T>) {
         commandDisposable = repository.sendCommand(bleCommand)
                 .subscribeOn(Schedulers.io())
                 .observeOn(uiScheduler)

@@ -194,7 +194,7 @@ class BleDebugCommandActivity : AppCompatActivity(), BleDebugCommand.View {
     sealed class TrackerJob<T> {
         abstract val name: String
 
-        class Command<T>(val bleCommand: BleCommand<T>) : TrackerJob<T>() {
+        class Command<T : Any>(val bleCommand: BleCommand<T>) : TrackerJob<T>() {
             /**
              * The spinner shows the command's simple class name, e.g. "ReadFirmware".
              */

@@ -328,30 +328,30 @@ class FirmwareUpdateRenderer(
      * every step.
      */
     private fun createScanningStep(state: StepAdapter.StepEntry.State) = StepAdapter.StepEntry(
-        key = FirmwareUpdate.Presenter.Step.SEARCHING,
+        step = FirmwareUpdate.Presenter.Step.SEARCHING,
         state = state,
-        text = context.getString(R.string.firmwareupdate_stepsearchingdescription),
+        title = context.getString(R.string.firmwareupdate_stepsearchingdescription),
         null,
     )
 
     private fun createDownloadingStep(state: StepAdapter.StepEntry.State) = StepAdapter.StepEntry(
-        key = FirmwareUpdate.Presenter.Step.DOWNLOADING,
+        step = FirmwareUpdate.Presenter.Step.DOWNLOADING,
         state = state,
-        text = context.getString(R.string.firmwareupdate_stepdownloadingdescription),
+        title = context.getString(R.string.firmwareupdate_stepdownloadingdescription),
         null,
     )
 
     private fun createFlashingStep(state: StepAdapter.StepEntry.State) = StepAdapter.StepEntry(
-        key = FirmwareUpdate.Presenter.Step.FLASHING,
+        step = FirmwareUpdate.Presenter.Step.FLASHING,
         state = state,
-        text = context.getString(R.string.firmwareupdate_stepflashingdescription),
+        title = context.getString(R.string.firmwareupdate_stepflashingdescription),
         null,
     )
 
     private fun createProcessingStep(state: StepAdapter.StepEntry.State) = StepAdapter.StepEntry(
-        key = FirmwareUpdate.Presenter.Step.PROCESSING,
+        step = FirmwareUpdate.Presenter.Step.PROCESSING,
         state = state,
-        text = context.getString(R.string.firmwareupdate_stepprocessingdescription),
+        title = context.getString(R.string.firmwareupdate_stepprocessingdescription),
         null,
     )
 
@@ -359,9 +359,9 @@ class FirmwareUpdateRenderer(
      * Only REBOOTING uses this step, always as the LOADING last entry.
      */
     private fun createRebootingStep(state: StepAdapter.StepEntry.State) = StepAdapter.StepEntry(
-        key = FirmwareUpdate.Presenter.Step.REBOOTING,
+        step = FirmwareUpdate.Presenter.Step.REBOOTING,
         state = state,
-        text = context.getString(R.string.firmwareupdate_steprebootingdescription),
+        title = context.getString(R.string.firmwareupdate_steprebootingdescription),
         null,
     )
 

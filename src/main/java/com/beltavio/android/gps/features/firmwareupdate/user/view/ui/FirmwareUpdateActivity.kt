@@ -83,12 +83,12 @@ class FirmwareUpdateActivity : AppCompatActivity(), FirmwareUpdate.View {
                 SyncPreconditionImp(),
                 MyApplication.instance.bleModule.bluetoothAdapterStateModule
             ),
-            bleMainThreadScheduler = AndroidSchedulers.mainThread(),
-            connect = bleModule.connectionModule::requestConnection,
+            uiScheduler = AndroidSchedulers.mainThread(),
+            requestConnection = bleModule.connectionModule::requestConnection,
             observeConnectionState = bleModule.connectionModule::observeConnectionState,
-            queryConnect = { bleModule.connectionModule.observeConnectionState(it).blockingFirst() },
+            getCurrentConnectionState = { bleModule.connectionModule.observeConnectionState(it).blockingFirst() },
             scanModule = bleModule.scanModule,
-            forceIntitialUpdate = intent?.getBooleanExtra(EXTRA_FORCE_INITAL_UPDATE, false) ?: false,
+            isInitalUpdateForced = intent?.getBooleanExtra(EXTRA_FORCE_INITAL_UPDATE, false) ?: false,
             connectionModule = bleModule.connectionModule
         )
 
@@ -220,8 +220,8 @@ class FirmwareUpdateActivity : AppCompatActivity(), FirmwareUpdate.View {
             entries = steps ?: listOf()
         }
 
-        compactBar.title = title
-        compactBar.headerColor = color
+        compactBar.setTitle(title)
+        compactBar.setHeaderColor(color)
 
         when (portraitIcon) {
             is Vector -> compactBar.setPortrait(portraitIcon.icon)
