@@ -37,7 +37,7 @@ class WidgetRepository(
 
     private val addressComposer = SingleCachingAddressComposer(context, AddressCacheImpl)
 
-    override fun getAllTrackerInfos(): List<TrackerInfo> {
+    override val allTrackerInfos: List<TrackerInfo> get() {
         val cursor = database.query(QUERY_TRACKER)
 
         // Each row is mapped on the calling thread, and the address lookup in parseLocation blocks

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Builds a presenter for the GPS app whose dialog handling goes through the app's own pull
  * notification module.
  */
-class GpsFiveRatingActivity: FiveRatingActivity() {
+internal class GpsFiveRatingActivity: FiveRatingActivity() {
 
     override fun providePresenter(
         fiveRatingData: FiveRatingData,

@@ -57,6 +57,6 @@ LIMIT 1"""
     ).filter {
         it.second
     }.map {
-        it.first()
+        it.first
     }
 }

@@ -261,4 +261,9 @@ public class BatteryLayoutView extends View
         invalidate();//trigger redraw
     }
 
+    public void setFillPercentage(int fillPercentage)
+    {
+        setFillPercentage((float) fillPercentage);
+    }
+
 }
