@@ -13,7 +13,7 @@ interface BillingInvoice {
          * The lambda receives the current address and returns its replacement. InvoiceAddress is
          * immutable, so a changed value comes from copy(...).
          */
-        fun updateModel(update: InvoiceAddress.() -> InvoiceAddress)
+        fun updateModel(update: (InvoiceAddress) -> InvoiceAddress)
         fun onInvoicesClicked()
         fun saveModel()
         fun attachView(view: View)

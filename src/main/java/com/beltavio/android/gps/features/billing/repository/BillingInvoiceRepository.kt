@@ -47,6 +47,6 @@ class BillingInvoiceRepository(val database: BriteDatabase) : BillingInvoice.Rep
         }
         val uri = BeltavioContent.invoice_address.CONTENT_URI
         // Only rows whose _remoteId matches are changed; if none match, nothing is written.
-        database.update(uri, values, "_remoteId=?", arrayOf(invoiceAddress.remoteId.toString()))
+        database.update(uri, values, "_remoteId=?", *arrayOf(invoiceAddress.remoteId.toString()))
     }
 }

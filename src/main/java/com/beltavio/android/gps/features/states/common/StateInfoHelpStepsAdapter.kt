@@ -67,13 +67,15 @@ class StateInfoHelpStepsAdapter(val context: Context) : RecyclerView.Adapter<Sta
      * wrapped in a SpannedString with no spans.
      */
     class Step(
-        val step: String,
-        val text: Spanned,
+        index: String,
+        description: Spanned,
         val type: Type
     ) {
-        constructor(step: String, text: String, type: Type) : this(step, SpannedString(text), type)
-        constructor(step: Int, text: String, type: Type) : this(step.toString(), SpannedString(text), type)
-        constructor(step: Int, text: Spanned, type: Type) : this(step.toString(), text, type)
+        val step: String = index
+        val text: Spanned = description
+        constructor(index: String, description: String, type: Type) : this(index, SpannedString(description), type)
+        constructor(index: Int, description: String, type: Type) : this(index.toString(), SpannedString(description), type)
+        constructor(index: Int, description: Spanned, type: Type) : this(index.toString(), description, type)
 
         enum class Type {
             WARNING,

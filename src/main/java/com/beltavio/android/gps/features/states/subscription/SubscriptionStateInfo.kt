@@ -46,17 +46,24 @@ interface SubscriptionStateInfo {
          */
         class Update(
             val title: String,
-            val subtitle: String,
-            @ColorRes val headerColor: Int,
-            @ColorRes val headerTextColor: Int,
-            val actionText: String,
+            description: String,
+            @ColorRes actionColor: Int,
+            @ColorRes actionTextColor: Int,
+            actionLabel: String,
             val actionDescription: String,
-            val actionAction: (Presenter) -> Unit,
+            onActionClicked: (Presenter) -> Unit,
             val careTrait: TraitInfo,
             val planTrait: TraitInfo,
-            val statusTrait: TraitInfo,
-            val steps: List<StateInfoHelpStepsAdapter.Step>
+            serviceStatusTrait: TraitInfo,
+            help: List<StateInfoHelpStepsAdapter.Step>
         ) {
+            val subtitle: String = description
+            @ColorRes val headerColor: Int = actionColor
+            @ColorRes val headerTextColor: Int = actionTextColor
+            val actionText: String = actionLabel
+            val actionAction: (Presenter) -> Unit = onActionClicked
+            val statusTrait: TraitInfo = serviceStatusTrait
+            val steps: List<StateInfoHelpStepsAdapter.Step> = help
 
             class TraitInfo(
                 val title: String,

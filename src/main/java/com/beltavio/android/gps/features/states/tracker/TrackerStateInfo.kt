@@ -62,9 +62,12 @@ interface TrackerStateInfo {
         class Header constructor(
             val title: String,
             val subtitle: String? = null,
-            @ColorRes val headerColor: Int = R.color.BeltavioDefault,
-            @ColorRes val headerTextColor: Int = R.color.BeltavioBlack
-        )
+            @ColorRes firstColorRes: Int = R.color.BeltavioDefault,
+            @ColorRes secondColorRes: Int = R.color.BeltavioBlack
+        ) {
+            @ColorRes val headerColor: Int = firstColorRes
+            @ColorRes val headerTextColor: Int = secondColorRes
+        }
 
         /**
          * Only the subclass tells full screen from bottom placement. Both just forward the
@@ -103,9 +106,12 @@ interface TrackerStateInfo {
          * With the defaults, a Steps has no help text and no steps, and that is a valid value.
          */
         class Steps(
-            val helpText: String? = null,
-            val steps: List<StateInfoHelpStepsAdapter.Step> = emptyList()
-        )
+            description: String? = null,
+            stepItems: List<StateInfoHelpStepsAdapter.Step> = emptyList()
+        ) {
+            val helpText: String? = description
+            val steps: List<StateInfoHelpStepsAdapter.Step> = stepItems
+        }
 
         fun showHeader(header: Header)
 

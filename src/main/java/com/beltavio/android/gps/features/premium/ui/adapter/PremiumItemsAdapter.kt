@@ -27,7 +27,7 @@ class PremiumItemsAdapter(
             openLinkAction = { premiumItemAction(premiumItem) }
 
             // title is a string resource id, resolved here.
-            value = context.getString(premiumItem.title)
+            setValue(context.getString(premiumItem.title))
 
             setLeftIcon(premiumItem.icon, R.color.BeltavioPrimary)
         }

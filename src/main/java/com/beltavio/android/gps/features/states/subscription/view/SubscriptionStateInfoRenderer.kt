@@ -131,7 +131,7 @@ class SubscriptionStateInfoRenderer(
                     ),
                     help = listOf(
                         StateInfoHelpStepsAdapter.Step(
-                            label = "?",
+                            index = "?",
                             description = LinkUtils.createdLinkableString(context, R.string.trackerinfo_faqlink, stateInfo.state.faqLink),
                             type = StateInfoHelpStepsAdapter.Step.Type.ERROR
                         )
@@ -181,7 +181,7 @@ class SubscriptionStateInfoRenderer(
                     ),
                     help = listOf(
                         StateInfoHelpStepsAdapter.Step(
-                            label = "?",
+                            index = "?",
                             description = LinkUtils.createdLinkableString(context, R.string.trackerinfo_faqlink, stateInfo.state.faqLink),
                             type = StateInfoHelpStepsAdapter.Step.Type.ERROR
                         )
@@ -212,7 +212,7 @@ class SubscriptionStateInfoRenderer(
                     ),
                     help = listOf(
                         StateInfoHelpStepsAdapter.Step(
-                            label = "?",
+                            index = "?",
                             description = LinkUtils.createdLinkableString(context, R.string.trackerinfo_faqlink, stateInfo.state.faqLink),
                             type = StateInfoHelpStepsAdapter.Step.Type.ERROR
                         )

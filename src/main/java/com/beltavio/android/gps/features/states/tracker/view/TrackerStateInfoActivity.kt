@@ -88,15 +88,15 @@ class TrackerStateInfoActivity :
         presenter = TrackerStateInfoPresenter(
             trackerId = trackerId,
             repository = TrackerStateInfoRepository(
-                sqlBriteDatabase = SqlBriteDatabase.database,
-                isDeviceConnected = { remoteId ->
+                database = SqlBriteDatabase.database,
+                isTrackerNearby = { remoteId ->
                     MyApplication.instance.bleModule.connectionModule.connectionStatus[remoteId] is BleCommunication.ConnectionStatus.Connected
                 },
-                gpsLinkService = MyApplication.instance.gpsLinkService,
-                trackerService = BeltavioRetrofit.getInstance(),
-                addressRepository = AddressCacheImpl
+                linkService = MyApplication.instance.gpsLinkService,
+                network = BeltavioRetrofit.getInstance(),
+                addressCache = AddressCacheImpl
             ),
-            observingScheduler = AndroidSchedulers.mainThread(),
+            uiScheduler = AndroidSchedulers.mainThread(),
             openedBy = intent.getSerializableExtra(OPENED_BY) as DeviceStatesAnalytics.OpenedBy?
         )
 
@@ -210,10 +210,10 @@ class TrackerStateInfoActivity :
         ).forEach { (layout, info) ->
             layout.setTrait(
                 title = info.title,
-                subTitle = info.text,
+                subtitle = info.text,
                 icon = info.icon,
-                colorRes = info.state,
-                showSmallIcon = info.isSelected
+                state = info.state,
+                isSelected = info.isSelected
             )
         }
     }
