@@ -27,7 +27,7 @@ class NoTrackerPresenter(
 
         // The scan condition check stays off while a view is attached; detachView turns it back
         // on.
-        scanModule.scanConditionCheckEnabled = false
+        scanModule.isScanConditionCheckEnabled = false
         scanModule.triggerScan()
 
         // Shares are offered only once a tracker count of 0 has been seen. distinct spans the
@@ -47,7 +47,7 @@ class NoTrackerPresenter(
 
     override fun detachView() {
         view = null
-        scanModule.scanConditionCheckEnabled = true
+        scanModule.isScanConditionCheckEnabled = true
         viewDisposables.dispose()
     }
 

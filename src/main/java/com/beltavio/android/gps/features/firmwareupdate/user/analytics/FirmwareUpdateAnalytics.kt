@@ -133,9 +133,9 @@ object FirmwareUpdateAnalytics {
      * Only the exception's simple class name reaches analytics, e.g. "download: IOException". The
      * full exception text goes only to SLog.
      */
-    fun logFailure(exception: Throwable, source: String) {
-        SLog.e("FIRMWARE_UPDATE_ERROR in $source: $exception")
-        log(FAILURE_EXCEPTION_KEY, "$source: ${exception.javaClass.simpleName}")
+    fun logFailure(throwable: Throwable, errorCode: String) {
+        SLog.e("FIRMWARE_UPDATE_ERROR in $errorCode: $throwable")
+        log(FAILURE_EXCEPTION_KEY, "$errorCode: ${throwable.javaClass.simpleName}")
     }
 
     fun logFailingMessage(message: FailingMessage) {

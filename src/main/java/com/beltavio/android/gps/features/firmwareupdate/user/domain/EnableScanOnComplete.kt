@@ -10,7 +10,7 @@ import io.reactivex.functions.Action
 object EnableScanOnComplete : Action {
     override fun run() {
         MyApplication.instance.bleModule.apply {
-            scanModule.setScanEnabled(true)
+            scanModule.isScanEnabled = true
         }
     }
 }

@@ -49,37 +49,39 @@ import java.util.concurrent.TimeUnit
 class FirmwareUpdatePresenter(
     val trackerId: Long,
     private val repository: FirmwareUpdate.Repository,
-    private val uiScheduler: Scheduler,
+    internal val uiScheduler: Scheduler,
     private val requestConnection: (String, BleConnectionPool.RequestReason) -> Single<TrackerProtocol>,
-    private val observeConnectionState: (String) -> Observable<BleCommunication.ConnectionStatus>,
+    internal val observeConnectionState: (String) -> Observable<BleCommunication.ConnectionStatus>,
     private val getCurrentConnectionState: (String) -> BleCommunication.ConnectionStatus,
-    private val scanModule: BleScanModule,
+    internal val scanModule: BleScanModule,
     private val isInitalUpdateForced: Boolean,
-    private val connectionModule: BleConnectionModule
+    internal val connectionModule: BleConnectionModule
 ) : FirmwareUpdate.Presenter {
 
-    private var renderer: FirmwareUpdate.Renderer? = null
-    private lateinit var trackerInfo: FirmwareUpdate.Repository.TrackerInfo
+    internal var renderer: FirmwareUpdate.Renderer? = null
+    internal lateinit var trackerInfo: FirmwareUpdate.Repository.TrackerInfo
 
-    private val scanPercentage = StepPercentage(0, 10)
-    private val downloadingPercentages = StepPercentage(10, 20)
+    internal val scanPercentage = StepPercentage(0, 10)
+    internal val downloadingPercentages = StepPercentage(10, 20)
     /**
      * Flashing progress maps onto 20..60 of the overall bar.
      */
-    private val flashingPercentages = StepPercentage(20, 60)
-    private val processingPercentages = StepPercentage(60, 100)
+    internal val flashingPercentages = StepPercentage(20, 60)
+    internal val processingPercentages = StepPercentage(60, 100)
 
-    private val analytics = FirmwareUpdateAnalytics
+    internal val analytics = FirmwareUpdateAnalytics
 
-    private val bleLog: BleLog = BleLog.server
+    internal val bleLog: BleLog = BleLog.server
     private var updateDisposable: Disposable = Disposables.disposed()
     private var bluetoothEnableDisposable: Disposable = Disposables.disposed()
 
     /**
      * State indicating which state of the view to render.
      */
-    private var state: State by Delegates.observable(if (isInitalUpdateForced) UPDATE_NOW_FORCED else UPDATE_NOW) { _, oldValue, newValue ->
-        bleLog.updateFirmwareState("New state: $newValue (previous: $oldValue)")
+    internal var state: State by StateObservable(if (isInitalUpdateForced) UPDATE_NOW_FORCED else UPDATE_NOW, this)
+
+    fun setState(newState: State) {
+        state = newState
     }
 
     /**
@@ -103,7 +105,7 @@ class FirmwareUpdatePresenter(
      *
      * @return the [Result] containing the [FirmwareStatus].
      */
-    private fun downloadFirmware(): Result<FirmwareStatus> = repository
+    internal fun downloadFirmware(): Result<FirmwareStatus> = repository
         .getFirmwareUpdate(trackerInfo.remoteId)
         .map { response ->
             val firmware = response.firmware
@@ -140,7 +142,7 @@ class FirmwareUpdatePresenter(
      * @param flashPercentage   The current flashing percentage range
      * @return the [Result] containing [FirmwareQueue.Stats] number of block written/sent by BLE.
      */
-    private fun flashFirmware(
+    internal fun flashFirmware(
         firmware: TrackerFirmware,
         bleApi: TrackerProtocol,
         flashPercentage: StepPercentage
@@ -168,7 +170,7 @@ class FirmwareUpdatePresenter(
      * @param unit     The [TimeUnit] to interpret [duration]
      * @return The progress emitting [Completable].
      */
-    private fun generateProgressCompletable(percentages: StepPercentage, duration: Long, unit: TimeUnit): Completable {
+    internal fun generateProgressCompletable(percentages: StepPercentage, duration: Long, unit: TimeUnit): Completable {
         val span = percentages.to - percentages.from
         val durationMillis = unit.toMillis(duration)
 
@@ -217,7 +219,7 @@ class FirmwareUpdatePresenter(
     /**
      * Requests the connection to the tracker.
      */
-    private fun requestConnection(): Single<TrackerProtocol> {
+    internal fun requestConnection(): Single<TrackerProtocol> {
         // retryWhen resubscribes 3 seconds after every error with no limit, so the connect step
         // blocks until a connection succeeds or updateDisposable is disposed.
         return requestConnection
@@ -230,14 +232,14 @@ class FirmwareUpdatePresenter(
      *
      * @param onUiAction    The action to run on the UI thread.
      */
-    private fun runOnUi(onUiAction: () -> Unit) {
+    internal fun runOnUi(onUiAction: () -> Unit) {
         uiScheduler.scheduleDirect(onUiAction)
     }
 
     /**
      * Shows the update progress as percentage to the user.
      */
-    private fun showProgress(progress: Int): Disposable = uiScheduler.scheduleDirect {
+    internal fun showProgress(progress: Int): Disposable = uiScheduler.scheduleDirect {
         // This is posted to the UI scheduler because progress arrives on io threads. The renderer
         // may already be detached when it runs.
         renderer?.showProgress(progress)

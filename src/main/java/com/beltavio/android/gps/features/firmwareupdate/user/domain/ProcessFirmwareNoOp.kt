@@ -8,3 +8,5 @@ import kotlin.jvm.functions.Function0
 object ProcessFirmwareNoOp : Function0<Unit> {
     override operator fun invoke() {}
 }
+
+val ProcessingResultMapper: () -> Unit = ProcessFirmwareNoOp::invoke

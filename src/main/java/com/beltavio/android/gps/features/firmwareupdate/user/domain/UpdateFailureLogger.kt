@@ -19,4 +19,10 @@ class UpdateFailureLogger(val outer: UpdateFirmwareAction, val updateStartTime: 
             TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - updateStartTime)
         )
     }
+
+    fun logFailure() = invoke()
 }
+
+typealias UpdateFirmwareAction = UpdateFirmwareCallable
+
+typealias UpdateFirmwareLogFailure = UpdateFailureLogger

@@ -44,7 +44,7 @@ class UpdateFirmwareCallable(
             }
 
             showProgress(scanPercentage.to)
-            scanModule.setScanConditionCheckEnabled(true)
+            scanModule.isScanConditionCheckEnabled = true
 
             setState(FirmwareUpdate.Presenter.State.DOWNLOADING)
             showProgress(downloadingPercentages.from)

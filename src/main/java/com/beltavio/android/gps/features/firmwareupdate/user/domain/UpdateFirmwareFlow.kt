@@ -72,8 +72,8 @@ class UpdateFirmwareFlow(
 
                                     when (val flashStatus = flashFirmware(
                                         firmware = firmwareUpdate.firmware,
-                                        protocol = protocol,
-                                        percentage = flashingPercentages
+                                        bleApi = protocol,
+                                        flashPercentage = flashingPercentages
                                     )) {
                                         is Result.Value -> {
                                             val timeFlashing = System.nanoTime()
@@ -86,7 +86,7 @@ class UpdateFirmwareFlow(
                                             // Scanning stays off until EnableScanOnComplete runs
                                             // at the end of the outer chain. The connection is
                                             // dropped before the processing wait begins.
-                                            scanModule.setScanEnabled(false)
+                                            scanModule.isScanEnabled = false
                                             connectionModule.dropConnection(
                                                 trackerInfo.remoteId
                                             )

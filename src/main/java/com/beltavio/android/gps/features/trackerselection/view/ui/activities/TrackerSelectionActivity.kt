@@ -39,10 +39,10 @@ class TrackerSelectionActivity : AppCompatActivity(), TrackerSelection.View {
 
         BeltavioCompactCollapsingBar(findViewById<View>(R.id.coord_trackerselection_main))
             .apply {
-                portrait = R.drawable.ic_defaultpet_big_primarybg_24dp
-                headerColor = R.color.BeltavioPrimary
+                setPortrait(R.drawable.ic_defaultpet_big_primarybg_24dp)
+                setHeaderColor(R.color.BeltavioPrimary)
                 disableScroll()
-                title = R.string.trackerlink_assigntracker
+                setTitle(R.string.trackerlink_assigntracker)
 
                 // The listener reads presenter only when clicked, after onCreate has assigned it.
                 toolbar.setNavigationOnClickListener { presenter.attemptToCloseView() }
@@ -105,7 +105,7 @@ class TrackerSelectionActivity : AppCompatActivity(), TrackerSelection.View {
 
     override fun showTrackers(trackers: List<SelectionAdapter.Selection>) {
         // A new adapter replaces the old one on every call; clicks go straight to the presenter.
-        trackerView.adapter = SelectionAdapter(
+        trackerView.adapter = SelectionAdapter<Long>(
             trackers,
             { presenter.assignTracker(it) },
             { presenter.activateTracker() }
