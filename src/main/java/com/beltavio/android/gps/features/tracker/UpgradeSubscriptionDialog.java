@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beltavio.android.gps.R;
 import com.beltavio.android.gps.common.data.Subscription;
-import com.beltavio.android.gps.common.ui.decoration.VerticalSpaceItemDecoration;
+import com.beltavio.android.ui.util.decorations.InBetweenSpacingItemDecoration;
 import com.beltavio.android.network.responses.payment.PaymentUpdateInfoResponse;
 
 import java.lang.annotation.Retention;
@@ -120,7 +120,7 @@ public class UpgradeSubscriptionDialog extends DialogFragment {
         // The adapter copies mCallback at this moment, so setCallback has to be called before the
         // view is created. A later call won't reach the adapter.
         mRvChoices.setAdapter(new UpgradeAdapter(choices, mCallback, this));
-        mRvChoices.addItemDecoration(new VerticalSpaceItemDecoration(30));
+        mRvChoices.addItemDecoration(new InBetweenSpacingItemDecoration(30));
 
         return view;
     }
