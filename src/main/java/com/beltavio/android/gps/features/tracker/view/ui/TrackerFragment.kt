@@ -295,8 +295,8 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
         TrackerActivationReactActivity::class.java
     ) {
         // These extra keys must match the ones the activation screen reads.
-        putExtra("extra_mobilepay_enabled", isMobilePayEnabled)
-        putExtra("extra_hardwareid", trackerHardwareId)
+        putExtra("extra_mobilepayenabled", isMobilePayEnabled)
+        putExtra("extra_trackerid", trackerHardwareId)
     }
 
     override fun showAddress(address: String) {
@@ -308,7 +308,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             GpsPetCreationActivity::class.java
         ) {
-            putExtra("extra_tracker_id", trackerId)
+            putExtra("tracker_local_id_key", trackerId)
         }
     }
 
@@ -379,7 +379,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             FeatureHelpOverviewActivity::class.java
         ) {
-            putExtra("extra_tracker_id", trackerId)
+            putExtra("extra_trackerid", trackerId)
         }
     }
 
@@ -392,7 +392,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
                     this,
                     FirmwareUpdateActivity::class.java
                 ) {
-                    putExtra("extra_tracker_id", trackerId)
+                    putExtra("trackerId", trackerId)
                 }
         }
     }
@@ -419,7 +419,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             LightSoundActivity::class.java
         ) {
-            putExtra("extra_tracker_id", trackerId)
+            putExtra("tracker_id", trackerId)
         }
     }
 
@@ -462,8 +462,8 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             GpsPetDetailsActivity::class.java
         ) {
-            putExtra("extra_pet_id", petId)
-            putExtra("extra_readonly", isReadOnly)
+            putExtra("key_pet_id", petId)
+            putExtra("key_read_only", isReadOnly)
         }
     }
 
@@ -476,8 +476,8 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             PetSurveyDialog::class.java
         ) {
-            putExtra("extra_survey_response", response)
-            putExtra("extra_answer_id", answerId)
+            putExtra("survey", response)
+            putExtra("answer", answerId)
         }
     }
 
@@ -486,7 +486,7 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
             this,
             PremiumFeatureActivity::class.java
         ) {
-            putExtra("extra_subscription_id", subscriptionRemoteId)
+            putExtra("subscription_id_key", subscriptionRemoteId)
         }
     }
 
