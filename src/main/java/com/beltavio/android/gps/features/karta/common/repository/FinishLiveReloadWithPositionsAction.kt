@@ -18,7 +18,7 @@ private class FinishLiveReloadWithPositionsAction(
         cache.updateTrackerById(trackerId) { oldTracker ->
             oldTracker.copy(
                 location = (liveReload as KartaCommonTrackerCache.LiveReload.InProgress).location,
-                livePositions = if (oldTracker.liveTrackingInfo.isLive()) livePositions
+                livePositions = if (oldTracker.liveTrackingInfo.isLive) livePositions
                                 else KartaTracker.LivePosition.noLivePositions
             )
         }

@@ -43,7 +43,7 @@ class KartaCommonTrackerCache(
             .userRemoteId
     }
     private val trackerMap = HashMap<Long, KartaTracker>()
-    private val liveReloadMap = HashMap<Long, LiveReload>()
+    internal val liveReloadMap = HashMap<Long, LiveReload>()
     private val addressRelay = PublishRelay.create<Pair<Long, LatLng>>()
     private val updateRelay = PublishRelay.create<KartaTracker>()
     private val addRelay = PublishRelay.create<KartaTracker>()
@@ -258,7 +258,7 @@ class KartaCommonTrackerCache(
         kartaTracker.remoteId == remoteId
     }
 
-    private fun logChanges(trackerA: KartaTracker, trackerB: KartaTracker) {
+    internal fun logChanges(trackerA: KartaTracker?, trackerB: KartaTracker) {
         val changes = trackerA.diffAgainst(trackerB)
 
         if (changes.isNotEmpty()) {

@@ -37,10 +37,10 @@ import io.reactivex.rxkotlin.subscribeBy
 import java.util.concurrent.TimeUnit
 
 class HistoryPresenter(
-    private val repository: History.Repository,
+    override val repository: History.Repository,
     private val connector: History.Presenter.Connector,
-    private val uiScheduler: Scheduler,
-    private val workScheduler: Scheduler,
+    override val uiScheduler: Scheduler,
+    override val workScheduler: Scheduler,
     markerLoader: MarkerLoader,
     private val historyAnalytics: MapSettingsAnalytics.HistoryView
 ) : History.Presenter,
@@ -77,9 +77,11 @@ class HistoryPresenter(
      * Consumers get a read-only stream. New traces come in only through the currentTrace setter or
      * the relay handed to UpdateTraceUseCase.
      */
-    private val traceObservable = traceRelay.hide()
+    override val traceObservable: Observable<Optional<HistoryTrace>> = traceRelay.hide()
 
-    override fun setActive(value: Boolean) {
+    override var isActive: Boolean
+        get() = active
+        set(value) {
         // Repeated calls with the same value are ignored, so resume and pause never run twice in a
         // row.
         if (active == value) return
@@ -87,7 +89,7 @@ class HistoryPresenter(
         active = value
 
         if (active) {
-            getRenderer()?.showHistoryStatusBarColor()
+            renderer?.showHistoryStatusBarColor()
             resume()
         } else {
             // Stops the view subscriptions first, so closing history does not go back through use
@@ -95,56 +97,33 @@ class HistoryPresenter(
             pause()
             closeHistory()
         }
-    }
+        }
 
     /**
      * Starts already disposed so that closeHistory and loadTrace can call dispose() before any
      * load has been made.
      */
     private var historyDisposable: Disposable = Disposables.disposed()
-    override fun setRenderer(renderer: History.Renderer?) {
+    override var renderer: History.Renderer?
+        get() = currentRenderer
+        set(renderer) {
         currentRenderer = renderer
     }
 
     override fun attachRenderer(renderer: History.Renderer) {
-        setRenderer(renderer)
+        this.renderer = renderer
         delegates.attach()
     }
 
     override fun detachView() {
-        setRenderer(null)
+        renderer = null
         delegates.detach()
         disposables.clear()
         historyDisposable.dispose()
     }
 
-    override fun getRenderer(): History.Renderer? {
-        return currentRenderer
-    }
-
-    override fun getRepository(): History.Repository {
-        return repository
-    }
-
-    override fun getTraceObservable(): Observable<Optional<HistoryTrace>> {
-        return traceObservable
-    }
-
-    override fun getUiScheduler(): Scheduler {
-        return uiScheduler
-    }
-
-    override fun getUseCaseDependency(): History.Presenter.UseCaseDependency {
-        return this
-    }
-
-    override fun getWorkScheduler(): Scheduler {
-        return workScheduler
-    }
-
-    override fun isActive(): Boolean {
-        return active
-    }
+    override val useCaseDependency: History.Presenter.UseCaseDependency
+        get() = this
 
     override fun loadHistory() {
         val activeTracker = repository.getActiveTracker()
@@ -152,7 +131,7 @@ class HistoryPresenter(
             closeHistory()
         } else {
             // With no renderer there is nothing to show the history on, so it closes.
-            val renderer = getRenderer() ?: run {
+            val renderer = this.renderer ?: run {
                 closeHistory()
                 return
             }
@@ -186,32 +165,32 @@ class HistoryPresenter(
 
     override fun resume() {
         // resume() is public and can be called while inactive; it subscribes only when active.
-        if (!isActive()) return
+        if (!isActive) return
 
         updateHistoryOptions()
 
         val disposables = listOf(
             UpdateHeaderNameUseCase(
-                getUseCaseDependency(),
+                useCaseDependency,
                 repository.observeActiveTracker()
-            ) { name, isEditMode -> getRenderer()?.updateHeaderName(name, isEditMode) }
+            ) { name, isEditMode -> renderer?.updateHeaderName(name, isEditMode) }
                 .subscribe(),
 
-            UpdateMapTypeUseCase(getUseCaseDependency(), repository.observeMapType()) {
-                getRenderer()?.showMapType(it)
+            UpdateMapTypeUseCase(useCaseDependency, repository.observeMapType()) {
+                renderer?.showMapType(it)
             }
                 .subscribe(),
 
-            UpdateGeofencesUseCase(getUseCaseDependency(),
-                ignore = repository.observeRemovals().map { it.id },
-                show = repository.observeActiveTracker(),
-                showRecipe = { id, geoFences -> getRenderer()?.showGeofences(id, geoFences) },
-                hideRecipe = { getRenderer()?.hideGeofences() },
-                switchOption = repository.observeShowGeofenceOption(),
-                ignoreRecipe = { getRenderer()?.removeGeofences(it) })
+            UpdateGeofencesUseCase(useCaseDependency,
+                observeRemovals = repository.observeRemovals().map { it.id },
+                observeActiveTracker = repository.observeActiveTracker(),
+                showGeofences = { id, geoFences -> renderer?.showGeofences(id, geoFences) },
+                hideGeofences = { renderer?.hideGeofences() },
+                observeShowGeofenceOption = repository.observeShowGeofenceOption(),
+                removeGeofences = { renderer?.removeGeofences(it) })
                 .subscribe(),
 
-            UpdateHeaderHistoryInfoUseCase(getUseCaseDependency())
+            UpdateHeaderHistoryInfoUseCase(useCaseDependency)
                 .subscribe(),
 
             CloseHistoryOnTrackerChangeUseCase(this) { closeHistory() }
@@ -239,14 +218,14 @@ class HistoryPresenter(
         // there is no renderer.
         currentTrace = null
         historyDisposable.dispose()
-        getRenderer()?.hideHistoryBottom()
-        connector.closeHistory(getRenderer()?.getMapBounds())
+        renderer?.hideHistoryBottom()
+        connector.closeHistory(renderer?.getMapBounds())
     }
 
     private fun updateHistoryOptions() {
-        getRenderer()?.updateHistoryOptions(
-            getRepository().isHeatmapShown,
-            getRepository().isTraceShown
+        renderer?.updateHistoryOptions(
+            repository.isHeatmapShown,
+            repository.isTraceShown
         )
     }
 
@@ -255,29 +234,29 @@ class HistoryPresenter(
         to: Long,
         initialLoading: Boolean = false
     ) {
-        getRenderer()?.showHistoryBottomView(from, to)
+        renderer?.showHistoryBottomView(from, to)
         // Cancels the previous load, so only the newest range can set currentTrace.
         historyDisposable.dispose()
         historyDisposable = LoadActiveTrackerHistoryUseCase(
             this,
             from, to,
-            action = {
+            updateHistoryTrace = {
                 currentTrace = it
                 if (it.isTraceAvailable) {
                     zoomDelegate.zoomToFit()
                 }
             },
-            error = {
+            loadingFailed = {
                 if (initialLoading) {
                     closeHistory()
                 }
-                getRenderer()?.showHistoryLoadingError()
+                renderer?.showHistoryLoadingError()
             }
         ).subscribe()
     }
 
     override fun onSettingsButtonClicked() {
-        getRenderer()?.showMapSettings()
+        renderer?.showMapSettings()
     }
 
     override fun onMapOverlayFromSettingsClicked() {
@@ -295,7 +274,7 @@ class HistoryPresenter(
         } else {
             historyAnalytics.heatmapOff()
         }
-        getRepository().updateIsHeatmapShown(isShown)
+        repository.updateIsHeatmapShown(isShown)
     }
 
     override fun onIsTraceShownChanged(isShown: Boolean) {
@@ -304,7 +283,7 @@ class HistoryPresenter(
         } else {
             historyAnalytics.traceOff()
         }
-        getRepository().updateIsTraceIsShown(isShown)
+        repository.updateIsTraceIsShown(isShown)
     }
 
     override fun onSeekBarValueChanged(value: Int) {
@@ -316,7 +295,7 @@ class HistoryPresenter(
     }
 
     override fun onShareClicked() {
-        getRenderer()?.shareScreenshot()
+        renderer?.shareScreenshot()
     }
 
     /**
@@ -328,7 +307,7 @@ class HistoryPresenter(
             is KartaTracker.Owner.Me -> when (owner.planType) {
                 Subscription.PlanType.BASIC -> {
                     // Basic plans may not change the range; offer the upgrade instead
-                    getRenderer()?.showPremiumUpsellDialog()
+                    renderer?.showPremiumUpsellDialog()
                     false
                 }
                 Subscription.PlanType.PREMIUM -> true
@@ -349,25 +328,25 @@ class HistoryPresenter(
                 Subscription.PlanType.BASIC -> it.subscriptionRemoteId
                 Subscription.PlanType.PREMIUM, Subscription.PlanType.NONE -> null
             }?.also { id ->
-                getRenderer()?.showPremiumUpsellScreen(id)
+                renderer?.showPremiumUpsellScreen(id)
             }
         }
     }
 
     override fun onIllegalDurationSelected() {
-        getRenderer()?.showIllegalDurationDialog()
+        renderer?.showIllegalDurationDialog()
     }
 
     override fun onZoomToUserClicked() {
-        val isGpsEnabled = getRepository().isGpsEnabled
-        val isGpsPermissionGranted = getRepository().isGpsPermissionGranted
+        val isGpsEnabled = repository.isGpsEnabled
+        val isGpsPermissionGranted = repository.isGpsPermissionGranted
 
         // Permission is checked first. When GPS state is unknown (null), nothing happens.
         if (!isGpsPermissionGranted) {
-            getRenderer()?.requestPermissionsForUserZoom()
+            renderer?.requestPermissionsForUserZoom()
         } else if (isGpsEnabled != null) {
             if (!isGpsEnabled) {
-                getRenderer()?.showRequestEnableGpsForUserZoomDialog()
+                renderer?.showRequestEnableGpsForUserZoomDialog()
             } else {
                 zoomDelegate.zoomToUser()
             }
@@ -378,7 +357,7 @@ class HistoryPresenter(
         // A denied permission is ignored and needs no feedback.
         when {
             isGranted -> {
-                getRenderer()?.enableUserLocationOnMap()
+                renderer?.enableUserLocationOnMap()
                 // The connector is told as well, so it can react to the new location permission.
                 connector.onUserLocationPermissionGranted()
                 zoomDelegate.zoomToUser()
@@ -393,7 +372,7 @@ class HistoryPresenter(
     }
 
     override fun onRequestGpsDialogForUserZoomOkClicked() {
-        getRenderer()?.showLocationSettings()
+        renderer?.showLocationSettings()
     }
 
 }

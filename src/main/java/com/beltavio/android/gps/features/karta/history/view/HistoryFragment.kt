@@ -204,10 +204,10 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
             override val uiScheduler: Scheduler = mainScheduler
         }
 
-        // Every delegate gets the map through a lambda rather than a reference. It returns null
-        // until onMapReady has assigned googleMap.
+        // Every delegate gets the map through a lambda rather than a reference. The delegates read
+        // it on first use, after onMapReady has assigned googleMap.
         geofenceDrawDelegate = GeofenceDrawDelegate(view.context) {
-            if (::googleMap.isInitialized) googleMap else null
+            googleMap
         }
 
         mapDialogDelegate =
@@ -219,39 +219,39 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
         mapTypeDelegate =
             MapTypeDelegate(
                 {
-                    if (::googleMap.isInitialized) googleMap else null
+                    googleMap
                 },
                 MyApplication.instance.gpsLinkService.map
             )
         cameraDelegate =
             CameraControlDelegate({
-                if (::googleMap.isInitialized) googleMap else null
+                googleMap
             }, mapView)
         historyTraceDelegate = HistoryTraceDelegate(
             delegateDependency,
             view.context
         ) {
-            if (::googleMap.isInitialized) googleMap else null
+            googleMap
         }
         heatmapDrawDelegate =
             HeatmapDrawDelegate(
                 delegateDependency
             ) {
-                if (::googleMap.isInitialized) googleMap else null
+                googleMap
             }
         navigationDelegate = MapNavigationDelegate(
             view.context
         )
 
         val liveTraceDelegate = LiveTraceDelegate(view.context) {
-            if (::googleMap.isInitialized) googleMap else null
+            googleMap
         }
         markerDrawDelegate = MarkerDrawDelegate(
             delegateDependency,
             liveTraceDelegate,
-            { action, markerIds -> },
+            repository::isActiveTracker,
             {
-                if (::googleMap.isInitialized) googleMap else null
+                googleMap
             })
 
 
@@ -261,14 +261,14 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
         mapView.onCreate(savedInstanceState)
 
         historyBottom.initBottomSheet()
-        historyBottom.setCallbacks({ from, to -> presenter.loadHistory(from, to) }, presenter::onHeatmapSwitchChecked,
-            presenter::onTraceSwitchChecked)
-        historyBottom.isHeatmapEnabledAction = presenter::heatmapEnabledAction
-        historyBottom.isTraceEnabledAction = presenter::traceEnabledAction
-        historyBottom.preChangeHistoryRangeAction = presenter::preHistoryRangeChanged
+        historyBottom.setCallbacks({ from, to -> presenter.loadHistory(from, to) }, presenter::onSeekBarValueChanged,
+            presenter::onIllegalDurationSelected)
+        historyBottom.isHeatmapEnabledAction = presenter::onIsHeatmapShownChanged
+        historyBottom.isTraceEnabledAction = presenter::onIsTraceShownChanged
+        historyBottom.preChangeHistoryRangeAction = presenter::onPreChangeHistoryRange
 
-        mapWrapper.setMapTouchedListener { historyBottom.onMapTouched() }
-        headerView.setColorScheme(
+        mapWrapper.setMapTouchedListener { historyBottom.collapse() }
+        headerView.colorScheme = (
             MapHeader.ColorScheme(
                 MapHeader.ForegroundScheme.Light,
                 Color.WHITE,
@@ -279,11 +279,11 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
         headerView.historyButtonState = MapHeader.ButtonState.GONE
         headerView.closeButtonState = MapHeader.ButtonState.ENABLED
 
-        headerView.setStatus(
+        headerView.status = (
             MapHeader.Status.Text(
                 text = headerView.context.getString(
                     R.string.mapheader_defaulthistorystate
-                ), intermediate = false
+                ), isInfoIconShown = false
             )
         )
         headerView.closeClickAction = { presenter.onCloseHistoryClicked() }
@@ -291,23 +291,23 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
 
         zoomDial.setupDials(
             SpeedDialButtonView.Style(
-                iconActive = R.drawable.ic_zoom_to_close_white_24dp,
-                iconInactive = R.drawable.ic_close_to_zoom_white_24dp,
-                backgroundActive = R.color.BeltavioBlackOpaque54,
-                backgroundInactive = R.color.BeltavioDefault
-            ), dials = listOf(
+                animatedOpenVectorResource = R.drawable.ic_zoom_to_close_white_24dp,
+                animatedCloseVectorResource = R.drawable.ic_close_to_zoom_white_24dp,
+                imageTint = R.color.BeltavioBlackOpaque54,
+                backgroundColor = R.color.BeltavioDefault
+            ), dialButtons = listOf(
                 SpeedDialButtonView.DialButton(
-                    iconRes = R.drawable.ic_locationuser_white_24dp,
-                    backgroundActive = R.color.BeltavioBlackOpaque54,
-                    backgroundInactive = R.color.BeltavioDefault,
-                    contentDescription = getString(R.string.help_map_zoomtouser),
-                    onClick = { presenter.onZoomToUserClicked() }
+                    imageResource = R.drawable.ic_locationuser_white_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque54,
+                    backgroundColor = R.color.BeltavioDefault,
+                    tooltip = getString(R.string.help_map_zoomtouser),
+                    clickAction = { presenter.onZoomToUserClicked() }
                 ), SpeedDialButtonView.DialButton(
-                    iconRes = R.drawable.ic_locationpet_white_24dp,
-                    backgroundActive = R.color.BeltavioBlackOpaque54,
-                    backgroundInactive = R.color.BeltavioDefault,
-                    contentDescription = getString(R.string.help_map_zoomtopet),
-                    onClick = { presenter.onZoomToTrackerClicked() }
+                    imageResource = R.drawable.ic_locationpet_white_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque54,
+                    backgroundColor = R.color.BeltavioDefault,
+                    tooltip = getString(R.string.help_map_zoomtopet),
+                    clickAction = { presenter.onZoomToTrackerClicked() }
                 )
             )
         )
@@ -442,7 +442,7 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
     }
 
     override fun showRequestEnableGpsForUserZoomDialog() {
-        mapDialogDelegate.showRequestGpsForUserZoom(presenter::onEnableGpsForUserZoomConfirmed)
+        mapDialogDelegate.showRequestGpsForUserZoom(presenter::onRequestGpsDialogForUserZoomOkClicked)
     }
 
     override fun showLocationSettings() {
@@ -567,7 +567,7 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
 
     override fun showMapSettings() {
         mapDialogDelegate
-            .showMapOptionsDialog(this::enableUserLocationOnMap, presenter::onMapTypeSelected)
+            .showMapOptionsDialog(this::enableUserLocationOnMap, presenter::onMapOverlayFromSettingsClicked)
     }
 
     override fun showPremiumUpsellDialog(title: String, message: String, okText: String) {
