@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * onArPermissionsResult.
  */
 class ArPermissionsResultRef(receiver: Karta.Presenter?) : FunctionReference(1, receiver),
-    (Boolean) -> Unit {
+    (Boolean) -> Any? {
     override fun invoke(granted: Boolean) {
         (receiver as Karta.Presenter).onArPermissionsResult(granted)
     }

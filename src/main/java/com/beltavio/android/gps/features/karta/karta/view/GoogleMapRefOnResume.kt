@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer
 class GoogleMapRefOnResume(receiver: KartaFragment?): MutablePropertyReference0(receiver) {
     override fun get(): Any? = (receiver as KartaFragment).googleMap
     override fun set(value: Any?) {
-        (receiver as KartaFragment).googleMap = value as GoogleMap?
+        (receiver as KartaFragment).googleMap = value as GoogleMap
     }
 
     override val name: String

@@ -14,7 +14,7 @@ class GoogleMapRefOnViewCreated10(receiver: KartaFragment?): MutablePropertyRefe
 ) {
     override fun get(): Any? = (receiver as KartaFragment).googleMap
     override fun set(value: Any?) {
-        (receiver as KartaFragment).googleMap = value as GoogleMap?
+        (receiver as KartaFragment).googleMap = value as GoogleMap
     }
 
     override val name: String

@@ -14,7 +14,7 @@ class GoogleMapRefOnViewCreated5(receiver: KartaFragment?): MutablePropertyRefer
 ) {
     override fun get(): Any? = (receiver as KartaFragment).googleMap
     override fun set(value: Any?) {
-        (receiver as KartaFragment).googleMap = value as GoogleMap?
+        (receiver as KartaFragment).googleMap = value as GoogleMap
     }
 
     override val name: String

@@ -14,7 +14,7 @@ class HeaderViewRefOnHiddenChanged(receiver: KartaFragment?): MutablePropertyRef
 ) {
     override fun get(): Any? = (receiver as KartaFragment).headerView
     override fun set(value: Any?) {
-        (receiver as KartaFragment).headerView = value as MapHeader?
+        (receiver as KartaFragment).headerView = value as MapHeader
     }
 
     override val name: String

@@ -130,13 +130,13 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     private lateinit var rxPermission: RxPermissions
 
-    private lateinit var googleMap: GoogleMap
+    lateinit var googleMap: GoogleMap
     private lateinit var mapView: MapView
     private lateinit var trackerDebugView: TrackerDebugView
     private lateinit var settingsButton: FloatingActionButton
     private lateinit var arButton: FloatingActionButton
     private lateinit var helpButton: FloatingActionButton
-    private lateinit var headerView: MapHeader
+    lateinit var headerView: MapHeader
     private lateinit var propertyContainer: TrackerPropertyContainer
     private lateinit var messageView: KartaMessageView
     private lateinit var zoomSpeedDialButton: SpeedDialButtonView
@@ -172,7 +172,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     /**
      * Assigned in onViewCreated; most view callbacks assume it exists.
      */
-    private lateinit var presenter: Karta.Presenter
+    lateinit var presenter: Karta.Presenter
 
     private fun setupMessageBox() {
         // The position is shifted by the box height and bottom margin so the debug view sits below

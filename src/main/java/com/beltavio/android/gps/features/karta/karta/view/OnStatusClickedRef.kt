@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * throws.
  */
 class OnStatusClickedRef(receiver: Karta.Presenter?) : FunctionReference(0, receiver),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as Karta.Presenter).onStatusClicked()
     }

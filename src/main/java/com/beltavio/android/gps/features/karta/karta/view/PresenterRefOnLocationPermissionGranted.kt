@@ -14,7 +14,7 @@ class PresenterRefOnLocationPermissionGranted(receiver: KartaFragment?): Mutable
 ) {
     override fun get(): Any? = (receiver as KartaFragment).presenter
     override fun set(value: Any?) {
-        (receiver as KartaFragment).presenter = value as Karta.Presenter?
+        (receiver as KartaFragment).presenter = value as Karta.Presenter
     }
 
     override val name: String
