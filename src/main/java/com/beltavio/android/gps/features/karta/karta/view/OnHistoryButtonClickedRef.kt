@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * Function0.
  */
 class OnHistoryButtonClickedRef(receiver: Karta.Presenter?) : FunctionReference(0, receiver),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as Karta.Presenter).onHistoryButtonClicked()
     }
