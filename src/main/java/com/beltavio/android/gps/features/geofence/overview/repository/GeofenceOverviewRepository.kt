@@ -11,6 +11,7 @@ import com.beltavio.android.commons.util.mapToOneOrNull
 import com.beltavio.android.etil.EtilMapper
 import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.features.geofence.overview.GeofenceOverview
+import com.beltavio.android.gps.features.geofence.overview.GeofenceOverview.Repository.TrackerInfo
 import org.intellij.lang.annotations.Language
 
 class GeofenceOverviewRepository(

@@ -143,35 +143,35 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
 
     private fun recreateDialButtons() {
         val style = SpeedDialButtonView.Style(
-            closeToAddAnimation = R.drawable.ic_close_to_add_24dp,
-            addToCloseAnimation = R.drawable.ic_add_to_close_24dp,
-            normalColor = R.color.SystemWhite,
-            selectedColor = R.color.BeltavioAccent
+            animatedCloseVectorResource = R.drawable.ic_close_to_add_24dp,
+            animatedOpenVectorResource = R.drawable.ic_add_to_close_24dp,
+            imageTint = R.color.SystemWhite,
+            backgroundColor = R.color.BeltavioAccent
         )
         // The when is exhaustive over DialAction, so a new action fails to compile until it gets a
         // button here.
         val buttons = supportedDialActions.map {
             when (it) {
                 COPY_FENCE -> SpeedDialButtonView.DialButton(
-                    iconRes = R.drawable.ic_content_copy_black_24dp,
-                    iconColor = R.color.BeltavioBlackOpaque54,
+                    imageResource = R.drawable.ic_content_copy_black_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque54,
                     backgroundColor = R.color.SystemWhite,
-                    action = presenter::onCopyGeofenceClicked,
-                    contentDescription = getString(R.string.geofenceoverview_copyvirtualfence),
+                    clickAction = presenter::onCopyGeofenceClicked,
+                    tooltip = getString(R.string.geofenceoverview_copyvirtualfence),
                 )
                 CREATE_GEO -> SpeedDialButtonView.DialButton(
-                    iconRes = R.drawable.ic_add_black54_24dp,
-                    iconColor = R.color.BeltavioBlackOpaque54,
+                    imageResource = R.drawable.ic_add_black54_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque54,
                     backgroundColor = R.color.SystemWhite,
-                    action = presenter::onCreateNewGeofenceClicked,
-                    contentDescription = getString(R.string.geofenceoverview_createfence)
+                    clickAction = presenter::onCreateNewGeofenceClicked,
+                    tooltip = getString(R.string.geofenceoverview_createfence)
                 )
                 CREATE_WIFI -> SpeedDialButtonView.DialButton(
-                    iconRes = R.drawable.ic_wifi_3_black54_24dp,
-                    iconColor = R.color.BeltavioBlackOpaque54,
+                    imageResource = R.drawable.ic_wifi_3_black54_24dp,
+                    imageTint = R.color.BeltavioBlackOpaque54,
                     backgroundColor = R.color.SystemWhite,
-                    action = presenter::onCreateNewWifiFenceClicked,
-                    contentDescription = getString(R.string.geofenceoverview_createwififence)
+                    clickAction = presenter::onCreateNewWifiFenceClicked,
+                    tooltip = getString(R.string.geofenceoverview_createwififence)
                 )
             }
         }

@@ -36,16 +36,16 @@ class GeofenceOverviewRenderer(val view: GeofenceOverview.View, val context: Con
 				GeofenceAdapter.Item.Geofence(
 					id = it.id,
 					name = it.name,
-					description = it.address,
-					actionButton = true,
-					icon = GeofenceIconRepository.getInstance()
+					address = it.address,
+					isChevronVisible = true,
+					geofenceIcon = GeofenceIconRepository.getInstance()
 						.findBorderIconByName(it.icon.representation, it.shape.databaseShape.representation)
 						.iconResource,
-					tint = ContextCompat.getColor(
+					geofenceIconTint = ContextCompat.getColor(
 						context,
 						if (it.isActive) R.color.BeltavioPrimary else R.color.BeltavioLightGray
 					),
-					icaButton = when (it.type) {
+					wifiBadgeIcon = when (it.type) {
 						is GeofenceOverview.Fence.Type.Geo -> null
 						is GeofenceOverview.Fence.Type.Wifi -> if (it.isActive) R.drawable.ic_wifi_badge_active_24dp else R.drawable.ic_wifi_badge_inactive_24dp
 					})
@@ -91,16 +91,16 @@ class GeofenceOverviewRenderer(val view: GeofenceOverview.View, val context: Con
 					GeofenceAdapter.Item.Geofence(
 						id = it.id,
 						name = it.name,
-						description = it.address,
-						actionButton = true,
-						icon = GeofenceIconRepository.getInstance()
+						address = it.address,
+						isChevronVisible = true,
+						geofenceIcon = GeofenceIconRepository.getInstance()
 							.findBorderIconByName(it.icon.representation, it.shape.databaseShape.representation)
 							.iconResource,
-						tint = ContextCompat.getColor(
+						geofenceIconTint = ContextCompat.getColor(
 							context,
 							if (it.isActive) R.color.BeltavioPrimary else R.color.BeltavioLightGray
 						),
-						icaButton = when (it.type) {
+						wifiBadgeIcon = when (it.type) {
 							is GeofenceOverview.Fence.Type.Geo -> null
 							is GeofenceOverview.Fence.Type.Wifi -> if (it.isActive) R.drawable.ic_wifi_badge_active_24dp else R.drawable.ic_wifi_badge_inactive_24dp
 						})

@@ -101,7 +101,7 @@ public class LocationApproximationLoader implements DataLoaderBase {
      * code matches nothing.
      */
     private Observable<LatLngSource> getCapitalLocationObservable(List<CapitalLocation> locations, String source, String countryCode) {
-        return Observable.create(emitter -> {
+        return Observable.<LatLngSource>create(emitter -> {
             Stream.of(locations)
                 .filter(capitalLocation -> capitalLocation.getCountryCode().equalsIgnoreCase(countryCode))
                 .map(capitalLocation -> new LatLngSource(source, capitalLocation.getLatitude(), capitalLocation.getLongitude()))
@@ -148,7 +148,7 @@ public class LocationApproximationLoader implements DataLoaderBase {
     }
 
     private Observable<LatLngSource> getViaPositionReport() {
-        return Observable.create(emitter -> {
+        return Observable.<LatLngSource>create(emitter -> {
             DevicePosReportModel model = mDatabase.getObject().byParentId(mTrackerId, DevicePosReportModel.class);
 
             if (model != null) {

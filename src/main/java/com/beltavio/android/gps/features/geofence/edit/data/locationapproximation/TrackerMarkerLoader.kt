@@ -100,8 +100,8 @@ LIMIT 1"""
 
                                 TrackerInfo.Tracker(
                                     trackerType = model,
-                                    explorerMode = trackerActive,
-                                    latLong = trackerLatLong
+                                    isLive = trackerActive,
+                                    location = trackerLatLong
                                 ).toOptional()
                             }
                             else -> {
@@ -110,9 +110,9 @@ LIMIT 1"""
 
                                 TrackerInfo.Pet(
                                     petType = petType,
-                                    imageUrl = if (cursor.isNull(6)) null else cursor.getString(6),
-                                    explorerMode = trackerActive,
-                                    latLong = trackerLatLong
+                                    imageFilename = if (cursor.isNull(6)) null else cursor.getString(6),
+                                    isLive = trackerActive,
+                                    location = trackerLatLong
                                 ).toOptional()
                             }
                         }
@@ -131,8 +131,8 @@ LIMIT 1"""
         trackerLoaderSubscription = queryObservable.subscribeBy(
             onError = { throwable ->
                 SLog.e(
-                    throwable,
-                    "crashed in load trackerobservable (GeofenceDataLoader) - "
+                    "crashed in load trackerobservable (GeofenceDataLoader) - ",
+                    throwable
                 )
             },
             onNext = { trackerData: Optional<TrackerInfo> ->

@@ -198,7 +198,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
                     .subscribe((location) -> cameraControlDelegate
                         .zoomToLocation(
                             new LatLng(location.getLatitude(), location.getLongitude()),
-                            19,
+                            19f,
                             new Animation(null)
                         ),
                         (e) -> SLog.e("Failed to get permission: " + e.getMessage()));
@@ -217,7 +217,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
                 cameraControlDelegate
                     .zoomToLocation(
                         trackerInfo.getLocation(),
-                        19,
+                        19f,
                         new Animation(null)
                     );
                 return Unit.INSTANCE;
@@ -234,7 +234,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
                 cameraControlDelegate
                     .zoomToLocation(
                         trackerInfo.getLocation(),
-                        19,
+                        19f,
                         new Animation(null)
                     );
                 return Unit.INSTANCE;
