@@ -11,7 +11,7 @@ class GpsPetDetailsActivity : PetDetailsActivity() {
     /**
      * Login is sent to GpsAppStartActivity rather than the base class's choice.
      */
-    override val loginActivityClass: Class<out AppStartActivity> = GpsAppStartActivity::class.java
+    override fun getLoginActivityClass(): Class<AppStartActivity> = GpsAppStartActivity::class.java as Class<AppStartActivity>
 
     override fun providesPresenter(petId: Long, isReadOnly: Boolean) =
         object : PetDetailsPresenter(

@@ -8,7 +8,7 @@ import com.beltavio.android.ui.feature.petprofile.presenter.PetDetailsPresenter
 import com.beltavio.android.ui.feature.petprofile.ui.activities.PetDetailsActivity
 
 class GpsPetDetailsOnlyActivity : PetDetailsActivity() {
-    override val loginActivityClass: Class<out AppStartActivity> = GpsAppStartActivity::class.java
+    override fun getLoginActivityClass(): Class<AppStartActivity> = GpsAppStartActivity::class.java as Class<AppStartActivity>
 
     override fun providesPresenter(petId: Long, isReadOnly: Boolean) =
         object : PetDetailsPresenter(

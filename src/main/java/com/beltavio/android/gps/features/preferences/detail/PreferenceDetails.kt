@@ -46,7 +46,7 @@ interface PreferenceDetails {
          * Keyed by each preference's own key; the presenter copies this map once, when it is
          * constructed.
          */
-        val preferences: Map<String, Preference>
+        fun getPreferences(): Map<String, Preference>
         fun deletePreference(key: String)
         fun updatePreference(preference: Preference)
     }

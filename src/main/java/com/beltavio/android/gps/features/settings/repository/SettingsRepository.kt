@@ -32,7 +32,7 @@ class SettingsRepository(
    * Only WALK is offered. Its package name depends on isStaging, and the installed state is
    * rechecked on every call, so it is never cached.
    */
-  override fun getDisplayedApps(): List<Settings.App> {
+  override val displayedApps: List<Settings.App> get() {
     return listOf(Settings.App.Type.WALK)
       .map { type ->
         val packageName = type.getPackageName(isStaging)
@@ -44,13 +44,15 @@ class SettingsRepository(
       }
   }
 
-  override fun getDistanceUnitSystem(): UnitSystem = databaseService.user.getDistanceUnitSystem()
+  override var distanceUnitSystem: UnitSystem get() = databaseService.user.getDistanceUnitSystem()
+    set(value) = databaseService.user.setDistanceUnitSystem(value)
 
-  override fun getWeightUnitSystem(): UnitSystem = databaseService.user.getWeightUnitSystem()
+  override var weightUnitSystem: UnitSystem get() = databaseService.user.getWeightUnitSystem()
+    set(value) = databaseService.user.setWeightUnitSystem(value)
 
-  override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest()
+  override val isDemoGuest: Boolean get() = databaseService.user.isDemoGuest()
 
-  override fun isEnhanceAccuracyOptionVisible(): Boolean {
+  override val isEnhanceAccuracyOptionVisible: Boolean get() {
     val remoteConfig = getRemoteConfig()
     // listOf builds every element before all() runs, so all four checks run on every call,
     // including the tracker query. All four must be true for the option to show.
@@ -84,14 +86,6 @@ class SettingsRepository(
       }
     )
       .distinctUntilChanged()
-
-  override fun setDistanceUnitSystem(value: UnitSystem) {
-    databaseService.user.distanceUnitSystem = value
-  }
-
-  override fun setWeightUnitSystem(value: UnitSystem) {
-    databaseService.user.weightUnitSystem = value
-  }
 
   /**
    * Each call passes the same fixed log message to syncAction.

@@ -33,8 +33,8 @@ internal class TrackerLinkRepository(
     val bleModule: BleModule
 ) : TrackerLink.Repository {
 
-    override val nearbyTracker: Maybe<NearbyTracker>
-        get() {
+    override fun getNearbyTracker(): Maybe<NearbyTracker>
+        {
             // Picks the strongest-signal tracker with no known owner that was seen recently.
             // Emissions with no such tracker are skipped, and only the first match is kept.
             return RxCompat.mapNotNull(bleModule.recentDiscoveredDevicesModule.recentDiscoveredDevicesCache
@@ -77,9 +77,9 @@ internal class TrackerLinkRepository(
      */
     private fun seenWithin(tracker: RecentDiscoveredDevicesCache.RecentDiscoveredTracker) = (System.currentTimeMillis() - tracker.seenAt) <= TrackerLink.Repository.trackerNearbyTime
 
-    override val isDebug: Boolean get() = isUserDebug()
+    override fun isDebug(): Boolean = isUserDebug()
 
-    override val isDemoGuest: Boolean get() = databaseService.user.isDemoGuest()
+    override fun isDemoGuest(): Boolean = databaseService.user.isDemoGuest()
 
     override fun observePetTrackerLinks(): Observable<List<PetTrackerLink>> {
         // Re-queries whenever any table in TABLES changes. Equal consecutive lists are not emitted

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Domain logic for the View
  */
-class ActivityStatsPresenter(private val repository: Repository,
+class ActivityStatsPresenter(internal val repository: Repository,
                              private val uiThread: Scheduler,
                              private val analytics: ActivityStatsAnalytics,
                              private val startTrackerSync: (trackerHwId: String) -> Completable,

@@ -21,10 +21,10 @@ internal class LoadDataStatsMapper(
     override fun apply(statInfo: StatInfo): Observable<ActivityStatsPresenter.StatsUpdate> =
         when (statInfo.source) {
             // Generated and network stats need no refresh, so they produce a single update with
-            // userInteractionDone false.
+            // isSilent false.
             Source.Generated, Source.Network -> RxCompat.toObservable(
                 ActivityStatsPresenter.StatsUpdate(
-                    statInfo, userInteractionDone = false, petId = activeTracker.pet!!.petId
+                    statInfo, isSilent = false, petId = activeTracker.pet!!.petId
                 )
             )
 
@@ -33,17 +33,17 @@ internal class LoadDataStatsMapper(
                 listOf(
                     RxCompat.toSingle(
                         ActivityStatsPresenter.StatsUpdate(
-                            statInfo, userInteractionDone = false, petId = activeTracker.pet!!.petId
+                            statInfo, isSilent = false, petId = activeTracker.pet!!.petId
                         )
                     ),
                     presenter.repository.refreshStats(statsId)
                         .map {
                             // Concat subscribes to the refresh only after the cached update is
-                            // emitted. Only this refreshed update sets userInteractionDone to
+                            // emitted. Only this refreshed update sets isSilent to
                             // true. A refresh error ends the stream after the cached update.
                             ActivityStatsPresenter.StatsUpdate(
                                 statInfo = it,
-                                userInteractionDone = true,
+                                isSilent = true,
                                 petId = activeTracker.pet!!.petId
                             )
                         }

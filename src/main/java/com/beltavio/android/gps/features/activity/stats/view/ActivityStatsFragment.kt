@@ -76,7 +76,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         }
     }
 
-    private lateinit var presenter: ActivityStats.Presenter
+    internal lateinit var presenter: ActivityStats.Presenter
     private lateinit var chartContainerView: LinearLayout
     private lateinit var overviewChart: ActivityStatsOverviewBarChartView
     private lateinit var aggregateChart: ActivityStatsAggregateLineChartView

@@ -101,7 +101,7 @@ class FeatureHelpDetailActivity : AppCompatActivity(), FeatureHelpDetail.View {
         // Callers must put a FeatureHelpType under EXTRA_FEATURE; otherwise this cast throws.
         val feature: FeatureHelpType = intent?.getSerializableExtra(EXTRA_FEATURE) as FeatureHelpType
 
-        val videoMap: Map<String, String> = MyApplication.instance.gpsRemoteConfig.featureHelpVideoLinks.getValue()
+        val videoMap: Map<String, String> = MyApplication.instance.gpsRemoteConfig.featureHelpVideoLinks.value
         val repository = FeatureHelpDetailRepository(videoMap)
         presenter = FeatureHelpDetailPresenter(feature, repository)
 

@@ -18,7 +18,7 @@ import com.beltavio.android.gps.features.featurehelp.common.FeatureHelpType
 /**
  * Shows one card per Feature; tapping a card reports that feature's type to onFeatureClickAction.
  */
-internal class FeatureHelpAdapter(
+class FeatureHelpAdapter(
 
     val onFeatureClickAction: (FeatureHelpType) -> Unit
 
@@ -129,5 +129,5 @@ internal class FeatureHelpAdapter(
     /**
      * icon is a drawable resource id, tinted with the primary colour when bound.
      */
-    internal data class Feature(val type: FeatureHelpType, val name: String, @DrawableRes val icon: Int)
+    data class Feature(val type: FeatureHelpType, val name: String, @DrawableRes val icon: Int)
 }

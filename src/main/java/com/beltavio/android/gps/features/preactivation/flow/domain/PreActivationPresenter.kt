@@ -24,7 +24,7 @@ class PreActivationPresenter(
     init {
         // This runs on construction, before any view is attached; detachView switches the check
         // back on.
-        scanModule.scanConditionCheckEnabled = false
+        scanModule.isScanConditionCheckEnabled = false
         scanModule.triggerScan()
     }
 
@@ -44,7 +44,7 @@ class PreActivationPresenter(
 
     override fun detachView() {
         view = null
-        scanModule.scanConditionCheckEnabled = true
+        scanModule.isScanConditionCheckEnabled = true
         disposable.dispose()
     }
 

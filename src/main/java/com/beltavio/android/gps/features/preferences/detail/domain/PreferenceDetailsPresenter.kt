@@ -13,7 +13,7 @@ class PreferenceDetailsPresenter(val repository: Repository) : Presenter {
      * Snapshot taken once; later deletes and updates are applied both here and to the repository,
      * and this map is never re-read from it.
      */
-    private val preferences: MutableMap<String, Preference> = repository.preferences.toMutableMap()
+    private val preferences: MutableMap<String, Preference> = repository.getPreferences().toMutableMap()
 
     override fun attachView(view: View) {
         this.view = view

@@ -27,7 +27,7 @@ class PreferencesOverviewRepository(val context: Context) : PreferencesOverview.
                     .map { preferenceName ->
                         PreferencesOverview.PreferenceFile(
                                 name = preferenceName,
-                                items = context
+                                keyCount = context
                                         .getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
                                         .all
                                         .size

@@ -27,7 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class TrackerLinkAdapter(
     context: Context,
-    private val onLinkAction: (LinkRow.Tracker?, LinkRow.Pet?, PetTrackerLink.Ownership) -> Unit,
+    private val onLinkAction: (LinkRow.Tracker, LinkRow.Pet, PetTrackerLink.Ownership) -> Unit,
     private val onPetClicked: (LinkRow.Tracker?, LinkRow.Pet?, PetTrackerLink.Ownership) -> Unit,
     private val onTrackerClicked: (LinkRow.Tracker?, LinkRow.Pet?, PetTrackerLink.Ownership) -> Unit
 ) : RecyclerView.Adapter<TrackerLinkAdapter.ViewHolder>() {
@@ -330,7 +330,7 @@ class TrackerLinkAdapter(
 
         holder.trackerBattery.run {
             setFillPercentage(batteryLevel)
-            visibility = batteryVisibility
+            this.visibility = batteryVisibility
         }
 
         holder.setTrackerImage(linkRow.tracker?.image)
