@@ -1,0 +1,60 @@
+package com.beltavio.android.gps.features.login
+
+import android.app.Activity
+import android.content.Intent
+import org.robolectric.RuntimeEnvironment
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.features.onboarding.view.ui.OnboardingActivity
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 1, the start: MyApplication, then the launcher as Android starts it (the manifest's
+ * MAIN/LAUNCHER intent), with the backend stand-in on this machine. One test only: the app
+ * installs its leak watcher once per process.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class GpsAppStartTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the launcher; answers the screen it opens, opened. */
+    private fun launch(): Activity {
+        val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(GpsAppStartActivity::class.java.name, launcherIntent.component!!.className)
+        val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcherIntent).setup().get()
+        val next: Intent = shadowOf(start).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(next.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(screen, next).setup().get()
+    }
+
+    @Test
+    fun freshInstallOpensTheOnboardingAndAStoredLoginTheMainScreen() {
+        // what Firebase's own init provider does in the installed app, with the app's Firebase options
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
+        assertTrue(launch() is OnboardingActivity)
+
+        addAccount("anna@example.com", "secret12", "Anna", "Berg")
+        val token = BeltavioRetrofit.getInstance().authenticationApi
+            .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = "anna@example.com"))
+            .blockingGet().token
+        CommonsSharedPrefHelper.getInstance().setToken(token)
+
+        assertTrue(launch() is NavigationActivity)
+    }
+}
