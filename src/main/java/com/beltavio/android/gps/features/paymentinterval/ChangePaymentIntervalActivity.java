@@ -152,7 +152,7 @@ public class ChangePaymentIntervalActivity extends AppCompatActivity
                 getString(R.string.str_updatepayment_nextpaymentinfo,
                         CurrencyExtensionKt.toCurrencySymbol(mPaymentUpgradeOptionModel.mUpgradeInfo.mCurrency),
                         (Float) mPaymentUpgradeOptionModel.mUpgradeInfo.mPriceNew,
-                        SimpleDateFormat.getDateInstance().format(new Date(mPaymentUpgradeOptionModel.mUpgradeInfo.mValidTo * 1000L))));
+                        SimpleDateFormat.getDateInstance().format(new Date((long) (mPaymentUpgradeOptionModel.mUpgradeInfo.mValidTo * 1000L)))));
         infoPoint2.setTextColor(textColor);
 
         CircularImageTextLayout infoPoint3 = new CircularImageTextLayout(this);
