@@ -1,6 +1,5 @@
 package com.beltavio.android.gps.features.login
 
-import android.app.Activity
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
@@ -12,9 +11,10 @@ import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,22 +32,23 @@ class GpsAppStartTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Starts the launcher; answers the screen it opens, opened. */
-    private fun launch(): Activity {
+    /** Starts the launcher; answers the intent of the screen it opens. */
+    private fun launch(): Intent {
         val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(GpsAppStartActivity::class.java.name, launcherIntent.component!!.className)
         val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcherIntent).setup().get()
-        val next: Intent = shadowOf(start).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = Class.forName(next.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, next).setup().get()
+        return shadowOf(start).nextStartedActivity
     }
 
     @Test
     fun freshInstallOpensTheOnboardingAndAStoredLoginTheMainScreen() {
         // what Firebase's own init provider does in the installed app, with the app's Firebase options
         FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
-        assertTrue(launch() is OnboardingActivity)
+        // what WorkManager's own init provider does in the installed app
+        WorkManager.initialize(app, Configuration.Builder().build())
+        val first = launch()
+        assertEquals(OnboardingActivity::class.java.name, first.component!!.className)
+        Robolectric.buildActivity(OnboardingActivity::class.java, first).setup()
 
         addAccount("anna@example.com", "secret12", "Anna", "Berg")
         val token = BeltavioRetrofit.getInstance().authenticationApi
@@ -55,6 +56,6 @@ class GpsAppStartTest {
             .blockingGet().token
         CommonsSharedPrefHelper.getInstance().setToken(token)
 
-        assertTrue(launch() is NavigationActivity)
+        assertEquals(NavigationActivity::class.java.name, launch().component!!.className)
     }
 }
