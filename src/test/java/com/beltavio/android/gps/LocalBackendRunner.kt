@@ -1,6 +1,11 @@
 package com.beltavio.android.gps
 
+import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.beltavio.android.network.Constants
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import java.net.HttpURLConnection
@@ -32,4 +37,10 @@ fun addAccount(email: String, password: String, firstName: String, lastName: Str
     }
     check(connection.responseCode == 200) { "account not made: ${connection.responseCode}" }
     connection.disconnect()
+}
+
+/** What Firebase's and WorkManager's own init providers do in the installed app (their library manifests aren't merged). */
+fun runInitProviders(app: Application) {
+    FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
+    WorkManager.initialize(app, Configuration.Builder().build())
 }

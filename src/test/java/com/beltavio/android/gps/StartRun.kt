@@ -13,10 +13,6 @@ import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,10 +56,7 @@ class StartRun {
 
     @Test
     fun start() {
-        // what Firebase's own init provider does in the installed app, with the app's Firebase options
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
-        // what WorkManager's own init provider does in the installed app
-        WorkManager.initialize(app, Configuration.Builder().build())
+        runInitProviders(app)
         // what the Facebook SDK's own init provider does in the installed app
         FacebookSdk.setApplicationId("0")
         FacebookSdk.setAutoLogAppEventsEnabled(false)

@@ -5,16 +5,13 @@ import org.robolectric.RuntimeEnvironment
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.onboarding.view.ui.OnboardingActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import org.junit.Assert.assertEquals
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,10 +39,7 @@ class GpsAppStartTest {
 
     @Test
     fun freshInstallOpensTheOnboardingAndAStoredLoginTheMainScreen() {
-        // what Firebase's own init provider does in the installed app, with the app's Firebase options
-        FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
-        // what WorkManager's own init provider does in the installed app
-        WorkManager.initialize(app, Configuration.Builder().build())
+        runInitProviders(app)
         val first = launch()
         assertEquals(OnboardingActivity::class.java.name, first.component!!.className)
         Robolectric.buildActivity(OnboardingActivity::class.java, first).setup()
