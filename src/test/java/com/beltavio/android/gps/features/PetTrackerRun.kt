@@ -1,0 +1,134 @@
+package com.beltavio.android.gps.features
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.network.Constants
+import com.beltavio.android.ui.idleUntil
+import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The backend stand-in over HTTP, as a run puts data on it (it may run in another process):
+ * accounts and trackers under /_admin/, and what other users do through the REST API.
+ */
+object Backend {
+    private val base get() = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
+
+    fun call(method: String, path: String, body: JsonObject? = null, token: String? = null): JsonElement? {
+        val connection = URL("$base/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        }
+        val code = connection.responseCode
+        val text = (if (code < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes().decodeToString() }
+        check(code < 400) { "$method $path answered $code: $text" }
+        return if (text.isNullOrBlank()) null else JsonParser.parseString(text)
+    }
+
+    fun json(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
+        pairs.forEach { (k, v) -> if (v is Number) addProperty(k, v) else addProperty(k, v?.toString()) }
+    }
+
+    /** A new account (password secret12); answers its user id. */
+    fun account(email: String, firstName: String = "Anna"): String =
+        call("POST", "_admin/account", json("email" to email, "password" to "secret12", "first_name" to firstName, "last_name" to "Berg"))!!
+            .asJsonObject["user_id"].asString
+
+    /** A log-in token of the account. */
+    fun token(email: String): String =
+        call("POST", "v3/auth/token", json("grant_type" to "beltavio", "platform_email" to email, "platform_token" to "secret12"))!!
+            .asJsonObject["access_token"].asString
+
+    /** An activated tracker of the account, with a pet when a name is given; answers its id. */
+    fun tracker(email: String, hwId: String, petName: String? = null, petType: String = "DOG"): String =
+        call("POST", "_admin/tracker", json("email" to email, "hw_id" to hwId, "model_number" to "TG4", "pet_name" to petName, "pet_type" to petType))!!
+            .asJsonObject["_id"].asString
+
+    /** The owner shares the tracker with the e-mail, as the owner's app would; answers the share id. */
+    fun share(ownerEmail: String, trackerId: String, inviteeEmail: String): String =
+        call("POST", "v3/share", json("tracker_id" to trackerId, "invitee_email" to inviteeEmail), token(ownerEmail))!!
+            .asJsonObject["_id"].asString
+
+    /** The object as its owner or reader sees it. */
+    fun get(email: String, type: String, id: String): JsonObject = call("GET", "v3/$type/$id", token = token(email))!!.asJsonObject
+}
+
+/**
+ * A user of the app under MyApplication: logged in with a stored token, started from the launcher
+ * as Android starts it, with the first sync against the backend stand-in.
+ */
+object AppRun {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * What stays per process after a test: LeakCanary's record of its one install, Firebase's
+     * apps and WorkManager's instance are cleared, so the next test's MyApplication starts anew.
+     */
+    fun endTest() {
+        Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
+            isAccessible = true
+            set(null, null)
+        }
+        FirebaseApp.clearInstancesForTest()
+        WorkManagerImpl.setDelegate(null)
+    }
+
+    /** The account logged in on this phone and the launcher started; answers the screen it opens, once the sync has the user. */
+    fun start(email: String, launcherExtras: Intent? = null): Activity {
+        runInitProviders(app)
+        CommonsSharedPrefHelper.getInstance().setToken(Backend.token(email))
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        launcherExtras?.extras?.let { launcher.putExtras(it) }
+        Robolectric.buildActivity(GpsAppStartActivity::class.java, launcher).setup()
+        val screen = openNext()
+        synced { count("SELECT COUNT(*) FROM user WHERE email = ?", email) == 1 }
+        return screen
+    }
+
+    /** Opens the screen that was started last, as Android would. */
+    fun openNext(): Activity {
+        var intent: Intent? = null
+        idleUntil(5000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return open(intent ?: error("no screen was started"))
+    }
+
+    /** The user answers the system's permission request the screen made last, as Android hands the answer back. */
+    fun answerPermissions(screen: Activity, grant: Boolean) {
+        val request = shadowOf(screen).lastRequestedPermission ?: error("no permission was asked for")
+        if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        val answer = IntArray(request.requestedPermissions.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer)
+        idleUntil(200) { false }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun open(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** Runs the main looper (syncs run on WorkManager's threads) until the condition holds; fails if it never does. */
+    fun synced(timeoutMillis: Long = 20000, condition: () -> Boolean) {
+        var holds = false
+        idleUntil(timeoutMillis) { condition().also { holds = it } }
+        check(holds) { "not reached in time" }
+    }
+
+    fun count(sql: String, vararg args: String): Int =
+        SqlBriteDatabase.database.query(sql, *args).use { it.moveToFirst(); it.getInt(0) }
+}
