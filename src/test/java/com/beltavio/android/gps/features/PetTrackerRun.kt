@@ -3,6 +3,10 @@ package com.beltavio.android.gps.features
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.balysv.materialripple.MaterialRippleLayout
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
@@ -115,12 +119,22 @@ object AppRun {
         if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
         val answer = IntArray(request.requestedPermissions.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answer)
-        idleUntil(200) { false }
+        idle()
     }
 
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** The user taps the tab of the main screen's bottom bar (the ripple hands its listener to its child). */
+    fun openTab(main: Activity, tabId: Int) {
+        main.findViewById<View>(tabId).findViewById<MaterialRippleLayout>(com.beltavio.android.gps.R.id.ripple_bottombaricon)
+            .getChildView<View>().performClick()
+        idle()
+    }
+
+    /** Lets the screens settle: runs the main looper a moment. */
+    fun idle() = idleUntil(300) { false }
 
     /** Runs the main looper (syncs run on WorkManager's threads) until the condition holds; fails if it never does. */
     fun synced(timeoutMillis: Long = 20000, condition: () -> Boolean) {
@@ -128,6 +142,16 @@ object AppRun {
         idleUntil(timeoutMillis) { condition().also { holds = it } }
         check(holds) { "not reached in time" }
     }
+
+    /** The texts the view shows, in order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    fun texts(screen: Activity) = texts(screen.window.decorView)
 
     fun count(sql: String, vararg args: String): Int =
         SqlBriteDatabase.database.query(sql, *args).use { it.moveToFirst(); it.getInt(0) }

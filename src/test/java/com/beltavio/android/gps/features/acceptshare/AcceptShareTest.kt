@@ -6,12 +6,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.AppRun
 import com.beltavio.android.gps.features.AppRun.count
 import com.beltavio.android.gps.features.AppRun.synced
+import com.beltavio.android.gps.features.AppRun.texts
 import com.beltavio.android.gps.features.Backend
 import com.beltavio.android.gps.features.acceptshare.view.AcceptShareDialog
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
@@ -61,12 +61,6 @@ class AcceptShareTest {
     private fun hasTracker(hwId: String) = count("SELECT COUNT(*) FROM tracker WHERE hw_id = ?", hwId) == 1
 
     private fun shareStatus(owner: String, shareId: String) = Backend.get(owner, "share", shareId)["status"].asString
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 
     @Test
     fun theSharePushOpensTheShareDialogAndAcceptingAddsTheTrackerToMyList() {
