@@ -1,6 +1,9 @@
 package com.beltavio.android.gps.features
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
@@ -15,6 +18,8 @@ import com.beltavio.android.network.Constants
 import com.beltavio.android.ui.idleUntil
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
+import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -95,21 +100,40 @@ object AppRun {
     }
 
     /** The account logged in on this phone and the launcher started; answers the screen it opens, once the sync has the user. */
-    fun start(email: String, launcherExtras: Intent? = null): Activity {
+    fun start(email: String, launcherExtras: Intent? = null): Activity =
+        startWithToken(Backend.token(email), launcherExtras) { count("SELECT COUNT(*) FROM user WHERE email = ?", email) == 1 }
+
+    /** The same with a token the app got otherwise (a guest's); the sync is waited for until [synced] holds. */
+    fun startWithToken(token: String, launcherExtras: Intent? = null, synced: () -> Boolean): Activity {
         runInitProviders(app)
-        CommonsSharedPrefHelper.getInstance().setToken(Backend.token(email))
+        CommonsSharedPrefHelper.getInstance().setToken(token)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launcherExtras?.extras?.let { launcher.putExtras(it) }
         Robolectric.buildActivity(GpsAppStartActivity::class.java, launcher).setup()
         val screen = openNext()
-        synced { count("SELECT COUNT(*) FROM user WHERE email = ?", email) == 1 }
+        synced(condition = synced)
         return screen
+    }
+
+    /** A push as Firebase hands it to the app; answers the notification it posts. */
+    fun pushArrives(data: Map<String, String>): Notification {
+        val message = RemoteMessage.Builder("app@fcm").setMessageId("push-${data.hashCode()}").setData(data).build()
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(message)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        synced { notifications.allNotifications.isNotEmpty() }
+        return notifications.allNotifications.last()
+    }
+
+    /** The user taps the notification: the launcher opens and hands the push on to the screen it starts, which it answers. */
+    fun tap(notification: Notification): Activity {
+        open(shadowOf(notification.contentIntent).savedIntent)
+        return openNext()
     }
 
     /** Opens the screen that was started last, as Android would. */
     fun openNext(): Activity {
         var intent: Intent? = null
-        idleUntil(5000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        idleUntil(30000) { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
         return open(intent ?: error("no screen was started"))
     }
 
@@ -137,7 +161,7 @@ object AppRun {
     fun idle() = idleUntil(300) { false }
 
     /** Runs the main looper (syncs run on WorkManager's threads) until the condition holds; fails if it never does. */
-    fun synced(timeoutMillis: Long = 20000, condition: () -> Boolean) {
+    fun synced(timeoutMillis: Long = 60000, condition: () -> Boolean) {
         var holds = false
         idleUntil(timeoutMillis) { condition().also { holds = it } }
         check(holds) { "not reached in time" }

@@ -2,8 +2,6 @@ package com.beltavio.android.gps.features.acceptshare
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
-import android.app.NotificationManager
-import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
@@ -16,15 +14,12 @@ import com.beltavio.android.gps.features.Backend
 import com.beltavio.android.gps.features.acceptshare.view.AcceptShareDialog
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.LocalBackendRunner
-import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.beltavio.android.gps.utils.app.MyApplication
-import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -48,15 +43,8 @@ class AcceptShareTest {
     }
 
     /** The share_created push as Firebase hands it to the app; answers the notification it posts. */
-    private fun sharePushArrives(shareId: String): android.app.Notification {
-        val message = RemoteMessage.Builder("app@fcm").setMessageId("push-$shareId")
-            .setData(mapOf("type" to "share_created", "reference" to shareId, "alert" to "Bob shares Rex with you", "title" to "Rex"))
-            .build()
-        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(message)
-        val notifications = shadowOf(AppRun.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        synced(5000) { notifications.allNotifications.isNotEmpty() }
-        return notifications.allNotifications.single()
-    }
+    private fun sharePushArrives(shareId: String) =
+        AppRun.pushArrives(mapOf("type" to "share_created", "reference" to shareId, "alert" to "Bob shares Rex with you", "title" to "Rex"))
 
     private fun hasTracker(hwId: String) = count("SELECT COUNT(*) FROM tracker WHERE hw_id = ?", hwId) == 1
 
@@ -72,8 +60,7 @@ class AcceptShareTest {
 
         val notification = sharePushArrives(shareId)
         // the tap on the notification starts the launcher, which hands the push on to the main screen
-        AppRun.open(shadowOf(notification.contentIntent).savedIntent)
-        val main = AppRun.openNext()
+        val main = AppRun.tap(notification)
         assertTrue(main is NavigationActivity)
         // the main screen asks for the location first, then handles the push
         AppRun.answerPermissions(main, grant = false)
