@@ -163,7 +163,10 @@ final class Trackers {
         subscription.fields.add("service_paused_until", JsonNull.INSTANCE);
         subscription.fields.add("dunning_since", JsonNull.INSTANCE);
 
-        Store.Node tracker = st.create("tracker", ownerId, subscription, "tracker", true);
+        // the backend names a tracker by its hardware id (the app joins shares and pets on either)
+        Store.Node tracker = new Store.Node(hwId, "tracker", ownerId);
+        st.nodes.put(hwId, tracker);
+        st.link(subscription, "tracker", tracker, true);
         st.link(user, "trackers", tracker, false);
         subscription.fields.addProperty("tracker_id", tracker.id);
         tracker.fields.addProperty("hw_id", hwId);
@@ -727,7 +730,7 @@ final class Trackers {
         return null;
     }
 
-    /** Decline (by the invitee) or cancel (by the owner, or the invitee leaving). */
+    /** Decline (by the invitee: a request, or leaving an accepted share, as the app ends one) or cancel (by the owner, or the invitee leaving). */
     Object endShare(Req r, boolean cancel) {
         Store.Node share = shareNode(r.var("id"));
         boolean owner = share.owner.equals(r.user);
@@ -736,8 +739,8 @@ final class Trackers {
         if (!(cancel ? owner || invitee : invitee)) {
             throw new Fail(403, 3508, "Not your share");
         }
-        if (!cancel && !"PENDING".equals(share.str("status"))) {
-            throw new Fail(409, 3508, "Only a pending share can be declined");
+        if (!cancel && "INACTIVE".equals(share.str("status"))) {
+            throw new Fail(409, 3508, "The share has ended");
         }
         revoke(share);
         share.fields.addProperty("status", "INACTIVE");

@@ -87,7 +87,8 @@ class AcceptShareTest {
         AppRun.open(shadowOf(notification.actions[1].actionIntent).savedIntent)
         AppRun.answerPermissions(AppRun.openNext(), grant = false)
 
-        synced { count("SELECT COUNT(*) FROM share WHERE _remoteId = ?", shareId) == 0 }
+        // a sync running meanwhile may bring the share back as ended; it is no longer pending
+        synced { count("SELECT COUNT(*) FROM share WHERE _remoteId = ? AND status = 'PENDING'", shareId) == 0 }
         assertEquals("INACTIVE", shareStatus("bob.decline@example.com", shareId))
         assertEquals(0, count("SELECT COUNT(*) FROM tracker WHERE hw_id = ?", "TGBOB002"))
     }
