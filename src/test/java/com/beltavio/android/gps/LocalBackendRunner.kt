@@ -1,12 +1,28 @@
 package com.beltavio.android.gps
 
 import android.app.Application
+import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
+import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.ui.idleUntil
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.DefaultTestLifecycle
+import org.robolectric.TestLifecycle
+import java.lang.reflect.Method
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -15,15 +31,45 @@ import java.net.URL
  * Robolectric's runner with the backend stand-in (stubs/stubserver) on this machine before
  * MyApplication starts, so that the network objects its modules make point at it. A run with a
  * server of its own (tools/stubserver.sh) names it with -Dbeltavio.localServer=http://127.0.0.1:PORT/;
- * else one is started here.
+ * else one is started here, and [server] is it.
+ * The app's singletons live per process: a test class under MyApplication holds one test.
  */
 class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
         if (System.getProperty(Constants.LOCAL_SERVER_PROPERTY).isNullOrEmpty()) {
-            System.setProperty(Constants.LOCAL_SERVER_PROPERTY, StubServer.start(0).url() + "/")
+            val server = StubServer.start(0)
+            System.getProperties()[SERVER_KEY] = server
+            System.setProperty(Constants.LOCAL_SERVER_PROPERTY, server.url() + "/")
+        }
+    }
+
+    /** The stand-in's classes are shared with the test's sandbox, so the test reaches the same server. */
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver.").build()
+
+    override fun getTestLifecycleClass(): Class<out TestLifecycle> = AppLifecycle::class.java
+
+    /**
+     * LeakCanary, Firebase and WorkManager start once per process: their records go after each
+     * test, for the next test's MyApplication.
+     */
+    class AppLifecycle : DefaultTestLifecycle() {
+        override fun afterTest(method: Method) {
+            Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
+                isAccessible = true
+                set(null, null)
+            }
+            FirebaseApp.clearInstancesForTest()
+            WorkManagerImpl.setDelegate(null)
         }
     }
 }
+
+private const val SERVER_KEY = "beltavio.localServer.instance"
+
+/** The stand-in this test class runs against, to put data on it and read what the app sent. */
+val backend: StubServer
+    get() = checkNotNull(System.getProperties()[SERVER_KEY] as StubServer?) { "the run names its own server" }
 
 /** An account on the backend stand-in, made through its /_admin/ calls (it may run in another process). */
 fun addAccount(email: String, password: String, firstName: String, lastName: String) {
@@ -43,4 +89,31 @@ fun addAccount(email: String, password: String, firstName: String, lastName: Str
 fun runInitProviders(app: Application) {
     FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
     WorkManager.initialize(app, Configuration.Builder().build())
+}
+
+/**
+ * A user who logged in before: the token the login screen gets for the account on the stand-in
+ * is stored, the launcher starts the app as Android would, and its sync runs to its end. Answers
+ * the intent of the screen the launcher opened (the main screen).
+ */
+fun startLoggedIn(email: String, password: String = "secret12"): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    runInitProviders(app)
+    val token = BeltavioRetrofit.getInstance().authenticationApi
+        .loginUser(LoginBeltavioRequest(platformToken = password, platformEmail = email))
+        .blockingGet().token
+    CommonsSharedPrefHelper.getInstance().setToken(token)
+    val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+    val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcherIntent).setup().get()
+    awaitSync()
+    return shadowOf(start).nextStartedActivity
+}
+
+/** Runs the main looper until the app's sync work has run to its end. */
+fun awaitSync(timeoutMillis: Long = 30000) {
+    val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+    idleUntil(timeoutMillis) {
+        work.getWorkInfosForUniqueWork("sync").get().let { it.isNotEmpty() && it.all { info -> info.state.isFinished } }
+    }
+    check(!MyApplication.instance.sync.isSyncing()) { "the sync did not end" }
 }
