@@ -31,8 +31,7 @@ import java.net.URL
  * Robolectric's runner with the backend stand-in (stubs/stubserver) on this machine before
  * MyApplication starts, so that the network objects its modules make point at it. A run with a
  * server of its own (tools/stubserver.sh) names it with -Dbeltavio.localServer=http://127.0.0.1:PORT/;
- * else one is started here, and [server] is it.
- * The app's singletons live per process: a test class under MyApplication holds one test.
+ * else one is started here, and [backend] is it. A test class may hold several tests.
  */
 class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
