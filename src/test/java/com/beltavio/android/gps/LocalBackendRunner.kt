@@ -1,5 +1,6 @@
 package com.beltavio.android.gps
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import androidx.work.Configuration
@@ -7,11 +8,14 @@ import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
 import com.beltavio.android.ui.idleUntil
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import org.robolectric.Robolectric
@@ -49,10 +53,13 @@ class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
     override fun getTestLifecycleClass(): Class<out TestLifecycle> = AppLifecycle::class.java
 
     /**
-     * LeakCanary, Firebase and WorkManager start once per process: their records go after each
-     * test, for the next test's MyApplication.
+     * Each test starts with what the library init providers do in the installed app. LeakCanary,
+     * Firebase and WorkManager start once per process, and the app keeps its preferences and
+     * network client in singletons: these go after each test, for the next test's MyApplication.
      */
     class AppLifecycle : DefaultTestLifecycle() {
+        override fun beforeTest(method: Method) = runInitProviders(RuntimeEnvironment.getApplication())
+
         override fun afterTest(method: Method) {
             Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
                 isAccessible = true
@@ -60,6 +67,9 @@ class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             }
             FirebaseApp.clearInstancesForTest()
             WorkManagerImpl.setDelegate(null)
+            CommonsSharedPrefHelper.sInstance = null
+            LocatorSharedPrefHelper.sInstance = null
+            BeltavioRetrofit.sInstance = null
         }
     }
 }
@@ -84,8 +94,16 @@ fun addAccount(email: String, password: String, firstName: String, lastName: Str
     connection.disconnect()
 }
 
-/** What Firebase's and WorkManager's own init providers do in the installed app (their library manifests aren't merged). */
+/**
+ * What Firebase's, WorkManager's and Facebook's own init providers do in the installed app (their
+ * library manifests aren't merged); once per test.
+ */
 fun runInitProviders(app: Application) {
+    if (FirebaseApp.getApps(app).isNotEmpty()) return
+    FacebookSdk.setApplicationId("0")
+    FacebookSdk.setAutoLogAppEventsEnabled(false)
+    @Suppress("DEPRECATION")
+    FacebookSdk.sdkInitialize(app)
     FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
     WorkManager.initialize(app, Configuration.Builder().build())
 }
@@ -97,7 +115,6 @@ fun runInitProviders(app: Application) {
  */
 fun startLoggedIn(email: String, password: String = "secret12"): Intent {
     val app = RuntimeEnvironment.getApplication()
-    runInitProviders(app)
     val token = BeltavioRetrofit.getInstance().authenticationApi
         .loginUser(LoginBeltavioRequest(platformToken = password, platformEmail = email))
         .blockingGet().token
@@ -108,9 +125,37 @@ fun startLoggedIn(email: String, password: String = "secret12"): Intent {
     return shadowOf(start).nextStartedActivity
 }
 
+/** A fresh install past its onboarding: the launcher opens the login screen, which is answered. */
+fun openLoginScreen(): AuthenticatorActivity {
+    val app = RuntimeEnvironment.getApplication()
+    CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
+    Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    return openNext()
+}
+
+/** Opens the screen that was started last (from any screen or the app), as Android would, and answers it. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> openNext(): T {
+    val intent = checkNotNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) { "no screen was started" }
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+}
+
+/** Runs the main looper until a screen of [type] has been started, passing over the others, and opens it. */
+fun <T : Activity> openStarted(type: Class<T>, timeoutMillis: Long = 5000): T {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var intent: Intent? = null
+    idleUntil(timeoutMillis) {
+        while (intent == null) intent = (app.nextStartedActivity ?: break).takeIf { it.component?.className == type.name }
+        intent != null
+    }
+    return Robolectric.buildActivity(type, checkNotNull(intent) { "${type.simpleName} was not started" }).setup().get()
+}
+
 /** Runs the main looper until the app's sync work has run to its end. */
 fun awaitSync(timeoutMillis: Long = 30000) {
     val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+    // a sync the last step asked for may still be on its way to WorkManager
+    idleUntil(300) { false }
     idleUntil(timeoutMillis) {
         work.getWorkInfosForUniqueWork("sync").get().let { it.isNotEmpty() && it.all { info -> info.state.isFinished } }
     }

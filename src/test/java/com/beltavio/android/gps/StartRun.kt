@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import com.facebook.FacebookSdk
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
@@ -56,12 +55,6 @@ class StartRun {
 
     @Test
     fun start() {
-        runInitProviders(app)
-        // what the Facebook SDK's own init provider does in the installed app
-        FacebookSdk.setApplicationId("0")
-        FacebookSdk.setAutoLogAppEventsEnabled(false)
-        @Suppress("DEPRECATION")
-        FacebookSdk.sdkInitialize(app)
         addAccount("anna@example.com", "secret12", "Anna", "Berg")
 
         println("-- fresh install, started from the launcher")

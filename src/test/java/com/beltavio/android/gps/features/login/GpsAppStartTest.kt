@@ -5,7 +5,6 @@ import org.robolectric.RuntimeEnvironment
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.addAccount
-import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.onboarding.view.ui.OnboardingActivity
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -39,7 +38,6 @@ class GpsAppStartTest {
 
     @Test
     fun freshInstallOpensTheOnboardingAndAStoredLoginTheMainScreen() {
-        runInitProviders(app)
         val first = launch()
         assertEquals(OnboardingActivity::class.java.name, first.component!!.className)
         Robolectric.buildActivity(OnboardingActivity::class.java, first).setup()

@@ -1,48 +1,32 @@
 package com.beltavio.android.ui.feature.authentication
 
-import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
+import com.beltavio.android.gps.startLoggedIn
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
-import com.beltavio.android.ui.StubBackend
-import com.beltavio.android.ui.feature.authentication.utility.FirebaseService
 import com.beltavio.android.ui.idleUntil
-import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Job 66: a new push token of a logged-in user is registered with the account, so pushes reach it. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+/** Job 66: a push token that FCM hands the app is registered with the account; a test push reaches it. */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class PushTokenTest {
-
-    private lateinit var backend: StubBackend
-
-    @Before
-    fun setUp() {
-        backend = StubBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun tokenIsRegisteredWithTheAccountAndATestPushReachesIt() {
-        val userId = backend.logIn("anna@example.com")
-        var sent: String? = null
-        FirebaseService.getInstance().sendPushToken("push-tok-1", object : FirebaseService.OnTokenUpdateListener {
-            override fun onTokenUpdateOnServerFailed(e: Throwable) = throw AssertionError(e)
-            override fun onTokenUpdateOnServerSuccess(token: String) {
-                sent = token
-            }
-        })
-        idleUntil { sent != null }
-        assertEquals("push-tok-1", sent)
+        val userId = backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
+        startLoggedIn("anna@example.com")
 
-        BeltavioRetrofit.getInstance().userApi.sendTestPush(userId).blockingAwait()
-        assertTrue(backend.server.outbox().any { it.contains("\"push\"") && it.contains("push-tok-1") })
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("push-tok-1")
+
+        // the stand-in refuses a test push while the account has no push token
+        idleUntil { runCatching { BeltavioRetrofit.getInstance().userApi.sendTestPush(userId).blockingAwait() }.isSuccess }
+        assertTrue(backend.outbox().any { it.contains("\"push\"") && it.contains("push-tok-1") })
     }
 }

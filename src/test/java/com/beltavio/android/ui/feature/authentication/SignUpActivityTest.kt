@@ -1,16 +1,18 @@
 package com.beltavio.android.ui.feature.authentication
 
 import android.app.Activity
-import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.openLoginScreen
+import com.beltavio.android.gps.openNext
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.StubBackend
 import com.beltavio.android.ui.feature.authentication.signup.view.ui.SignUpActivity
 import com.beltavio.android.ui.feature.material.views.MaterialCheckbox
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,27 +20,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 6: signing up on the sign-up screen, and the checks of its fields. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+/** Job 6: signing up on the sign-up screen opened from the login screen, and the checks of its fields. */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class SignUpActivityTest {
 
-    private lateinit var backend: StubBackend
     private lateinit var activity: SignUpActivity
 
     @Before
     fun setUp() {
-        backend = StubBackend()
-        activity = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        openLoginScreen().findViewById<android.view.View>(R.id.btn_authenticator_tractivesignup).performClick()
+        activity = openNext()
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun field(id: Int) = activity.findViewById<MaterialSingleLineEditText>(id)
     private fun box(id: Int) = activity.findViewById<MaterialCheckbox>(id)
@@ -69,6 +65,7 @@ class SignUpActivityTest {
 
     @Test
     fun wrongFieldsShowTheirMessagesAndSendNothing() {
+        val sent = backend.outbox().size
         fill("", "Berg", "anna@", "short", false)
 
         idleUntil(300) { false }
@@ -79,6 +76,6 @@ class SignUpActivityTest {
         val tosError = box(R.id.view_signup_tos).findViewById<android.widget.TextView>(R.id.tv_materialcheckbox_error)
         assertEquals(activity.getString(R.string.tos_required), tosError.text.toString())
         assertFalse(activity.isFinishing)
-        assertTrue(backend.server.outbox().isEmpty())
+        assertEquals(sent, backend.outbox().size)
     }
 }

@@ -1,75 +1,47 @@
 package com.beltavio.android.ui.feature.userprofile
 
-import android.content.ContentValues
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
-import com.beltavio.android.commons.CommonsTestApp
-import com.beltavio.android.commons.data.dbaccess.DatabaseService
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.user.GpsUserDetailsActivity
+import com.beltavio.android.gps.startLoggedIn
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.StubBackend
-import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
-import com.beltavio.android.ui.feature.userprofile.data.UserDetailsRepository
-import com.beltavio.android.ui.feature.userprofile.presenter.UserDetailsPresenter
 import com.beltavio.android.ui.feature.userprofile.ui.activities.UserDetailsActivity
 import com.beltavio.android.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 13: editing my user profile, its name and, through its dialogs, password and e-mail. The
- * app's subclass (in gps) hands the screen its presenter as below.
+ * Job 13: editing my user profile in the app's user details screen, its name and, through its
+ * dialogs, password and e-mail.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class UserDetailsActivityTest {
 
-    class Screen : UserDetailsActivity() {
-        var syncs = 0
-
-        @Suppress("UNCHECKED_CAST")
-        override val loginActivityClass = AppStartActivity::class.java as Class<AppStartActivity>
-
-        override fun providePresenter() = UserDetailsPresenter(this, this,
-            UserDetailsRepository(DatabaseService.getInstance(), BeltavioRetrofit.getInstance()) { syncs++ })
-    }
-
-    private lateinit var backend: StubBackend
-    private lateinit var screen: Screen
+    private lateinit var screen: GpsUserDetailsActivity
+    /** The class's tests share the stand-in: each has an account of its own. */
+    private val email = "anna${System.nanoTime()}@example.com"
 
     @Before
     fun setUp() {
-        backend = StubBackend()
-        val userId = backend.logIn("anna@example.com")
-        val version = BeltavioRetrofit.getInstance().objectApi.getObjectOfType("user", userId).blockingGet().getString("_version")
-        val db = SqlBriteDatabase.database
-        val localUser = db.insert("user", ContentValues().apply {
-            put("_remoteId", userId)
-            put("_version", version)
-            put("email", "anna@example.com")
-        })
-        db.insert("user_detail", ContentValues().apply {
-            put("parentid", localUser)
-            put("first_name", "Anna")
-            put("last_name", "Berg")
-        })
-        db.insert("user_setting", ContentValues().apply { put("parentid", localUser) })
-        screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        backend.addAccount(email, "secret12", "Anna", "Berg")
+        startLoggedIn(email)
+        screen = Robolectric.buildActivity(GpsUserDetailsActivity::class.java).setup().get()
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     private fun field(id: Int, root: android.view.View = screen.window.decorView) = root.findViewById<MaterialSingleLineEditText>(id)
 
@@ -86,17 +58,19 @@ class UserDetailsActivityTest {
         .findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
-    fun savedNameIsStoredForTheSync() {
+    fun savedNameIsStoredAndSynced() {
         field(R.id.view_userdetails_firstname).valueEditView.setText("Hanna")
         done(screen.window.decorView, R.id.mi_userdetails_done)
 
-        SqlBriteDatabase.database.query("SELECT first_name, last_name, remote_needs_update FROM user_detail").use {
+        val remoteId = SqlBriteDatabase.database.query("SELECT first_name, last_name, _remoteId FROM user_detail").use {
             it.moveToFirst()
             assertEquals("Hanna", it.getString(0))
             assertEquals("Berg", it.getString(1))
-            assertEquals(1, it.getInt(2))
+            it.getString(2)
         }
-        assertEquals(1, screen.syncs)
+        awaitSync()
+        val onServer = BeltavioRetrofit.getInstance().objectApi.getObjectOfType("user_detail", remoteId).blockingGet()
+        assertEquals("Hanna", onServer.getString("first_name"))
     }
 
     @Test
@@ -114,7 +88,7 @@ class UserDetailsActivityTest {
         done(root, R.id.mi_changepassword_done)
         idleUntil { screen.supportFragmentManager.findFragmentByTag(UserDetailsActivity.TAG_EDIT_PASSWORD) == null }
         BeltavioRetrofit.getInstance().authenticationApi
-            .loginUser(LoginBeltavioRequest(platformToken = "newsecret12", platformEmail = "anna@example.com")).blockingGet()
+            .loginUser(LoginBeltavioRequest(platformToken = "newsecret12", platformEmail = email)).blockingGet()
     }
 
     @Test

@@ -1,13 +1,15 @@
 package com.beltavio.android.ui.feature.weight
 
-import android.content.ContentValues
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.dbaccess.DatabaseService
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.startLoggedIn
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.weight.ui.activities.WeightActivity
 import com.beltavio.android.ui.feature.weight.ui.dialogs.EditWeightDialog
@@ -17,18 +19,20 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Job 39: a pet's weight history, adding a weight through its dialog. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class WeightActivityTest {
 
     @Test
     fun firstWeightIsStoredInGramsAndListedWhileZeroIsRefused() {
-        val pet = SqlBriteDatabase.database.insert("pet", ContentValues().apply { put("_remoteId", "p1") })
+        backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
+        backend.addTracker("anna@example.com", "ABC1234", "TG4", "Rex", "DOG")
+        startLoggedIn("anna@example.com")
+        val pet = SqlBriteDatabase.database.query("SELECT _id FROM pet").use { it.moveToFirst(); it.getLong(0) }
         val intent = Intent(RuntimeEnvironment.getApplication(), WeightActivity::class.java)
             .putExtra(WeightActivity.INTENTEXTRA_PET_ID, pet)
         val screen = Robolectric.buildActivity(WeightActivity::class.java, intent).setup().get()
