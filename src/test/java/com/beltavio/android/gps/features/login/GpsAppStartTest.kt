@@ -1,6 +1,7 @@
 package com.beltavio.android.gps.features.login
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import org.robolectric.RuntimeEnvironment
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
@@ -12,6 +13,10 @@ import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.beltavio.android.gps.features.karta.karta.view.KartaFragment
+import com.beltavio.android.ui.idleUntil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +55,18 @@ class GpsAppStartTest {
             .blockingGet().token
         CommonsSharedPrefHelper.getInstance().setToken(token)
 
-        assertEquals(NavigationActivity::class.java.name, launch().component!!.className)
+        val main = launch()
+        assertEquals(NavigationActivity::class.java.name, main.component!!.className)
+
+        // the main screen asks for the location, and the user taps Allow
+        val navigation = Robolectric.buildActivity(NavigationActivity::class.java, main).setup().get()
+        idleUntil { shadowOf(navigation).lastRequestedPermission != null }
+        val asked = shadowOf(navigation).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        navigation.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idleUntil(1500) { false }
+        assertFalse(navigation.isFinishing)
+        assertTrue(navigation.supportFragmentManager.fragments.any { it is KartaFragment && it.isVisible })
     }
 }

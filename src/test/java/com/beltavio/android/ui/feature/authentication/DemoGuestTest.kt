@@ -1,7 +1,10 @@
 package com.beltavio.android.ui.feature.authentication
 
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import androidx.appcompat.app.AlertDialog
 import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.util.LibApp
@@ -25,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: trying the app as a demo guest from the login screen, with location refused. */
+/** Job 8: trying the app as a demo guest from the login screen, with location refused and granted. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CommonsTestApp::class)
 class DemoGuestTest {
@@ -45,8 +48,8 @@ class DemoGuestTest {
     @After
     fun tearDown() = backend.stop()
 
-    @Test
-    fun guestGetsADemoTokenAndTheDemoTrackerIsShared() {
+    /** Taps "Try the demo" as a guest, answers the location question as the user does; answers the guest's token. */
+    private fun tryTheDemo(grantLocation: Boolean): String {
         val activity = Robolectric.buildActivity(AuthenticatorActivity::class.java).setup().get()
         activity.findViewById<android.view.View>(R.id.btn_authenticator_demo).performClick()
         idleUntil { activity.supportFragmentManager.fragments.any { it is StackedAlertDialog<*> } }
@@ -58,16 +61,47 @@ class DemoGuestTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { shadowOf(activity).lastRequestedPermission != null }
         val asked = shadowOf(activity).lastRequestedPermission
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        if (grantLocation) shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+        val answer = if (grantLocation) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { answer })
 
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val token = shadowOf(activity).resultIntent.getStringExtra(AuthenticatorActivity.EXTRA_TOKEN)!!
+        return shadowOf(activity).resultIntent.getStringExtra(AuthenticatorActivity.EXTRA_TOKEN)!!
+    }
+
+    /** The guest's one share, its demo tracker's last position as [lat, lng]. */
+    private fun demoTrackerPosition(token: String): List<Double> {
         // the guest's token sees the demo tracker's share
         BeltavioRetrofit.getInstance().token = token
         val me = BeltavioRetrofit.getInstance().authenticationApi.userModel.blockingGet()
         assertTrue(me.email.endsWith("@demo.invalid"))
-        assertEquals(1, BeltavioRetrofit.getInstance().objectApi.getRelationsOfObject("user", me.remoteId, "shares").blockingGet().size)
+        val shares = BeltavioRetrofit.getInstance().objectApi.getRelationsOfObject("user", me.remoteId, "shares").blockingGet()
+        assertEquals(1, shares.size)
+        val objects = BeltavioRetrofit.getInstance().objectApi
+        val trackerId = objects.getObjectOfType("share", shares[0].id).blockingGet().getString("tracker_id")
+        val report = objects.getRelationsOfObject("tracker", trackerId, "device_pos_report").blockingGet().single()
+        val latlong = objects.getObjectOfType("device_pos_report", report.id).blockingGet().getJSONArray("latlong")
+        return listOf(latlong.getDouble(0), latlong.getDouble(1))
+    }
+
+    @Test
+    fun withLocationRefusedTheDemoStartsAtTheServersDemoPlace() {
+        val position = demoTrackerPosition(tryTheDemo(grantLocation = false))
+        assertEquals(47.371, position[0], 1e-6)
+        assertEquals(8.541, position[1], 1e-6)
+    }
+
+    @Test
+    fun withLocationGrantedTheDemoStartsAtThePhonesLocation() {
+        val locationManager = LibApp.getContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 46.948
+            longitude = 7.447
+            time = System.currentTimeMillis()
+        })
+        val position = demoTrackerPosition(tryTheDemo(grantLocation = true))
+        assertEquals(46.949, position[0], 1e-6)
+        assertEquals(7.448, position[1], 1e-6)
     }
 }
