@@ -13,11 +13,8 @@ import com.balysv.materialripple.MaterialRippleLayout
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
-import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.network.Constants
 import com.beltavio.android.ui.idleUntil
-import androidx.work.impl.WorkManagerImpl
-import com.google.firebase.FirebaseApp
 import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonElement
@@ -86,26 +83,12 @@ object Backend {
 object AppRun {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * What stays per process after a test: LeakCanary's record of its one install, Firebase's
-     * apps and WorkManager's instance are cleared, so the next test's MyApplication starts anew.
-     */
-    fun endTest() {
-        Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
-            isAccessible = true
-            set(null, null)
-        }
-        FirebaseApp.clearInstancesForTest()
-        WorkManagerImpl.setDelegate(null)
-    }
-
     /** The account logged in on this phone and the launcher started; answers the screen it opens, once the sync has the user. */
     fun start(email: String, launcherExtras: Intent? = null): Activity =
         startWithToken(Backend.token(email), launcherExtras) { count("SELECT COUNT(*) FROM user WHERE email = ?", email) == 1 }
 
     /** The same with a token the app got otherwise (a guest's); the sync is waited for until [synced] holds. */
     fun startWithToken(token: String, launcherExtras: Intent? = null, synced: () -> Boolean): Activity {
-        runInitProviders(app)
         CommonsSharedPrefHelper.getInstance().setToken(token)
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         launcherExtras?.extras?.let { launcher.putExtras(it) }

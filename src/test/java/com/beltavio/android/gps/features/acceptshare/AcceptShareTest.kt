@@ -14,8 +14,8 @@ import com.beltavio.android.gps.features.Backend
 import com.beltavio.android.gps.features.acceptshare.view.AcceptShareDialog
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.utils.app.MyApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class AcceptShareTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     /** Bob shares his tracker (with the pet Rex) with the invitee; answers the share id. */
     private fun bobSharesWith(invitee: String, bob: String, hwId: String): String {
@@ -60,6 +57,7 @@ class AcceptShareTest {
 
         val notification = sharePushArrives(shareId)
         // the tap on the notification starts the launcher, which hands the push on to the main screen
+        awaitSync()
         val main = AppRun.tap(notification)
         assertTrue(main is NavigationActivity)
         // the main screen asks for the location first, then handles the push
@@ -100,6 +98,7 @@ class AcceptShareTest {
         AppRun.start(anna)
         val screen = AppRun.openNext()
         assertTrue(screen is AcceptShareDialog)
+        awaitSync()
         assertEquals(shareId, screen.intent.getStringExtra(AcceptShareDialog.EXTRA_SHARE_REMOTE_ID))
         return shareId to screen
     }

@@ -17,7 +17,6 @@ import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.notracker.view.NoTrackerActivatedDialogFragment
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,9 +31,6 @@ import org.robolectric.annotation.Config
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class DemoTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     private fun demoEnded() = AppRun.pushArrives(mapOf("type" to "demo_mode_ended", "alert" to "The demo has ended", "title" to "Demo"))
 

@@ -16,7 +16,6 @@ import com.beltavio.android.gps.features.notracker.view.NoTrackerActivatedDialog
 import com.beltavio.android.gps.features.preactivation.flow.view.PreActivationActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -33,9 +32,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class NoTrackerTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     private fun nextStarted(): Intent = shadowOf(AppRun.app).nextStartedActivity
 

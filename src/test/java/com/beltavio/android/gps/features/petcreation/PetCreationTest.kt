@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.AppRun
 import com.beltavio.android.gps.features.AppRun.count
@@ -19,7 +20,6 @@ import com.beltavio.android.ui.feature.material.views.MaterialLineLink
 import com.beltavio.android.ui.feature.material.views.MaterialLineUnit
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.google.gson.JsonParser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,9 +35,6 @@ import org.robolectric.annotation.Config
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class PetCreationTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     @Test
     fun aNewPetIsRefusedWithoutANameThenSavedWithItsBreedAndUploaded() {
@@ -60,6 +57,8 @@ class PetCreationTest {
         name.valueEditView.setText("Bello")
         form.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_height).valueEditView.setText("50")
         form.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_weight).valueEditView.setText("12.5")
+        // the app has downloaded the breed list at its start
+        synced { "dogbreeds.json" in AppRun.app.fileList() }
         form.findViewById<MaterialLineLink>(R.id.view_petcreationbasic_breed).valueEditView.performClick()
         AppRun.idle()
         val breeds = form.supportFragmentManager.findFragmentByTag("breed_selection") as BreedSelectionDialog
@@ -68,7 +67,7 @@ class PetCreationTest {
         (0 until list.childCount).map(list::getChildAt).first { "Vizsla" in texts(it) }.performClick()
         AppRun.idle()
         breeds.requireView().findViewById<Toolbar>(R.id.tb_breedselection).menu.performIdentifierAction(R.id.action_selectbreed_confirm, 0)
-        AppRun.idle()
+        awaitSync()
         form.findViewById<View>(R.id.btn_petcreation_done).performClick()
 
         assertTrue(form.isFinishing)

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.AppRun
 import com.beltavio.android.gps.features.AppRun.count
@@ -15,7 +16,6 @@ import com.beltavio.android.gps.features.trackerselection.view.ui.activities.Tra
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.facebook.react.bridge.Callback
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,9 +34,6 @@ import kotlin.concurrent.thread
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class TrackerActivationTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     /** A call as the JavaScript makes it: on the native modules' own thread. */
     private fun js(call: () -> Unit) = thread(name = "mqt_native_modules") { call() }.join()
@@ -67,6 +64,7 @@ class TrackerActivationTest {
         js { context.getNativeModule(AndroidPayModule::class.java)!!.isReadyToPay(Callback { }) }
         synced { ShadowLog.getLogsForTag("ReactNativeJS").any { "isReadyToPay=false" in it.msg } }
 
+        awaitSync()
         // the activation's payment went through on the backend: the tracker is the user's now
         Backend.tracker("ivo@example.com", "TGIVO002")
         val answers = mutableListOf<Any?>()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.AppRun
 import com.beltavio.android.gps.features.AppRun.synced
@@ -15,7 +16,6 @@ import com.beltavio.android.gps.features.sharedtoyou.view.ui.SharedToYouActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.firebase.dynamiclinks.internal.DynamicLinkData
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,9 +29,6 @@ import org.robolectric.annotation.Config
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class SharedToYouTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     /** Anna has her own tracker; Bob's Rex is pending for her, Carl's Max she has accepted. */
     private fun annaWithShares(anna: String): String {
@@ -62,6 +59,8 @@ class SharedToYouTest {
         assertTrue(shown.toString(), screen.getString(R.string.sharedtoyou_pendingtext, "Bob Berg", "Rex") in shown)
         assertTrue(shown.toString(), screen.getString(R.string.sharedtoyou_sharedby, "Carl Berg") in shown)
 
+        // the screen's own sync has ended (a sync asked for while one runs is dropped)
+        awaitSync()
         val list = screen.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
         list.findViewById<View>(R.id.btn_pendingrow_accept).performClick()
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.AppRun
 import com.beltavio.android.gps.features.AppRun.count
@@ -17,7 +18,6 @@ import com.beltavio.android.gps.features.petcreation.GpsPetCreationActivity
 import com.beltavio.android.gps.features.trackerlink.view.ui.activities.TrackerLinkActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class TrackerLinkTest {
-
-    @After
-    fun endTest() = AppRun.endTest()
 
     /** Picks the option of the bottom sheet with this text. */
     private fun pickOption(text: String) {
@@ -111,7 +108,11 @@ object TrackerLinkRun {
         synced(condition = synced)
         AppRun.openTab(main, R.id.view_bottombar_profile)
         main.findViewById<View>(R.id.rl_profile_trackerlink).performClick()
-        return AppRun.openNext().also { assertTrue(it is TrackerLinkActivity) }
+        return AppRun.openNext().also {
+            assertTrue(it is TrackerLinkActivity)
+            // the syncs started so far have ended (one asked for while another runs is dropped)
+            awaitSync()
+        }
     }
 
     /** Taps the card (tracker or pet side) of the link row that names the tracker. */

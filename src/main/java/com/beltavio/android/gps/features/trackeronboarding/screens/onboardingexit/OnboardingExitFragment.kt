@@ -120,7 +120,7 @@ class OnboardingExitFragment : Fragment() {
                 putString(ARG_TITLE, title)
                 // A Bundle cannot hold a Mode directly, so it is stored as JSON and rebuilt with
                 // the same gson in onViewCreated.
-                putString(ARG_MODE, gson.toJson(mode))
+                putString(ARG_MODE, gson.toJson(mode, Mode::class.java))
                 putString(ARG_TRACKERREMOTEID, trackerRemoteId)
             }
         }
