@@ -6,51 +6,39 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import androidx.appcompat.app.AlertDialog
-import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.openLoginScreen
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.commons.util.LibApp
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.StubBackend
 import com.beltavio.android.ui.feature.authentication.authentication.Authentication
 import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
 import com.beltavio.android.ui.feature.material.views.StackedAlertDialog
 import com.beltavio.android.ui.idleUntil
-import com.facebook.FacebookSdk
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 8: trying the app as a demo guest from the login screen, with location refused and granted. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class DemoGuestTest {
-
-    private lateinit var backend: StubBackend
 
     @Before
     fun setUp() {
-        backend = StubBackend()
-        backend.server.setConfig("demo.location", "47.37,8.54")
-        FacebookSdk.setApplicationId("0")
-        FacebookSdk.setAutoLogAppEventsEnabled(false)
-        @Suppress("DEPRECATION")
-        FacebookSdk.sdkInitialize(LibApp.getContext())
+        backend.setConfig("demo.location", "47.37,8.54")
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     /** Taps "Try the demo" as a guest, answers the location question as the user does; answers the guest's token. */
     private fun tryTheDemo(grantLocation: Boolean): String {
-        val activity = Robolectric.buildActivity(AuthenticatorActivity::class.java).setup().get()
+        val activity = openLoginScreen()
         activity.findViewById<android.view.View>(R.id.btn_authenticator_demo).performClick()
         idleUntil { activity.supportFragmentManager.fragments.any { it is StackedAlertDialog<*> } }
         @Suppress("UNCHECKED_CAST")
