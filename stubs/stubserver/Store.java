@@ -182,7 +182,11 @@ final class Store {
     }
 
     Node create(String type, String owner, Node parent, String rel, boolean single) {
-        Node n = new Node(newId(), type, owner);
+        return create(type, owner, parent, rel, single, newId());
+    }
+
+    Node create(String type, String owner, Node parent, String rel, boolean single, String id) {
+        Node n = new Node(id, type, owner);
         nodes.put(n.id, n);
         if (parent != null) {
             link(parent, rel, n, single);

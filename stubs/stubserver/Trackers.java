@@ -163,7 +163,8 @@ final class Trackers {
         subscription.fields.add("service_paused_until", JsonNull.INSTANCE);
         subscription.fields.add("dunning_since", JsonNull.INSTANCE);
 
-        Store.Node tracker = st.create("tracker", ownerId, subscription, "tracker", true);
+        // the app reads a tracker's id and its hardware id as one (subscription.tracker_id = tracker.hw_id)
+        Store.Node tracker = st.create("tracker", ownerId, subscription, "tracker", true, hwId);
         st.link(user, "trackers", tracker, false);
         subscription.fields.addProperty("tracker_id", tracker.id);
         tracker.fields.addProperty("hw_id", hwId);

@@ -25,6 +25,7 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import org.robolectric.RuntimeEnvironment
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice
 import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPackageManager
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Calendar
@@ -348,6 +350,7 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
             }
         }
         private val nearby = CopyOnWriteArrayList<TrackerDevice>()
+        @Volatile private var advertising = false
 
         private fun reply(id: Int, body: ByteArray): ByteArray =
             ByteBuffer.allocate(3 + body.size).order(ByteOrder.LITTLE_ENDIAN)
@@ -362,7 +365,8 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
             val tracker = TrackerDevice(trackerId, model, macAddress)
             Shadow.extract<ShadowBluetoothDevice>(tracker.device).setName(trackerId)
             Shadow.extract<ShadowBluetoothDevice>(tracker.device).setGattConnectionInterceptor { tracker.onConnect(it) }
-            if (nearby.isEmpty()) air.scheduleWithFixedDelay(::advertise, 0, 200, TimeUnit.MILLISECONDS)
+            if (!advertising) air.scheduleWithFixedDelay(::advertise, 0, 200, TimeUnit.MILLISECONDS)
+            advertising = true
             nearby += tracker
             return tracker
         }
@@ -374,9 +378,10 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
             nearby.clear()
         }
 
-        private fun macOf(trackerId: String): String =
-            (listOf(0xC0) + (0 until 5).map { (trackerId.hashCode() shr (it * 6)) and 0xFF })
-                .joinToString(":") { "%02X".format(it) }
+        /** The address the backend stand-in records for this hardware id (stubs/stubserver, Trackers.mac). */
+        private fun macOf(trackerId: String): String = trackerId.hashCode().let { h ->
+            "C0:%02X:%02X:%02X:%02X:%02X".format((h shr 24) and 0xFF, (h shr 16) and 0xFF, (h shr 8) and 0xFF, h and 0xFF, trackerId.length and 0xFF)
+        }
 
         /** Delivers each tracker's advertisement to every running scan of the phone. */
         private fun advertise() {
@@ -393,9 +398,11 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
             }
         }
 
-        /** The phone's Bluetooth switched on or off, with the broadcast the system sends. */
+        /** The phone's Bluetooth (LE) switched on or off, with the broadcast the system sends. */
         @JvmStatic
         fun bluetooth(on: Boolean) {
+            Shadow.extract<ShadowPackageManager>(RuntimeEnvironment.getApplication().packageManager)
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
             val adapter = BluetoothAdapter.getDefaultAdapter()
             val previous = adapter.state
             Shadow.extract<ShadowBluetoothAdapter>(adapter).setEnabled(on)
