@@ -147,7 +147,6 @@ class MyApplication : LibApp() {
         gpsLinkService = GpsLinkService(this,
                 LocatorDatabaseService.getInstance(),
                 LocatorSharedPrefHelper.getInstance())
-        phoneInfoModule = GpsAppModule.PhoneInfo(this)
         requestUserIdModule = GpsAppModule.GpsRequestUserId(
                 gpsRetrofit,
                 LocatorSharedPrefHelper.getInstance(),

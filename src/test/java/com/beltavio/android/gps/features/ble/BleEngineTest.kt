@@ -1,0 +1,87 @@
+package com.beltavio.android.gps.features.ble
+
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.ble.module.command.BleCommand
+import com.beltavio.android.gps.features.ble.module.connection.BleConnectionPool
+import com.beltavio.android.gps.features.ble.protocol.TrackerProtocol
+import com.beltavio.android.gps.utils.app.MyApplication
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.observers.TestObserver
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import trackerdevice.TrackerDevice
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 75, the BLE background engine: with the app in the foreground it scans, finds the user's
+ * tracker (the BLE stand-in) nearby and connects; commands sent through its command module reach
+ * the tracker and come back with its answer; on the app's return the keep-alive checks the
+ * tracker and the connection time goes to the backend.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class BleEngineTest {
+
+    private val ble get() = MyApplication.instance.bleModule
+
+    @After
+    fun trackersLeave() = TrackerDevice.removeAll()
+
+    /** Sends the command as the app does; while another BLE job holds the link, it waits its turn. */
+    private fun <T> send(command: BleCommand<T>): TestObserver<T> {
+        val result = Single.defer { ble.commandModule.sendCommand(command) }
+            .retryWhen { errors -> errors.flatMap { if (it is BleConnectionPool.ConnectionPoolException.InUse) Flowable.timer(200, TimeUnit.MILLISECONDS) else Flowable.error(it) } }
+            .subscribeOn(Schedulers.io()).test()
+        TrackerDevice.runUntil { result.isTerminated }
+        return result
+    }
+
+    @Test
+    fun connectsTheTrackerNearbyAndItsCommandsGetTheTrackersAnswer() {
+        val tracker = BleRun("anna@example.com", "DOG0001").connected().tracker
+        assertTrue(ble.recentDiscoveredDevicesModule.recentDiscoveredDevicesCache.wasSeenWithin("DOG0001", 1, TimeUnit.MINUTES))
+
+        send(BleCommand.StartLed("DOG0001")).assertComplete()
+        assertTrue(tracker.ledOn)
+        send(BleCommand.StartLiveTracking("DOG0001")).assertComplete()
+        assertTrue(tracker.liveMode)
+        tracker.batteryPercent = 57
+        send(BleCommand.ReadBattery("DOG0001")).assertValue(57)
+    }
+
+    @Test
+    fun aRefusedCommandFailsAndAnUnansweredOneEndsInItsTimeout() {
+        val tracker = BleRun("ben@example.com", "DOG0002").connected().tracker
+        tracker.refused += 8
+        tracker.unanswered += 25
+
+        send(BleCommand.StartLed("DOG0002")).assertError(TrackerProtocol.NotAcknowledgedException::class.java)
+        assertEquals(false, tracker.ledOn)
+        send(BleCommand.StartBuzzer("DOG0002")).assertError(Exception::class.java)
+        assertEquals(false, tracker.buzzerOn)
+    }
+
+    @Test
+    fun aTrackerConnectedWhenTheAppWentAwayIsCheckedOnItsReturnAndItsConnectionTimeSent() {
+        val run = BleRun("cleo@example.com", "DOG0003").connected()
+
+        run.launcher.pause().stop()
+        run.launcher.restart().resume()
+
+        assertTrue(TrackerDevice.runUntil { backendEvents().contains("ble_connection_time") })
+        val events = backendEvents()
+        assertTrue(events, events.contains("\"device_hw_id\":\"DOG0003\""))
+        assertTrue(events, events.contains("\"connected\":true"))
+    }
+
+    /** What the stand-in recorded of the app's analytics calls. */
+    private fun backendEvents(): String = URL(backend.url() + "/_admin/events").readText()
+}
