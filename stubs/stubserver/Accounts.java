@@ -188,12 +188,25 @@ final class Accounts {
         }
         if ("facebook".equals(grant)) {
             String fbToken = StubServer.required(b, "platform_token");
+            Facebook.Person p = s.facebook.person(fbToken);
             for (Store.Account a : st.accounts.values()) {
-                if (fbToken.equals(a.facebookToken)) {
+                Facebook.Person linked = a.facebookToken == null ? null : s.facebook.person(a.facebookToken);
+                if (fbToken.equals(a.facebookToken) || (p != null && linked != null && linked.id.equals(p.id))) {
+                    a.facebookToken = fbToken;
                     return tokenResponse(st.issueToken(a.userId, 0), a.userId);
                 }
             }
-            throw new Fail(401, 8010, "No account linked to this Facebook log-in");
+            if (p == null) {
+                throw new Fail(401, 8010, "No account linked to this Facebook log-in");
+            }
+            // a new account for the Facebook user, with the address Facebook shares or a made-up one
+            if (st.accountByEmail(p.emailOrMadeUp()) != null) {
+                throw new Fail(409, 8005, "An account with this e-mail exists");
+            }
+            Store.Account a = createAccount(p.emailOrMadeUp(), null, p.firstName, p.lastName, null, null, null, false,
+                    false, false);
+            a.facebookToken = fbToken;
+            return tokenResponse(st.issueToken(a.userId, 0), a.userId);
         }
         throw new Fail(400, 8007, "Unknown grant type " + grant);
     }
@@ -336,8 +349,9 @@ final class Accounts {
     Object revokePushToken(Req r) {
         String mobile = StubServer.required(r.json(), "mobile_id");
         st.anonymousPushTokens.remove(mobile);
-        if (r.user != null) {
-            st.accounts.get(r.user).pushTokens.remove(mobile);
+        // the device is unregistered from every account it was registered with
+        for (Store.Account a : st.accounts.values()) {
+            a.pushTokens.remove(mobile);
         }
         return null;
     }

@@ -177,6 +177,7 @@ public final class StubServer {
     final Store store = new Store();
     final Channels channels = new Channels(this);
     final Platform platform = new Platform(this);
+    final Facebook facebook = new Facebook();
     final Accounts accounts;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
@@ -189,6 +190,7 @@ public final class StubServer {
         channels.register();
         platform.register();
         Admin.register(this);
+        facebook.register(this);
         Graph.register(this);
     }
 

@@ -78,7 +78,8 @@ public class FirebaseService {
             FirebaseInstanceId.getInstance().deleteInstanceId();
             CommonsSharedPrefHelper.getInstance().setPushToken("");
             BeltavioRetrofit.getInstance().getAuthenticationApi()
-                    .unregisterPushToken(new RevokePushTokenRequest(AppUtils.getMobileIdentifer(BeltavioUtils.getAppContext())));
+                    .unregisterPushToken(new RevokePushTokenRequest(AppUtils.getMobileIdentifer(BeltavioUtils.getAppContext())))
+                    .blockingAwait();
 
         }).subscribeOn(Schedulers.io())
                 .subscribe(() -> SLog.i("Unregistering from GCM was successful."),

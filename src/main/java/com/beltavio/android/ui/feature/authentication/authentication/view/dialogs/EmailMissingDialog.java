@@ -168,6 +168,7 @@ public class EmailMissingDialog extends DialogFragment {
                         "Bearer " + mToken)
                 .subscribeOn(Schedulers.io())
                 .doOnError(throwable -> mAnalytics.emailValidateCheckResult(false))
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable(emailValidationResponse -> {
                     mAnalytics.emailValidateCheckResult(true);
                     if (emailValidationResponse.isValid()) {

@@ -1,0 +1,129 @@
+package com.beltavio.android.gps.features.login
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.beltavio.android.ui.R
+import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
+import com.beltavio.android.ui.idleUntil
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.Constants
+import androidx.work.impl.WorkManagerImpl
+import com.facebook.FacebookSdk
+import com.google.firebase.FirebaseApp
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Shared steps of the account tests (log-in, log-out, e-mail verification). */
+object AccountFixtures {
+
+    /**
+     * LeakCanary, Firebase and WorkManager start once per process: their records are cleared so
+     * that the next test's MyApplication can start them again.
+     */
+    fun clearProcessRecords() {
+        Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
+            isAccessible = true
+            set(null, null)
+        }
+        FirebaseApp.clearInstancesForTest()
+        // the preferences and the network client of the last app, with its login
+        CommonsSharedPrefHelper.sInstance = null
+        LocatorSharedPrefHelper.sInstance = null
+        BeltavioRetrofit.sInstance = null
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply {
+                isAccessible = true
+                set(null, null)
+            }
+        }
+    }
+
+    /** What the Facebook SDK's own init provider does in the installed app. */
+    fun startFacebookSdk(app: Application) {
+        FacebookSdk.setApplicationId("0")
+        FacebookSdk.setAutoLogAppEventsEnabled(false)
+        @Suppress("DEPRECATION")
+        FacebookSdk.sdkInitialize(app)
+    }
+
+    /** A call to the backend stand-in (it may run in another process); answers status and body. */
+    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> {
+        val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
+        val connection = URL("$base/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val status = connection.responseCode
+        val text = (if (status < 400) connection.inputStream else connection.errorStream)?.use { String(it.readBytes()) } ?: ""
+        connection.disconnect()
+        return status to text
+    }
+
+    /** The user as the stand-in holds it for this token. */
+    fun userOnServer(token: String): JsonObject {
+        val (status, body) = call("GET", "v3/user/me", token = token)
+        check(status == 200) { "user/me: $status $body" }
+        return JsonParser.parseString(body).asJsonObject
+    }
+
+    /** Whether the stand-in still takes this token. */
+    fun isTokenValid(token: String) = call("GET", "v3/auth/token/verify", token = token).first == 200
+
+    /** The texts a view shows, with those of its children. */
+    fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /**
+     * Logs in through the launcher's login screen with e-mail and password and waits through the
+     * first sync; then starts the launcher again, as a user opens the app, and answers the main
+     * screen it opens.
+     */
+    fun logInWithSyncedData(app: Application, email: String, password: String): Activity {
+        val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
+        shadowOf(app).clearNextStartedActivities()
+        while (shadowOf(app).nextStartedActivityForResult != null) Unit
+        val start = open<Activity>(launcherIntent)
+        val loginIntent = shadowOf(start).nextStartedActivityForResult.intent
+        val login = open<Activity>(loginIntent)
+        login.findViewById<MaterialSingleLineEditText>(R.id.view_authenticator_email).valueEditView.setText(email)
+        login.findViewById<EditText>(R.id.et_singlelineedittext_password).setText(password)
+        login.findViewById<View>(R.id.btn_authenticator_tractivesignin).performClick()
+        idleUntil(10000) { login.isFinishing }
+        returnResult(start, loginIntent, login)
+        open<Activity>(shadowOf(app).nextStartedActivity)
+        idleUntil(20000) { shadowOf(app).peekNextStartedActivity() != null }
+        shadowOf(app).clearNextStartedActivities()
+        open<Activity>(launcherIntent)
+        return open(shadowOf(app).nextStartedActivity)
+    }
+
+    /** Opens the screen an activity started last, as Android would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Hands an activity's result back to the one that started it for a result. */
+    fun returnResult(caller: Activity, started: Intent, finished: Activity) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+    }
+}

@@ -1,0 +1,154 @@
+package com.beltavio.android.gps.features.login
+
+import android.app.Activity
+import android.content.Intent
+import android.content.DialogInterface
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.beltavio.android.commons.data.dbaccess.DatabaseService
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.R
+import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.features.login.AccountFixtures.call
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.features.profile.view.ui.ProfileFragment
+import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
+import com.beltavio.android.gps.features.terms.GpsTermsActivity
+import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
+import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
+import com.beltavio.android.ui.idleUntil
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 10: logging out from the profile tab, and the forced log-out after the server refuses the
+ * token; both end the session on the stand-in and on the phone and show the login screen.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class LogoutTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        runInitProviders(app)
+        AccountFixtures.startFacebookSdk(app)
+        CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
+    }
+
+    @After
+    fun tearDown() = AccountFixtures.clearProcessRecords()
+
+    private fun clickOk(dialog: android.app.Dialog) = when (dialog) {
+        is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        is androidx.appcompat.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        else -> throw AssertionError("not an alert: $dialog")
+    }
+
+    /** A user with a tracker, logged in with the data synced, whose phone registered its push token. */
+    private fun loggedIn(email: String, withTracker: Boolean = true): Activity {
+        addAccount(email, "secret12", "Lea", "Olsen")
+        if (withTracker) {
+            assertEquals(200, call("POST", "_admin/tracker", """{"email":"$email","hw_id":"LOG${email.length}","pet_name":"Rex","pet_type":"DOG"}""").first)
+        }
+        val main = AccountFixtures.logInWithSyncedData(app, email, "secret12")
+        assertEquals(NavigationActivity::class.java.name, main.javaClass.name)
+        // a new push token, as Firebase messaging hands it to the app's messaging service
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("push-$email")
+        idleUntil { hasPushToken(email) }
+        assertTrue(hasPushToken(email))
+        return main
+    }
+
+    /** Whether the stand-in has a push token for the account (a test push reaches one). */
+    private fun hasPushToken(email: String): Boolean {
+        val login = JsonParser.parseString(call("POST", "v3/auth/token",
+            """{"grant_type":"beltavio","platform_email":"$email","platform_token":"secret12"}""").second).asJsonObject
+        val id = login.get("user_id").asString
+        return call("POST", "v3/user/$id/send_test_push_notification", "{}", login.get("access_token").asString).first == 200
+    }
+
+    /** The launcher in the given mode ends the session: token, push token and local data gone, login shown. */
+    private fun assertSessionEndedAtLogin(startIntent: Intent, mode: AppStartActivity.Mode, token: String, email: String) {
+        assertEquals(GpsAppStartActivity::class.java.name, startIntent.component!!.className)
+        assertEquals(mode, startIntent.getParcelableExtra<AppStartActivity.Mode>(AppStartActivity.EXTRA_MODE))
+        val start = AccountFixtures.open<Activity>(startIntent)
+        assertEquals(AuthenticatorActivity::class.java.name, shadowOf(start).nextStartedActivityForResult.intent.component!!.className)
+        assertFalse(CommonsSharedPrefHelper.getInstance().isLoggedIn)
+        assertFalse(DatabaseService.getInstance().user.isUserAvailable())
+        idleUntil { !AccountFixtures.isTokenValid(token) && !hasPushToken(email) }
+        assertFalse(AccountFixtures.isTokenValid(token))
+        assertFalse(hasPushToken(email))
+    }
+
+    @Test
+    fun logoutFromTheProfileTabEndsTheSession() {
+        val main = loggedIn("lea@example.com") as FragmentActivity
+        val token = CommonsSharedPrefHelper.getInstance().token
+        assertTrue(DatabaseService.getInstance().user.isUserAvailable())
+
+        main.findViewById<View>(R.id.view_bottombar_profile).performClick()
+        idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible } }
+        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        profile.requireView().findViewById<View>(R.id.rl_profile_signout).performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("dialog_logout") != null }
+        val dialog = profile.childFragmentManager.findFragmentByTag("dialog_logout") as LogoutDialogFragment
+        dialog.requireView().findViewById<View>(R.id.btn_logoutdialog_positive).performClick()
+
+        assertTrue(main.isFinishing)
+        assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "lea@example.com")
+    }
+
+    @Test
+    fun refusedTokenForcesTheLogout() {
+        loggedIn("max@example.com")
+        val token = CommonsSharedPrefHelper.getInstance().token
+        shadowOf(app).clearNextStartedActivities()
+
+        // the token ends on the server (e.g. the password was reset elsewhere); the app's next call is refused
+        assertEquals(200, call("DELETE", "v3/auth/token", token = token).first)
+        MyApplication.instance.sync.startSync("test")
+        idleUntil(10000) { shadowOf(app).peekNextStartedActivity()?.component?.className == GpsAppStartActivity::class.java.name }
+
+        assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.InvalidToken, token, "max@example.com")
+    }
+
+    @Test
+    fun noTrackerDialogAndTermsDeclineLogOutTheSameWay() {
+        // the "no tracker yet" dialog on the main screen: back asks to log out
+        val main = loggedIn("noah@example.com", withTracker = false) as FragmentActivity
+        var token = CommonsSharedPrefHelper.getInstance().token
+        idleUntil { main.supportFragmentManager.findFragmentByTag("NO_TRACKER_ACTIVATED") != null }
+        val noTracker = main.supportFragmentManager.findFragmentByTag("NO_TRACKER_ACTIVATED") as DialogFragment
+        noTracker.requireDialog().onBackPressed()
+        clickOk(ShadowDialog.getLatestDialog())
+        assertTrue(main.isFinishing)
+        assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "noah@example.com")
+
+        // the terms screen: declining them (back, then OK) logs out
+        loggedIn("tea@example.com")
+        token = CommonsSharedPrefHelper.getInstance().token
+        val terms = Robolectric.buildActivity(GpsTermsActivity::class.java).setup().get()
+        shadowOf(app).clearNextStartedActivities()
+        terms.onBackPressed()
+        clickOk(ShadowDialog.getLatestDialog())
+        assertTrue(terms.isFinishing)
+        assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "tea@example.com")
+    }
+}
