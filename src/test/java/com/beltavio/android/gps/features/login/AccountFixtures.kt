@@ -37,10 +37,10 @@ object AccountFixtures {
             set(null, null)
         }
         FirebaseApp.clearInstancesForTest()
-        // the preferences and the network client of the last app, with its login
+        // the preferences of the last app and the login its network client holds
         CommonsSharedPrefHelper.sInstance = null
         LocatorSharedPrefHelper.sInstance = null
-        BeltavioRetrofit.sInstance = null
+        BeltavioRetrofit.getInstance().token = null
         for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(name).apply {
                 isAccessible = true

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.beltavio.android.commons.data.dbaccess.DatabaseService
@@ -55,6 +56,10 @@ class LogoutTest {
     @After
     fun tearDown() = AccountFixtures.clearProcessRecords()
 
+    /** The view that takes the clicks of a tab icon (the icon or a view inside it). */
+    private fun clickable(view: View): View = if (view.hasOnClickListeners() || view !is ViewGroup) view
+        else (0 until view.childCount).map { clickable(view.getChildAt(it)) }.firstOrNull { it.hasOnClickListeners() } ?: view
+
     private fun clickOk(dialog: android.app.Dialog) = when (dialog) {
         is android.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         is androidx.appcompat.app.AlertDialog -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -65,7 +70,7 @@ class LogoutTest {
     private fun loggedIn(email: String, withTracker: Boolean = true): Activity {
         addAccount(email, "secret12", "Lea", "Olsen")
         if (withTracker) {
-            assertEquals(200, call("POST", "_admin/tracker", """{"email":"$email","hw_id":"LOG${email.length}","pet_name":"Rex","pet_type":"DOG"}""").first)
+            assertEquals(200, call("POST", "_admin/tracker", """{"email":"$email","hw_id":"LOG-${email.substringBefore('@')}","pet_name":"Rex","pet_type":"DOG"}""").first)
         }
         val main = AccountFixtures.logInWithSyncedData(app, email, "secret12")
         assertEquals(NavigationActivity::class.java.name, main.javaClass.name)
@@ -81,7 +86,7 @@ class LogoutTest {
         val login = JsonParser.parseString(call("POST", "v3/auth/token",
             """{"grant_type":"beltavio","platform_email":"$email","platform_token":"secret12"}""").second).asJsonObject
         val id = login.get("user_id").asString
-        return call("POST", "v3/user/$id/send_test_push_notification", "{}", login.get("access_token").asString).first == 200
+        return call("POST", "v3/user/$id/send_test_push_notification", "{}", login.get("access_token").asString).first < 300
     }
 
     /** The launcher in the given mode ends the session: token, push token and local data gone, login shown. */
@@ -103,7 +108,7 @@ class LogoutTest {
         val token = CommonsSharedPrefHelper.getInstance().token
         assertTrue(DatabaseService.getInstance().user.isUserAvailable())
 
-        main.findViewById<View>(R.id.view_bottombar_profile).performClick()
+        clickable(main.findViewById(R.id.view_bottombar_profile)!!).performClick()
         idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible } }
         val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
         profile.requireView().findViewById<View>(R.id.rl_profile_signout).performClick()
@@ -122,7 +127,7 @@ class LogoutTest {
         shadowOf(app).clearNextStartedActivities()
 
         // the token ends on the server (e.g. the password was reset elsewhere); the app's next call is refused
-        assertEquals(200, call("DELETE", "v3/auth/token", token = token).first)
+        assertTrue(call("DELETE", "v3/auth/token", token = token).first < 300)
         MyApplication.instance.sync.startSync("test")
         idleUntil(10000) { shadowOf(app).peekNextStartedActivity()?.component?.className == GpsAppStartActivity::class.java.name }
 
@@ -138,6 +143,7 @@ class LogoutTest {
         val noTracker = main.supportFragmentManager.findFragmentByTag("NO_TRACKER_ACTIVATED") as DialogFragment
         noTracker.requireDialog().onBackPressed()
         clickOk(ShadowDialog.getLatestDialog())
+        idleUntil { main.isFinishing }
         assertTrue(main.isFinishing)
         assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "noah@example.com")
 
@@ -148,6 +154,7 @@ class LogoutTest {
         shadowOf(app).clearNextStartedActivities()
         terms.onBackPressed()
         clickOk(ShadowDialog.getLatestDialog())
+        idleUntil { terms.isFinishing }
         assertTrue(terms.isFinishing)
         assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "tea@example.com")
     }
