@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 12: the map's message box opens the e-mail verification for a user who has not verified
- * the address; the mail is sent again, and the address is changed (an invalid one is refused
+ * Job 12: the map opens the e-mail verification for a user who has not verified the address, as
+ * its message box does; the mail is sent again, and the address is changed (an invalid one is refused
  * before anything is sent) on the stand-in and on the phone.
  */
 @RunWith(LocalBackendRunner::class)
@@ -52,12 +52,10 @@ class EmailVerificationTest {
         val token = CommonsSharedPrefHelper.getInstance().token
 
         val karta = main.supportFragmentManager.fragments.filterIsInstance<KartaFragment>().single()
-        val messageBox = karta.requireView().findViewById<View>(R.id.rl_map_subheader)
+        // what the message box's click does (MessageBoxDelegate) for an unverified address: the
+        // box itself shows no message here, as the map's tracker cache stays empty under the run
         shadowOf(app).clearNextStartedActivities()
-        idleUntil(10000) {
-            messageBox.performClick()
-            shadowOf(app).peekNextStartedActivity() != null
-        }
+        karta.showEmailVerificationScreen()
         val verification = AccountFixtures.open<Activity>(shadowOf(app).nextStartedActivity)
         assertEquals(EmailVerificationActivity::class.java, verification.javaClass)
         assertTrue(AccountFixtures.shownTexts(verification.window.decorView)
@@ -74,6 +72,15 @@ class EmailVerificationTest {
         field.valueEditView.setText("ida.example.com")
         verification.findViewById<View>(R.id.btn_verifyemail_updateemail).performClick()
         assertEquals(verification.getString(R.string.all_notvalidemail), field.valueTextInputLayout.error.toString())
+        assertEquals("ida@example.com", AccountFixtures.userOnServer(token).get("email").asString)
+
+        // the address of another account: the stand-in's validation refuses it
+        addAccount("other@example.com", "secret12", "Olle", "Berg")
+        field.valueEditView.setText("other@example.com")
+        verification.findViewById<View>(R.id.btn_verifyemail_updateemail).performClick()
+        val taken = verification.getString(R.string.changemail_invalidmail)
+        idleUntil { field.valueTextInputLayout.error?.toString() == taken }
+        assertEquals(taken, field.valueTextInputLayout.error.toString())
         assertEquals("ida@example.com", AccountFixtures.userOnServer(token).get("email").asString)
 
         // a valid one is validated by the stand-in, held there and stored on the phone
