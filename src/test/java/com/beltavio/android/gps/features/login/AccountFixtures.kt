@@ -14,9 +14,7 @@ import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
-import androidx.work.impl.WorkManagerImpl
 import com.facebook.FacebookSdk
-import com.google.firebase.FirebaseApp
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
@@ -28,25 +26,14 @@ import java.net.URL
 object AccountFixtures {
 
     /**
-     * LeakCanary, Firebase and WorkManager start once per process: their records are cleared so
-     * that the next test's MyApplication can start them again.
+     * The app's preference singletons outlive a test's MyApplication (LocalBackendRunner clears
+     * LeakCanary, Firebase and WorkManager): they go, with the login the network client holds, so
+     * that the next test starts as a fresh install.
      */
-    fun clearProcessRecords() {
-        Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
-            isAccessible = true
-            set(null, null)
-        }
-        FirebaseApp.clearInstancesForTest()
-        // the preferences of the last app and the login its network client holds
+    fun clearAppSingletons() {
         CommonsSharedPrefHelper.sInstance = null
         LocatorSharedPrefHelper.sInstance = null
         BeltavioRetrofit.getInstance().token = null
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            WorkManagerImpl::class.java.getDeclaredField(name).apply {
-                isAccessible = true
-                set(null, null)
-            }
-        }
     }
 
     /** What the Facebook SDK's own init provider does in the installed app. */

@@ -67,7 +67,7 @@ class AccountLoginTest {
     fun tearDown() {
         // a fresh install has no Facebook login of an earlier test
         LoginManager.getInstance().logOut()
-        AccountFixtures.clearProcessRecords()
+        AccountFixtures.clearAppSingletons()
     }
 
     /** The launcher, logged out: it opens the login screen for a result. */

@@ -54,7 +54,7 @@ class LogoutTest {
     }
 
     @After
-    fun tearDown() = AccountFixtures.clearProcessRecords()
+    fun tearDown() = AccountFixtures.clearAppSingletons()
 
     /** The view that takes the clicks of a tab icon (the icon or a view inside it). */
     private fun clickable(view: View): View = if (view.hasOnClickListeners() || view !is ViewGroup) view
