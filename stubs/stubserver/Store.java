@@ -182,7 +182,11 @@ final class Store {
     }
 
     Node create(String type, String owner, Node parent, String rel, boolean single) {
-        Node n = new Node(newId(), type, owner);
+        return create(newId(), type, owner, parent, rel, single);
+    }
+
+    Node create(String id, String type, String owner, Node parent, String rel, boolean single) {
+        Node n = new Node(id, type, owner);
         nodes.put(n.id, n);
         if (parent != null) {
             link(parent, rel, n, single);

@@ -163,7 +163,8 @@ final class Trackers {
         subscription.fields.add("service_paused_until", JsonNull.INSTANCE);
         subscription.fields.add("dunning_since", JsonNull.INSTANCE);
 
-        Store.Node tracker = st.create("tracker", ownerId, subscription, "tracker", true);
+        // a tracker's id is its hardware id, as the app reads it (commands, shares, BLE)
+        Store.Node tracker = st.create(hwId, "tracker", ownerId, subscription, "tracker", true);
         st.link(user, "trackers", tracker, false);
         subscription.fields.addProperty("tracker_id", tracker.id);
         tracker.fields.addProperty("hw_id", hwId);
@@ -736,8 +737,9 @@ final class Trackers {
         if (!(cancel ? owner || invitee : invitee)) {
             throw new Fail(403, 3508, "Not your share");
         }
-        if (!cancel && !"PENDING".equals(share.str("status"))) {
-            throw new Fail(409, 3508, "Only a pending share can be declined");
+        // the invitee declines an invitation, or leaves a share they took (the app's "end share")
+        if (!cancel && !"PENDING".equals(share.str("status")) && !"ACTIVE".equals(share.str("status"))) {
+            throw new Fail(409, 3508, "Only a pending or active share can be declined");
         }
         revoke(share);
         share.fields.addProperty("status", "INACTIVE");

@@ -1,0 +1,161 @@
+package com.beltavio.android.gps.features.tracker
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.work.WorkManager
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.R
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.features.tracker.view.ui.TrackerFragment
+import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.Constants
+import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.ui.idleUntil
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import stubserver.StubServer
+
+/**
+ * The tracker screen's jobs run under MyApplication against a backend stand-in that the test
+ * reaches itself (its classes are shared with the sandbox), started before the app. The app's
+ * singletons live per process, so each class holds one test.
+ */
+class TrackerRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    init {
+        val server = StubServer.start(0)
+        System.getProperties()[SERVER_KEY] = server
+        System.setProperty(Constants.LOCAL_SERVER_PROPERTY, server.url() + "/")
+    }
+
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver.").build()
+}
+
+private const val SERVER_KEY = "beltavio.tracker.server"
+
+val server: StubServer get() = System.getProperties()[SERVER_KEY] as StubServer
+
+const val EMAIL = "anna@example.com"
+
+/** The stand-in's id of the tracker that openTrackerTab puts on it. */
+lateinit var trackerRemoteId: String
+
+/**
+ * A user who logged in before with one tracker worn by Bello (unless not owned): the token the login screen gets is
+ * stored, the launcher starts the app, the sync runs to its end, and the main screen opens on its
+ * TRACKER tab. Answers the main screen.
+ */
+fun openTrackerTab(owned: Boolean = true, setUp: (trackerId: String) -> Unit = {}): NavigationActivity {
+    server.addAccount(EMAIL, "secret12", "Anna", "Berg")
+    if (owned) trackerRemoteId = server.addTracker(EMAIL, "TRK1", "TG4", "Bello", "DOG")
+    setUp(if (owned) trackerRemoteId else "")
+    val app = RuntimeEnvironment.getApplication()
+    if (System.getProperty("tracker.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+    runInitProviders(app)
+    CommonsSharedPrefHelper.getInstance().setToken(BeltavioRetrofit.getInstance().authenticationApi
+        .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = EMAIL)).blockingGet().token)
+    val start = Robolectric.buildActivity(GpsAppStartActivity::class.java,
+        app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+    awaitSync()
+    val next = shadowOf(start).nextStartedActivity
+    check(next?.component?.className == NavigationActivity::class.java.name) { "the launcher opened $next" }
+    val main = Robolectric.buildActivity(NavigationActivity::class.java, next).setup().get()
+    idleUntil(3000) { false }
+    main.findViewById<View>(R.id.view_bottombar_pet).findViewById<android.view.ViewGroup>(R.id.ripple_bottombaricon).getChildAt(0).performClick()
+    idleUntil { trackerFragment(main)?.view?.findViewById<View>(R.id.rl_fragment_tracker_trackerstate)?.isShown == true }
+    checkNotNull(trackerFragment(main)?.view) { "no tracker tab: ${main.supportFragmentManager.fragments}" }
+    return main
+}
+
+fun trackerFragment(main: NavigationActivity): TrackerFragment? =
+    main.supportFragmentManager.fragments.filterIsInstance<TrackerFragment>().firstOrNull()
+
+/** Runs the main looper until the app's sync work has run to its end. */
+fun awaitSync(timeoutMillis: Long = 30000) {
+    val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+    idleUntil(timeoutMillis) {
+        work.getWorkInfosForUniqueWork("sync").get().let { it.isNotEmpty() && it.all { info -> info.state.isFinished } }
+    }
+    check(!MyApplication.instance.sync.isSyncing()) { "the sync did not end" }
+}
+
+/** The local id of the tracker with this remote id. */
+fun localTrackerId(remoteId: String): Long =
+    SqlBriteDatabase.database.query("SELECT _id FROM tracker WHERE _remoteId = ?", remoteId).use { it.moveToFirst(); it.getLong(0) }
+
+/** Clicks the view and opens the screen it started, as Android would. */
+fun <T : Activity> Activity.open(view: View, screen: Class<T>): T =
+    Robolectric.buildActivity(screen, started(view, screen)).setup().get()
+
+/** Clicks the view; answers the intent of the screen it started. */
+fun Activity.started(view: View, screen: Class<out Activity>): Intent {
+    view.performClick()
+    idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+    val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    check(intent.component?.className == screen.name) { "started ${intent.component} instead of ${screen.name}" }
+    return intent
+}
+
+/** Calls the stand-in's REST API as the given user would from another phone; answers the JSON body. */
+fun callAs(email: String, method: String, path: String, body: String? = null): com.google.gson.JsonElement {
+    fun call(method: String, path: String, body: String?, token: String?): com.google.gson.JsonElement {
+        val connection = java.net.URL(server.url() + "/v3/" + path).openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Content-Type", "application/json")
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            connection.doOutput = true
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        check(connection.responseCode in 200..299) { "$method $path: ${connection.responseCode}" }
+        if (connection.responseCode == 204) return com.google.gson.JsonNull.INSTANCE
+        return connection.inputStream.reader().use { com.google.gson.JsonParser.parseReader(it) }
+    }
+    val token = call("POST", "auth/token",
+        """{"grant_type":"beltavio","platform_email":"$email","platform_token":"secret12"}""", null)
+        .asJsonObject["access_token"].asString
+    return call(method, path, body, token)
+}
+
+/** Picks the option of the bottom sheet shown last whose text starts with the given text. */
+fun pickOption(startingWith: String) {
+    idleUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+    val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    val list = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_bottomoptions_options)
+    list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+    val item = (0 until list.childCount).map { list.getChildAt(it) }
+        .first { it.findViewById<android.widget.TextView>(R.id.tv_bottomoption_text).text.startsWith(startingWith) }
+    item.findViewById<View>(R.id.ll_bottomoptions_main).performClick()
+}
+
+/**
+ * The phone's geocoding service as the platform hands it to every Geocoder: Robolectric's own
+ * shadow answers per Geocoder instance, while the app makes a new one for each lookup.
+ */
+@org.robolectric.annotation.Implements(android.location.Geocoder::class)
+class GeocoderService {
+    companion object {
+        @JvmStatic val addresses = mutableListOf<android.location.Address>()
+        @JvmStatic @org.robolectric.annotation.Implementation
+        fun isPresent() = true
+    }
+
+    @org.robolectric.annotation.Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<android.location.Address> =
+        addresses.take(maxResults)
+}
+
+/** The objects a relation of the stand-in's graph holds (e.g. "tracker/TRK1/geofences"), as the user reads them. */
+fun related(email: String, path: String): List<com.google.gson.JsonObject> = callAs(email, "GET", path).asJsonArray.map {
+    val ref = it.asJsonObject
+    callAs(email, "GET", ref["_type"].asString + "/" + ref["_id"].asString).asJsonObject
+}
