@@ -7,6 +7,7 @@ import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.lightsound.view.LightSoundActivity
 import com.beltavio.android.gps.features.tracker.EMAIL
 import com.beltavio.android.gps.features.tracker.TrackerRunner
+import com.beltavio.android.gps.features.tracker.awaitSync
 import com.beltavio.android.gps.features.tracker.related
 import com.beltavio.android.gps.features.tracker.open
 import com.beltavio.android.gps.features.tracker.openTrackerTab
@@ -42,7 +43,11 @@ class LightSoundTest {
         val state = { related(EMAIL, "tracker/TRK1/led_control_state").single() }
         idleUntil(60000) { state()["active"].asBoolean }
         assertEquals("SERVER", state()["trigger_source"].asString)
-        idleUntil(20000) { light.color() == on }
+        // the tracker's answer comes as the stand-in's tracker status over the live channel, which
+        // runs in the foreground only; here it comes with the sync its graph_sync starts
+        MyApplication.instance.sync.forceSync("graph_sync")
+        awaitSync()
+        idleUntil(10000) { light.color() == on }
         assertEquals(on, light.color())
     }
 }
