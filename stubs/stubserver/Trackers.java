@@ -728,7 +728,7 @@ final class Trackers {
         return null;
     }
 
-    /** Decline (by the invitee) or cancel (by the owner, or the invitee leaving). */
+    /** Decline (by the invitee: a request, or leaving an accepted share, as the app ends one) or cancel (by the owner, or the invitee leaving). */
     Object endShare(Req r, boolean cancel) {
         Store.Node share = shareNode(r.var("id"));
         boolean owner = share.owner.equals(r.user);
