@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Set;
 
 import stubserver.StubServer.Fail;
-import stubserver.StubServer.Handler;
 import stubserver.StubServer.Req;
 
 final class Graph {
@@ -43,14 +42,6 @@ final class Graph {
 
     static void register(StubServer s) {
         Graph g = new Graph(s);
-        // Activity statistics and leaderboards are computed from the tracker's sensor data, which
-        // this stand-in does not evaluate: say so instead of answering with a relation list.
-        Handler notServed = r -> {
-            throw new Fail(501, 4050, "Not served by the stand-in backend");
-        };
-        s.route("GET", "pet/{id}/activity_stats/{aggregate}/{timestamp}", true, notServed);
-        s.route("GET", "gamification/board/{board}/{interval}", true, notServed);
-        s.route("GET", "gamification/records/{id}", true, notServed);
         s.route("POST", "bulk", true, g::bulk);
         s.route("GET", "{type}/{id}", true, g::get);
         s.route("PUT", "{type}/{id}", true, g::update);

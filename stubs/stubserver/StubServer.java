@@ -178,6 +178,7 @@ public final class StubServer {
     final Channels channels = new Channels(this);
     final Platform platform = new Platform(this);
     final Accounts accounts;
+    final ActivityData activity;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
@@ -187,6 +188,7 @@ public final class StubServer {
         accounts = Accounts.register(this);
         Trackers.register(this);
         channels.register();
+        activity = ActivityData.register(this);
         platform.register();
         Admin.register(this);
         Graph.register(this);
@@ -468,6 +470,13 @@ public final class StubServer {
     public void putHardwareReport(String tracker, int batteryLevel, String hwStatus) {
         synchronized (store) {
             Trackers.addHardwareReport(this, Admin.trackerNode(this, tracker), batteryLevel, hwStatus, null);
+        }
+    }
+
+    /** Accelerometer minutes the tracker logged from fromSeconds on, each of the value (0-255); see ActivityData. */
+    public void putActivity(String tracker, long fromSeconds, int minutes, int value) {
+        synchronized (store) {
+            activity.put(Admin.trackerNode(this, tracker), fromSeconds, minutes, value, null);
         }
     }
 
