@@ -580,6 +580,7 @@ final class Accounts {
         for (Map.Entry<String, String> e : a.pushTokens.entrySet()) {
             JsonObject data = new JsonObject();
             data.addProperty("mobile_id", e.getKey());
+            data.addProperty("type", "test_push");
             s.send("push", e.getValue(), "test_push", data);
         }
         return null;

@@ -189,6 +189,7 @@ public final class StubServer {
         channels.register();
         platform.register();
         Admin.register(this);
+        Billing.register(this);
         Graph.register(this);
     }
 

@@ -16,6 +16,8 @@ import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.idleUntil
+import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -50,12 +52,13 @@ fun count(sql: String, vararg args: String): Int =
  * Signs up [email] on the stand-in with a tracker [hwId] worn by Rex, stores the login as the
  * login screen does, starts the app from the launcher and waits for its sync to bring the tracker
  * and its subscription into the database; answers the main screen the launcher opened, on its
- * PROFILE tab.
+ * PROFILE tab. A [billingEvent] ("event": ..., see stubserver.Billing) is put on the subscription first.
  */
-fun startOnProfileTab(app: Application, email: String, hwId: String): ActivityController<NavigationActivity> {
+fun startOnProfileTab(app: Application, email: String, hwId: String, billingEvent: String? = null): ActivityController<NavigationActivity> {
     runInitProviders(app)
     addAccount(email, "secret12", "Anna", "Berg")
     backend("POST", "_admin/tracker", """{"email":"$email","hw_id":"$hwId","pet_name":"Rex","pet_type":"DOG"}""")
+    billingEvent?.let { backend("PUT", "_admin/billing", """{"tracker":"$hwId",$it}""") }
     val token = BeltavioRetrofit.getInstance().authenticationApi
         .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = email))
         .blockingGet().token
@@ -83,3 +86,26 @@ fun <T : Activity> openStarted(from: Activity, type: Class<T>): ActivityControll
     check(intent.component?.className == type.name) { "started ${intent.component?.className}, not ${type.name}" }
     return Robolectric.buildActivity(type, intent).setup()
 }
+
+/** Answers the two-button question row [row]: its positive or its negative button. */
+fun answer(row: View, positive: Boolean) {
+    row.findViewById<ViewGroup>(R.id.view_questionrow_2answers).getChildAt(if (positive) 1 else 0).performClick()
+    idleUntil(300) { false }
+}
+
+/**
+ * Lets the next test of the class start MyApplication in this process: LeakCanary, Firebase and
+ * WorkManager each allow one start per process, so their records are cleared.
+ */
+fun clearProcessRecords() {
+    Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
+        isAccessible = true
+        set(null, null)
+    }
+    FirebaseApp.clearInstancesForTest()
+    WorkManagerImpl.setDelegate(null)
+}
+
+/** The remote id of the synced subscription of tracker [hwId]. */
+fun subscriptionRemoteId(hwId: String): String =
+    SqlBriteDatabase.database.query("SELECT s._remoteId FROM subscription s JOIN tracker t ON s.tracker = t._remoteId WHERE t.hw_id = ?", hwId).use { check(it.moveToFirst()) { "no subscription" }; it.getString(0) }
