@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.commons.util.LibApp
@@ -18,7 +20,10 @@ import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.idleUntil
 import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.FirebaseApp
+import android.content.Intent
+import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
@@ -94,10 +99,14 @@ fun answer(row: View, positive: Boolean) {
 }
 
 /**
- * Lets the next test of the class start MyApplication in this process: LeakCanary, Firebase and
- * WorkManager each allow one start per process, so their records are cleared.
+ * Ends a test so that the next one of the class starts afresh in this process: logs out as the
+ * profile's logout does (the launcher in logout mode wipes the login and the database), then
+ * clears the records of LeakCanary, Firebase and WorkManager, which allow one start per process.
  */
 fun clearProcessRecords() {
+    val app = RuntimeEnvironment.getApplication()
+    Robolectric.buildActivity(GpsAppStartActivity::class.java, Intent(app, GpsAppStartActivity::class.java).putExtra("mode", AppStartActivity.Mode.Logout)).setup()
+    idleUntil(500) { false }
     Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
         isAccessible = true
         set(null, null)
@@ -109,3 +118,24 @@ fun clearProcessRecords() {
 /** The remote id of the synced subscription of tracker [hwId]. */
 fun subscriptionRemoteId(hwId: String): String =
     SqlBriteDatabase.database.query("SELECT s._remoteId FROM subscription s JOIN tracker t ON s.tracker = t._remoteId WHERE t.hw_id = ?", hwId).use { check(it.moveToFirst()) { "no subscription" }; it.getString(0) }
+
+/** Presses a button (e.g. DialogInterface.BUTTON_POSITIVE) of the dialog shown last and waits for what it starts. */
+fun pressDialogButton(which: Int) {
+    (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+    idleUntil(300) { false }
+}
+
+/** The message of the dialog shown last (null before any). */
+fun dialogMessage(): String? =
+    ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+/** Whether [activity] shows [text] (e.g. in a snackbar), waiting up to [timeoutMillis] for it. */
+fun shows(activity: Activity, text: String, timeoutMillis: Long = 5000): Boolean {
+    fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+    idleUntil(timeoutMillis) { text in texts(activity.window.decorView) }
+    return text in texts(activity.window.decorView)
+}
