@@ -71,7 +71,7 @@ class PushTestPresenter(val repository: PushTest.Repository,
                 replaceStep(PushTest.Presenter.Step.NotificationRequest.InProgress, PushTest.Presenter.Step.NotificationRequest.Completed)
                 addStep(PushTest.Presenter.Step.NotificationInProgress)
                 // Waits at most pushTestTimeout, which is 20 000 ms.
-                val notificationObservingFailed = repository.requestTestNotification()
+                val notificationObservingFailed = repository.observeTestNotification()
                         .blockingGet(pushTestTimeout, TimeUnit.MILLISECONDS)
 
                 if (notificationObservingFailed == null) {
@@ -91,7 +91,7 @@ class PushTestPresenter(val repository: PushTest.Repository,
                                 // The timeout covers both chained requests together, not each one
                                 // separately.
                                 val rerequestFailed = repository.requestTestNotification()
-                                        .andThen(repository.requestTestNotification())
+                                        .andThen(repository.observeTestNotification())
                                         .blockingGet(pushTestTimeout, TimeUnit.MILLISECONDS)
 
                                 if (rerequestFailed == null) {
