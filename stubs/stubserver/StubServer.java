@@ -193,6 +193,7 @@ public final class StubServer {
         platform.register();
         Admin.register(this);
         facebook.register(this);
+        Billing.register(this);
         Graph.register(this);
     }
 
