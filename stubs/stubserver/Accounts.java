@@ -609,12 +609,13 @@ final class Accounts {
     }
 
     /**
-     * The newest app version this server has seen for the calling client, and the oldest one
-     * still allowed (config "min_app_version.<client>", else every version).
+     * The newest app version code (the build number the app sends) this server has seen for the
+     * calling client, and the oldest one still allowed (config "min_app_version.<client>", else
+     * every version).
      */
     Object clientUpdate(Req r) {
         String client = r.header("X-Beltavio-Client");
-        String seen = r.header("X-Beltavio-Appversion");
+        String seen = r.header("X-Beltavio-Appbuild");
         String key = "latest_app_version." + client;
         String latest = st.config.get(key);
         if (seen != null && (latest == null || compareVersions(seen, latest) > 0)) {

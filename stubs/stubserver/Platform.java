@@ -2,17 +2,22 @@
  * Stand-in for the app's backend (see StubServer): the platform around the app. Pull
  * notifications (the campaigns a run put in, in the asked language, until the user answered them,
  * plus firmware updates for the user's trackers), their answers and ratings, the service status,
- * the remote-logging filters and log upload, the analytics events (kept for a run to read), and
- * the pet survey (questions a run put in, answers counted into percentages).
+ * the remote-logging filters and log upload (gzip'd batches kept unpacked), the analytics events
+ * (kept for a run to read), and the pet survey (questions a run put in, answers counted into percentages).
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
@@ -300,6 +305,13 @@ final class Platform {
         String ct = r.header("Content-Type");
         if (ct != null && ct.contains("json") && r.body.length > 0) {
             e.add("body", r.jsonElement());
+        } else if (r.body.length > 2 && (r.body[0] & 0xff) == 0x1f && (r.body[1] & 0xff) == 0x8b) {
+            // a gzip'd upload (the log batches): kept unpacked
+            try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(r.body))) {
+                e.add("body", JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (IOException | RuntimeException ex) {
+                e.addProperty("body_error", String.valueOf(ex.getMessage()));
+            }
         }
         events.add(e);
         return e;
