@@ -92,3 +92,31 @@ fun android.view.View.withText(text: String): android.view.View? = when {
 
 /** A name part not used before on the stand-in, which keeps its data for the whole JVM. */
 val unique: String get() = (System.nanoTime() % 1_000_000_000).toString()
+
+/**
+ * A first login from the launcher, as a user does it: the onboarding skipped, the login screen
+ * filled in for an account on the stand-in; answers the first-sync screen's intent the launcher
+ * started.
+ */
+fun firstLogin(email: String, password: String = "secret12", create: Boolean = true): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    // what the Facebook SDK's own init provider does in the installed app (the login screen holds its LoginManager)
+    com.facebook.FacebookSdk.setApplicationId("0")
+    com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false)
+    @Suppress("DEPRECATION")
+    com.facebook.FacebookSdk.sdkInitialize(app)
+    if (create) addAccount(email, password, "Anna", "Berg")
+    val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcher).setup().get()
+    val onboarding = open<Activity>(shadowOf(app).nextStartedActivity)
+    onboarding.findViewById<android.view.View>(com.beltavio.android.ui.R.id.tv_onboarding_skip).performClick()
+    shadowOf(start).receiveResult(onboarding.intent, shadowOf(onboarding).resultCode, shadowOf(onboarding).resultIntent)
+    val login = open<Activity>(shadowOf(app).nextStartedActivity)
+    login.findViewById<com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText>(com.beltavio.android.ui.R.id.view_authenticator_email)
+        .valueEditView.setText(email)
+    login.findViewById<android.widget.EditText>(com.beltavio.android.ui.R.id.et_singlelineedittext_password).setText(password)
+    login.findViewById<android.view.View>(com.beltavio.android.ui.R.id.btn_authenticator_tractivesignin).performClick()
+    idleUntil(10000) { login.isFinishing }
+    shadowOf(start).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+    return shadowOf(app).nextStartedActivity
+}
