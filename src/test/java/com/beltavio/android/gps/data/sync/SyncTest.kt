@@ -1,0 +1,81 @@
+package com.beltavio.android.gps.data.sync
+
+import androidx.work.WorkInfo
+import com.beltavio.android.commons.data.dbaccess.DatabaseService
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.push.awaitSync
+import com.beltavio.android.gps.push.call
+import com.beltavio.android.gps.push.logIn
+import com.beltavio.android.gps.push.unique
+import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.feature.petprofile.data.PetDetailsRepository
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+/**
+ * Data sync: GpsSyncWorker runs as the unique work "sync" when the user logs in and when the app
+ * goes to the background; SyncService brings the stand-in's objects into the database and sends
+ * local changes back; the remote config comes with it.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class SyncTest {
+
+    private val anna = "anna${unique}@example.com"
+    private val trk = "TRK$unique"
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var token: String
+    private lateinit var start: ActivityController<GpsAppStartActivity>
+
+    private fun logInWithATracker() {
+        runInitProviders(app)
+        token = logIn(anna)
+        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        // logging in: the launcher makes the local user and starts the sync
+        start = Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        assertEquals(WorkInfo.State.SUCCEEDED, awaitSync())
+    }
+
+    private fun one(sql: String, vararg args: String): String? =
+        SqlBriteDatabase.database.query(sql, *args).use { if (it.moveToFirst()) it.getString(0) else null }
+
+    private fun petName() = one("SELECT name FROM pet_detail")
+
+    @Test
+    fun changesOnBothSidesAndTheRemoteConfigGoThroughTheSync() {
+        logInWithATracker()
+        assertEquals("Bello", petName())
+
+        // another device renames the pet; the sync on going to the background brings it in
+        val details = one("SELECT _remoteId FROM pet_detail")!!
+        call("PUT", "pet_detail/$details", """{"name":"Rex"}""", token)
+        start.pause().stop()
+        awaitSync()
+        assertEquals("Rex", petName())
+
+        // the pet screen saves a new name; its sync sends it
+        val repository = PetDetailsRepository(DatabaseService.getInstance())
+        val petId = one("SELECT _id FROM pet")!!.toLong()
+        repository.saveDetails(repository.loadDetails(petId).copy(name = "Max"))
+        awaitSync()
+        assertEquals("Max", JSONObject(call("GET", "pet_detail/$details", token = token)).getString("name"))
+
+        // the remote config comes with the sync and changes what it gates
+        val config = MyApplication.instance.gpsRemoteConfig
+        assertEquals(true, config.isPublicSharingEnabledConfig.value)
+        call("PUT", "_admin/config", """{"tractivegps.publicsharing.enabled":"false","tractivegps.livetracking.still_there_dialog_remaining_time":"45"}""")
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+        assertEquals(false, config.isPublicSharingEnabledConfig.value)
+        assertEquals(45, config.extendLiveTrackingDialogTimeConfig.value)
+    }
+}
