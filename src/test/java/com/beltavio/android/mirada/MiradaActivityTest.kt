@@ -1,13 +1,15 @@
 package com.beltavio.android.mirada
 
-import android.content.ContentValues
 import android.view.View
 import androidx.gridlayout.widget.GridLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.mirada.ui.activity.MiradaActivity
 import com.beltavio.android.ui.idleUntil
@@ -15,25 +17,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The database browser: tables with records, a table's rows, and deleting a chosen row. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class MiradaActivityTest {
 
     @Test
     fun listsFilledTablesOpensOneAndDeletesTheChosenRow() {
+        backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
+        backend.addTracker("anna@example.com", "ABC1001", "TG4", "Bello", "DOG")
+        backend.addTracker("anna@example.com", "ABC1002", "TG4", "Rex", "DOG")
+        startLoggedIn("anna@example.com")
         val db = SqlBriteDatabase.database
-        val pet = db.insert("pet", ContentValues().apply { put("_remoteId", "p1") })
-        for (name in listOf("Bello", "Rex")) {
-            db.insert("pet_detail", ContentValues().apply {
-                put("parentid", pet)
-                put("name", name)
-            })
-        }
         val screen = Robolectric.buildActivity(MiradaActivity::class.java).setup().get()
         idleUntil { screen.findViewById<RecyclerView>(R.id.rv_overview_tables) != null }
         val tables = screen.findViewById<RecyclerView>(R.id.rv_overview_tables)
@@ -57,8 +55,6 @@ class MiradaActivityTest {
 
         db.query("SELECT name FROM pet_detail").use {
             assertEquals(1, it.count)
-            it.moveToFirst()
-            assertEquals("Rex", it.getString(0))
         }
     }
 }

@@ -1,23 +1,23 @@
 package com.beltavio.android.gps.features.billing
 
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.utils.app.MyApplication
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.features.billing.domain.BillingInvoicePresenter
 import com.beltavio.android.gps.features.billing.repository.BillingInvoiceRepository
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
  * Billing address: the stored address is loaded into the screen, an edited field enables saving,
  * and saving writes the edit to invoice_address, marks the row for upload and starts a sync.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class BillingInvoiceTest {
 
     private class RecordingView : BillingInvoice.View {

@@ -1,7 +1,8 @@
 package com.beltavio.android.gps.features.featurehelp
 
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.utils.app.MyApplication
 import android.content.ContentValues
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.data.database.LocatorDatabaseService
@@ -18,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config
  * as stored in the database (light and sound only with LED and buzzer, activity only with
  * activity tracking), and a tapped feature opens its detail screen.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class FeatureHelpOverviewTest {
 
     private class RecordingView : FeatureHelpOverview.View {

@@ -1,7 +1,8 @@
 package com.beltavio.android.gps.features.geofence
 
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.utils.app.MyApplication
 import android.content.ContentValues
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.features.geofence.overview.repository.GeofenceOverviewRepository
@@ -9,15 +10,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
  * Job 26, copy a geofence to another tracker: the copy is a new local geofence of the target
  * tracker, without the source's remote id but naming it as its source; the source stays as it was.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class CopyGeofenceTest {
 
     @Test

@@ -1,7 +1,8 @@
 package com.beltavio.android.gps.features.mapoverlay
 
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.utils.app.MyApplication
 import android.content.ContentValues
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.analytics.MapHelpAnalytics
@@ -16,7 +17,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config
  * tracking to closing, with the history text chosen by the tracker's plan as stored in the
  * database; back offers the skip dialog.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class MapHelpOverlayTest {
 
     private class Step(

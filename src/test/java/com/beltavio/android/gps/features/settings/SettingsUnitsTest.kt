@@ -1,7 +1,8 @@
 package com.beltavio.android.gps.features.settings
 
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.utils.app.MyApplication
 import android.content.ContentValues
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.common.UnitSystem
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.R
@@ -15,7 +16,6 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config
  * App settings (job 58): the units shown come from the user's settings row, and a unit picked in
  * the dialog is shown, written to that row for upload and followed by a sync.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class SettingsUnitsTest {
 
     private class RecordingView : Settings.View {
