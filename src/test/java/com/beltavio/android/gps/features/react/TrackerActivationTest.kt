@@ -71,6 +71,7 @@ class TrackerActivationTest {
         js { general.reSync() }
         js { general.isTrackerSynced("TGIVO002", Callback { answers.addAll(it) }) }
         synced { answers == listOf(true) }
+        awaitSync()
         js { general.backToNative("TGIVO002", "success") }
 
         assertTrue(activation.isFinishing)
