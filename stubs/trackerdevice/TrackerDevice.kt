@@ -155,7 +155,7 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
         shadow.allowCharacteristicNotification(listen)
         shadow.setRssi(rssi)
         // Robolectric's GATT answers inside the call; over the air the answer comes a moment later
-        fun later(callback: () -> Unit) = air.schedule(callback, GATT_DELAY_MS, TimeUnit.MILLISECONDS)
+        fun later(delay: Long = GATT_DELAY_MS, callback: () -> Unit) = air.schedule(callback, delay, TimeUnit.MILLISECONDS)
         shadow.setGattCallback(object : BluetoothGattCallback() {
             override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) =
                 app.onConnectionStateChange(gatt, status, newState)
@@ -163,12 +163,12 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
             override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
 
             override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
-                later { app.onDescriptorWrite(gatt, descriptor, status) }
+                later(SETUP_DELAY_MS) { app.onDescriptorWrite(gatt, descriptor, status) }
             }
 
             @Deprecated("the app reads the value from the characteristic")
             override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
-                later { app.onCharacteristicRead(gatt, characteristic, status) }
+                later(SETUP_DELAY_MS) { app.onCharacteristicRead(gatt, characteristic, status) }
             }
 
             override fun onReadRemoteRssi(gatt: BluetoothGatt, rssi: Int, status: Int) {
@@ -320,6 +320,7 @@ class TrackerDevice private constructor(val trackerId: String, val model: Model,
         // a tracker takes a moment to accept a link and to answer, as over the air
         private const val CONNECT_DELAY_MS = 300L
         private const val GATT_DELAY_MS = 40L
+        private const val SETUP_DELAY_MS = 200L
         private const val ANSWER_DELAY_MS = 100L
         private const val REPLY = 0x7E
         private const val GENERAL_ACK = 0

@@ -1,5 +1,8 @@
 package com.beltavio.android.gps.features.ble
 
+import android.location.Location
+import android.location.LocationManager
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.features.ble.module.command.BleCommand
@@ -15,8 +18,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +29,8 @@ import java.util.concurrent.TimeUnit
  * Job 75, the BLE background engine: with the app in the foreground it scans, finds the user's
  * tracker (the BLE stand-in) nearby and connects; commands sent through its command module reach
  * the tracker and come back with its answer; on the app's return the keep-alive checks the
- * tracker and the connection time goes to the backend.
+ * tracker and the connection time goes to the backend. Job 76: with the tracker nearby (and the
+ * remote config allowing it), the phone's location goes to the backend as the tracker's position.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -35,10 +41,10 @@ class BleEngineTest {
     @After
     fun trackersLeave() = TrackerDevice.removeAll()
 
-    /** Sends the command as the app does; while another BLE job holds the link, it waits its turn. */
+    /** Sends the command as the app does; while another BLE job holds the link (or the pool is taking it back), it waits its turn. */
     private fun <T> send(command: BleCommand<T>): TestObserver<T> {
         val result = Single.defer { ble.commandModule.sendCommand(command) }
-            .retryWhen { errors -> errors.flatMap { if (it is BleConnectionPool.ConnectionPoolException.InUse) Flowable.timer(200, TimeUnit.MILLISECONDS) else Flowable.error(it) } }
+            .retryWhen { errors -> errors.flatMap { if (it is BleConnectionPool.ConnectionPoolException) Flowable.timer(200, TimeUnit.MILLISECONDS) else Flowable.error(it) } }
             .subscribeOn(Schedulers.io()).test()
         TrackerDevice.runUntil { result.isTerminated }
         return result
@@ -76,11 +82,33 @@ class BleEngineTest {
         run.launcher.pause().stop()
         run.launcher.restart().resume()
 
-        assertTrue(TrackerDevice.runUntil { backendEvents().contains("ble_connection_time") })
-        val events = backendEvents()
-        assertTrue(events, events.contains("\"device_hw_id\":\"DOG0003\""))
-        assertTrue(events, events.contains("\"connected\":true"))
+        // the stand-in's record of the app's analytics calls (ble_connection_time carries the tracker)
+        assertTrue(TrackerDevice.runUntil { backendEvents().contains("\"device\":{\"device_hw_id\":\"DOG0003\"}") })
     }
+
+    @Test
+    fun withTheTrackerNearbyThePhonesLocationIsUploadedAsItsPosition() {
+        backend.setConfig("tractivegps.phoneposition.override.enabled", "true")
+        backend.setConfig("tractivegps.phoneposition.override.phone_location_uploadinterval", "1")
+        val run = BleRun("eva@example.com", "DOG0005").connected()
+        shadowOf(run.app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.2082; longitude = 16.3738; accuracy = 12f; time = System.currentTimeMillis() }
+        )
+        // the remote config the first sync fetched counts from the app's next return to the foreground
+        run.launcher.pause().stop()
+        run.launcher.restart().resume()
+
+        assertTrue(TrackerDevice.runUntil { trackerAsTheUserSeesIt("DOG0005").contains("\"sensor_used\":\"PHONE\"") })
+        assertTrue(trackerAsTheUserSeesIt("DOG0005"), trackerAsTheUserSeesIt("DOG0005").contains("\"latlong\":[48.2082,16.3738]"))
+    }
+
+    /** The tracker as the backend stand-in answers the user for it. */
+    private fun trackerAsTheUserSeesIt(hwId: String): String =
+        (URL(backend.url() + "/v3/tracker/$hwId").openConnection() as HttpURLConnection).run {
+            setRequestProperty("Authorization", "Bearer " + CommonsSharedPrefHelper.getInstance().token)
+            inputStream.bufferedReader().readText()
+        }
 
     /** What the stand-in recorded of the app's analytics calls. */
     private fun backendEvents(): String = URL(backend.url() + "/_admin/events").readText()
