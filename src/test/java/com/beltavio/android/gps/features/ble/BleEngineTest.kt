@@ -5,6 +5,7 @@ import android.location.LocationManager
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.ble.communication.BleCommunication
 import com.beltavio.android.gps.features.ble.module.command.BleCommand
 import com.beltavio.android.gps.features.ble.module.connection.BleConnectionPool
 import com.beltavio.android.gps.features.ble.protocol.TrackerProtocol
@@ -64,7 +65,7 @@ class BleEngineTest {
     }
 
     @Test
-    fun aRefusedCommandFailsAndAnUnansweredOneEndsInItsTimeout() {
+    fun aRefusedCommandFailsAnUnansweredOneEndsInItsTimeoutAndBluetoothOffDropsTheLink() {
         val tracker = BleRun("ben@example.com", "DOG0002").connected().tracker
         tracker.refused += 8
         tracker.unanswered += 25
@@ -73,6 +74,10 @@ class BleEngineTest {
         assertEquals(false, tracker.ledOn)
         send(BleCommand.StartBuzzer("DOG0002")).assertError(Exception::class.java)
         assertEquals(false, tracker.buzzerOn)
+
+        // the phone's Bluetooth switched off drops the link
+        TrackerDevice.bluetooth(false)
+        assertTrue(TrackerDevice.runUntil { MyApplication.instance.bleModule.connectionModule.connectionStatus["DOG0002"] is BleCommunication.ConnectionStatus.Disconnected })
     }
 
     @Test
