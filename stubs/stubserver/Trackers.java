@@ -728,7 +728,7 @@ final class Trackers {
         return null;
     }
 
-    /** Decline (by the invitee) or cancel (by the owner, or the invitee leaving). */
+    /** Decline (by the invitee: a request, or leaving an accepted share, as the app ends one) or cancel (by the owner, or the invitee leaving). */
     Object endShare(Req r, boolean cancel) {
         Store.Node share = shareNode(r.var("id"));
         boolean owner = share.owner.equals(r.user);
@@ -737,8 +737,9 @@ final class Trackers {
         if (!(cancel ? owner || invitee : invitee)) {
             throw new Fail(403, 3508, "Not your share");
         }
-        if (!cancel && !"PENDING".equals(share.str("status"))) {
-            throw new Fail(409, 3508, "Only a pending share can be declined");
+        // the invitee declines an invitation, or leaves a share they took (the app's "end share")
+        if (!cancel && !"PENDING".equals(share.str("status")) && !"ACTIVE".equals(share.str("status"))) {
+            throw new Fail(409, 3508, "Only a pending or active share can be declined");
         }
         revoke(share);
         share.fields.addProperty("status", "INACTIVE");
