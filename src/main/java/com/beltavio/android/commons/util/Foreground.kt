@@ -6,7 +6,8 @@ import android.os.Bundle
 
 /**
  * Tells listeners when the app comes to the foreground (its first activity starts) and when it
- * goes to the background (its last started activity stops), and knows the activity last resumed.
+ * goes to the background (its last started activity stops), and knows the activity in front (the
+ * one last resumed, until it pauses).
  */
 class Foreground private constructor() : Application.ActivityLifecycleCallbacks {
 
@@ -47,7 +48,10 @@ class Foreground private constructor() : Application.ActivityLifecycleCallbacks 
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {
+        // while one screen hands over to the next, none is in front
+        if (activeActivity == activity.javaClass) activeActivity = null
+    }
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
     override fun onActivityDestroyed(activity: Activity) {}
 
