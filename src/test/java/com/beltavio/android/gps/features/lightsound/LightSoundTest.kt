@@ -6,8 +6,8 @@ import androidx.core.content.ContextCompat
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.lightsound.view.LightSoundActivity
 import com.beltavio.android.gps.features.tracker.EMAIL
-import com.beltavio.android.gps.features.tracker.TrackerRunner
-import com.beltavio.android.gps.features.tracker.awaitSync
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.features.tracker.related
 import com.beltavio.android.gps.features.tracker.open
 import com.beltavio.android.gps.features.tracker.openTrackerTab
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
  * Job 25: the light from the tracker screen. No tracker is near over BLE, so the command goes to
  * the server; the tracker's answer comes back with the sync and the light button shows it on.
  */
-@RunWith(TrackerRunner::class)
+@RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class LightSoundTest {
 

@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
@@ -18,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
  * Job 33: a tracker Bob shares with Anna; on its tracker screen Anna ends the share. The stand-in
  * declines it, and after the sync the tracker is gone from Anna's list.
  */
-@RunWith(TrackerRunner::class)
+@RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class EndShareTest {
 

@@ -5,6 +5,7 @@ import android.location.Address
 import android.view.View
 import android.widget.TextView
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.lightsound.view.LightSoundActivity
 import com.beltavio.android.gps.features.petdetails.GpsPetDetailsActivity
@@ -25,7 +26,7 @@ import java.util.Locale
  * with its address from the phone's geocoder; the location row's options open the map and share the
  * coordinates; the rows open their screens with the extras those screens read.
  */
-@RunWith(TrackerRunner::class)
+@RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class, shadows = [GeocoderService::class])
 class TrackerDetailTest {
 

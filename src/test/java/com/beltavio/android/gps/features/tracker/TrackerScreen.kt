@@ -3,46 +3,20 @@ package com.beltavio.android.gps.features.tracker
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.work.WorkManager
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
-import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.R
-import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.tracker.view.ui.TrackerFragment
-import com.beltavio.android.gps.runInitProviders
-import com.beltavio.android.gps.utils.app.MyApplication
-import com.beltavio.android.network.BeltavioRetrofit
-import com.beltavio.android.network.Constants
-import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.ui.idleUntil
-import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import stubserver.StubServer
 
-/**
- * The tracker screen's jobs run under MyApplication against a backend stand-in that the test
- * reaches itself (its classes are shared with the sandbox), started before the app. The app's
- * singletons live per process, so each class holds one test.
- */
-class TrackerRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
-    init {
-        val server = StubServer.start(0)
-        System.getProperties()[SERVER_KEY] = server
-        System.setProperty(Constants.LOCAL_SERVER_PROPERTY, server.url() + "/")
-    }
-
-    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
-        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver.").build()
-}
-
-private const val SERVER_KEY = "beltavio.tracker.server"
-
-val server: StubServer get() = System.getProperties()[SERVER_KEY] as StubServer
+/** The backend stand-in this test class runs against (LocalBackendRunner's). */
+val server: StubServer get() = backend
 
 const val EMAIL = "anna@example.com"
 
@@ -58,35 +32,21 @@ fun openTrackerTab(owned: Boolean = true, setUp: (trackerId: String) -> Unit = {
     server.addAccount(EMAIL, "secret12", "Anna", "Berg")
     if (owned) trackerRemoteId = server.addTracker(EMAIL, "TRK1", "TG4", "Bello", "DOG")
     setUp(if (owned) trackerRemoteId else "")
-    val app = RuntimeEnvironment.getApplication()
-    if (System.getProperty("tracker.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
-    runInitProviders(app)
-    CommonsSharedPrefHelper.getInstance().setToken(BeltavioRetrofit.getInstance().authenticationApi
-        .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = EMAIL)).blockingGet().token)
-    val start = Robolectric.buildActivity(GpsAppStartActivity::class.java,
-        app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-    awaitSync()
-    val next = shadowOf(start).nextStartedActivity
+    val next = startLoggedIn(EMAIL)
     check(next?.component?.className == NavigationActivity::class.java.name) { "the launcher opened $next" }
     val main = Robolectric.buildActivity(NavigationActivity::class.java, next).setup().get()
     idleUntil(3000) { false }
     main.findViewById<View>(R.id.view_bottombar_pet).findViewById<android.view.ViewGroup>(R.id.ripple_bottombaricon).getChildAt(0).performClick()
     idleUntil { trackerFragment(main)?.view?.findViewById<View>(R.id.rl_fragment_tracker_trackerstate)?.isShown == true }
-    checkNotNull(trackerFragment(main)?.view) { "no tracker tab: ${main.supportFragmentManager.fragments}" }
+    val root = checkNotNull(trackerFragment(main)?.view) { "no tracker tab: ${main.supportFragmentManager.fragments}" }
+    // the tracker's data is shown
+    idleUntil(10000) { root.findViewById<View>(R.id.rl_fragment_tracker_trackerstate)
+        .findViewById<android.widget.TextView>(R.id.tv_rownavigation_title).text.endsWith(")") }
     return main
 }
 
 fun trackerFragment(main: NavigationActivity): TrackerFragment? =
     main.supportFragmentManager.fragments.filterIsInstance<TrackerFragment>().firstOrNull()
-
-/** Runs the main looper until the app's sync work has run to its end. */
-fun awaitSync(timeoutMillis: Long = 30000) {
-    val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
-    idleUntil(timeoutMillis) {
-        work.getWorkInfosForUniqueWork("sync").get().let { it.isNotEmpty() && it.all { info -> info.state.isFinished } }
-    }
-    check(!MyApplication.instance.sync.isSyncing()) { "the sync did not end" }
-}
 
 /** The local id of the tracker with this remote id. */
 fun localTrackerId(remoteId: String): Long =
