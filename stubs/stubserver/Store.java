@@ -182,10 +182,10 @@ final class Store {
     }
 
     Node create(String type, String owner, Node parent, String rel, boolean single) {
-        return create(newId(), type, owner, parent, rel, single);
+        return create(type, owner, parent, rel, single, newId());
     }
 
-    Node create(String id, String type, String owner, Node parent, String rel, boolean single) {
+    Node create(String type, String owner, Node parent, String rel, boolean single, String id) {
         Node n = new Node(id, type, owner);
         nodes.put(n.id, n);
         if (parent != null) {

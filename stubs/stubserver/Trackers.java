@@ -163,8 +163,8 @@ final class Trackers {
         subscription.fields.add("service_paused_until", JsonNull.INSTANCE);
         subscription.fields.add("dunning_since", JsonNull.INSTANCE);
 
-        // a tracker's id is its hardware id, as the app reads it (commands, shares, BLE)
-        Store.Node tracker = st.create(hwId, "tracker", ownerId, subscription, "tracker", true);
+        // the app reads a tracker's id and its hardware id as one (subscription.tracker_id = tracker.hw_id)
+        Store.Node tracker = st.create("tracker", ownerId, subscription, "tracker", true, hwId);
         st.link(user, "trackers", tracker, false);
         subscription.fields.addProperty("tracker_id", tracker.id);
         tracker.fields.addProperty("hw_id", hwId);
@@ -728,7 +728,7 @@ final class Trackers {
         return null;
     }
 
-    /** Decline (by the invitee) or cancel (by the owner, or the invitee leaving). */
+    /** Decline (by the invitee: a request, or leaving an accepted share, as the app ends one) or cancel (by the owner, or the invitee leaving). */
     Object endShare(Req r, boolean cancel) {
         Store.Node share = shareNode(r.var("id"));
         boolean owner = share.owner.equals(r.user);
