@@ -1,64 +1,43 @@
 package com.beltavio.android.ui.feature.terms
 
-import android.content.ContentValues
 import android.widget.TextView
-import com.beltavio.android.commons.CommonsTestApp
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
-import com.beltavio.android.commons.network.graph.sync.remoteconfig.SyncRemoteConfig
-import com.beltavio.android.commons.util.LibApp
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.features.terms.GpsTermsActivity
+import com.beltavio.android.gps.openStarted
+import com.beltavio.android.gps.startLoggedIn
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.StubBackend
 import com.beltavio.android.ui.feature.material.views.MaterialCheckbox
-import com.beltavio.android.ui.feature.terms.view.ui.TermsActivity
 import com.beltavio.android.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 11: accepting updated terms, through the ui screen; the app's subclass (in gps) only says
- * how to log out, which this path never reaches.
+ * Job 11: accepting updated terms. Terms newer than the user's acceptance (the stand-in's config,
+ * synced) make the main screen open the terms screen.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class TermsActivityTest {
-
-    class Screen : TermsActivity() {
-        override fun logout() = finish()
-    }
-
-    private lateinit var backend: StubBackend
-
-    @Before
-    fun setUp() {
-        backend = StubBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun newerTermsMustBeTickedAndAcceptingThemReachesServerAndDevice() {
-        val userId = backend.logIn("anna@example.com")
+        val userId = backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
         val now = System.currentTimeMillis() / 1000
-        backend.server.setConfig("all.termsofservice.latest_update", now.toString())
-        val config = LibApp.instance.remoteConfig
-        SyncRemoteConfig(LibApp.getContext(), BeltavioRetrofit.getInstance()) { config.supportedConfigs }.sync().blockingFirst()
-        SqlBriteDatabase.database.insert("user", ContentValues().apply {
-            put("_remoteId", userId)
-            put("terms_accepted_at", now - 1000)
-            put("privacy_policy_accepted_at", now - 1000)
-            put("is_newsletter_subscribed", 0)
-        })
-        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        backend.setConfig("all.termsofservice.popup_active", "true")
+        // newer than the acceptance by more than the app's reading of it (as a float) can blur
+        backend.setConfig("all.termsofservice.latest_update", (now + 600).toString())
+        Robolectric.buildActivity(NavigationActivity::class.java, startLoggedIn("anna@example.com")).setup()
+        val screen = openStarted(GpsTermsActivity::class.java)
         fun box(id: Int) = screen.findViewById<MaterialCheckbox>(id)
         val continueButton = screen.findViewById<android.view.View>(R.id.view_terms_continue)
 
