@@ -35,11 +35,12 @@ import java.net.URL
  * PROFILE tab. The stand-in may run in another process, so data goes in over its /_admin/ calls.
  */
 
-/** A call to the backend stand-in (e.g. its /_admin/ routes); answers the body. */
-fun backend(method: String, path: String, json: String? = null): String {
+/** A call to the backend stand-in (e.g. its /_admin/ routes, or with a user's [token]); answers the body. */
+fun backend(method: String, path: String, json: String? = null, token: String? = null): String {
     val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
     val connection = URL("$base/$path").openConnection() as HttpURLConnection
     connection.requestMethod = method
+    token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
     if (json != null) {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
