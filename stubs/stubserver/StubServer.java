@@ -177,7 +177,9 @@ public final class StubServer {
     final Store store = new Store();
     final Channels channels = new Channels(this);
     final Platform platform = new Platform(this);
+    final Facebook facebook = new Facebook();
     final Accounts accounts;
+    final ActivityData activity;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
     private ExecutorService executor;
@@ -187,8 +189,10 @@ public final class StubServer {
         accounts = Accounts.register(this);
         Trackers.register(this);
         channels.register();
+        activity = ActivityData.register(this);
         platform.register();
         Admin.register(this);
+        facebook.register(this);
         Billing.register(this);
         Graph.register(this);
     }
@@ -469,6 +473,13 @@ public final class StubServer {
     public void putHardwareReport(String tracker, int batteryLevel, String hwStatus) {
         synchronized (store) {
             Trackers.addHardwareReport(this, Admin.trackerNode(this, tracker), batteryLevel, hwStatus, null);
+        }
+    }
+
+    /** Accelerometer minutes the tracker logged from fromSeconds on, each of the value (0-255); see ActivityData. */
+    public void putActivity(String tracker, long fromSeconds, int minutes, int value) {
+        synchronized (store) {
+            activity.put(Admin.trackerNode(this, tracker), fromSeconds, minutes, value, null);
         }
     }
 

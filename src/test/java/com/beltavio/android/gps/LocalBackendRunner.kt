@@ -1,12 +1,32 @@
 package com.beltavio.android.gps
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
+import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
+import com.beltavio.android.ui.idleUntil
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.DefaultTestLifecycle
+import org.robolectric.TestLifecycle
+import java.lang.reflect.Method
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -15,15 +35,50 @@ import java.net.URL
  * Robolectric's runner with the backend stand-in (stubs/stubserver) on this machine before
  * MyApplication starts, so that the network objects its modules make point at it. A run with a
  * server of its own (tools/stubserver.sh) names it with -Dbeltavio.localServer=http://127.0.0.1:PORT/;
- * else one is started here.
+ * else one is started here, and [backend] is it. A test class may hold several tests.
  */
 class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
         if (System.getProperty(Constants.LOCAL_SERVER_PROPERTY).isNullOrEmpty()) {
-            System.setProperty(Constants.LOCAL_SERVER_PROPERTY, StubServer.start(0).url() + "/")
+            val server = StubServer.start(0)
+            System.getProperties()[SERVER_KEY] = server
+            System.setProperty(Constants.LOCAL_SERVER_PROPERTY, server.url() + "/")
+        }
+    }
+
+    /** The stand-in's classes are shared with the test's sandbox, so the test reaches the same server. */
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver.").build()
+
+    override fun getTestLifecycleClass(): Class<out TestLifecycle> = AppLifecycle::class.java
+
+    /**
+     * Each test starts with what the library init providers do in the installed app. LeakCanary,
+     * Firebase and WorkManager start once per process, and the app keeps its preferences and
+     * network client in singletons: these go after each test, for the next test's MyApplication.
+     */
+    class AppLifecycle : DefaultTestLifecycle() {
+        override fun beforeTest(method: Method) = runInitProviders(RuntimeEnvironment.getApplication())
+
+        override fun afterTest(method: Method) {
+            Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
+                isAccessible = true
+                set(null, null)
+            }
+            FirebaseApp.clearInstancesForTest()
+            WorkManagerImpl.setDelegate(null)
+            CommonsSharedPrefHelper.sInstance = null
+            LocatorSharedPrefHelper.sInstance = null
+            BeltavioRetrofit.sInstance = null
         }
     }
 }
+
+private const val SERVER_KEY = "beltavio.localServer.instance"
+
+/** The stand-in this test class runs against, to put data on it and read what the app sent. */
+val backend: StubServer
+    get() = checkNotNull(System.getProperties()[SERVER_KEY] as StubServer?) { "the run names its own server" }
 
 /** An account on the backend stand-in, made through its /_admin/ calls (it may run in another process). */
 fun addAccount(email: String, password: String, firstName: String, lastName: String) {
@@ -39,8 +94,70 @@ fun addAccount(email: String, password: String, firstName: String, lastName: Str
     connection.disconnect()
 }
 
-/** What Firebase's and WorkManager's own init providers do in the installed app (their library manifests aren't merged). */
+/**
+ * What Firebase's, WorkManager's and Facebook's own init providers do in the installed app (their
+ * library manifests aren't merged); once per test.
+ */
 fun runInitProviders(app: Application) {
+    if (FirebaseApp.getApps(app).isNotEmpty()) return
+    FacebookSdk.setApplicationId("0")
+    FacebookSdk.setAutoLogAppEventsEnabled(false)
+    @Suppress("DEPRECATION")
+    FacebookSdk.sdkInitialize(app)
     FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:0:android:0").setProjectId("local").setApiKey("local").build())
     WorkManager.initialize(app, Configuration.Builder().build())
+}
+
+/**
+ * A user who logged in before: the token the login screen gets for the account on the stand-in
+ * is stored, the launcher starts the app as Android would, and its sync runs to its end. Answers
+ * the intent of the screen the launcher opened (the main screen).
+ */
+fun startLoggedIn(email: String, password: String = "secret12"): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    val token = BeltavioRetrofit.getInstance().authenticationApi
+        .loginUser(LoginBeltavioRequest(platformToken = password, platformEmail = email))
+        .blockingGet().token
+    CommonsSharedPrefHelper.getInstance().setToken(token)
+    val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+    val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcherIntent).setup().get()
+    awaitSync()
+    return shadowOf(start).nextStartedActivity
+}
+
+/** A fresh install past its onboarding: the launcher opens the login screen, which is answered. */
+fun openLoginScreen(): AuthenticatorActivity {
+    val app = RuntimeEnvironment.getApplication()
+    CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
+    Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    return openNext()
+}
+
+/** Opens the screen that was started last (from any screen or the app), as Android would, and answers it. */
+@Suppress("UNCHECKED_CAST")
+fun <T : Activity> openNext(): T {
+    val intent = checkNotNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity) { "no screen was started" }
+    return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+}
+
+/** Runs the main looper until a screen of [type] has been started, passing over the others, and opens it. */
+fun <T : Activity> openStarted(type: Class<T>, timeoutMillis: Long = 5000): T {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var intent: Intent? = null
+    idleUntil(timeoutMillis) {
+        while (intent == null) intent = (app.nextStartedActivity ?: break).takeIf { it.component?.className == type.name }
+        intent != null
+    }
+    return Robolectric.buildActivity(type, checkNotNull(intent) { "${type.simpleName} was not started" }).setup().get()
+}
+
+/** Runs the main looper until the app's sync work has run to its end. */
+fun awaitSync(timeoutMillis: Long = 30000) {
+    val work = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+    // a sync the last step asked for may still be on its way to WorkManager
+    idleUntil(300) { false }
+    idleUntil(timeoutMillis) {
+        work.getWorkInfosForUniqueWork("sync").get().let { it.isNotEmpty() && it.all { info -> info.state.isFinished } }
+    }
+    check(!MyApplication.instance.sync.isSyncing()) { "the sync did not end" }
 }
