@@ -16,6 +16,8 @@ import com.beltavio.android.gps.features.trackerlink.view.ui.activities.TrackerL
 import com.beltavio.android.gps.features.user.GpsUserDetailsActivity
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.idleUntil
+import com.beltavio.android.ui.util.UiSharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -85,12 +87,16 @@ class ProfileTest {
 
     @Test
     fun afterAWeekOfUseTheRatingQuestionLeadsToTheStore() {
-        // what nine app starts over ten days leave in the app's counters
+        val main = startOnProfileTab(app, "dora@example.com", "HWPROF4")
+        // ten days and nine app starts later the user comes back to the profile
+        main.pause()
         LocatorSharedPrefHelper.getInstance().getSharedPrefs().edit()
             .putInt("opening_count", 9)
             .putLong("app_first_time_opened_timestamp", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(10))
             .commit()
-        val navigation = startOnProfileTab(app, "dora@example.com", "HWPROF4").get()
+        main.resume()
+        idleUntil(1000) { false }
+        val navigation = main.get()
         val question = navigation.findViewById<View>(R.id.rl_profile_question)
         assertEquals(View.VISIBLE, question.visibility)
         assertEquals(app.getString(R.string.rate_enjoyapp, "Beltavio GPS"), question.findViewById<TextView>(R.id.tv_questionrow_question).text.toString())
@@ -99,6 +105,6 @@ class ProfileTest {
         answer(question, positive = true)
         assertEquals(Intent.ACTION_VIEW, shadowOf(navigation).nextStartedActivity.action)
         assertEquals(View.GONE, question.visibility)
-        assertNotEquals(0L, LocatorSharedPrefHelper.getInstance().getSharedPrefs().getLong("rate_dialog_reviewed_time", 0))
+        assertNotEquals(0L, UiSharedPreferences.getInstance().rateDialogLastNotReviewedTime())
     }
 }
