@@ -18,8 +18,6 @@ import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.idleUntil
-import androidx.work.impl.WorkManagerImpl
-import com.google.firebase.FirebaseApp
 import android.content.Intent
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
 import org.robolectric.Robolectric
@@ -101,19 +99,12 @@ fun answer(row: View, positive: Boolean) {
 
 /**
  * Ends a test so that the next one of the class starts afresh in this process: logs out as the
- * profile's logout does (the launcher in logout mode wipes the login and the database), then
- * clears the records of LeakCanary, Firebase and WorkManager, which allow one start per process.
+ * profile's logout does (the launcher in logout mode wipes the login and the database).
  */
 fun clearProcessRecords() {
     val app = RuntimeEnvironment.getApplication()
     Robolectric.buildActivity(GpsAppStartActivity::class.java, Intent(app, GpsAppStartActivity::class.java).putExtra("mode", AppStartActivity.Mode.Logout)).setup()
     idleUntil(500) { false }
-    Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
-        isAccessible = true
-        set(null, null)
-    }
-    FirebaseApp.clearInstancesForTest()
-    WorkManagerImpl.setDelegate(null)
 }
 
 /** The remote id of the synced subscription of tracker [hwId]. */
