@@ -163,7 +163,10 @@ final class Trackers {
         subscription.fields.add("service_paused_until", JsonNull.INSTANCE);
         subscription.fields.add("dunning_since", JsonNull.INSTANCE);
 
-        Store.Node tracker = st.create("tracker", ownerId, subscription, "tracker", true);
+        // the backend knows a tracker by its hardware id (the app joins subscriptions on tracker_id to both)
+        Store.Node tracker = new Store.Node(hwId, "tracker", ownerId);
+        st.nodes.put(hwId, tracker);
+        st.link(subscription, "tracker", tracker, true);
         st.link(user, "trackers", tracker, false);
         subscription.fields.addProperty("tracker_id", tracker.id);
         tracker.fields.addProperty("hw_id", hwId);

@@ -1,0 +1,115 @@
+package com.beltavio.android.gps.features.karta
+
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.features.karta.common.view.delegate.MarkerDrawDelegate
+import com.beltavio.android.gps.features.karta.karta.view.KartaFragment
+import com.google.android.gms.maps.model.Marker
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.Constants
+import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.ui.idleUntil
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The main screen as a user with a tracker and its pet reaches it: the account, tracker, pet,
+ * a position and a hardware report on the backend stand-in (over its /_admin/ calls), a stored
+ * login, then the launcher, the location permission granted as the user taps Allow, and the
+ * first sync. The phone's own location is set on Robolectric's LocationManager shadow.
+ */
+class MainScreenRun(val email: String = "anna@example.com") {
+
+    val app get() = RuntimeEnvironment.getApplication()
+    lateinit var trackerId: String
+    lateinit var navigation: NavigationActivity
+
+    val karta: KartaFragment
+        get() = navigation.supportFragmentManager.fragments.first { it is KartaFragment } as KartaFragment
+
+    /** The tracker's local row id once synced. */
+    val localTrackerId: Long
+        get() = SqlBriteDatabase.database.query("SELECT _id FROM tracker WHERE _remoteId=?", trackerId).use {
+            check(it.moveToFirst()) { "tracker not synced" }
+            it.getLong(0)
+        }
+
+    fun admin(method: String, path: String, json: String): String {
+        val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
+        val connection = URL("$base/_admin/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        check(connection.responseCode in 200..299) { "$path: ${connection.responseCode}" }
+        return (if (connection.responseCode == 204) "" else connection.inputStream.bufferedReader().readText()).also { connection.disconnect() }
+    }
+
+    fun putPosition(lat: Double, lng: Double, accuracy: Int = 8) {
+        admin("POST", "position", """{"tracker":"$trackerId","lat":$lat,"lng":$lng,"accuracy":$accuracy,"sensor":"GPS"}""")
+    }
+
+    /** The tracker's live tracking state on the stand-in (active, end_time, ...), read with the user's token. */
+    fun liveState(): org.json.JSONObject {
+        val objects = BeltavioRetrofit.getInstance().objectApi
+        val ref = objects.getRelationsOfObject("tracker", trackerId, "live_tracking_state").blockingGet().single()
+        return objects.getObjectOfType("tracker_command_state", ref.id).blockingGet()
+    }
+
+    fun liveActive(): Boolean = liveState().get("active").toString().let { it == "1" || it == "true" }
+
+    /** The markers the map holds for trackers. */
+    fun trackerMarkers(): List<Marker> = karta.googleMap.mapObjects.filterIsInstance<Marker>().filter { it.tag is MarkerDrawDelegate.MarkerTag }
+
+    /** The phone's own location, as its GPS reports it. */
+    fun setPhoneLocation(lat: Double, lng: Double) {
+        val manager = app.getSystemService(LocationManager::class.java)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            accuracy = 5f
+            time = System.currentTimeMillis()
+        })
+    }
+
+    /** Puts the user's data on the stand-in, logs in and opens the main screen from the launcher. */
+    fun start(hwId: String = "TRKAAAA1", petName: String = "Rex", hwStatus: String = "OK"): MainScreenRun {
+        runInitProviders(app)
+        addAccount(email, "secret12", "Anna", "Berg")
+        trackerId = Regex("\"_id\":\"([^\"]+)\"").find(
+            admin("POST", "tracker", """{"email":"$email","hw_id":"$hwId","model_number":"TG4410","pet_name":"$petName","pet_type":"DOG"}""")
+        )!!.groupValues[1]
+        putPosition(47.3769, 8.5417)
+        admin("POST", "hardware", """{"tracker":"$trackerId","battery_level":64,"hw_status":"$hwStatus"}""")
+        val token = BeltavioRetrofit.getInstance().authenticationApi
+            .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = email)).blockingGet().token
+        CommonsSharedPrefHelper.getInstance().setToken(token)
+
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcher).setup().get()
+        navigation = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        idleUntil { shadowOf(navigation).lastRequestedPermission != null }
+        val asked = shadowOf(navigation).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        navigation.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idleUntil(20000) { synced() }
+        assertTrue("first sync", synced())
+        return this
+    }
+
+    private fun synced() = SqlBriteDatabase.database.query("SELECT count(*) FROM tracker WHERE _remoteId=?", trackerId).use {
+        it.moveToFirst() && it.getInt(0) > 0
+    }
+}
