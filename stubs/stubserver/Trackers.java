@@ -185,7 +185,8 @@ final class Trackers {
         fences.add("POLYGON");
         tracker.fields.add("supported_geofence_types", fences);
         for (String[] c : COMMANDS) {
-            Store.Node state = st.create("tracker_command_state", ownerId, tracker, c[1], true);
+            // named as the app looks a state up (TrackerDbService: lower-case hardware id + "_" + command)
+            Store.Node state = st.create("tracker_command_state", ownerId, tracker, c[1], true, hwId.toLowerCase(Locale.US) + "_" + c[0]);
             state.fields.addProperty("command", c[0]);
             state.fields.addProperty("active", false);
             state.fields.addProperty("pending", false);

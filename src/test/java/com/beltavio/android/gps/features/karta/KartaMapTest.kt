@@ -1,38 +1,128 @@
 package com.beltavio.android.gps.features.karta
 
+import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
+import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.ExtendLiveTrackingDialogFragment
+import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
+import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
+import com.beltavio.android.gps.features.states.tracker.view.TrackerStateInfoActivity
+import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.network.api.RetroTrackerEventApi
+import com.beltavio.android.ui.feature.material.views.options.MaterialOptionSwitch
 import com.beltavio.android.ui.idleUntil
+import com.google.android.gms.maps.model.TileOverlay
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 15: the pets live on the map, from the main screen after the first sync (one test: the app starts once per JVM). */
+/**
+ * The map jobs from the main screen after the first sync, each for its own user and tracker on the
+ * stand-in: the pets live on the map (job 15), live tracking (job 16), map settings (job 19),
+ * tracker state info (job 21).
+ */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class KartaMapTest {
 
+    /** Job 15. */
     @Test
     fun trackerMarkerStandsAtItsLastPositionWithTheStatusHeaderAndMovesWithANewOne() {
         val run = MainScreenRun().start()
         idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
         val marker = run.trackerMarkers().single()
-        println("MARKER ${marker.position}")
         assertEquals(47.3769, marker.position.latitude, 1e-4)
         assertEquals(8.5417, marker.position.longitude, 1e-4)
         val header = run.karta.headerView
         val name = header.findViewById<TextView>(R.id.tv_mapheader_name).text.toString()
         val status = header.findViewById<TextView>(R.id.tv_mapheader_status).text.toString()
-        println("HEADER $name / $status")
         assertEquals("Rex", name)
         assertTrue(status.isNotBlank())
 
         run.putPosition(47.3800, 8.5450)
         idleUntil(10000) { Math.abs(marker.position.latitude - 47.38) < 1e-4 }
         assertEquals(8.5450, marker.position.longitude, 1e-4)
+    }
+
+    /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends and stops it. */
+    @Test
+    fun liveButtonStartsLiveTrackingOnTheStandInAndTheCountdownDialogExtendsAndStopsIt() {
+        val run = MainScreenRun("ben@example.com").start(hwId = "TRKBBBB2", petName = "Bella")
+        // the stand-in's live tracking lasts less than the app's "still there?" threshold (120 s)
+        run.admin("PUT", "config", """{"command.timeout.live_tracking":"100"}""")
+        idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
+
+        run.karta.headerView.findViewById<View>(R.id.v_mapheader_live).performClick()
+        idleUntil(10000) { run.liveActive() }
+        val firstEnd = run.liveState().getDouble("end_time")
+
+        idleUntil(15000) { run.karta.childFragmentManager.fragments.any { it is ExtendLiveTrackingDialogFragment } }
+        val dialog = run.karta.childFragmentManager.fragments.first { it is ExtendLiveTrackingDialogFragment } as ExtendLiveTrackingDialogFragment
+        dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_continuelivetracking).performClick()
+        idleUntil(10000) { run.liveState().getDouble("end_time") > firstEnd }
+        assertTrue(run.liveState().getDouble("end_time") > firstEnd)
+
+        dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_stoplivetracking).performClick()
+        idleUntil(10000) { !run.liveActive() }
+        assertFalse(run.liveActive())
+    }
+
+    /** Job 21: a tracker its owner switched off; "notify me" on the stand-in, shown as notified on the next open. */
+    @Test
+    fun notifyMeIsSentToTheStandInAndTheNextOpenShowsTheUserIsNotified() {
+        val run = MainScreenRun("carl@example.com").start(hwId = "TRKCCCC3", hwStatus = "SHUTDOWN_BY_USER")
+        idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
+
+        run.karta.headerView.findViewById<View>(R.id.col_mapheader_main).performClick()
+        idleUntil { shadowOf(run.navigation).peekNextStartedActivity() != null }
+        val intent = shadowOf(run.navigation).nextStartedActivity
+        assertEquals(TrackerStateInfoActivity::class.java.name, intent.component!!.className)
+
+        val info = Robolectric.buildActivity(TrackerStateInfoActivity::class.java, intent).setup().get()
+        val notify = info.findViewById<View>(R.id.btn_trackerinfo_notify)
+        idleUntil(10000) { notify.isShown }
+        assertTrue(notify.isShown)
+        notify.performClick()
+        idleUntil(10000) { !notify.isShown }
+        assertTrue(BeltavioRetrofit.getInstance().trackerEventApi
+            .isUserNotified(run.trackerId, RetroTrackerEventApi.TrackerEventType.TRACKER_REACHABLE_AGAIN).blockingGet())
+
+        val again = Robolectric.buildActivity(TrackerStateInfoActivity::class.java, intent).setup().get()
+        val description = again.findViewById<TextView>(R.id.tv_trackerinfo_notifydescription)
+        idleUntil(10000) { description.isShown }
+        assertEquals(again.getString(R.string.trackeralert_petnotified, "Rex"), description.text.toString())
+        assertEquals(View.GONE, again.findViewById<View>(R.id.btn_trackerinfo_notify).visibility)
+    }
+
+    /** Job 19: map settings are stored and applied; a premium widget on a basic plan offers the upsell. */
+    @Test
+    fun mapSettingsStoreTheAccuracyAndApplyOsmTilesAndSpeedOnABasicPlanOffersPremium() {
+        val run = MainScreenRun("dora@example.com").start(hwId = "TRKDDDD4", petName = "Milo")
+        idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
+        run.karta.requireView().findViewById<View>(R.id.fab_map_settings).performClick()
+        idleUntil { run.karta.childFragmentManager.fragments.any { it is MapSettingsBottomView } }
+        val settings = run.karta.childFragmentManager.fragments.first { it is MapSettingsBottomView } as MapSettingsBottomView
+        val sheet = settings.requireView()
+
+        sheet.findViewById<MaterialOptionSwitch>(R.id.view_mapsettings_speed).optionContainer.performClick()
+        idleUntil { shadowOf(run.app).peekNextStartedActivity() != null }
+        assertEquals(PremiumFeatureActivity::class.java.name, shadowOf(run.app).nextStartedActivity.component!!.className)
+
+        val accuracyShown = LocatorSharedPrefHelper.getInstance().isTrackerAccuracyShown
+        sheet.findViewById<MaterialOptionSwitch>(R.id.view_mapsettings_accuracy).switchView.isChecked = !accuracyShown
+        sheet.findViewById<View>(R.id.view_mapsettings_maposm).performClick()
+        idleUntil { false }
+        assertEquals(!accuracyShown, LocatorSharedPrefHelper.getInstance().isTrackerAccuracyShown)
+        settings.dismiss()
+        idleUntil(5000) { run.karta.googleMap.mapObjects.any { it is TileOverlay } }
+        assertTrue(run.karta.googleMap.mapObjects.any { it is TileOverlay })
     }
 }

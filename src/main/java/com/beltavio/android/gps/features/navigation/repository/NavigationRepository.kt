@@ -201,7 +201,7 @@ class NavigationRepository(
         database.createQuery(
             "share",
             QUERY_PENDING_SHARE_COUNT,
-            databaseService.user.getUserInfo().userRemoteId
+            databaseService.user.getUserRemoteId()
         ).mapToOne { it.getInt(0) }
 
     /**
