@@ -5,13 +5,16 @@ import android.content.Intent
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.beltavio.android.commons.data.dbaccess.DatabaseService
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
+import com.beltavio.android.commons.data.common.UnitSystem
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.features.login.AccountFixtures.call
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.profile.view.ui.ProfileFragment
@@ -37,8 +40,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 10: logging out from the profile tab, and the forced log-out after the server refuses the
- * token; both end the session on the stand-in and on the phone and show the login screen.
+ * Job 10: logging out from the profile tab (unsynced changes are synced first), from the no-tracker
+ * dialog and the terms decline, and the forced log-out after the server refuses the token; each
+ * ends the session on the stand-in and on the phone and shows the login screen.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -157,5 +161,33 @@ class LogoutTest {
         idleUntil { terms.isFinishing }
         assertTrue(terms.isFinishing)
         assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "tea@example.com")
+    }
+
+    @Test
+    fun unsyncedChangeIsSyncedBeforeTheLogout() {
+        val main = loggedIn("ulla@example.com") as FragmentActivity
+        val token = CommonsSharedPrefHelper.getInstance().token
+        // a setting changed on the phone, stored as the settings screen stores it, not yet synced
+        DatabaseService.getInstance().user.setDistanceUnitSystem(UnitSystem.IMPERIAL)
+        assertTrue(DatabaseService.getInstance().general.hasUnsyncedChanges())
+
+        clickable(main.findViewById(R.id.view_bottombar_profile)!!).performClick()
+        idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible } }
+        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        profile.requireView().findViewById<View>(R.id.rl_profile_signout).performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("dialog_logout") != null }
+        val dialog = profile.childFragmentManager.findFragmentByTag("dialog_logout") as LogoutDialogFragment
+        assertEquals(app.getString(R.string.dialog_logout_notsyncedchanges),
+            dialog.requireView().findViewById<TextView>(R.id.tv_logoutdialog_message).text.toString())
+        // the dialog started the sync; the user confirms once it ran
+        awaitSync()
+        dialog.requireView().findViewById<View>(R.id.btn_logoutdialog_positive).performClick()
+        idleUntil(10000) { main.isFinishing }
+        assertTrue(main.isFinishing)
+        val settings = JsonParser.parseString(call("POST", "v3/auth/token",
+            """{"grant_type":"beltavio","platform_email":"ulla@example.com","platform_token":"secret12"}""").second).asJsonObject
+            .let { AccountFixtures.userOnServer(it.get("access_token").asString) }.getAsJsonObject("settings")
+        assertEquals("IMPERIAL", settings.get("distance_unit").asString)
+        assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "ulla@example.com")
     }
 }
