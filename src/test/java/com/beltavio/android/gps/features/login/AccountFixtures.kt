@@ -14,6 +14,7 @@ import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
+import com.beltavio.android.network.service.AuthenticationService
 import com.facebook.FacebookSdk
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -34,6 +35,17 @@ object AccountFixtures {
         CommonsSharedPrefHelper.sInstance = null
         LocatorSharedPrefHelper.sInstance = null
         BeltavioRetrofit.getInstance().token = null
+    }
+
+    /**
+     * AuthenticationService is made once per process with the network client of that moment; in
+     * a later test of the class it takes this test's client, as in a fresh process.
+     */
+    fun bindAuthenticationService() {
+        AuthenticationService::class.java.getDeclaredField("mNetwork").apply {
+            isAccessible = true
+            set(AuthenticationService.sInstance, BeltavioRetrofit.getInstance())
+        }
     }
 
     /** What the Facebook SDK's own init provider does in the installed app. */

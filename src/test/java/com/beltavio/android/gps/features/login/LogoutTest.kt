@@ -55,6 +55,7 @@ class LogoutTest {
         runInitProviders(app)
         AccountFixtures.startFacebookSdk(app)
         CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
+        AccountFixtures.bindAuthenticationService()
     }
 
     @After
