@@ -327,6 +327,12 @@ final class Accounts {
             }
         }
         st.accounts.get(r.user).facebookToken = token;
+        // the user's Facebook id, as Facebook tells it for the token
+        Facebook.Person p = s.facebook.person(token);
+        if (p != null) {
+            r.me().fields.addProperty("fb_id", p.id);
+            touch(r.me());
+        }
         return null;
     }
 

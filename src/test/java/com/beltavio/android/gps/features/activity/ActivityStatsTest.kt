@@ -1,0 +1,93 @@
+package com.beltavio.android.gps.features.activity
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.R
+import com.beltavio.android.gps.awaitSync
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.activity.goal.view.GoalSettingsActivity
+import com.beltavio.android.gps.features.activity.stats.view.ActivityClassificationExplanationDialog
+import com.beltavio.android.gps.features.ble.activitysync.ActivitySyncRepository
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.ui.idleUntil
+import com.github.mikephil.charting.charts.BarChart
+import io.reactivex.Completable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * Jobs 46 and 48, activity statistics and the daily goal: the FLEX tab of the main screen shows
+ * the day, week and month figures the backend works out from the tracker's accelerometer minutes,
+ * also when an activity_tracking push is tapped; the goal set on the goal screen is synced and
+ * shown with them.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class ActivityStatsTest {
+
+    private fun petRemoteId() = ActivityFixture.query("SELECT _remoteId FROM pet")!!
+
+    @Test
+    fun flexTabShowsDayAndWeekStatsWithChartsAndClassification() {
+        ActivityFixture.setUp("anna@example.com", "ACT1")
+        backend.putActivity("ACT1", ActivityFixture.today + 3600, 60, 50)
+        backend.putActivity("ACT1", ActivityFixture.today + 7200, 10, 100)
+        val navigation = ActivityFixture.start("anna@example.com")
+        val view = ActivityFixture.openFlexTab(navigation).requireView()
+        // the day: 60 active minutes of 50 and 10 dynamic ones of 100 points
+        assertTrue(ActivityFixture.shows(view, "4000"))
+        val bars = view.findViewById<View>(R.id.chart_activitystats_overview).let { findChart(it) }
+        assertEquals(24, bars.data.getDataSetByIndex(0).entryCount)
+
+        // the active circle explains its class: 3000 of 4000 points, 75 %
+        view.findViewById<View>(R.id.view_activitystatsbreakdown_active).performClick()
+        idleUntil(2000) { navigation.supportFragmentManager.findFragmentByTag("explanation") != null }
+        val dialog = navigation.supportFragmentManager.findFragmentByTag("explanation") as ActivityClassificationExplanationDialog
+        assertTrue(ActivityFixture.shows(dialog.requireView(), "75%"))
+    }
+
+    private fun findChart(view: View): BarChart = when (view) {
+        is BarChart -> view
+        is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { findChart(view.getChildAt(it)) }.getOrNull() }.first()
+        else -> error("no chart")
+    }
+
+    @Test
+    fun dailyGoalSetOnTheGoalScreenIsSyncedAndShownWithTheStats() {
+        ActivityFixture.setUp("cleo@example.com", "ACT3")
+        backend.putActivity("ACT3", ActivityFixture.today + 3600, 60, 50)
+        val navigation = ActivityFixture.start("cleo@example.com")
+        // the pet's activity settings, as its first activity sync makes them with the default goals
+        ActivitySyncRepository(SqlBriteDatabase.database, {}, Completable.complete()).ensurePetIntegrity(petRemoteId(), false).blockingAwait()
+        val stats = ActivityFixture.openFlexTab(navigation).requireView()
+        idleUntil(5000) { stats.findViewById<View>(R.id.v_activitystats_goal).isShown }
+        stats.findViewById<View>(R.id.v_activitystats_goal).performClick()
+        val goal = ActivityFixture.openNext(navigation, GoalSettingsActivity::class.java)
+        idleUntil(3000) { goal.findViewById<TextView>(R.id.tv_goal_currentvalue).text.isNotBlank() }
+
+        // the user drags the goal to the middle of the bar and saves
+        val seekBar = goal.findViewById<SeekBar>(R.id.seekBar_goalvalue)
+        val x = seekBar.paddingLeft + (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight) * 0.5f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, seekBar.height / 2f, 0))
+        }
+        val chosen = goal.findViewById<TextView>(R.id.tv_goal_currentvalue).text.toString().substringBefore(" ").toInt()
+        goal.findViewById<Toolbar>(R.id.tb_goalsettings).menu.performIdentifierAction(R.id.mi_goalsettings_save, 0)
+        assertTrue(goal.isFinishing)
+        awaitSync()
+
+        val onServer = BeltavioRetrofit.getInstance().activityApi.getActivityStats(petRemoteId(), "day", ActivityFixture.today).blockingGet()
+        assertEquals(chosen, onServer.currentGoal)
+        assertTrue(ActivityFixture.shows(stats, "$chosen"))
+    }
+}

@@ -1,0 +1,47 @@
+package com.beltavio.android.gps.features.records
+
+import android.view.View
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.R
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.activity.ActivityFixture
+import com.beltavio.android.gps.features.records.view.RecordsActivity
+import com.beltavio.android.gps.utils.app.MyApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * Job 49, pet records: from the FLEX tab's records button, the records screen shows the pet's
+ * points of all time, its average day, its best day, week and month and its worldwide rank, as
+ * the backend works them out from the tracker's minutes.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class RecordsTest {
+
+    @Test
+    fun recordsScreenShowsThePetsRecordsAndRank() {
+        ActivityFixture.setUp("anna@example.com", "REC1")
+        backend.putActivity("REC1", ActivityFixture.today + 3600, 60, 50)
+        backend.putActivity("REC1", ActivityFixture.today - 86400 + 3600, 20, 100)
+        val navigation = ActivityFixture.start("anna@example.com")
+        val stats = ActivityFixture.openFlexTab(navigation)
+        assertTrue(ActivityFixture.shows(stats.requireView(), "3000"))
+        stats.requireView().findViewById<View>(R.id.rl_activitystatspetpoints_recordscontainer).performClick()
+        val records = ActivityFixture.openNext(navigation, RecordsActivity::class.java)
+        val root = records.findViewById<View>(android.R.id.content)
+
+        assertTrue(ActivityFixture.shows(root, "# 1"))
+        fun points(id: Int) = ActivityFixture.texts(records.findViewById(id)).first { it.all(Char::isDigit) }
+        assertEquals("5000", points(R.id.v_records_overall))
+        assertEquals("2500", points(R.id.v_records_averageday))
+        assertEquals("3000", points(R.id.v_records_bestday))
+        assertEquals(if (ActivityFixture.today - 86400 >= monthStart()) "5000" else "3000", points(R.id.v_records_bestmonth))
+        assertEquals("5000", points(R.id.v_records_rank))
+    }
+
+    private fun monthStart() = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC)
+}
