@@ -18,8 +18,6 @@ import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.idleUntil
-import androidx.work.impl.WorkManagerImpl
-import com.google.firebase.FirebaseApp
 import android.content.Intent
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
 import org.robolectric.Robolectric
@@ -35,11 +33,12 @@ import java.net.URL
  * PROFILE tab. The stand-in may run in another process, so data goes in over its /_admin/ calls.
  */
 
-/** A call to the backend stand-in (e.g. its /_admin/ routes); answers the body. */
-fun backend(method: String, path: String, json: String? = null): String {
+/** A call to the backend stand-in (e.g. its /_admin/ routes, or with a user's [token]); answers the body. */
+fun backend(method: String, path: String, json: String? = null, token: String? = null): String {
     val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
     val connection = URL("$base/$path").openConnection() as HttpURLConnection
     connection.requestMethod = method
+    token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
     if (json != null) {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/json")
@@ -100,19 +99,12 @@ fun answer(row: View, positive: Boolean) {
 
 /**
  * Ends a test so that the next one of the class starts afresh in this process: logs out as the
- * profile's logout does (the launcher in logout mode wipes the login and the database), then
- * clears the records of LeakCanary, Firebase and WorkManager, which allow one start per process.
+ * profile's logout does (the launcher in logout mode wipes the login and the database).
  */
 fun clearProcessRecords() {
     val app = RuntimeEnvironment.getApplication()
     Robolectric.buildActivity(GpsAppStartActivity::class.java, Intent(app, GpsAppStartActivity::class.java).putExtra("mode", AppStartActivity.Mode.Logout)).setup()
     idleUntil(500) { false }
-    Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
-        isAccessible = true
-        set(null, null)
-    }
-    FirebaseApp.clearInstancesForTest()
-    WorkManagerImpl.setDelegate(null)
 }
 
 /** The remote id of the synced subscription of tracker [hwId]. */
