@@ -55,7 +55,7 @@ class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
     /**
      * Each test starts with what the library init providers do in the installed app. LeakCanary,
      * Firebase and WorkManager start once per process, and the app keeps its preferences and
-     * network client in singletons: these go after each test, for the next test's MyApplication.
+     * login in singletons: these go after each test, for the next test's MyApplication.
      */
     class AppLifecycle : DefaultTestLifecycle() {
         override fun beforeTest(method: Method) = runInitProviders(RuntimeEnvironment.getApplication())
@@ -69,7 +69,7 @@ class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
             WorkManagerImpl.setDelegate(null)
             CommonsSharedPrefHelper.sInstance = null
             LocatorSharedPrefHelper.sInstance = null
-            BeltavioRetrofit.sInstance = null
+            BeltavioRetrofit.sInstance?.token = null
         }
     }
 }

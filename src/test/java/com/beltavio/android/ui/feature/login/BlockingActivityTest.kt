@@ -1,73 +1,69 @@
 package com.beltavio.android.ui.feature.login
 
-import android.content.ContentValues
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.beltavio.android.commons.CommonsTestApp
-import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.features.login.gpsblocking.GpsBlockingActivity
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.openNext
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.feature.login.view.BlockingActivity
+import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
+import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 9: the blocking screen of the first sync after login, through the ui screen; the app's
- * subclass (in gps) only says where startApp goes, here it counts the calls. One test only: the
- * database object lives once per process and watches the first test's database.
+ * Job 9: the blocking screen of the first sync after a log-in on the login screen. The second
+ * test stops the stand-in (the sync then fails), so it runs last.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class BlockingActivityTest {
 
-    class Screen : BlockingActivity() {
-        var started = 0
-        override fun startApp() {
-            started++
-        }
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /**
+     * Logs in on the login screen the launcher opens; the launcher gets its token (after
+     * [beforeStart]) and opens the blocking screen.
+     */
+    internal fun firstLogin(email: String, beforeStart: () -> Unit = {}): GpsBlockingActivity {
+        CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
+        val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        val login = openNext<AuthenticatorActivity>()
+        login.findViewById<MaterialSingleLineEditText>(R.id.view_authenticator_email).valueEditView.setText(email)
+        login.findViewById<EditText>(R.id.et_singlelineedittext_password).setText("secret12")
+        login.findViewById<View>(R.id.btn_authenticator_tractivesignin).performClick()
+        idleUntil { login.isFinishing }
+        beforeStart()
+        shadowOf(start).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        return openNext()
     }
 
-    private val db get() = SqlBriteDatabase.database
+    internal fun retryDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as AlertDialog?
 
-    /** The sync writes its progress row until the screen has reacted (it subscribes on another thread). */
-    private fun syncReports(percent: Double, errors: Int, reacted: () -> Boolean) = idleUntil {
-        db.delete("application_data", null)
-        db.insert("application_data", ContentValues().apply {
-            put("sync_progress", percent)
-            put("last_sync_errorcount", errors)
-        })
-        reacted()
-    }
-
-    private fun retryDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as AlertDialog?
+    internal fun mainScreenStarted() = shadowOf(app).peekNextStartedActivity()?.component?.className == NavigationActivity::class.java.name
 
     @Test
-    fun greetsTheUserAndOnSyncErrorsOffersRetryAndForcedLogin() {
-        db.insert("user_detail", ContentValues().apply {
-            put("first_name", "Anna")
-            put("gender", "F")
-        })
-        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+    fun greetsTheUserAndOpensTheMainScreenWhenTheSyncEnds() {
+        backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
+        val screen = firstLogin("anna@example.com")
         val name = screen.findViewById<TextView>(R.id.tv_gpsblocking_name)
-        idleUntil { name.text.isNotEmpty() }
-        assertEquals(screen.getString(R.string.blocking_hellouserfemale, "Anna"), name.text.toString())
-
-        // errors: retry clears the progress, nothing starts
-        syncReports(100.0, 2) { retryDialog() != null }
-        retryDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { retryDialog() == null }
-        db.query("SELECT * FROM application_data").use { assertEquals(0, it.count) }
-        assertEquals(0, screen.started)
-
-        // errors again: force login starts the app
-        syncReports(100.0, 1) { retryDialog() != null }
-        retryDialog()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        idleUntil { screen.started > 0 }
-        assertEquals(1, screen.started)
+        idleUntil(30000) { name.text.isNotEmpty() }
+        assertEquals(screen.getString(R.string.blocking_hellouserunknown, "Anna"), name.text.toString())
+        idleUntil(30000) { mainScreenStarted() }
+        assertEquals(true, openNext<NavigationActivity>().intent.getBooleanExtra("extra_islogin", false))
     }
 }

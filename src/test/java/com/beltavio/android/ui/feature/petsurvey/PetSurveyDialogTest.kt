@@ -3,19 +3,18 @@ package com.beltavio.android.ui.feature.petsurvey
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.beltavio.android.commons.CommonsTestApp
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.startLoggedIn
+import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.StubBackend
 import com.beltavio.android.ui.feature.petsurvey.ui.dialogs.PetSurveyDialog
 import com.beltavio.android.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
@@ -23,28 +22,19 @@ import org.robolectric.annotation.Config
  * Job 31: the pet survey. The tracker screen's survey card opens it with the answer picked there;
  * the answer is sent, its statistics shown, and Next asks the following question.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = CommonsTestApp::class)
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
 class PetSurveyDialogTest {
-
-    private lateinit var backend: StubBackend
-
-    @Before
-    fun setUp() {
-        backend = StubBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Test
     fun pickedAnswerIsSentAndNextShowsTheFollowingQuestion() {
-        backend.logIn("anna@example.com")
-        backend.server.addTracker("anna@example.com", "TRK1", "TRDOG1", "Bello", "DOG")
-        backend.server.addSurveyQuestion("""{"id":"q1","texts":{"en":"Does Bello swim?"},
+        backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
+        backend.addTracker("anna@example.com", "TRK1", "TRDOG1", "Bello", "DOG")
+        backend.addSurveyQuestion("""{"id":"q1","texts":{"en":"Does Bello swim?"},
             "answers":[{"id":"yes","texts":{"en":"Yes"}},{"id":"no","texts":{"en":"No"}}]}""")
-        backend.server.addSurveyQuestion("""{"id":"q2","texts":{"en":"How often does Bello walk?"},
+        backend.addSurveyQuestion("""{"id":"q2","texts":{"en":"How often does Bello walk?"},
             "answers":[{"id":"a","texts":{"en":"Daily"}},{"id":"b","texts":{"en":"Weekly"}},{"id":"c","texts":{"en":"Rarely"}}]}""")
+        startLoggedIn("anna@example.com")
         val survey = BeltavioRetrofit.getInstance().petSurveyApi.getNextSurvey("en", "1", null).blockingGet()
 
         val intent = Intent(RuntimeEnvironment.getApplication(), PetSurveyDialog::class.java)
