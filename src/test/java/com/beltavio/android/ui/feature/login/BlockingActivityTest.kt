@@ -3,7 +3,6 @@ package com.beltavio.android.ui.feature.login
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
@@ -23,11 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 9: the blocking screen of the first sync after a log-in on the login screen. The second
- * test stops the stand-in (the sync then fails), so it runs last.
+ * Job 9: the blocking screen of the first sync after a log-in on the login screen.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -35,11 +32,8 @@ class BlockingActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /**
-     * Logs in on the login screen the launcher opens; the launcher gets its token (after
-     * [beforeStart]) and opens the blocking screen.
-     */
-    internal fun firstLogin(email: String, beforeStart: () -> Unit = {}): GpsBlockingActivity {
+    /** Logs in on the login screen the launcher opens; the launcher gets its token and opens the blocking screen. */
+    private fun firstLogin(email: String): GpsBlockingActivity {
         CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
         val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val login = openNext<AuthenticatorActivity>()
@@ -47,14 +41,11 @@ class BlockingActivityTest {
         login.findViewById<EditText>(R.id.et_singlelineedittext_password).setText("secret12")
         login.findViewById<View>(R.id.btn_authenticator_tractivesignin).performClick()
         idleUntil { login.isFinishing }
-        beforeStart()
         shadowOf(start).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         return openNext()
     }
 
-    internal fun retryDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } as AlertDialog?
-
-    internal fun mainScreenStarted() = shadowOf(app).peekNextStartedActivity()?.component?.className == NavigationActivity::class.java.name
+    private fun mainScreenStarted() = shadowOf(app).peekNextStartedActivity()?.component?.className == NavigationActivity::class.java.name
 
     @Test
     fun greetsTheUserAndOpensTheMainScreenWhenTheSyncEnds() {
