@@ -1,5 +1,7 @@
 package com.beltavio.android.gps.features.activity
 
+import android.app.NotificationManager
+import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -13,16 +15,23 @@ import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.features.activity.goal.view.GoalSettingsActivity
 import com.beltavio.android.gps.features.activity.stats.view.ActivityClassificationExplanationDialog
+import com.beltavio.android.gps.features.activity.stats.view.ActivityStatsFragment
 import com.beltavio.android.gps.features.ble.activitysync.ActivitySyncRepository
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
+import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.idleUntil
 import com.github.mikephil.charting.charts.BarChart
+import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Completable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -60,6 +69,29 @@ class ActivityStatsTest {
         is BarChart -> view
         is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { findChart(view.getChildAt(it)) }.getOrNull() }.first()
         else -> error("no chart")
+    }
+
+    @Test
+    fun activityTrackingPushOpensTheStatsOfItsTracker() {
+        ActivityFixture.setUp("ben@example.com", "ACT2")
+        // the location permission the main screen asks for first was granted before
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        backend.putActivity("ACT2", ActivityFixture.today + 3600, 30, 40)
+        val navigation = ActivityFixture.start("ben@example.com")
+        val tracker = ActivityFixture.query("SELECT _remoteId FROM tracker")!!
+        val message = RemoteMessage.Builder("sender@fcm.googleapis.com").setMessageId("m1").setData(mapOf(
+            "type" to "activity_tracking", "reference" to tracker, "alert" to "Rex was busy today", "title" to "Activity"
+        )).build()
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(message)
+        val manager = navigation.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        idleUntil(5000) { shadowOf(manager).allNotifications.isNotEmpty() }
+        awaitSync()
+        val tap = shadowOf(shadowOf(manager).allNotifications.single().contentIntent).savedIntent
+        val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, tap).setup().get()
+        val opened = ActivityFixture.openNext(start, NavigationActivity::class.java)
+        idleUntil(3000) { opened.supportFragmentManager.fragments.any { it is ActivityStatsFragment } }
+        val stats = opened.supportFragmentManager.fragments.filterIsInstance<ActivityStatsFragment>().single()
+        assertTrue(ActivityFixture.shows(stats.requireView(), "1200"))
     }
 
     @Test
