@@ -66,6 +66,8 @@ class KartaMapTest {
 
         idleUntil(15000) { run.karta.childFragmentManager.fragments.any { it is ExtendLiveTrackingDialogFragment } }
         val dialog = run.karta.childFragmentManager.fragments.first { it is ExtendLiveTrackingDialogFragment } as ExtendLiveTrackingDialogFragment
+        // the user taps a moment later: the stand-in counts whole seconds
+        idleUntil(1100) { false }
         dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_continuelivetracking).performClick()
         idleUntil(10000) { run.liveState().getDouble("end_time") > firstEnd }
         assertTrue(run.liveState().getDouble("end_time") > firstEnd)

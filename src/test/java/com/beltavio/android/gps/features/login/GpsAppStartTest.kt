@@ -24,8 +24,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 1, the start: MyApplication, then the launcher as Android starts it (the manifest's
- * MAIN/LAUNCHER intent), with the backend stand-in on this machine. One test only: the app
- * installs its leak watcher once per process.
+ * MAIN/LAUNCHER intent), with the backend stand-in on this machine.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
