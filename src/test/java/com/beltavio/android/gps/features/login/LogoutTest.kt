@@ -107,18 +107,23 @@ class LogoutTest {
         assertFalse(hasPushToken(email))
     }
 
+    /** Opens the PROFILE tab and taps its log-out row; answers the log-out dialog. */
+    private fun openLogoutDialog(main: FragmentActivity): LogoutDialogFragment {
+        clickable(main.findViewById(R.id.view_bottombar_profile)!!).performClick()
+        idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible } }
+        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        profile.requireView().findViewById<View>(R.id.rl_profile_signout).performClick()
+        idleUntil { profile.childFragmentManager.findFragmentByTag("dialog_logout") != null }
+        return profile.childFragmentManager.findFragmentByTag("dialog_logout") as LogoutDialogFragment
+    }
+
     @Test
     fun logoutFromTheProfileTabEndsTheSession() {
         val main = loggedIn("lea@example.com") as FragmentActivity
         val token = CommonsSharedPrefHelper.getInstance().token
         assertTrue(DatabaseService.getInstance().user.isUserAvailable())
 
-        clickable(main.findViewById(R.id.view_bottombar_profile)!!).performClick()
-        idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible } }
-        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
-        profile.requireView().findViewById<View>(R.id.rl_profile_signout).performClick()
-        idleUntil { profile.childFragmentManager.findFragmentByTag("dialog_logout") != null }
-        val dialog = profile.childFragmentManager.findFragmentByTag("dialog_logout") as LogoutDialogFragment
+        val dialog = openLogoutDialog(main)
         dialog.requireView().findViewById<View>(R.id.btn_logoutdialog_positive).performClick()
 
         assertTrue(main.isFinishing)
@@ -172,12 +177,7 @@ class LogoutTest {
         DatabaseService.getInstance().user.setDistanceUnitSystem(UnitSystem.IMPERIAL)
         assertTrue(DatabaseService.getInstance().general.hasUnsyncedChanges())
 
-        clickable(main.findViewById(R.id.view_bottombar_profile)!!).performClick()
-        idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isVisible } }
-        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
-        profile.requireView().findViewById<View>(R.id.rl_profile_signout).performClick()
-        idleUntil { profile.childFragmentManager.findFragmentByTag("dialog_logout") != null }
-        val dialog = profile.childFragmentManager.findFragmentByTag("dialog_logout") as LogoutDialogFragment
+        val dialog = openLogoutDialog(main)
         assertEquals(app.getString(R.string.dialog_logout_notsyncedchanges),
             dialog.requireView().findViewById<TextView>(R.id.tv_logoutdialog_message).text.toString())
         // the dialog started the sync; the user confirms once it ran
