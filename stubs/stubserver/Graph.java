@@ -49,8 +49,8 @@ final class Graph {
         s.route("GET", "{type}/{id}/{rel}", true, r -> g.relations(r, null, null));
         s.route("GET", "{type}/{id}/{rel}/{attr}/{order}", true, r -> g.relations(r, r.var("attr"), r.var("order")));
         s.route("POST", "{type}/{parentType}/{rel}/{parentId}", true, g::create);
-        // RetroResourceApi
-        s.route("POST", "{type}/{id}/{rel}", true, r -> Trackers.createResource(s, r, g.find(r, r.var("type"), r.var("id")), r.var("rel")));
+        // RetroResourceApi: a resource of {type} made under the object {id} (of any type) in its relation {rel}
+        s.route("POST", "{type}/{id}/{rel}", true, r -> Trackers.createResource(s, r, g.owner(r, r.var("id")), r.var("type"), r.var("rel")));
     }
 
     private Store.Node find(Req r, String type, String id) {
@@ -58,6 +58,15 @@ final class Graph {
         Store.Node n = st.node(realId);
         if (n == null || !typeMatches(n.type, type) || !st.canRead(r.user, n)) {
             throw new Fail(404, 4040, "No " + type + " " + id);
+        }
+        return n;
+    }
+
+    /** The object a resource is made under, whatever its type. */
+    private Store.Node owner(Req r, String id) {
+        Store.Node n = st.node("me".equals(id) ? r.user : id);
+        if (n == null || !st.canRead(r.user, n)) {
+            throw new Fail(404, 4040, "No object " + id);
         }
         return n;
     }

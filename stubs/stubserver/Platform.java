@@ -239,7 +239,8 @@ final class Platform {
         answer.addProperty("rating", rating.intValue());
         answer.addProperty("language", StubServer.str(b, "language"));
         markAnswered(r, id, answer);
-        return "{\"rating\":" + rating.intValue() + "}";
+        // an empty answer: the app closes the dialog (a campaign in it would open next)
+        return "{}";
     }
 
     private Object answer(Req r) {
@@ -256,7 +257,7 @@ final class Platform {
         answer.addProperty("kind", "answer");
         answer.addProperty("button", r.var("button"));
         markAnswered(r, id, answer);
-        return "{\"button\":\"" + r.var("button") + "\"}";
+        return "{}";
     }
 
     /**

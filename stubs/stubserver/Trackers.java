@@ -1151,30 +1151,33 @@ final class Trackers {
         }
     }
 
-    /** Creates a resource under the owner object and hands out a signed URL for its data. */
-    static Object createResource(StubServer s, Req r, Store.Node parent, String rel) {
+    /**
+     * Creates a resource (a geotrace, a picture) under the owner object and hands out a signed URL
+     * for its data; it is stored once the data came.
+     */
+    static Object createResource(StubServer s, Req r, Store.Node parent, String type, String rel) {
         Store st = s.store;
         if (!st.canWrite(r.user, parent)) {
             throw new Fail(403, 4030, "Read-only " + parent.type + " " + parent.id);
         }
-        Store.Node res = st.create("resource", r.user, parent, rel, false);
+        Store.Node res = st.create(type, r.user, parent, rel, false);
         Store.merge(res, r.json());
-        res.fields.addProperty("uploaded", false);
+        res.fields.addProperty("stored", 0);
         JsonObject o = Store.ref(res);
         o.addProperty("upload_url", s.url() + "/upload/" + res.id + "?signature=" + sign(res.id));
-        o.addProperty("request_url", s.url() + "/media/resource/" + res.id);
+        o.addProperty("request_url", s.url() + "/media/" + type + "/" + res.id);
         return o;
     }
 
     Object upload(Req r) {
         Store.Node res = st.node(r.var("id"));
-        if (res == null || !"resource".equals(res.type) || !sign(res.id).equals(r.q("signature"))) {
+        if (res == null || !sign(res.id).equals(r.q("signature"))) {
             throw new Fail(403, 4031, "Upload URL is not valid");
         }
         st.blobs.put(res.id, r.body);
-        res.fields.addProperty("uploaded", true);
+        res.fields.addProperty("stored", 1);
         res.fields.addProperty("size", r.body.length);
-        res.version++;
+        // the data, not the object: the app's next update still names the version it was given
         return null;
     }
 

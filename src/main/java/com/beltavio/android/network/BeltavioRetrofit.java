@@ -771,7 +771,8 @@ public class BeltavioRetrofit {
             Annotation[] annotations,
             Retrofit retrofit) {
 
-            if ((type instanceof GenericArrayType)
+            // Android hands a byte[] type argument in as a GenericArrayType, a JVM as byte[].class.
+            if (byte[].class.equals(type) || (type instanceof GenericArrayType)
                 &&
                 (byte.class.equals(((GenericArrayType)type).getGenericComponentType()))) {
                 return ResponseBody::bytes;

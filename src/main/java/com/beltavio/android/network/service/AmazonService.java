@@ -97,6 +97,10 @@ public class AmazonService {
                     urlStringBuilder.append(url.scheme())
                             .append("://")
                             .append(url.host());
+                    // the port too, where the signed URL names one
+                    if (url.port() != HttpUrl.defaultPort(url.scheme())) {
+                        urlStringBuilder.append(":").append(url.port());
+                    }
 
 
                     // Encoded segments are appended as they are, so the path stays as signed and

@@ -4,7 +4,9 @@ import android.content.Intent
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.features.login.gpsblocking.GpsBlockingActivity
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.features.pullnotification.fiverating.GpsFiveRatingActivity
 import com.beltavio.android.gps.features.pullnotification.twobutton.GpsTwoButtonActivity
+import com.beltavio.android.ui.util.UiSharedPreferences
 import com.beltavio.android.gps.addAccount
 import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.network.BeltavioRetrofit
@@ -76,5 +78,39 @@ class PullNotificationTest {
         twoButton.window.decorView.withText("I like it")!!.performClick()
         idleUntil(5000) { !campaigns().contains("news$me") }
         assertFalse(campaigns().contains("news$me"))
+    }
+
+    @Test
+    fun aRatingFromTheFivePawDialogIsStoredOnTheStandIn() {
+        runInitProviders(app)
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val token = logIn(anna)
+        val me = idOf(call("GET", "user/me", token = token))
+        call("POST", "_admin/pull_notification", """{"id":"rate$me","type":"FIVE_POINTS_RATING_DIALOG","images":["$backend/none.png"],
+            "title":"How do you like the app?","text":"Tell us","show_once":true,"dismissable":true,"users":["$me"],
+            "points":["Bad","Poor","Fine","Good","Great"],
+            "buttons":[{"id":"rate","text":"Send rating","type":"primary","action":{"type":"send_rating"}}]}""")
+
+        // the main screen in front: the module's fetch opens the rating dialog
+        // the launcher finishes in onCreate (Android resumes it no more) and opens the main screen
+        val launcher = Robolectric.buildActivity(com.beltavio.android.gps.features.login.GpsAppStartActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).create()
+        assertTrue(launcher.get().isFinishing)
+        open<NavigationActivity>(org.robolectric.Shadows.shadowOf(app).nextStartedActivity)
+        awaitSync()
+        val screens = mutableListOf<Intent>()
+        idleUntil(5000) { screens.addAll(pullScreens(startedScreens())); screens.isNotEmpty() }
+        val dialog = open<GpsFiveRatingActivity>(screens.single())
+        dialog.findViewById<android.view.View>(com.beltavio.android.ui.R.id.iv_fivestarrating_star4).performClick()
+        dialog.window.decorView.withText("Send rating")!!.performClick()
+
+        // four paws: stored as a bad rating on the phone, the rating on the stand-in, the dialog closes
+        idleUntil(5000) { dialog.isFinishing }
+        assertTrue(dialog.isFinishing)
+        assertTrue(UiSharedPreferences.getInstance().rateDialogLastShown() > 0)
+        val rating = org.json.JSONArray(call("GET", "_admin/events")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .single { it.optString("notification") == "rate$me" }
+        assertEquals(4, rating.getInt("rating"))
+        assertFalse(call("GET", "user/me/pull_notifications?language=en", token = token).contains("rate$me"))
     }
 }

@@ -1,9 +1,14 @@
 package com.beltavio.android.network.utils.calladapter;
 
+import android.content.Intent;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.beltavio.android.network.BeltavioRetrofit;
 import com.beltavio.android.network.error.BeltavioNetworkError;
+import com.beltavio.android.utils.context.BeltavioUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
@@ -15,6 +20,9 @@ import io.reactivex.functions.Function;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLPeerUnverifiedException;
+
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.HttpException;
@@ -24,7 +32,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 /**
  * RxJava 2 call adapters whose errors reach the caller as BeltavioNetworkError: an error response
  * is parsed into one with its status and the server's error body; any other failure (no network,
- * bad JSON) is wrapped and kept as its cause.
+ * bad JSON) is wrapped and kept as its cause. A server certificate the app can't trust (the
+ * handshake failed, or the pins don't match) is also told to the app by the local broadcast
+ * {@link BeltavioRetrofit#INTENT_CERTIFICATE_ERROR}.
  */
 public final class TrRxJava2CallAdapterFactory extends CallAdapter.Factory {
 
@@ -50,6 +60,10 @@ public final class TrRxJava2CallAdapterFactory extends CallAdapter.Factory {
 
         if (throwable instanceof HttpException && ((HttpException) throwable).response() != null) {
             return new BeltavioNetworkError(((HttpException) throwable).response());
+        }
+
+        if (throwable instanceof SSLHandshakeException || throwable instanceof SSLPeerUnverifiedException) {
+            LocalBroadcastManager.getInstance(BeltavioUtils.getAppContext()).sendBroadcast(new Intent(BeltavioRetrofit.INTENT_CERTIFICATE_ERROR));
         }
 
         BeltavioNetworkError error = new BeltavioNetworkError(throwable);

@@ -1,9 +1,7 @@
 package com.beltavio.android.gps.features.cutoff
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.commons.util.SharedPrefHelperBase
 import com.beltavio.android.gps.LocalBackendRunner
@@ -26,11 +24,12 @@ import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * Force or suggest an update: CutOffAppVersionModule stores the stand-in's version limits and the
- * main screen opens CutOffActivity; a certificate error broadcast opens it too (once).
+ * main screen opens CutOffActivity; a server certificate the phone doesn't trust opens it too (once).
  * TlsCompatModule finds TLS 1.2 on this platform and installs nothing.
  */
 @RunWith(LocalBackendRunner::class)
@@ -83,13 +82,46 @@ class CutOffTest {
                 !it.showCutOffAppVersion && it.showOldAppVersion
             }.texts())
 
-        // a certificate error, as the network layer broadcasts it, opens the screen once
-        repeat(2) { LocalBroadcastManager.getInstance(app).sendBroadcast(Intent(BeltavioRetrofit.INTENT_CERTIFICATE_ERROR)) }
-        idleUntil(500) { false }
+        // the backend behind a certificate the phone doesn't trust: the module's calls fail in the
+        // TLS handshake, and the cut-off screen opens once
+        val tls = untrustedTlsServer()
+        val local = System.getProperty(Constants.LOCAL_SERVER_PROPERTY)
+        System.setProperty(Constants.LOCAL_SERVER_PROPERTY, "https://127.0.0.1:${tls.localPort}/")
+        network.recreate()
+        try {
+            repeat(2) { MyApplication.instance.cutOffModule.makeCall() }
+            idleUntil(10000) { shadowOf(app).peekNextStartedActivity() != null }
+            idleUntil(1000) { false }
+        } finally {
+            System.setProperty(Constants.LOCAL_SERVER_PROPERTY, local)
+            network.recreate()
+            tls.close()
+        }
         val screens = startedScreens()
         assertEquals(1, screens.size)
         val screen = open<CutOffActivity>(screens.single())
         assertEquals(CutOff.Mode.CERTIFICATE_REQUIRED, screen.intent.getParcelableExtra<CutOff.Mode>("mode_extra"))
         assertEquals(app.getString(R.string.trackeralert_updaterequired), screen.texts()[0])
     }
+}
+
+/**
+ * A TLS server on this machine with a self-signed certificate (made by the JDK's keytool) that no
+ * trust store holds: every handshake with it fails on the client's side.
+ */
+private fun untrustedTlsServer(): java.net.ServerSocket {
+    val store = java.io.File.createTempFile("untrusted", ".p12").apply { delete() }
+    val password = "secret12"
+    val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
+    check(ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-validity", "2",
+        "-storetype", "PKCS12", "-keystore", store.path, "-storepass", password, "-keypass", password).inheritIO().start().waitFor() == 0)
+    val keys = java.security.KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, password.toCharArray()) } }
+    val keyManagers = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm())
+        .apply { init(keys, password.toCharArray()) }.keyManagers
+    val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
+    val server = tls.serverSocketFactory.createServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
+    kotlin.concurrent.thread(isDaemon = true) {
+        while (!server.isClosed) runCatching { server.accept().use { (it as javax.net.ssl.SSLSocket).startHandshake() } }
+    }
+    return server
 }
