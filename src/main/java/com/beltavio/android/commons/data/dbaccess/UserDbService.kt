@@ -196,7 +196,7 @@ class UserDbService(
     class UserInfo(
         val firstName: String?,
         val lastName: String?,
-        val email: String,
+        val email: String?,
         val userRemoteId: String,
         val userLocalId: Long,
         val isPremium: Boolean,

@@ -32,8 +32,11 @@ class BlockingActivityTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Logs in on the login screen the launcher opens; the launcher gets its token and opens the blocking screen. */
-    private fun firstLogin(email: String): GpsBlockingActivity {
+    /**
+     * Logs in on the login screen the launcher opens; the launcher gets its token (after
+     * [beforeStart]) and opens the blocking screen.
+     */
+    internal fun firstLogin(email: String, beforeStart: () -> Unit = {}): GpsBlockingActivity {
         CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
         val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         val login = openNext<AuthenticatorActivity>()
@@ -41,6 +44,7 @@ class BlockingActivityTest {
         login.findViewById<EditText>(R.id.et_singlelineedittext_password).setText("secret12")
         login.findViewById<View>(R.id.btn_authenticator_tractivesignin).performClick()
         idleUntil { login.isFinishing }
+        beforeStart()
         shadowOf(start).receiveResult(login.intent, shadowOf(login).resultCode, shadowOf(login).resultIntent)
         return openNext()
     }
