@@ -33,6 +33,9 @@ final class Admin {
             }
             Store.Node t = Trackers.addTracker(s.store, owner.userId, StubServer.required(b, "hw_id"),
                     StubServer.str(b, "model_number"), StubServer.str(b, "pet_name"), StubServer.str(b, "pet_type"));
+            if (b.has("self_test_available")) {
+                t.fields.addProperty("self_test_available", b.get("self_test_available").getAsBoolean());
+            }
             s.channels.graphSync(owner.userId);
             return Store.ref(t);
         });

@@ -189,7 +189,7 @@ interface Navigation {
         /**
          * Both fields are nullable, and callers must handle each one being absent on its own.
          */
-        data class Terms(val tosAcceptedBy: Float?, val privacyPolicyAcceptedBy: Float?)
+        data class Terms(val tosAcceptedBy: Double?, val privacyPolicyAcceptedBy: Double?)
     }
 
     interface View {

@@ -358,8 +358,8 @@ class NavigationRepository(
     override fun getTermAcceptanceInfo(): Navigation.Repository.Terms? {
         return database.query(QUERY_TERMS).mapToOneOrNull {
             Navigation.Repository.Terms(
-                it.getFloat(0).takeIf { it != 0f },
-                it.getFloat(1).takeIf { it != 0f }
+                it.getDouble(0).takeIf { it != 0.0 },
+                it.getDouble(1).takeIf { it != 0.0 }
             )
         }
     }
