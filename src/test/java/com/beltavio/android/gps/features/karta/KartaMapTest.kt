@@ -1,5 +1,6 @@
 package com.beltavio.android.gps.features.karta
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The map jobs from the main screen after the first sync, each for its own user and tracker on the
@@ -52,9 +54,9 @@ class KartaMapTest {
         assertEquals(8.5450, marker.position.longitude, 1e-4)
     }
 
-    /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends and stops it. */
+    /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends it, the live button stops it. */
     @Test
-    fun liveButtonStartsLiveTrackingOnTheStandInAndTheCountdownDialogExtendsAndStopsIt() {
+    fun liveButtonStartsLiveTrackingOnTheStandInTheCountdownDialogExtendsItAndTheLiveButtonStopsIt() {
         val run = MainScreenRun("ben@example.com").start(hwId = "TRKBBBB2", petName = "Bella")
         // the stand-in's live tracking lasts less than the app's "still there?" threshold (120 s)
         run.admin("PUT", "config", """{"command.timeout.live_tracking":"100"}""")
@@ -64,15 +66,20 @@ class KartaMapTest {
         idleUntil(10000) { run.liveActive() }
         val firstEnd = run.liveState().getDouble("end_time")
 
-        idleUntil(15000) { run.karta.childFragmentManager.fragments.any { it is ExtendLiveTrackingDialogFragment } }
-        val dialog = run.karta.childFragmentManager.fragments.first { it is ExtendLiveTrackingDialogFragment } as ExtendLiveTrackingDialogFragment
+        val shown = { run.karta.childFragmentManager.fragments.filterIsInstance<ExtendLiveTrackingDialogFragment>().firstOrNull() }
+        idleUntil(15000) { shown() != null }
+        val dialog = shown()!!
         // the user taps a moment later: the stand-in counts whole seconds
         idleUntil(1100) { false }
         dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_continuelivetracking).performClick()
         idleUntil(10000) { run.liveState().getDouble("end_time") > firstEnd }
         assertTrue(run.liveState().getDouble("end_time") > firstEnd)
 
-        dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_stoplivetracking).performClick()
+        // the continued run closes the dialog; the live button asks before it stops
+        idleUntil(10000) { !dialog.isAdded }
+        run.karta.headerView.findViewById<View>(R.id.v_mapheader_live).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil(10000) { !run.liveActive() }
         assertFalse(run.liveActive())
     }
