@@ -112,8 +112,12 @@ final class Accounts {
         Store.Node settings = st.create("user_setting", u.id, u, "settings", true);
         settings.fields.addProperty("email", email);
         settings.fields.addProperty("metric_system", true);
-        settings.fields.addProperty("distance_unit", "km");
-        settings.fields.addProperty("weight_unit", "kg");
+        settings.fields.addProperty("distance_unit", "METRIC");
+        settings.fields.addProperty("weight_unit", "METRIC");
+        Store.Node invoice = st.create("invoice_address", u.id, u, "invoice_address", true);
+        invoice.fields.addProperty("first_name", firstName == null ? "" : firstName);
+        invoice.fields.addProperty("last_name", lastName == null ? "" : lastName);
+        invoice.fields.addProperty("country", country);
         for (String rel : new String[]{"push_settings", "mail_settings"}) {
             Store.Node kinds = st.create(rel.equals("push_settings") ? "notification_push_setting" : "notification_mail_setting",
                     u.id, settings, rel, true);

@@ -1,85 +1,51 @@
 package com.beltavio.android.gps.features.settings
 
-import com.beltavio.android.gps.LocalBackendRunner
-import com.beltavio.android.gps.utils.app.MyApplication
-import android.content.ContentValues
-import com.beltavio.android.commons.data.common.UnitSystem
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
-import com.beltavio.android.gps.data.database.LocatorDatabaseService
-import com.beltavio.android.gps.features.settings.domain.SettingsPresenter
-import com.beltavio.android.gps.features.settings.repository.SettingsRepository
-import com.beltavio.android.gps.features.settings.view.renderer.SettingsRenderer
-import com.beltavio.android.gps.utils.GpsRemoteConfig
-import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
+import com.beltavio.android.gps.features.profile.openStarted
+import com.beltavio.android.gps.features.profile.startOnProfileTab
+import com.beltavio.android.gps.features.profile.sync
+import com.beltavio.android.gps.features.settings.view.ui.activity.SettingsActivity
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * App settings (job 58): the units shown come from the user's settings row, and a unit picked in
- * the dialog is shown, written to that row for upload and followed by a sync.
+ * App settings (job 58) from the profile tab: the units shown come from the user's synced
+ * settings, and a unit picked in the dialog is shown and reaches the stand-in with the sync.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class SettingsUnitsTest {
 
-    private class RecordingView : Settings.View {
-        var shownDistanceUnit: String? = null
-        var shownWeightUnit: String? = null
-        var distanceDialogMetric: Boolean? = null
-        override fun showApps(appList: List<Settings.View.AppView>) {}
-        override fun showDemoGuestHeader(text: String, actionText: String) {}
-        override fun setEnhanceAccuracy(isEnabled: Boolean) {}
-        override fun showEnhanceAccuracyOption() {}
-        override fun hideEnhanceAccuracyOption() {}
-        override fun setDistanceUnit(unitType: String) { shownDistanceUnit = unitType }
-        override fun showDistanceUnitSelectionDialog(title: String, isMetric: Boolean) { distanceDialogMetric = isMetric }
-        override fun setWeightUnit(unitType: String) { shownWeightUnit = unitType }
-        override fun showWeightUnitSelectionDialog(title: String, isMetric: Boolean) {}
-        override fun openAppOrStore(packageName: String) {}
-        override fun closeView() {}
-        override fun openEnhanceAccuracyScreen() {}
-        override fun showSignUpScreen() {}
-        override fun openPushTestScreen() {}
-    }
-
     @Test
-    fun pickedDistanceUnitIsShownStoredForUploadAndSynced() {
+    fun pickedDistanceUnitIsShownAndSyncedToTheStandIn() {
         val app = RuntimeEnvironment.getApplication()
-        val db = SqlBriteDatabase.database
-        val user = db.insert("user", ContentValues().apply { put("_remoteId", "u1") })
-        db.insert("user_setting", ContentValues().apply {
-            put("parentid", user)
-            put("distance_unit", "METRIC")
-            put("weight_unit", "IMPERIAL")
-            put("remote_needs_update", 0)
-        })
-        val syncs = mutableListOf<String>()
-        val repository = SettingsRepository(
-            false, app, { GpsRemoteConfig(app) }, { Observable.never() }, LocatorDatabaseService(), { syncs += it }
-        )
-        val view = RecordingView()
-        val presenter = SettingsPresenter(repository, Schedulers.trampoline())
+        val navigation = startOnProfileTab(app, "units@example.com", "HWUNIT1").get()
+        navigation.findViewById<View>(R.id.rl_profile_settings).performClick()
+        val settings = openStarted(navigation, SettingsActivity::class.java).get()
+        val distance = settings.findViewById<TextView>(R.id.tv_settings_unit)
+        assertEquals(app.getString(R.string.settings_distanceunitmetric), distance.text.toString())
 
-        presenter.attachRenderer(SettingsRenderer(view, app))
-        assertEquals(app.getString(R.string.settings_distanceunitmetric), view.shownDistanceUnit)
-        assertEquals(app.getString(R.string.settings_weightunitimperial), view.shownWeightUnit)
+        settings.findViewById<View>(R.id.ll_settings_unit).performClick()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        list.performItemClick(list.getChildAt(1), 1, 1)
+        idleUntil(300) { false }
+        assertEquals(app.getString(R.string.settings_distanceunitimperial), distance.text.toString())
 
-        presenter.onDistanceUnitSettingClicked()
-        assertEquals(true, view.distanceDialogMetric)
-        presenter.onDistanceUnitSelected(UnitSystem.IMPERIAL)
-
-        assertEquals(app.getString(R.string.settings_distanceunitimperial), view.shownDistanceUnit)
-        assertEquals(UnitSystem.IMPERIAL, repository.distanceUnitSystem)
-        db.query("SELECT distance_unit, remote_needs_update FROM user_setting").use {
-            it.moveToFirst()
-            assertEquals("IMPERIAL", it.getString(0))
-            assertEquals(1, it.getInt(1))
-        }
-        assertEquals(listOf("sync settings"), syncs)
+        sync()
+        val remoteId = SqlBriteDatabase.database.query("SELECT _remoteId FROM user_setting").use { it.moveToFirst(); it.getString(0) }
+        val stored = BeltavioRetrofit.getInstance().objectApi.getObjectOfType("user_setting", remoteId).blockingGet()
+        assertEquals("IMPERIAL", stored.getString("distance_unit"))
     }
 }
