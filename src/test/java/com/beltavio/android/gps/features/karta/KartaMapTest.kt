@@ -4,10 +4,13 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.ExtendLiveTrackingDialogFragment
 import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
+import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
+import com.beltavio.android.gps.features.states.subscription.view.SubscriptionStateInfoActivity
 import com.beltavio.android.gps.features.states.tracker.view.TrackerStateInfoActivity
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 /**
  * The map jobs from the main screen after the first sync, each for its own user and tracker on the
  * stand-in: the pets live on the map (job 15), live tracking (job 16), map settings (job 19),
- * tracker state info (job 21).
+ * tracker state info and subscription state info (job 21).
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -133,5 +136,33 @@ class KartaMapTest {
         settings.dismiss()
         idleUntil(5000) { run.karta.googleMap.mapObjects.any { it is TileOverlay } }
         assertTrue(run.karta.googleMap.mapObjects.any { it is TileOverlay })
+    }
+
+    /** Job 21: an expired subscription: the header opens its state, whose action reactivates the tracker. */
+    @Test
+    fun expiredSubscriptionHeaderOpensItsStateWhoseActionOpensTheActivation() {
+        val run = MainScreenRun("emil@example.com").start(hwId = "TRKEEEE5", petName = "Lou")
+        val status = run.karta.headerView.findViewById<TextView>(R.id.tv_mapheader_status)
+        idleUntil(10000) { status.text.isNotBlank() }
+        val active = status.text.toString()
+        backend.changeSubscription(run.trackerId, "expired", null, null, System.currentTimeMillis() / 1000.0 - 86400)
+        idleUntil(20000) { status.text.toString() != active }
+
+        run.karta.headerView.findViewById<View>(R.id.col_mapheader_main).performClick()
+        idleUntil { shadowOf(run.navigation).peekNextStartedActivity() != null }
+        val intent = shadowOf(run.navigation).nextStartedActivity
+        assertEquals(SubscriptionStateInfoActivity::class.java.name, intent.component!!.className)
+
+        val info = Robolectric.buildActivity(SubscriptionStateInfoActivity::class.java, intent).setup().get()
+        val title = info.findViewById<TextView>(R.id.tv_subscriptioninfo_title)
+        idleUntil(5000) { title.text.isNotEmpty() }
+        assertEquals(info.getString(R.string.tracker_subscription_subtitle_expired), title.text.toString())
+        val action = info.findViewById<TextView>(R.id.btn_subscriptioninfo_action)
+        assertEquals(info.getString(R.string.alertdialog_reactivate), action.text.toString())
+        action.performClick()
+        idleUntil { shadowOf(info).peekNextStartedActivity() != null }
+        val activation = shadowOf(info).nextStartedActivity
+        assertEquals(TrackerActivationReactActivity::class.java.name, activation.component!!.className)
+        assertEquals(run.trackerId, activation.getStringExtra("extra_trackerid"))
     }
 }
