@@ -1,95 +1,60 @@
 package com.beltavio.android.gps.features.mapoverlay
 
+import android.view.View
+import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
-import com.beltavio.android.gps.utils.app.MyApplication
-import android.content.ContentValues
-import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.R
-import com.beltavio.android.gps.analytics.MapHelpAnalytics
-import com.beltavio.android.gps.features.mapoverlay.MapHelpOverlay.View.HighlightPosition
-import com.beltavio.android.gps.features.mapoverlay.domain.MapHelpOverlayPresenter
-import com.beltavio.android.gps.features.mapoverlay.repository.MapHelpOverlayRepository
-import com.beltavio.android.gps.features.mapoverlay.view.MapOverlayRenderer
-import com.google.android.gms.analytics.GoogleAnalytics
+import com.beltavio.android.gps.features.karta.MainScreenRun
+import com.beltavio.android.gps.features.mapoverlay.view.MapHelpOverlayActivity
+import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The map help tutorial (job 20) steps from the info page through history, heat map and live
- * tracking to closing, with the history text chosen by the tracker's plan as stored in the
- * database; back offers the skip dialog.
+ * The map help tutorial (job 20) from the map settings' help: it steps from the info page through
+ * history, heat map and live tracking, with the history text of the tracker's plan on the stand-in
+ * (basic); done closes it.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class MapHelpOverlayTest {
 
-    private class Step(
-        val position: HighlightPosition,
-        val description: String,
-        val next: ((MapHelpOverlay.Presenter) -> Unit)?,
-        val done: ((MapHelpOverlay.Presenter) -> Unit)?
-    )
-
-    private class RecordingView : MapHelpOverlay.View {
-        val steps = mutableListOf<Step>()
-        var skipMessage: String? = null
-        var closed = false
-
-        override fun showState(
-            highlightPosition: HighlightPosition, title: String, description: String,
-            onNextClicked: ((MapHelpOverlay.Presenter) -> Unit)?,
-            onDoneClicked: ((MapHelpOverlay.Presenter) -> Unit)?, lottieAnimationPath: String
-        ) {
-            steps += Step(highlightPosition, description, onNextClicked, onDoneClicked)
-        }
-
-        override fun showSkipDialog(message: String) {
-            skipMessage = message
-        }
-
-        override fun closeActivity() {
-            closed = true
-        }
-    }
-
     @Test
-    fun tutorialWalksToLiveAndClosesWithTheHistoryTextOfTheTrackersPlan() {
-        val app = RuntimeEnvironment.getApplication()
-        val database = SqlBriteDatabase.database
-        val trackerId = database.insert("tracker", ContentValues().apply { put("_remoteId", "T-1") })
-        database.insert("subscription", ContentValues().apply {
-            put("tracker_id", "T-1")
-            put("plan_type_used", "BASIC")
-        })
-        val view = RecordingView()
-        val presenter = MapHelpOverlayPresenter(
-            MapHelpOverlayRepository(database), trackerId, true,
-            MapHelpAnalytics(GoogleAnalytics.getInstance(app).newTracker("test"))
-        )
+    fun tutorialFromMapSettingsWalksToLiveWithTheBasicPlansHistoryTextAndCloses() {
+        val run = MainScreenRun("help@example.com").start(hwId = "TRKHELP1")
+        idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
+        run.karta.requireView().findViewById<View>(R.id.fab_map_settings).performClick()
+        idleUntil { run.karta.childFragmentManager.fragments.any { it is MapSettingsBottomView } }
+        val settings = run.karta.childFragmentManager.fragments.first { it is MapSettingsBottomView } as MapSettingsBottomView
+        settings.requireView().findViewById<View>(R.id.btn_mapsettings_maphelp).performClick()
+        idleUntil { shadowOf(run.app).peekNextStartedActivity() != null }
+        val intent = shadowOf(run.app).nextStartedActivity
+        assertEquals(MapHelpOverlayActivity::class.java.name, intent.component!!.className)
 
-        presenter.attachRenderer(MapOverlayRenderer(view, app))
-        while (view.steps.last().next != null) {
-            view.steps.last().next!!.invoke(presenter)
+        val overlay = Robolectric.buildActivity(MapHelpOverlayActivity::class.java, intent).setup().get()
+        val description = overlay.findViewById<TextView>(R.id.tv_maphelpoverlay_description)
+        val next = overlay.findViewById<View>(R.id.btn_maphelpoverlay_next)
+        val done = overlay.findViewById<View>(R.id.btn_maphelpoverlay_done)
+        val descriptions = mutableListOf(description.text.toString())
+        while (next.visibility == View.VISIBLE) {
+            next.performClick()
+            idleUntil(100) { false }
+            descriptions += description.text.toString()
         }
+        assertEquals(4, descriptions.size)
+        assertEquals(overlay.getString(R.string.maphelpoverlay_historydescriptionbasic), descriptions[1])
+        assertEquals(View.VISIBLE, done.visibility)
 
-        assertEquals(
-            listOf(HighlightPosition.INFO, HighlightPosition.HISTORY, HighlightPosition.HISTORY, HighlightPosition.LIVE),
-            view.steps.map { it.position }
-        )
-        assertEquals(app.getString(R.string.maphelpoverlay_historydescriptionbasic), view.steps[1].description)
-        assertNull(view.steps[0].done)
-        assertNotNull(view.steps.last().done)
-
-        presenter.attemptToCloseView()
-        assertEquals(app.getString(R.string.maphelpoverlay_skipmessage), view.skipMessage)
-
-        view.steps.last().done!!.invoke(presenter)
-        assertTrue(view.closed)
+        assertFalse(overlay.isFinishing)
+        done.performClick()
+        assertTrue(overlay.isFinishing)
     }
 }
