@@ -1,77 +1,51 @@
 package com.beltavio.android.gps.features.featurehelp
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.gps.LocalBackendRunner
-import com.beltavio.android.gps.utils.app.MyApplication
-import android.content.ContentValues
-import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.R
-import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.features.featurehelp.common.FeatureHelpType
-import com.beltavio.android.gps.features.featurehelp.overview.FeatureHelpOverview
-import com.beltavio.android.gps.features.featurehelp.overview.domain.FeatureHelpOverviewPresenter
-import com.beltavio.android.gps.features.featurehelp.overview.repository.FeatureHelpOverviewRepository
-import com.beltavio.android.gps.features.featurehelp.overview.view.FeatureHelpAdapter
-import com.beltavio.android.gps.features.featurehelp.overview.view.FeatureHelpOverviewRenderer
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
-import org.junit.After
+import com.beltavio.android.gps.features.featurehelp.detail.view.FeatureHelpDetailActivity
+import com.beltavio.android.gps.features.featurehelp.overview.view.FeatureHelpOverviewActivity
+import com.beltavio.android.gps.features.tracker.open
+import com.beltavio.android.gps.features.tracker.openTrackerTab
+import com.beltavio.android.gps.features.tracker.started
+import com.beltavio.android.gps.features.tracker.trackerFragment
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Feature help videos (job 28), overview: the features offered follow the tracker's capabilities
- * as stored in the database (light and sound only with LED and buzzer, activity only with
- * activity tracking), and a tapped feature opens its detail screen.
+ * Feature help videos (job 28) from the tracker tab: the features offered follow the synced
+ * tracker's capabilities (the stand-in's tracker has light, sound and activity tracking), and a
+ * tapped feature opens its detail screen.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class FeatureHelpOverviewTest {
 
-    private class RecordingView : FeatureHelpOverview.View {
-        var features: List<FeatureHelpAdapter.Feature> = emptyList()
-        var header: Int? = null
-        var opened: FeatureHelpType? = null
-        override fun closeView() {}
-        override fun updateHeader(trackerImageRes: Int) { header = trackerImageRes }
-        override fun showFeatures(features: List<FeatureHelpAdapter.Feature>) { this.features = features }
-        override fun openFeatureDetailActivity(type: FeatureHelpType) { opened = type }
-    }
-
-    @After
-    fun tearDown() = RxJavaPlugins.reset()
-
     @Test
     fun featuresFollowTheTrackersCapabilitiesAndOpenTheirDetail() {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        val app = RuntimeEnvironment.getApplication()
-        val db = SqlBriteDatabase.database
-        val trackerId = db.insert("tracker", ContentValues().apply {
-            put("_remoteId", "T-1")
-            put("model_number", "TRDOG1")
-            put("capabilities", """["LT","LED","BUZZER"]""")
-        })
-        val view = RecordingView()
-        val presenter = FeatureHelpOverviewPresenter(
-            FeatureHelpOverviewRepository(db, LocatorDatabaseService()), trackerId, Schedulers.trampoline()
-        )
+        val main = openTrackerTab()
+        val row = trackerFragment(main)!!.requireView().findViewById<View>(R.id.rl_tracker_featurehelp)
+        val overview = main.open(row, FeatureHelpOverviewActivity::class.java)
+        val list = overview.findViewById<RecyclerView>(R.id.rv_featurehelpoverview_features)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
 
-        presenter.attachRenderer(FeatureHelpOverviewRenderer(view, app))
+        val names = (0 until list.adapter!!.itemCount).map {
+            list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tv_featurehelp_title).text.toString()
+        }
+        assertEquals(listOf(R.string.title_geofence, R.string.all_locationhistory, R.string.title_activity, R.string.trackerdetails_sharing,
+            R.string.all_livetracking, R.string.title_light, R.string.title_sound).map { overview.getString(it) }, names)
 
-        assertEquals(
-            listOf(
-                FeatureHelpType.GEOFENCE, FeatureHelpType.LOCATION_HISTORY, FeatureHelpType.SHARING,
-                FeatureHelpType.LIVE_TRACKING, FeatureHelpType.LIGHT, FeatureHelpType.SOUND
-            ),
-            view.features.map { it.type }
-        )
-        assertEquals(app.getString(R.string.title_light), view.features[4].name)
-        assertNotNull(view.header)
-
-        presenter.onFeatureClicked(FeatureHelpType.SOUND)
-        assertEquals(FeatureHelpType.SOUND, view.opened)
+        val sound = list.findViewHolderForAdapterPosition(names.indexOf(overview.getString(R.string.title_sound)))!!.itemView
+        val detail = overview.started(sound.findViewById(R.id.card_featurehelp_feature), FeatureHelpDetailActivity::class.java)
+        assertEquals(FeatureHelpType.SOUND, detail.getSerializableExtra("extra_feature"))
     }
 }
