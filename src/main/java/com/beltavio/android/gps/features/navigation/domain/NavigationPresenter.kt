@@ -130,6 +130,13 @@ class NavigationPresenter(
             }
         }
 
+        // A subscription push opens the tracker's subscription details over the tracker screen.
+        fun openSubscription(trackerRemoteId: String) {
+            repository.getTrackerAndSubscriptionRemoteId(trackerRemoteId)?.let {
+                renderer?.showSubscriptionScreen(it.subscriptionRemoteId, trackerRemoteId)
+            }
+        }
+
         when (result) {
 
             is NavigationIntentHandler.Result.BatteryCritical -> {
@@ -160,7 +167,7 @@ class NavigationPresenter(
             }
 
             is NavigationIntentHandler.Result.SubscriptionExpired -> {
-                openDeepLink(NavigationDeepLinkHandler.DeepLink.Profile(result.trackerRemoteId))
+                openSubscription(result.trackerRemoteId)
             }
 
             is NavigationIntentHandler.Result.OpenStore -> {
@@ -202,7 +209,7 @@ class NavigationPresenter(
             }
 
             is NavigationIntentHandler.Result.SubscriptionNearlyExpired -> {
-                openDeepLink(NavigationDeepLinkHandler.DeepLink.Profile(result.trackerRemoteId))
+                openSubscription(result.trackerRemoteId)
             }
 
             is NavigationIntentHandler.Result.ReferralAccepted -> {
