@@ -1,6 +1,13 @@
 package com.beltavio.android.gps.features.petcreation
 
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.beltavio.android.commons.util.app.modules.BreedDownloadModule
+import com.beltavio.android.ui.feature.breedselection.view.view.BreedSelectionDialog
+import com.beltavio.android.ui.feature.material.views.MaterialLineLink
+import com.google.gson.JsonParser
 import androidx.fragment.app.FragmentActivity
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
@@ -17,18 +24,30 @@ import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Job 37: a new pet made from the pets and trackers list in GpsPetCreationOnlyActivity; a form
- * without a name is refused. (The breed step, BreedSelectionDialog over the downloaded list, is
- * not covered: the download did not reliably arrive in the full build's run.) (Picking an existing pet for a tracker, GpsPetCreationActivity, is in TrackerLinkTest.)
+ * Job 37: a new pet made from the pets and trackers list in GpsPetCreationOnlyActivity, its breed
+ * picked in BreedSelectionDialog from the breed list the app downloaded from the stand-in; a form
+ * without a name is refused. (Picking an existing pet for a tracker, GpsPetCreationActivity, is in
+ * TrackerLinkTest.)
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class PetCreationTest {
+
+    companion object {
+        /** The stand-in's dog breeds, there before the app starts and downloads them. */
+        @BeforeClass @JvmStatic
+        fun breedsOnTheServer() {
+            Backend.call("PUT", "_admin/breeds/DOG", JsonParser.parseString(
+                """{"9001": {"name": "Harbour Spaniel", "alternatives": ["Quay dog"], "localizations": {}},
+                    "12": {"name": "Beagle", "alternatives": [], "localizations": {}}}""").asJsonObject)
+        }
+    }
 
     @Test
     fun aNewPetIsRefusedWithoutANameThenSavedWithItsBreedAndUploaded() {
@@ -46,6 +65,18 @@ class PetCreationTest {
         assertFalse(form.isFinishing)
 
         name.valueEditView.setText("Bello")
+        // the breed, from the list the app downloaded when it started
+        synced { BreedDownloadModule.DOG_BREED_FILENAME in form.fileList() }
+        form.findViewById<MaterialLineLink>(R.id.view_petcreationbasic_breed).valueEditView.performClick()
+        AppRun.idle()
+        val breeds = form.supportFragmentManager.findFragmentByTag("breed_selection") as BreedSelectionDialog
+        val list = breeds.requireView().findViewById<RecyclerView>(R.id.rv_breedselection_breeds)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        assertEquals(listOf("Beagle", "Harbour Spaniel"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_listitem_breed_name).text.toString() })
+        list.getChildAt(1).performClick()
+        breeds.requireView().findViewById<Toolbar>(R.id.tb_breedselection).menu.performIdentifierAction(R.id.action_selectbreed_confirm, 0)
+        AppRun.idle()
+        assertTrue("Harbour Spaniel" in AppRun.texts(form))
         form.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_height).valueEditView.setText("50")
         form.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_weight).valueEditView.setText("12.5")
         awaitSync()
@@ -58,5 +89,6 @@ class PetCreationTest {
         assertEquals("Bello", onServer["name"].asString)
         // the form takes centimetres, the pet keeps metres
         assertEquals(0.5, onServer["height"].asDouble, 1e-9)
+        assertTrue(onServer["breed_ids"].toString(), "9001" in onServer["breed_ids"].toString())
     }
 }

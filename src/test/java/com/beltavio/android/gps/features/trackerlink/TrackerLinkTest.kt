@@ -16,6 +16,7 @@ import com.beltavio.android.gps.features.AppRun.texts
 import com.beltavio.android.gps.features.Backend
 import com.beltavio.android.gps.features.petcreation.GpsPetCreationActivity
 import com.beltavio.android.gps.features.trackerlink.view.ui.activities.TrackerLinkActivity
+import com.beltavio.android.gps.features.trackerselection.view.ui.activities.TrackerSelectionActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.Assert.assertEquals
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 36 (with job 37's pick of an existing pet): pets and trackers from the profile tab: a pet
  * unlinked from its tracker and linked again through GpsPetCreationActivity, a share I received
- * ended.
+ * ended, a pet deleted, a pet's tracker replaced through TrackerSelectionActivity, the demo ended.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -97,6 +98,66 @@ class TrackerLinkTest {
         synced { count("SELECT COUNT(*) FROM tracker WHERE hw_id = 'TGBOB005'") == 0 }
         assertEquals("INACTIVE", Backend.get("bob.tess@example.com", "share", shareId)["status"].asString)
         synced { "TGBOB005" !in texts(screen) }
+    }
+
+    @Test
+    fun aPetIsDeletedFromItsOptions() {
+        Backend.account("dina@example.com")
+        Backend.tracker("dina@example.com", "TGDIN001", "Dusty")
+        val screen = TrackerLinkRun.open("dina@example.com") { count("SELECT COUNT(*) FROM pet WHERE device_id = 'TGDIN001'") == 1 }
+        val petId = SqlBriteDatabase.database.query("SELECT _remoteId FROM pet").use { it.moveToFirst(); it.getString(0) }
+
+        TrackerLinkRun.tapCardOfRow(screen, "TGDIN001", R.id.card_trackerlink_pet)
+        pickOption(screen.getString(R.string.trackerlink_delete, "Dusty"))
+        confirm()
+
+        assertEquals(0, count("SELECT COUNT(*) FROM pet"))
+        synced { runCatching { Backend.get("dina@example.com", "pet", petId) }.exceptionOrNull()?.message?.contains("answered 404") == true }
+        synced { "Dusty" !in texts(screen) }
+        // the tracker stays, without a pet
+        assertEquals(1, count("SELECT COUNT(*) FROM tracker WHERE hw_id = 'TGDIN001'"))
+    }
+
+    @Test
+    fun aPetsTrackerIsReplacedByAnotherOfMine() {
+        Backend.account("rita@example.com")
+        Backend.tracker("rita@example.com", "TGRIT001", "Rocky")
+        Backend.tracker("rita@example.com", "TGRIT002")
+        val screen = TrackerLinkRun.open("rita@example.com") { count("SELECT COUNT(*) FROM tracker WHERE hw_id LIKE 'TGRIT%'") == 2 }
+
+        TrackerLinkRun.tapCardOfRow(screen, "TGRIT001", R.id.card_trackerlink_tracker)
+        pickOption(screen.getString(R.string.trackerlink_replacetracker))
+        val selection = AppRun.openNext()
+        assertTrue(selection is TrackerSelectionActivity)
+        val trackers = selection.findViewById<RecyclerView>(R.id.rv_trackerselection_trackers)
+        AppRun.idle()
+        // the tracker without a pet is offered, the pet's own is not
+        assertTrue("TGRIT001" !in texts(trackers))
+        (0 until trackers.childCount).map(trackers::getChildAt).first { "TGRIT002" in texts(it) }
+            .findViewById<View>(R.id.card_selection_content).performClick()
+
+        assertTrue(selection.isFinishing)
+        synced { petTrackerOnServer("rita@example.com", "Rocky") == "TGRIT002" }
+        assertEquals(1, count("SELECT COUNT(*) FROM pet WHERE device_id = 'TGRIT002'"))
+    }
+
+    @Test
+    fun theDemoIsEnded() {
+        Backend.account("dave@example.com")
+        Backend.tracker("dave@example.com", "TGDAV001", "Duke")
+        Backend.call("POST", "v3/demo/start", Backend.json("latitude" to 48.2, "longitude" to 16.37), Backend.token("dave@example.com"))
+        val screen = TrackerLinkRun.open("dave@example.com") { count("SELECT COUNT(*) FROM share WHERE demo = 1 AND status = 'ACTIVE'") == 1 }
+        val demoHwId = SqlBriteDatabase.database.query("SELECT tracker_id FROM share WHERE demo = 1").use { it.moveToFirst(); it.getString(0) }
+        val shareId = SqlBriteDatabase.database.query("SELECT _remoteId FROM share WHERE demo = 1").use { it.moveToFirst(); it.getString(0) }
+
+        TrackerLinkRun.tapCardOfRow(screen, demoHwId, R.id.card_trackerlink_tracker)
+        pickOption(screen.getString(R.string.trackerlink_stopdemomode))
+        confirm()
+
+        synced { screen.isFinishing }
+        assertEquals(0, count("SELECT COUNT(*) FROM tracker WHERE hw_id = ?", demoHwId))
+        assertEquals("INACTIVE", Backend.get("dave@example.com", "share", shareId)["status"].asString)
+        assertEquals(1, count("SELECT COUNT(*) FROM tracker WHERE hw_id = 'TGDAV001'"))
     }
 }
 
