@@ -194,6 +194,7 @@ public final class StubServer {
         Admin.register(this);
         facebook.register(this);
         Billing.register(this);
+        Stock.register(this);
         Graph.register(this);
     }
 

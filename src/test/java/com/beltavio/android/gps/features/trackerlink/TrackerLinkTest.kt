@@ -163,9 +163,9 @@ class TrackerLinkTest {
 
 /** The pets and trackers screen as the user reaches it: logged in, the profile tab, its row. */
 object TrackerLinkRun {
-    fun open(email: String, synced: () -> Boolean): Activity {
+    fun open(email: String, grantLocation: Boolean = false, synced: () -> Boolean): Activity {
         val main = AppRun.start(email)
-        AppRun.answerPermissions(main, grant = false)
+        AppRun.answerPermissions(main, grantLocation)
         synced(condition = synced)
         AppRun.openTab(main, R.id.view_bottombar_profile)
         main.findViewById<View>(R.id.rl_profile_trackerlink).performClick()
