@@ -1,8 +1,10 @@
 package com.beltavio.android.gps.features.subscriptiondetails
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
@@ -21,10 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 52 (subscription details from a subscription push, over the tracker screen) and job 56 from
- * the tracker screen (a failed payment: the details' call to action opens the web page that fixes it).
+ * Job 52 (subscription details from a subscription push, over the tracker screen; its premium
+ * upgrade is declined) and job 56 from the tracker screen (a failed payment: the details' call to
+ * action opens the web page that fixes it).
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -59,6 +63,14 @@ class SubscriptionDetailsTest {
         assertTrue(main.supportFragmentManager.fragments.filterIsInstance<TrackerFragment>().single().isVisible)
         synced { main.getString(R.string.subscriptionactivity_billinginterval_monthly_subtitle) in texts(details) }
         assertTrue(details.getString(R.string.all_inactive) in texts(details))
+
+        // its call to action offers premium; the upgrade takes a payment, which the stand-in declines
+        synced { details.getString(R.string.str_upgrade_premium) in texts(details) }
+        details.findViewById<View>(R.id.btn_subscription_action).performClick()
+        AppRun.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        synced { details.getString(R.string.str_updatepayment_upgradecallfailed_message) in texts(details) }
+        assertEquals("basic", Backend.get("sam@example.com", "subscription", subscriptionId("TGSAM001"))["plan_type_used"].asString)
     }
 
     @Test
