@@ -16,6 +16,7 @@ import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
 import com.beltavio.android.gps.features.trackerlink.TrackerLinkRun
 import com.beltavio.android.gps.features.trackerlink.view.ui.activities.TrackerLinkActivity
 import com.beltavio.android.gps.utils.app.MyApplication
+import io.reactivex.disposables.Disposable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +29,8 @@ import trackerdevice.TrackerDevice
 /**
  * Jobs 36 (nearby trackers in the pets and trackers list) and 39 (PreActivationActivity): a
  * tracker fresh from its box next to the phone (the BLE stand-in), which the stand-in backend
- * knows as not activated, is offered for activation and opens the activation screen for it.
+ * knows as not activated, is offered for activation and opens the activation screen for it; one
+ * that another user activated is not offered.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -41,10 +43,10 @@ class NearbyTrackerTest {
      * The user's phone with Bluetooth and location on, a new tracker [newHwId] switched on next to
      * it; the user opens the pets and trackers list from the profile tab.
      */
-    private fun trackerLinkWithNewTrackerNearby(email: String, ownHwId: String, newHwId: String): Activity {
+    private fun trackerLinkWithNewTrackerNearby(email: String, ownHwId: String, newHwId: String, fromStock: Boolean = true): Activity {
         Backend.account(email)
         Backend.tracker(email, ownHwId, "Rex")
-        Backend.call("POST", "_admin/stock_tracker", Backend.json("hw_id" to newHwId, "model_number" to "TRDOG1"))
+        if (fromStock) Backend.call("POST", "_admin/stock_tracker", Backend.json("hw_id" to newHwId, "model_number" to "TRDOG1"))
         shadowOf(AppRun.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         TrackerDevice.bluetooth(true)
         TrackerDevice.nearby(newHwId, TrackerDevice.Model.DOG)
@@ -89,9 +91,30 @@ class NearbyTrackerTest {
         assertEquals("DOG0202", activation.intent.getStringExtra("extra_trackerid"))
     }
 
-    /** Whether the screen's presenter holds the tracker its look-up found (Next shows it then). */
-    private fun foundTracker(screen: Activity): Boolean {
-        val presenter = PreActivationActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(screen)
-        return presenter.javaClass.getDeclaredField("nearbyTracker").apply { isAccessible = true }.get(presenter) != null
+    @Test
+    fun aTrackerSomeoneElseActivatedIsNotOfferedAndNextOpensThePlainActivation() {
+        Backend.account("olga@example.com", "Olga")
+        Backend.tracker("olga@example.com", "DOG0203")
+        val links = trackerLinkWithNewTrackerNearby("otto@example.com", "TGOTT001", "DOG0203", fromStock = false)
+        TrackerLinkRun.tapCardOfRow(links, links.getString(R.string.trackerlink_activatetracker), R.id.card_trackerlink_tracker)
+        val pre = AppRun.openNext()
+        // the scan finds Olga's tracker; the stand-in says it has a user, so the look-up ends without it
+        assertTrue(TrackerDevice.runUntil(40_000) { (presenterField(pre, "disposable") as Disposable).isDisposed })
+        assertTrue(!foundTracker(pre))
+
+        pre.findViewById<View>(R.id.btn_turnontracker_next).performClick()
+        assertTrue(pre.isFinishing)
+        val activation = AppRun.openNext()
+        assertTrue(activation is TrackerActivationReactActivity)
+        assertTrue(!activation.intent.hasExtra("extra_trackerid"))
+        assertEquals(0, (links.findViewById<RecyclerView>(R.id.rv_trackerlink_nearbytrackers)).childCount)
     }
+
+    private fun presenterField(screen: Activity, name: String): Any? {
+        val presenter = PreActivationActivity::class.java.getDeclaredField("presenter").apply { isAccessible = true }.get(screen)
+        return presenter.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(presenter)
+    }
+
+    /** Whether the screen's presenter holds the tracker its look-up found (Next shows it then). */
+    private fun foundTracker(screen: Activity): Boolean = presenterField(screen, "nearbyTracker") != null
 }
