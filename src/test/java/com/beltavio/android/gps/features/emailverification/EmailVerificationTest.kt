@@ -2,6 +2,7 @@ package com.beltavio.android.gps.features.emailverification
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
@@ -27,8 +28,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 12: the map opens the e-mail verification for a user who has not verified the address, as
- * its message box does; the mail is sent again, and the address is changed (an invalid one is refused
+ * Job 12: the map's message box tells a user who has not verified the address so, and opens the
+ * e-mail verification; the mail is sent again, and the address is changed (an invalid one is refused
  * before anything is sent) on the stand-in and on the phone.
  */
 @RunWith(LocalBackendRunner::class)
@@ -52,10 +53,13 @@ class EmailVerificationTest {
         val token = CommonsSharedPrefHelper.getInstance().token
 
         val karta = main.supportFragmentManager.fragments.filterIsInstance<KartaFragment>().single()
-        // what the message box's click does (MessageBoxDelegate) for an unverified address: the
-        // box itself shows no message here, as the map's tracker cache stays empty under the run
+        // the map's message box tells the unverified user so, and a tap on it opens the verification
+        val box = karta.requireView().findViewById<View>(R.id.rl_map_subheader)
+        val message = box.findViewById<TextView>(R.id.tv_kartamessage)
+        idleUntil(10000) { box.isShown && message.text.toString() == app.getString(R.string.error_emailnotactivated) }
+        assertEquals(app.getString(R.string.error_emailnotactivated), message.text.toString())
         shadowOf(app).clearNextStartedActivities()
-        karta.showEmailVerificationScreen()
+        box.performClick()
         val verification = AccountFixtures.open<Activity>(shadowOf(app).nextStartedActivity)
         assertEquals(EmailVerificationActivity::class.java, verification.javaClass)
         assertTrue(AccountFixtures.shownTexts(verification.window.decorView)
