@@ -1,12 +1,16 @@
 package com.beltavio.android.gps.features.karta
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.ExtendLiveTrackingDialogFragment
 import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
+import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
+import com.beltavio.android.gps.features.states.subscription.view.SubscriptionStateInfoActivity
 import com.beltavio.android.gps.features.states.tracker.view.TrackerStateInfoActivity
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -23,11 +27,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The map jobs from the main screen after the first sync, each for its own user and tracker on the
  * stand-in: the pets live on the map (job 15), live tracking (job 16), map settings (job 19),
- * tracker state info (job 21).
+ * tracker state info and subscription state info (job 21).
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -52,9 +57,9 @@ class KartaMapTest {
         assertEquals(8.5450, marker.position.longitude, 1e-4)
     }
 
-    /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends and stops it. */
+    /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends it, the live button stops it. */
     @Test
-    fun liveButtonStartsLiveTrackingOnTheStandInAndTheCountdownDialogExtendsAndStopsIt() {
+    fun liveButtonStartsLiveTrackingOnTheStandInTheCountdownDialogExtendsItAndTheLiveButtonStopsIt() {
         val run = MainScreenRun("ben@example.com").start(hwId = "TRKBBBB2", petName = "Bella")
         // the stand-in's live tracking lasts less than the app's "still there?" threshold (120 s)
         run.admin("PUT", "config", """{"command.timeout.live_tracking":"100"}""")
@@ -64,15 +69,20 @@ class KartaMapTest {
         idleUntil(10000) { run.liveActive() }
         val firstEnd = run.liveState().getDouble("end_time")
 
-        idleUntil(15000) { run.karta.childFragmentManager.fragments.any { it is ExtendLiveTrackingDialogFragment } }
-        val dialog = run.karta.childFragmentManager.fragments.first { it is ExtendLiveTrackingDialogFragment } as ExtendLiveTrackingDialogFragment
+        val shown = { run.karta.childFragmentManager.fragments.filterIsInstance<ExtendLiveTrackingDialogFragment>().firstOrNull() }
+        idleUntil(15000) { shown() != null }
+        val dialog = shown()!!
         // the user taps a moment later: the stand-in counts whole seconds
         idleUntil(1100) { false }
         dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_continuelivetracking).performClick()
         idleUntil(10000) { run.liveState().getDouble("end_time") > firstEnd }
         assertTrue(run.liveState().getDouble("end_time") > firstEnd)
 
-        dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_stoplivetracking).performClick()
+        // the continued run closes the dialog; the live button asks before it stops
+        idleUntil(10000) { !dialog.isAdded }
+        run.karta.headerView.findViewById<View>(R.id.v_mapheader_live).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil(10000) { !run.liveActive() }
         assertFalse(run.liveActive())
     }
@@ -126,5 +136,33 @@ class KartaMapTest {
         settings.dismiss()
         idleUntil(5000) { run.karta.googleMap.mapObjects.any { it is TileOverlay } }
         assertTrue(run.karta.googleMap.mapObjects.any { it is TileOverlay })
+    }
+
+    /** Job 21: an expired subscription: the header opens its state, whose action reactivates the tracker. */
+    @Test
+    fun expiredSubscriptionHeaderOpensItsStateWhoseActionOpensTheActivation() {
+        val run = MainScreenRun("emil@example.com").start(hwId = "TRKEEEE5", petName = "Lou")
+        val status = run.karta.headerView.findViewById<TextView>(R.id.tv_mapheader_status)
+        idleUntil(10000) { status.text.isNotBlank() }
+        val active = status.text.toString()
+        backend.changeSubscription(run.trackerId, "expired", null, null, System.currentTimeMillis() / 1000.0 - 86400)
+        idleUntil(20000) { status.text.toString() != active }
+
+        run.karta.headerView.findViewById<View>(R.id.col_mapheader_main).performClick()
+        idleUntil { shadowOf(run.navigation).peekNextStartedActivity() != null }
+        val intent = shadowOf(run.navigation).nextStartedActivity
+        assertEquals(SubscriptionStateInfoActivity::class.java.name, intent.component!!.className)
+
+        val info = Robolectric.buildActivity(SubscriptionStateInfoActivity::class.java, intent).setup().get()
+        val title = info.findViewById<TextView>(R.id.tv_subscriptioninfo_title)
+        idleUntil(5000) { title.text.isNotEmpty() }
+        assertEquals(info.getString(R.string.tracker_subscription_subtitle_expired), title.text.toString())
+        val action = info.findViewById<TextView>(R.id.btn_subscriptioninfo_action)
+        assertEquals(info.getString(R.string.alertdialog_reactivate), action.text.toString())
+        action.performClick()
+        idleUntil { shadowOf(info).peekNextStartedActivity() != null }
+        val activation = shadowOf(info).nextStartedActivity
+        assertEquals(TrackerActivationReactActivity::class.java.name, activation.component!!.className)
+        assertEquals(run.trackerId, activation.getStringExtra("extra_trackerid"))
     }
 }
