@@ -10,7 +10,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 stamp=$out/.stamp
 inputs=x
 if [ -f "$stamp" ]; then
-  inputs=$( (find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/tools/aapt.sh" -newer "$stamp"; find "$t/aar" -name .done -newer "$stamp") 2>/dev/null | head -1 || true)
+  inputs=$( (find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/tools/aapt.sh" -newer "$stamp"; find "$t/aar" -name .done -newer "$stamp") 2>/dev/null | head -1 || true)
 fi
 if [ -z "$inputs" ] && [ -f "$out/resources.apk" ]; then
   echo "aapt: up to date"

@@ -899,7 +899,9 @@ final class Trackers {
     Object testResult(Req r) {
         Store.Node tracker = tracker(r, r.var("id"));
         JsonObject b = r.json();
-        Store.Node test = test(r, tracker, StubServer.required(b, "test_id"));
+        // a test that ended before its connection check has no test id yet
+        String testId = StubServer.str(b, "test_id");
+        Store.Node test = testId == null ? st.create("device_test", r.user, tracker, "device_tests", false) : test(r, tracker, testId);
         test.fields.add("result", b);
         JsonObject led = b.getAsJsonObject("tracker_led_state");
         boolean failed = led == null || !"green_green".equals(StubServer.str(led, "check"))

@@ -24,15 +24,17 @@ const val EMAIL = "anna@example.com"
 lateinit var trackerRemoteId: String
 
 /**
- * A user who logged in before with one tracker worn by Bello (unless not owned): the token the login screen gets is
+ * A user who logged in before (by default EMAIL; a class with several tests gives each its own
+ * e-mail and hardware id) with one tracker worn by Bello (unless not owned): the token the login screen gets is
  * stored, the launcher starts the app, the sync runs to its end, and the main screen opens on its
  * TRACKER tab. Answers the main screen.
  */
-fun openTrackerTab(owned: Boolean = true, setUp: (trackerId: String) -> Unit = {}): NavigationActivity {
-    server.addAccount(EMAIL, "secret12", "Anna", "Berg")
-    if (owned) trackerRemoteId = server.addTracker(EMAIL, "TRK1", "TG4", "Bello", "DOG")
+fun openTrackerTab(owned: Boolean = true, email: String = EMAIL, hwId: String = "TRK1", model: String = "TG4",
+                   setUp: (trackerId: String) -> Unit = {}): NavigationActivity {
+    server.addAccount(email, "secret12", "Anna", "Berg")
+    if (owned) trackerRemoteId = server.addTracker(email, hwId, model, "Bello", "DOG")
     setUp(if (owned) trackerRemoteId else "")
-    val next = startLoggedIn(EMAIL)
+    val next = startLoggedIn(email)
     check(next?.component?.className == NavigationActivity::class.java.name) { "the launcher opened $next" }
     val main = Robolectric.buildActivity(NavigationActivity::class.java, next).setup().get()
     idleUntil(3000) { false }

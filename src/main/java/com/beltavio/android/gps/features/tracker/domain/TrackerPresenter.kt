@@ -367,6 +367,7 @@ class TrackerPresenter(
                     }
                 }
             )
+        loadPetSurveyQuestions()
     }
 
     private fun loadPetSurveyQuestions() {
