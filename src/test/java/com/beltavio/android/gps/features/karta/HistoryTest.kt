@@ -1,0 +1,94 @@
+package com.beltavio.android.gps.features.karta
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.R
+import com.beltavio.android.gps.awaitSync
+import com.beltavio.android.gps.features.karta.history.view.HistoryFragment
+import com.beltavio.android.gps.features.karta.history.view.ui.SublimePickerDialog
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.idleUntil
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.Polyline
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+
+/**
+ * Location history (job 17) from the map header's history button: the trace of the stand-in's
+ * positions for the last day, a longer range picked in the date picker, and the screenshot shared
+ * through the app's FileProvider.
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class HistoryTest {
+
+    private fun MainScreenRun.openHistory(): HistoryFragment {
+        idleUntil(10000) { trackerMarkers().isNotEmpty() }
+        karta.headerView.findViewById<View>(R.id.v_mapheader_history).performClick()
+        idleUntil { false }
+        return karta.childFragmentManager.fragments.first { it is HistoryFragment } as HistoryFragment
+    }
+
+    /** The map the history screen shows, as the map stand-in hands it out. */
+    private fun HistoryFragment.map(): GoogleMap {
+        var map: GoogleMap? = null
+        requireView().findViewById<MapView>(R.id.map_history_map).getMapAsync { map = it }
+        idleUntil { map != null }
+        return map!!
+    }
+
+    private fun GoogleMap.traceHas(lat: Double, lng: Double) = mapObjects.filterIsInstance<Polyline>()
+        .any { line -> line.points.any { Math.abs(it.latitude - lat) < 1e-5 && Math.abs(it.longitude - lng) < 1e-5 } }
+
+    @Test
+    fun historyShowsTheTraceOfThePickedRangeAndSharesItsScreenshot() {
+        val run = MainScreenRun("hana@example.com").start(hwId = "TRKHIST1")
+        val now = System.currentTimeMillis() / 1000.0
+        run.admin("PUT", "subscription", """{"tracker":"${run.trackerId}","plan_type_used":"premium"}""")
+        run.admin("POST", "position", """{"tracker":"${run.trackerId}","lat":47.3500,"lng":8.5000,"accuracy":8,"sensor":"GPS","time":${now - 40 * 3600}}""")
+        run.admin("POST", "position", """{"tracker":"${run.trackerId}","lat":47.3550,"lng":8.5050,"accuracy":8,"sensor":"GPS","time":${now - 39 * 3600}}""")
+        run.admin("POST", "position", """{"tracker":"${run.trackerId}","lat":47.3700,"lng":8.5300,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
+        run.putPosition(47.3769, 8.5417)
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+
+        val history = run.openHistory()
+        val map = history.map()
+        idleUntil(15000) { map.traceHas(47.3700, 8.5300) }
+        assertTrue("last day's trace", map.traceHas(47.3700, 8.5300))
+        assertFalse(map.traceHas(47.3500, 8.5000))
+
+        // the user picks "from" two days back in the date picker
+        run.navigation.findViewById<View>(R.id.view_historybottom_fromcontainer).performClick()
+        idleUntil { run.navigation.supportFragmentManager.findFragmentByTag("date_picker") != null }
+        val picker = (run.navigation.supportFragmentManager.findFragmentByTag("date_picker") as SublimePickerDialog).sublimePicker
+        val content = picker.getChildAt(0) as ViewGroup
+        val twoDaysBack = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -2) }
+        (content.getChildAt(0) as DatePicker).updateDate(twoDaysBack.get(Calendar.YEAR), twoDaysBack.get(Calendar.MONTH), twoDaysBack.get(Calendar.DAY_OF_MONTH))
+        (content.getChildAt(2) as ViewGroup).getChildAt(1).performClick()
+        idleUntil(15000) { map.traceHas(47.3500, 8.5000) }
+        assertTrue("picked range's trace", map.traceHas(47.3500, 8.5000))
+
+        // share: the screenshot goes out through the FileProvider
+        shadowOf(run.app).clearNextStartedActivities()
+        history.requireView().findViewById<View>(R.id.fab_history_share).performClick()
+        idleUntil(5000) { shadowOf(run.app).peekNextStartedActivity() != null }
+        val share = shadowOf(run.app).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.beltavio.android.gps.provider", uri.authority)
+        assertEquals("/history_screenshots/${uri.lastPathSegment}", uri.path)
+        assertTrue("screenshot written", java.io.File(run.app.cacheDir, "screenshot_history/${uri.lastPathSegment}").length() > 0)
+    }
+}
