@@ -1,5 +1,6 @@
 package com.beltavio.android.gps.features.karta
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -10,6 +11,7 @@ import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.features.karta.history.view.HistoryFragment
 import com.beltavio.android.gps.features.karta.history.view.ui.SublimePickerDialog
+import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import com.google.android.gms.maps.GoogleMap
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
@@ -90,5 +93,19 @@ class HistoryTest {
         assertEquals("com.beltavio.android.gps.provider", uri.authority)
         assertEquals("/history_screenshots/${uri.lastPathSegment}", uri.path)
         assertTrue("screenshot written", java.io.File(run.app.cacheDir, "screenshot_history/${uri.lastPathSegment}").length() > 0)
+    }
+
+    /** On a basic plan the range can't be changed: the date opens no picker but offers premium. */
+    @Test
+    fun basicPlanGetsThePremiumOfferInsteadOfTheDatePicker() {
+        val run = MainScreenRun("hugo@example.com").start(hwId = "TRKHIST2")
+        run.openHistory()
+        shadowOf(run.app).clearNextStartedActivities()
+        run.navigation.findViewById<View>(R.id.view_historybottom_fromcontainer).performClick()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(null, run.navigation.supportFragmentManager.findFragmentByTag("date_picker"))
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shadowOf(run.app).peekNextStartedActivity() != null }
+        assertEquals(PremiumFeatureActivity::class.java.name, shadowOf(run.app).nextStartedActivity.component!!.className)
     }
 }
