@@ -69,6 +69,8 @@ class LightSoundTest {
         idleUntil(20000) { ledState()["active"].asBoolean }
         assertEquals("BLE", ledState()["trigger_source"].asString)
 
+        // the pool takes the link back once the main thread has reset its connection priority
+        TrackerDevice.runUntil(1000) { false }
         sound.performClick()
         val buzzerState = { related("ben@example.com", "tracker/TRK9/buzzer_control_state").single() }
         assertTrue(TrackerDevice.runUntil(40_000) { tracker.buzzerOn })

@@ -1,0 +1,233 @@
+package com.beltavio.android.gps.features.tracker
+
+import android.Manifest
+import android.content.DialogInterface
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AutoCompleteTextView
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.R
+import com.beltavio.android.gps.awaitSync
+import com.beltavio.android.gps.features.devicetest.view.DeviceTestActivity
+import com.beltavio.android.gps.features.firmwareupdate.update.data.TrackerFirmware
+import com.beltavio.android.gps.features.firmwareupdate.user.view.ui.FirmwareUpdateActivity
+import com.beltavio.android.gps.features.share.view.ui.activity.ShareActivity
+import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.BeltavioRetrofit
+import com.beltavio.android.ui.feature.petsurvey.ui.dialogs.PetSurveyDialog
+import com.beltavio.android.ui.idleUntil
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import trackerdevice.TrackerDevice
+import java.util.Base64
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The screens the tracker screen's rows open: who sees my tracker (job 32), the pet survey
+ * (job 31), the tracker's self test (job 29) and its firmware update over BLE (job 30).
+ */
+@RunWith(LocalBackendRunner::class)
+@Config(application = MyApplication::class)
+class TrackerScreensTest {
+
+    private fun invitations() = server.outbox().count { it.contains("share_invitation") && it.contains("carl@example.com") }
+
+    /** The states of the owner's shares with Carl on the stand-in. */
+    private fun sharesWithCarl() = related(EMAIL, "user/me/shares")
+        .filter { it["invitee_email"].asString == "carl@example.com" }.map { it["status"].asString }
+
+    private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private fun typeAddress(screen: ShareActivity, address: String) {
+        screen.findViewById<View>(R.id.fab_follower_add).performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = latestAlert()
+        val field = generateSequence(listOf(dialog.window!!.decorView)) { views ->
+            views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<AutoCompleteTextView>().first()
+        field.setText(address)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(500) { false }
+    }
+
+    @Test
+    fun sharedByEmailListedAndRemovedAnInvalidAddressRefused() {
+        val main = openTrackerTab { tracker -> server.changeSubscription(tracker, "ACTIVE", "premium", "monthly", null) }
+        val screen = main.open(trackerFragment(main)!!.requireView().findViewById(R.id.rl_fragment_tracker_sharing), ShareActivity::class.java)
+        idleUntil { screen.findViewById<View>(R.id.btn_share_createemailshare) != null }
+
+        // share by e-mail: an invalid address is refused, a valid one is invited
+        screen.findViewById<View>(R.id.btn_share_createemailshare).performClick()
+        idleUntil { screen.findViewById<View>(R.id.fab_follower_add) != null }
+        typeAddress(screen, "carl@example")
+        assertEquals(screen.getString(R.string.sharedialogfragment_emailinvalid_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(0, invitations())
+        typeAddress(screen, "carl@example.com")
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.ll_follower_share_indefinitely) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_follower_share_indefinitely).performClick()
+        idleUntil(10000) { invitations() == 1 }
+        assertEquals(1, invitations())
+        assertEquals(listOf("PENDING"), sharesWithCarl())
+        // the app syncs after sending the invitation
+        awaitSync()
+
+        // the overview lists it as pending; removed
+        screen.onBackPressed()
+        val pending = screen.findViewById<RecyclerView>(R.id.rv_pendingshares)
+        idleUntil(15000) { pending.adapter!!.itemCount == 1 }
+        assertEquals(1, pending.adapter!!.itemCount)
+        pending.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        pending.layout(0, 0, 1000, 2000)
+        val shown = ShadowDialog.getLatestDialog()
+        pending.getChildAt(0).findViewById<View>(R.id.rl_activeshares_root).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== shown }
+        pickOption(screen.getString(R.string.follower_remove))
+        idleUntil(15000) { pending.adapter!!.itemCount == 0 }
+        assertEquals(0, pending.adapter!!.itemCount)
+        idleUntil(10000) { sharesWithCarl() == listOf("INACTIVE") }
+        assertEquals(listOf("INACTIVE"), sharesWithCarl())
+        awaitSync()
+    }
+
+    @Test
+    fun surveyAnswerPickedOnTheTrackerScreenIsSentAndNextAsksTheFollowingQuestion() {
+        val main = openTrackerTab(email = "dora@example.com", hwId = "TRK2") {
+            server.addSurveyQuestion("""{"id":"q1","texts":{"en":"Does Bello swim?"},
+                "answers":[{"id":"yes","texts":{"en":"Yes"}},{"id":"no","texts":{"en":"No"}}]}""")
+            server.addSurveyQuestion("""{"id":"q2","texts":{"en":"How often does Bello walk?"},
+                "answers":[{"id":"a","texts":{"en":"Daily"}},{"id":"b","texts":{"en":"Weekly"}},{"id":"c","texts":{"en":"Rarely"}}]}""")
+        }
+        val row = trackerFragment(main)!!.requireView().findViewById<View>(R.id.rl_fragment_tracker_question)
+        val question = row.findViewById<TextView>(com.beltavio.android.ui.R.id.tv_questionrow_question)
+        idleUntil { row.isShown && question.text.isNotEmpty() }
+        assertEquals("Does Bello swim?", question.text.toString())
+        val buttons = row.findViewById<ViewGroup>(com.beltavio.android.ui.R.id.view_questionrow_2answers)
+        val yes = generateSequence(listOf<View>(buttons)) { views ->
+            views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
+        }.flatten().filterIsInstance<Button>().first { it.text.toString() == "Yes" }
+
+        val dialog = main.open(yes, PetSurveyDialog::class.java)
+        idleUntil { dialog.mNextSurvey?.question?.id == "q2" && dialog.findViewById<View>(com.beltavio.android.ui.R.id.btn_petsurveystatistics_next) != null }
+        assertEquals("Does Bello swim?", dialog.findViewById<TextView>(com.beltavio.android.ui.R.id.tv_petsurveystatistics_question).text.toString())
+        val next = dialog.findViewById<View>(com.beltavio.android.ui.R.id.btn_petsurveystatistics_next)
+        assertEquals(View.VISIBLE, next.visibility)
+
+        next.performClick()
+        val following = { dialog.findViewById<TextView>(com.beltavio.android.ui.R.id.tv_petsurvey_question) }
+        idleUntil { following()?.text?.isNotEmpty() == true }
+        assertEquals("How often does Bello walk?", following().text.toString())
+        // the first question counts as answered for Bello
+        val bello = SqlBriteDatabase.database.query("SELECT _remoteId FROM pet").use { it.moveToFirst(); it.getString(0) }
+        assertEquals("q2", BeltavioRetrofit.getInstance().petSurveyApi.getNextSurvey("en", "1", bello).blockingGet().question!!.id)
+    }
+
+    /** Opens the self test from the tracker screen, its checks shortened through the remote config. */
+    private fun openDeviceTest(email: String, hwId: String): DeviceTestActivity {
+        val main = openTrackerTab(email = email, hwId = hwId) {
+            server.setConfig("tractivegps.deviceselftest.connection_duration", "1")
+            server.setConfig("tractivegps.deviceselftest.live_duration", "1")
+        }
+        val row = trackerFragment(main)!!.requireView().findViewById<View>(R.id.rl_fragment_tracker_devicetest)
+        idleUntil { row.isShown }
+        val screen = main.open(row, DeviceTestActivity::class.java)
+        screen.findViewById<View>(R.id.btn_healtheck_next).performClick()
+        return screen
+    }
+
+    private fun DeviceTestActivity.shown(id: Int): View {
+        idleUntil(30000) { findViewById<View>(id)?.let { it.isShown && it.isEnabled } == true }
+        return findViewById(id)
+    }
+
+    /** Picks the LED colours the tracker shows (0 green-green ... 3 red-red). */
+    private fun DeviceTestActivity.pickLeds(position: Int) {
+        val leds = shown(R.id.rv_trackerstatecheck_leds) as RecyclerView
+        leds.measure(0, 0); leds.layout(0, 0, 1000, 2000)
+        leds.getChildAt(position).performClick()
+    }
+
+    private fun testResults(email: String, hwId: String) = related(email, "tracker/$hwId/device_tests").mapNotNull { it["result"]?.asJsonObject }
+
+    private fun supportContacts(hwId: String) = server.outbox().count { it.contains("device_test_failed") && it.contains(hwId) }
+
+    @Test
+    fun selfTestRunsThroughItsChecksAndSendsItsResult() {
+        val screen = openDeviceTest("emil@example.com", "TRK5")
+        screen.pickLeds(0)
+        screen.shown(R.id.btn_connectioncheck_next).performClick()
+        // live tracking: started, then done
+        screen.shown(R.id.btn_livetrackingcheck_next).performClick()
+        idleUntil(30000) { screen.findViewById<View>(R.id.iv_livetrackingcheck_done)?.isShown == true }
+        screen.shown(R.id.btn_livetrackingcheck_next).performClick()
+        screen.shown(R.id.btn_featurecheck_next).performClick()
+
+        val description = { screen.findViewById<TextView>(R.id.tv_testdone_description)?.text?.toString() }
+        idleUntil(30000) { description() == screen.getString(R.string.devicetest_testdonedescriptionnofeedback) }
+        val result = testResults("emil@example.com", "TRK5").single()
+        assertEquals("green_green", result["tracker_led_state"].asJsonObject["check"].asString)
+        assertEquals(0, supportContacts("TRK5"))
+        screen.shown(R.id.btn_testdone_close).performClick()
+        idleUntil { screen.isFinishing }
+        // closing the test syncs
+        awaitSync()
+    }
+
+    @Test
+    fun redLedsEndTheSelfTestAndSupportGetsInTouch() {
+        val screen = openDeviceTest("fred@example.com", "TRK6")
+        screen.pickLeds(3)
+
+        val description = { screen.findViewById<TextView>(R.id.tv_testdone_description)?.text?.toString() }
+        idleUntil(30000) { description() == screen.getString(R.string.devicetest_testdonedescriptionfeedback) }
+        assertEquals("red_red", testResults("fred@example.com", "TRK6").single()["tracker_led_state"].asJsonObject["check"].asString)
+        assertEquals(1, supportContacts("TRK6"))
+    }
+
+    @After
+    fun trackersLeave() = TrackerDevice.removeAll()
+
+    @Test
+    fun firmwareUpdateFromTheTrackerScreenIsFlashedToTheTrackerNearby() {
+        val image = ByteArray(TrackerFirmware.Tracker.DOG.headerSize + 1500) { (it * 7).toByte() }
+        val main = openTrackerTab(email = "hugo@example.com", hwId = "TRK8", model = "TRDOG1") {
+            // the backend's newer firmware for the model, announced in the pull notifications
+            server.setConfig("firmware.version.TRDOG1", "2.0.0")
+            server.setConfig("firmware.file.TRDOG1", Base64.getEncoder().encodeToString(image))
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            TrackerDevice.bluetooth(true)
+        }
+        val tracker = TrackerDevice.nearby("TRK8", TrackerDevice.Model.DOG)
+        val row = trackerFragment(main)!!.requireView().findViewById<View>(R.id.rl_fragment_tracker_firmwareupdate)
+        idleUntil(15000) { row.isShown }
+        val screen = main.open(row, FirmwareUpdateActivity::class.java)
+        val action = screen.findViewById<Button>(R.id.btn_firmwareupdate_action)
+        idleUntil { action.isShown && action.text.toString() == screen.getString(R.string.firmwareupdate_updatenow) }
+
+        action.performClick()
+        assertTrue(TrackerDevice.runUntil(90_000) { tracker.firmwareUpdateRequests == 1 })
+        assertEquals("2.0.0", callAs("hugo@example.com", "GET", "tracker/TRK8").asJsonObject["fw_update_started"].asString)
+        // the tracker reboots into its new firmware: its link drops
+        tracker.leave()
+        val description = screen.findViewById<TextView>(R.id.tv_firmwareudpatenew_description)
+        val done = screen.getString(R.string.firmwareupdate_succesdescription, "TRK8")
+        assertTrue(TrackerDevice.runUntil(90_000) { description.text.toString() == done })
+        assertArrayEquals(image.copyOf(6), tracker.flash(TrackerFirmware.Tracker.DOG.headerAddress, 6))
+        assertArrayEquals(image.copyOfRange(6, image.size), tracker.flash(TrackerFirmware.Tracker.DOG.payloadAddress, image.size - 6))
+    }
+}
