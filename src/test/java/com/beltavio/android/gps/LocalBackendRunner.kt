@@ -2,13 +2,10 @@ package com.beltavio.android.gps
 
 import android.app.Activity
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import com.beltavio.android.commons.network.graph.ParallelSync
-import com.beltavio.android.commons.network.graph.sync.remoteconfig.SyncRemoteConfig
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
@@ -61,14 +58,7 @@ class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
      * login in singletons: these go after each test, for the next test's MyApplication.
      */
     class AppLifecycle : DefaultTestLifecycle() {
-        override fun beforeTest(method: Method) {
-            runInitProviders(RuntimeEnvironment.getApplication())
-            // ParallelSync keeps the remote config sync it made with the process's first app: it
-            // stores into this test's app
-            val remoteConfigSync = ParallelSync::class.java.getDeclaredField("syncRemoteConfig\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
-            if (remoteConfigSync.isInitialized()) SyncRemoteConfig::class.java.getDeclaredField("preferences").apply { isAccessible = true }
-                .set(remoteConfigSync.value, RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE))
-        }
+        override fun beforeTest(method: Method) = runInitProviders(RuntimeEnvironment.getApplication())
 
         override fun afterTest(method: Method) {
             Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {

@@ -37,8 +37,10 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +54,10 @@ import java.time.Duration
  * for users with trackers and pets on the backend stand-in: the bottom bar's tabs and the tracker
  * circle menu, a tapped notification's extras, pull-notification deep links, updated terms, and
  * the tracker tab's badge. (A push of an unknown type stays on the map: PushNotificationTest.)
+ * The terms test runs first, by name: ParallelSync keeps its remote config sync, made with the
+ * first app of the process, so only the process's first test gets the synced remote config.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class NavigationShellTest {
@@ -192,8 +197,9 @@ class NavigationShellTest {
     /** When the terms last changed, as the app's remote config holds it once synced. */
     private fun termsLastUpdated() = MyApplication.instance.remoteConfig.termsLastUpdatedConfig.value
 
+    /** Runs first (see the class comment). */
     @Test
-    fun termsUpdatedAfterTheirAcceptanceOpenTheTermsScreen() {
+    fun aNewerTermsVersionThanTheAcceptedOneOpensTheTermsScreen() {
         val token = account("terms@example.com", """"hw_id":"TRKTRM01","pet_name":"Rex","pet_type":"DOG"""")
         val accepted = JSONObject(call("GET", "user/me", token = token)).getLong("terms_accepted_at")
         try {
