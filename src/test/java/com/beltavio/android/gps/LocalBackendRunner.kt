@@ -61,6 +61,9 @@ class LocalBackendRunner(testClass: Class<*>) : RobolectricTestRunner(testClass)
         override fun beforeTest(method: Method) = runInitProviders(RuntimeEnvironment.getApplication())
 
         override fun afterTest(method: Method) {
+            // WorkManager is made once per process and keeps unique work "sync" while it runs: a sync
+            // the test set going ends before the next test's app asks for its own
+            (RuntimeEnvironment.getApplication() as? MyApplication)?.let { app -> idleUntil(30000) { !app.sync.isSyncing() } }
             Class.forName("com.squareup.leakcanary.internal.LeakCanaryInternals").getDeclaredField("installedRefWatcher").apply {
                 isAccessible = true
                 set(null, null)
