@@ -182,6 +182,7 @@ public final class StubServer {
     final ActivityData activity;
     private final List<Route> routes = new ArrayList<>();
     private HttpServer http;
+    private com.sun.net.httpserver.HttpsServer https;
     private ExecutorService executor;
 
     public StubServer() {
@@ -226,8 +227,25 @@ public final class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /**
+     * The same server over TLS too, on another port, with the given keys (a run's own certificate for
+     * "localhost"): its base URL, e.g. https://localhost:8443 (no trailing slash).
+     */
+    public String listenTls(javax.net.ssl.SSLContext keys) throws IOException {
+        https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(keys));
+        https.setExecutor(executor);
+        https.createContext("/", this::exchange);
+        https.start();
+        return "https://localhost:" + https.getAddress().getPort();
+    }
+
     public void stop() {
         channels.closeAll();
+        if (https != null) {
+            https.stop(0);
+            https = null;
+        }
         if (http != null) {
             http.stop(0);
             executor.shutdownNow();

@@ -1,5 +1,6 @@
 package com.beltavio.android.gps.features.leaderboard
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
@@ -15,6 +16,8 @@ import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.features.activity.ActivityFixture
 import com.beltavio.android.gps.features.ble.texts
 import com.beltavio.android.gps.features.leaderboard.view.LeaderBoardActivity
+import com.beltavio.android.gps.features.login.AccountFixtures
+import com.beltavio.android.gps.features.profile.backend
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
@@ -24,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -32,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog
  * Job 50, leaderboards: from the FLEX tab's leaderboard button, the global board ranks the pets
  * by the points the backend works out from their trackers' minutes, the friends board only the
  * user's pet and those of people the user follows; a pet that leaves the board is left out of
- * it, and it can join again from the FLEX tab.
+ * it, and it can join again from the FLEX tab. Connecting Facebook from the friends board links
+ * the account (the Facebook login result handed in as Facebook's page ends it).
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -111,6 +116,32 @@ class LeaderBoardTest {
         assertTrue(worldwide().contains("Max"))
         select(again, 0)
         assertTrue(board(again, listOf("Max"), "Max").contains("Max"))
+    }
+
+    @Test
+    fun facebookConnectFromTheFriendsBoardLinksTheAccountAndShowsTheBoard() {
+        // a normal permission, granted on install (Facebook's web login checks it)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET)
+        ActivityFixture.setUp("eva.board@example.com", "LB5", "Luna")
+        backend.putActivity("LB5", ActivityFixture.today + 3600, 30, 50)
+        // the person Facebook knows behind the token its login page hands out
+        backend("POST", "_admin/facebook_user", """{"access_token":"fb-board-1","id":"3001","first_name":"Eva","last_name":"Berg"}""")
+        val screen = openLeaderBoard(ActivityFixture.start("eva.board@example.com"))
+        select(screen, 1)
+        // without Facebook, a friends board of her own pet alone is shown empty, with the connect button
+        val friends = screen.findViewById<RecyclerView>(R.id.rv_friendsboard_board)
+        val connect = screen.findViewById<View>(R.id.btn_friendsboard_fblogin2)
+        idleUntil(15000) { connect.isShown }
+        assertEquals(0, friends.adapter!!.itemCount)
+
+        connect.performClick()
+        AccountFixtures.logInAtFacebook(screen, "fb-board-1", "3001")
+        idleUntil(15000) { friends.adapter!!.itemCount > 0 }
+        awaitSync()
+        assertEquals("3001", ActivityFixture.query("SELECT fb_id FROM user"))
+        assertFalse(connect.isShown)
+        texts(screen)
+        assertTrue((0 until friends.childCount).flatMap { ActivityFixture.texts(friends.getChildAt(it)) }.contains("Luna"))
     }
 
     private fun positiveButton(): Button = when (val dialog = ShadowDialog.getLatestDialog()) {

@@ -3,8 +3,10 @@ package com.beltavio.android.gps.features.login
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.beltavio.android.ui.R
@@ -15,11 +17,13 @@ import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
 import com.beltavio.android.network.service.AuthenticationService
+import com.facebook.FacebookActivity
 import com.facebook.FacebookSdk
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -120,6 +124,34 @@ object AccountFixtures {
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> open(intent: Intent): T =
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /**
+     * Facebook's login screen (FacebookActivity with its web dialog), which `caller` started for a
+     * result, as Facebook's page ends it: the redirect to the SDK's return address with the access
+     * token and the signed user id; its result goes back to `caller`.
+     */
+    fun logInAtFacebook(caller: Activity, accessToken: String, facebookId: String) {
+        val facebookIntent = shadowOf(caller).nextStartedActivityForResult.intent
+        check(facebookIntent.component!!.className == FacebookActivity::class.java.name) { "started: $facebookIntent" }
+        // started for a result, the screen knows its caller
+        val controller = Robolectric.buildActivity(FacebookActivity::class.java, facebookIntent)
+        shadowOf(controller.get()).setCallingActivity(caller.componentName)
+        val facebook = controller.setup().get()
+        idleUntil(15000) { ShadowDialog.getLatestDialog()?.window?.decorView?.let(::findWebView) != null }
+        val webView = findWebView(ShadowDialog.getLatestDialog().window!!.decorView)!!
+        val payload = Base64.encodeToString("""{"user_id":"$facebookId","algorithm":"HMAC-SHA256"}""".toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
+        val redirect = "fbconnect://success#access_token=$accessToken&expires_in=5183999" +
+            "&signed_request=sig.$payload&granted_scopes=public_profile,email&graph_domain=facebook"
+        check(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
+        idleUntil { facebook.isFinishing }
+        returnResult(caller, facebookIntent, facebook)
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findWebView(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
 
     /** Hands an activity's result back to the one that started it for a result. */
     fun returnResult(caller: Activity, started: Intent, finished: Activity) {

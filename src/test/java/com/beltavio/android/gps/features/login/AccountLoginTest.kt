@@ -4,10 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
-import android.util.Base64
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.EditText
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
@@ -21,7 +18,6 @@ import com.beltavio.android.ui.feature.authentication.authentication.view.Authen
 import com.beltavio.android.ui.feature.authentication.authentication.view.activities.CustomScannerActivity
 import com.beltavio.android.ui.feature.authentication.authentication.view.dialogs.EmailMissingDialog
 import com.beltavio.android.ui.idleUntil
-import com.facebook.FacebookActivity
 import com.facebook.login.LoginManager
 import com.google.gson.JsonParser
 import com.google.zxing.BarcodeFormat
@@ -36,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -87,32 +82,10 @@ class AccountLoginTest {
         return CommonsSharedPrefHelper.getInstance().token
     }
 
-    /**
-     * Facebook's login screen (FacebookActivity with its web dialog) as Facebook's page ends it:
-     * the redirect to the SDK's return address with the access token and the signed user id.
-     */
+    /** The login screen's Facebook button, and Facebook's page handing back its login. */
     private fun logInAtFacebook(login: AuthenticatorActivity, accessToken: String, facebookId: String) {
         login.findViewById<View>(R.id.btn_authenticator_facebooksignin).performClick()
-        val facebookIntent = shadowOf(login).nextStartedActivityForResult.intent
-        assertEquals(FacebookActivity::class.java.name, facebookIntent.component!!.className)
-        // started for a result, the screen knows its caller
-        val controller = Robolectric.buildActivity(FacebookActivity::class.java, facebookIntent)
-        shadowOf(controller.get()).setCallingActivity(login.componentName)
-        val facebook = controller.setup().get()
-        idleUntil { ShadowDialog.getLatestDialog() != null }
-        val webView = findWebView(ShadowDialog.getLatestDialog().window!!.decorView)!!
-        val payload = Base64.encodeToString("""{"user_id":"$facebookId","algorithm":"HMAC-SHA256"}""".toByteArray(), Base64.NO_WRAP or Base64.URL_SAFE)
-        val redirect = "fbconnect://success#access_token=$accessToken&expires_in=5183999" +
-            "&signed_request=sig.$payload&granted_scopes=public_profile,email&graph_domain=facebook"
-        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect))
-        idleUntil { facebook.isFinishing }
-        AccountFixtures.returnResult(login, facebookIntent, facebook)
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findWebView(view.getChildAt(it)) }.firstOrNull()
-        else -> null
+        AccountFixtures.logInAtFacebook(login, accessToken, facebookId)
     }
 
     private fun addFacebookUser(accessToken: String, id: String, email: String?) {
