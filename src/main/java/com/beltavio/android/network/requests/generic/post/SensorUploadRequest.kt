@@ -15,6 +15,7 @@ interface SensorUploadRequest {
         AMBIENT(4)
     }
 
+    @JsonClass(generateAdapter = true)
     data class SensorData(
         val timestamp: Int,
 
