@@ -83,18 +83,38 @@ private const val SERVER_KEY = "beltavio.localServer.instance"
 val backend: StubServer
     get() = checkNotNull(System.getProperties()[SERVER_KEY] as StubServer?) { "the run names its own server" }
 
-/** An account on the backend stand-in, made through its /_admin/ calls (it may run in another process). */
-fun addAccount(email: String, password: String, firstName: String, lastName: String) {
+/**
+ * One HTTP call on the backend stand-in (it may run in another process): its /_admin/ routes, or
+ * its REST API as a user with a [token]; answers the status and the body.
+ */
+fun requestBackend(method: String, path: String, json: String? = null, token: String? = null,
+                   contentType: String = "application/json", body: ByteArray? = json?.toByteArray()): Pair<Int, String> {
     val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-    val connection = URL("$base/_admin/account").openConnection() as HttpURLConnection
-    connection.requestMethod = "POST"
-    connection.doOutput = true
-    connection.setRequestProperty("Content-Type", "application/json")
-    connection.outputStream.use {
-        it.write("""{"email":"$email","password":"$password","first_name":"$firstName","last_name":"$lastName"}""".toByteArray())
+    val connection = URL("$base/$path").openConnection() as HttpURLConnection
+    connection.requestMethod = method
+    token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+    if (body != null) {
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", contentType)
+        connection.outputStream.use { it.write(body) }
     }
-    check(connection.responseCode == 200) { "account not made: ${connection.responseCode}" }
+    val code = connection.responseCode
+    val text = (if (code < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes().toString(Charsets.UTF_8) } ?: ""
     connection.disconnect()
+    return code to text
+}
+
+/** The same call, which must succeed; answers the body. */
+fun callBackend(method: String, path: String, json: String? = null, token: String? = null,
+                contentType: String = "application/json", body: ByteArray? = json?.toByteArray()): String {
+    val (code, text) = requestBackend(method, path, json, token, contentType, body)
+    check(code < 400) { "$method $path answered $code: $text" }
+    return text
+}
+
+/** An account on the backend stand-in, made through its /_admin/ calls. */
+fun addAccount(email: String, password: String, firstName: String, lastName: String) {
+    callBackend("POST", "_admin/account", """{"email":"$email","password":"$password","first_name":"$firstName","last_name":"$lastName"}""")
 }
 
 /**
@@ -113,16 +133,17 @@ fun runInitProviders(app: Application) {
 
 /**
  * A user who logged in before: the token the login screen gets for the account on the stand-in
- * is stored, the launcher starts the app as Android would, and its sync runs to its end. Answers
- * the intent of the screen the launcher opened (the main screen).
+ * is stored, the launcher (with [launcherExtras], e.g. a link's) starts the app as Android would,
+ * and its sync runs to its end. Answers the intent of the screen the launcher opened (the main screen).
  */
-fun startLoggedIn(email: String, password: String = "secret12"): Intent {
+fun startLoggedIn(email: String, password: String = "secret12", launcherExtras: Intent? = null): Intent {
     val app = RuntimeEnvironment.getApplication()
     val token = BeltavioRetrofit.getInstance().authenticationApi
         .loginUser(LoginBeltavioRequest(platformToken = password, platformEmail = email))
         .blockingGet().token
     CommonsSharedPrefHelper.getInstance().setToken(token)
-    val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
+    val launcherIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    launcherExtras?.extras?.let { launcherIntent.putExtras(it) }
     val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcherIntent).setup().get()
     awaitSync()
     return shadowOf(start).nextStartedActivity

@@ -13,7 +13,8 @@ import com.balysv.materialripple.MaterialRippleLayout
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
-import com.beltavio.android.network.Constants
+import com.beltavio.android.gps.callBackend
+import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.ui.idleUntil
 import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -23,30 +24,14 @@ import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
- * The backend stand-in over HTTP, as a run puts data on it (it may run in another process):
- * accounts and trackers under /_admin/, and what other users do through the REST API.
+ * The backend stand-in as a run puts data on it: accounts and trackers under /_admin/, and what
+ * other users do through the REST API.
  */
 object Backend {
-    private val base get() = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-
-    fun call(method: String, path: String, body: JsonObject? = null, token: String? = null): JsonElement? {
-        val connection = URL("$base/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        val code = connection.responseCode
-        val text = (if (code < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes().decodeToString() }
-        check(code < 400) { "$method $path answered $code: $text" }
-        return if (text.isNullOrBlank()) null else JsonParser.parseString(text)
-    }
+    fun call(method: String, path: String, body: JsonObject? = null, token: String? = null): JsonElement? =
+        callBackend(method, path, body?.toString(), token).takeUnless { it.isBlank() }?.let { JsonParser.parseString(it) }
 
     fun json(vararg pairs: Pair<String, Any?>) = JsonObject().apply {
         pairs.forEach { (k, v) -> if (v is Number) addProperty(k, v) else addProperty(k, v?.toString()) }
@@ -84,8 +69,7 @@ object AppRun {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** The account logged in on this phone and the launcher started; answers the screen it opens, once the sync has the user. */
-    fun start(email: String, launcherExtras: Intent? = null): Activity =
-        startWithToken(Backend.token(email), launcherExtras) { count("SELECT COUNT(*) FROM user WHERE email = ?", email) == 1 }
+    fun start(email: String, launcherExtras: Intent? = null): Activity = open(startLoggedIn(email, launcherExtras = launcherExtras))
 
     /** The same with a token the app got otherwise (a guest's); the sync is waited for until [synced] holds. */
     fun startWithToken(token: String, launcherExtras: Intent? = null, synced: () -> Boolean): Activity {

@@ -6,6 +6,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
@@ -14,8 +15,6 @@ import com.beltavio.android.ui.idleUntil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /*
  * Shared steps of the notification, channel, widget and background tests: the backend stand-in's
@@ -26,20 +25,8 @@ import java.net.URL
 val backend: String get() = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
 
 /** One HTTP call on the stand-in; answers the body. */
-fun call(method: String, path: String, json: String? = null, token: String? = null, contentType: String = "application/json", body: ByteArray? = json?.toByteArray()): String {
-    val connection = URL("$backend/$path").openConnection() as HttpURLConnection
-    connection.requestMethod = method
-    token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-    if (body != null) {
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", contentType)
-        connection.outputStream.use { it.write(body) }
-    }
-    val code = connection.responseCode
-    val answer = (if (code < 400) connection.inputStream else connection.errorStream)?.use { it.readBytes().toString(Charsets.UTF_8) } ?: ""
-    check(code < 400) { "$method $path: $code $answer" }
-    return answer
-}
+fun call(method: String, path: String, json: String? = null, token: String? = null, contentType: String = "application/json", body: ByteArray? = json?.toByteArray()): String =
+    callBackend(method, path, json, token, contentType, body)
 
 /** An account on the stand-in, logged in through the app's authentication API; the token is stored as the login screen stores it. */
 fun logIn(email: String, password: String = "secret12"): String {

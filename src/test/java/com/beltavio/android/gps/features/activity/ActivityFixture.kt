@@ -26,16 +26,6 @@ object ActivityFixture {
     /** Today's first second (the test's clock and the stand-in count in UTC). */
     val today: Long get() = LocalDate.now(ZoneOffset.UTC).atStartOfDay().toEpochSecond(ZoneOffset.UTC)
 
-    /** A POST under the stand-in's /_admin/. */
-    fun admin(path: String, json: String) {
-        val connection = java.net.URL(System.getProperty("beltavio.localServer") + "_admin/$path").openConnection() as java.net.HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        check(connection.responseCode in 200..299) { "$path: ${connection.responseCode}" }
-    }
-
     /** The account with its tracker and pet on the stand-in. */
     fun setUp(email: String, hwId: String, petName: String = "Rex") {
         addAccount(email, "secret12", "Anna", "Berg")

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.features.karta.history.view.HistoryFragment
@@ -58,10 +59,10 @@ class HistoryTest {
     fun historyShowsTheTraceOfThePickedRangeAndSharesItsScreenshot() {
         val run = MainScreenRun("hana@example.com").start(hwId = "TRKHIST1")
         val now = System.currentTimeMillis() / 1000.0
-        run.admin("PUT", "subscription", """{"tracker":"${run.trackerId}","plan_type_used":"premium"}""")
-        run.admin("POST", "position", """{"tracker":"${run.trackerId}","lat":47.3500,"lng":8.5000,"accuracy":8,"sensor":"GPS","time":${now - 40 * 3600}}""")
-        run.admin("POST", "position", """{"tracker":"${run.trackerId}","lat":47.3550,"lng":8.5050,"accuracy":8,"sensor":"GPS","time":${now - 39 * 3600}}""")
-        run.admin("POST", "position", """{"tracker":"${run.trackerId}","lat":47.3700,"lng":8.5300,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
+        callBackend("PUT", "_admin/subscription", """{"tracker":"${run.trackerId}","plan_type_used":"premium"}""")
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3500,"lng":8.5000,"accuracy":8,"sensor":"GPS","time":${now - 40 * 3600}}""")
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3550,"lng":8.5050,"accuracy":8,"sensor":"GPS","time":${now - 39 * 3600}}""")
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3700,"lng":8.5300,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
         run.putPosition(47.3769, 8.5417)
         MyApplication.instance.sync.startSync("test")
         awaitSync()

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.ExtendLiveTrackingDialogFragment
@@ -62,7 +63,7 @@ class KartaMapTest {
     fun liveButtonStartsLiveTrackingOnTheStandInTheCountdownDialogExtendsItAndTheLiveButtonStopsIt() {
         val run = MainScreenRun("ben@example.com").start(hwId = "TRKBBBB2", petName = "Bella")
         // the stand-in's live tracking lasts less than the app's "still there?" threshold (120 s)
-        run.admin("PUT", "config", """{"command.timeout.live_tracking":"100"}""")
+        callBackend("PUT", "_admin/config", """{"command.timeout.live_tracking":"100"}""")
         idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
 
         run.karta.headerView.findViewById<View>(R.id.v_mapheader_live).performClick()

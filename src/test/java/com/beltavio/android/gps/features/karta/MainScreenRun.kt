@@ -4,30 +4,26 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
-import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.karta.common.view.delegate.MarkerDrawDelegate
 import com.beltavio.android.gps.features.karta.karta.view.KartaFragment
 import com.google.android.gms.maps.model.Marker
-import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.network.BeltavioRetrofit
-import com.beltavio.android.network.Constants
-import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The main screen as a user with a tracker and its pet reaches it: the account, tracker, pet,
  * a position and a hardware report on the backend stand-in (over its /_admin/ calls), a stored
- * login, then the launcher, the location permission granted as the user taps Allow, and the
- * first sync. The phone's own location is set on Robolectric's LocationManager shadow.
+ * login, then the launcher and the first sync, and the location permission granted as the user
+ * taps Allow. The phone's own location is set on Robolectric's LocationManager shadow.
  */
 class MainScreenRun(val email: String = "anna@example.com") {
 
@@ -45,19 +41,8 @@ class MainScreenRun(val email: String = "anna@example.com") {
             it.getLong(0)
         }
 
-    fun admin(method: String, path: String, json: String): String {
-        val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-        val connection = URL("$base/_admin/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-        check(connection.responseCode in 200..299) { "$path: ${connection.responseCode}" }
-        return (if (connection.responseCode == 204) "" else connection.inputStream.bufferedReader().readText()).also { connection.disconnect() }
-    }
-
     fun putPosition(lat: Double, lng: Double, accuracy: Int = 8) {
-        admin("POST", "position", """{"tracker":"$trackerId","lat":$lat,"lng":$lng,"accuracy":$accuracy,"sensor":"GPS"}""")
+        callBackend("POST", "_admin/position", """{"tracker":"$trackerId","lat":$lat,"lng":$lng,"accuracy":$accuracy,"sensor":"GPS"}""")
     }
 
     /** The tracker's live tracking state on the stand-in (active, end_time, ...), read with the user's token. */
@@ -88,17 +73,11 @@ class MainScreenRun(val email: String = "anna@example.com") {
         runInitProviders(app)
         addAccount(email, "secret12", "Anna", "Berg")
         trackerId = Regex("\"_id\":\"([^\"]+)\"").find(
-            admin("POST", "tracker", """{"email":"$email","hw_id":"$hwId","model_number":"TG4410","pet_name":"$petName","pet_type":"DOG"}""")
+            callBackend("POST", "_admin/tracker", """{"email":"$email","hw_id":"$hwId","model_number":"TG4410","pet_name":"$petName","pet_type":"DOG"}""")
         )!!.groupValues[1]
         putPosition(47.3769, 8.5417)
-        admin("POST", "hardware", """{"tracker":"$trackerId","battery_level":64,"hw_status":"$hwStatus"}""")
-        val token = BeltavioRetrofit.getInstance().authenticationApi
-            .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = email)).blockingGet().token
-        CommonsSharedPrefHelper.getInstance().setToken(token)
-
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcher).setup().get()
-        navigation = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        callBackend("POST", "_admin/hardware", """{"tracker":"$trackerId","battery_level":64,"hw_status":"$hwStatus"}""")
+        navigation = Robolectric.buildActivity(NavigationActivity::class.java, startLoggedIn(email)).setup().get()
         idleUntil { shadowOf(navigation).lastRequestedPermission != null }
         val asked = shadowOf(navigation).lastRequestedPermission
         shadowOf(app).grantPermissions(*asked.requestedPermissions)

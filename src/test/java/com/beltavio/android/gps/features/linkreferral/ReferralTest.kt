@@ -9,10 +9,10 @@ import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.linkreferral.overview.view.ui.ReferralActivity
 import com.beltavio.android.gps.features.linkreferral.success.view.ui.ReferralStatsActivity
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
-import com.beltavio.android.gps.features.profile.backend
 import com.beltavio.android.gps.features.profile.clearProcessRecords
 import com.beltavio.android.gps.features.profile.count
 import com.beltavio.android.gps.features.profile.openStarted
@@ -48,7 +48,7 @@ class ReferralTest {
     fun referralLinkIsSharedAndAcceptedReferralsAreListed() {
         val navigation = startOnProfileTab(app, "anna@example.com", "HWREF1").get()
         // Anna refers Carl, who signs up: the stand-in marks the referral accepted
-        backend("POST", "user/me/referrals", """{"invitee_email":"carl@example.com","invitee_name":"Carl"}""",
+        callBackend("POST", "user/me/referrals", """{"invitee_email":"carl@example.com","invitee_name":"Carl"}""",
             token = CommonsSharedPrefHelper.getInstance().token)
         addAccount("carl@example.com", "secret34", "Carl", "Moe")
         sync()
@@ -62,7 +62,7 @@ class ReferralTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        val userId = backend("GET", "user/me", token = CommonsSharedPrefHelper.getInstance().token).substringAfter("\"_id\":\"").substringBefore('"')
+        val userId = callBackend("GET", "user/me", token = CommonsSharedPrefHelper.getInstance().token).substringAfter("\"_id\":\"").substringBefore('"')
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/refer-a-friend?user=$userId"))
 
         referral.findViewById<View>(R.id.rl_referral_freemonthscontainer).performClick()

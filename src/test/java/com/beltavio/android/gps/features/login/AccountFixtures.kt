@@ -11,17 +11,15 @@ import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.ui.idleUntil
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.gps.requestBackend
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.network.BeltavioRetrofit
-import com.beltavio.android.network.Constants
 import com.beltavio.android.network.service.AuthenticationService
 import com.facebook.FacebookSdk
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Shared steps of the account tests (log-in, log-out, e-mail verification). */
 object AccountFixtures {
@@ -56,22 +54,9 @@ object AccountFixtures {
         FacebookSdk.sdkInitialize(app)
     }
 
-    /** A call to the backend stand-in (it may run in another process); answers status and body. */
-    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> {
-        val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-        val connection = URL("$base/$path").openConnection() as HttpURLConnection
-        connection.requestMethod = method
-        if (token != null) connection.setRequestProperty("Authorization", "Bearer $token")
-        if (body != null) {
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val status = connection.responseCode
-        val text = (if (status < 400) connection.inputStream else connection.errorStream)?.use { String(it.readBytes()) } ?: ""
-        connection.disconnect()
-        return status to text
-    }
+    /** A call to the backend stand-in; answers status and body. */
+    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> =
+        requestBackend(method, path, body, token)
 
     /** The user as the stand-in holds it for this token. */
     fun userOnServer(token: String): JsonObject {

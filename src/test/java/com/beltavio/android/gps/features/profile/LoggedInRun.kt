@@ -7,16 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
-import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.commons.util.LibApp
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.runInitProviders
-import com.beltavio.android.network.BeltavioRetrofit
-import com.beltavio.android.network.Constants
-import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
+import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.ui.idleUntil
 import android.content.Intent
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
@@ -24,29 +22,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.net.HttpURLConnection
-import java.net.URL
 
 /*
  * What the profile part's job tests share: a user logged in with a tracker, its pet and its basic
  * monthly subscription on the backend stand-in, synced as the app syncs, and the main screen's
  * PROFILE tab. The stand-in may run in another process, so data goes in over its /_admin/ calls.
  */
-
-/** A call to the backend stand-in (e.g. its /_admin/ routes, or with a user's [token]); answers the body. */
-fun backend(method: String, path: String, json: String? = null, token: String? = null): String {
-    val base = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-    val connection = URL("$base/$path").openConnection() as HttpURLConnection
-    connection.requestMethod = method
-    token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-    if (json != null) {
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write(json.toByteArray()) }
-    }
-    check(connection.responseCode in 200..299) { "$method $path: ${connection.responseCode}" }
-    return (if (connection.responseCode == 204) "" else connection.inputStream.bufferedReader().readText()).also { connection.disconnect() }
-}
 
 /** Counts the rows of a query on the app's database. */
 fun count(sql: String, vararg args: String): Int =
@@ -61,16 +42,10 @@ fun count(sql: String, vararg args: String): Int =
 fun startOnProfileTab(app: Application, email: String, hwId: String, billingEvent: String? = null): ActivityController<NavigationActivity> {
     runInitProviders(app)
     addAccount(email, "secret12", "Anna", "Berg")
-    backend("POST", "_admin/tracker", """{"email":"$email","hw_id":"$hwId","pet_name":"Rex","pet_type":"DOG"}""")
-    billingEvent?.let { backend("PUT", "_admin/billing", """{"tracker":"$hwId",$it}""") }
-    val token = BeltavioRetrofit.getInstance().authenticationApi
-        .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = email))
-        .blockingGet().token
-    CommonsSharedPrefHelper.getInstance().setToken(token)
-    val launcher = Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-    idleUntil(20000) { count("SELECT COUNT(*) FROM tracker WHERE hw_id = ?", hwId) == 1 && !LibApp.instance.sync.isSyncing() }
+    callBackend("POST", "_admin/tracker", """{"email":"$email","hw_id":"$hwId","pet_name":"Rex","pet_type":"DOG"}""")
+    billingEvent?.let { callBackend("PUT", "_admin/billing", """{"tracker":"$hwId",$it}""") }
+    val navigation = Robolectric.buildActivity(NavigationActivity::class.java, startLoggedIn(email)).setup()
     check(count("SELECT COUNT(*) FROM subscription") == 1) { "tracker $hwId not synced" }
-    val navigation = openStarted(launcher, NavigationActivity::class.java)
     navigation.get().findViewById<View>(R.id.view_bottombar_profile).findViewById<ViewGroup>(R.id.ripple_bottombaricon).getChildAt(0).performClick()
     idleUntil(1000) { false }
     return navigation

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
-import com.beltavio.android.gps.features.profile.backend
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.profile.clearProcessRecords
 import com.beltavio.android.gps.features.profile.openStarted
 import com.beltavio.android.gps.features.profile.shows
@@ -65,7 +65,7 @@ class PushTestTest {
         assertFalse(shows(screen, app.getString(R.string.testpush_notificationtestsuccess), 1000))
 
         // FCM delivers what the stand-in sent to that token, as its message intent's extras
-        val push = JsonParser.parseString(backend("GET", "_admin/outbox")).asJsonArray.map { it as JsonObject }
+        val push = JsonParser.parseString(callBackend("GET", "_admin/outbox")).asJsonArray.map { it as JsonObject }
             .last { it["kind"].asString == "push" && it["to"].asString == "fcm-token-anna" }
         val extras = Bundle().apply {
             putString("from", "fcm")

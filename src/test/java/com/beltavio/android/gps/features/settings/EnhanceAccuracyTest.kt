@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.enhanceaccuracy.view.EnhanceAccuracyActivity
-import com.beltavio.android.gps.features.profile.backend
 import com.beltavio.android.gps.features.profile.openStarted
 import com.beltavio.android.gps.features.profile.startOnProfileTab
 import com.beltavio.android.gps.features.settings.view.ui.activity.SettingsActivity
@@ -34,7 +34,7 @@ class EnhanceAccuracyTest {
 
     @Test
     fun settingsRowOpensEnhanceAccuracyWhoseBluetoothRowFollowsTheAdapter() {
-        backend("PUT", "_admin/config", """{"tractivegps.phoneposition.override.enabled":"true"}""")
+        callBackend("PUT", "_admin/config", """{"tractivegps.phoneposition.override.enabled":"true"}""")
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true)
         TrackerDevice.bluetooth(false)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -6,11 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.paymentinterval.ChangePaymentIntervalActivity
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
 import com.beltavio.android.gps.features.profile.answer
-import com.beltavio.android.gps.features.profile.backend
 import com.beltavio.android.gps.features.profile.clearProcessRecords
 import com.beltavio.android.gps.features.profile.count
 import com.beltavio.android.gps.features.profile.dialogMessage
@@ -133,7 +133,7 @@ class SubscriptionsTest {
     fun yearlyPaymentIsChosenFromTheSubscriptionsAndStored() {
         // a premium plan is offered the yearly interval first
         val navigation = startOnProfileTab(app, "finn@example.com", "HWSUB6").get()
-        backend("PUT", "_admin/subscription", """{"tracker":"HWSUB6","plan_type_used":"premium"}""")
+        callBackend("PUT", "_admin/subscription", """{"tracker":"HWSUB6","plan_type_used":"premium"}""")
         sync()
         val screen = openSubscriptions(navigation)
         assertTrue(shows(screen, app.getString(R.string.subscriptions_btn_upgradeyearly)))

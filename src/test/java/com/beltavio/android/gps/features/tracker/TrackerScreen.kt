@@ -8,6 +8,8 @@ import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.tracker.view.ui.TrackerFragment
 import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.callBackend
+import com.beltavio.android.gps.features.Backend
 import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.ui.idleUntil
 import org.robolectric.Robolectric
@@ -68,25 +70,9 @@ fun Activity.started(view: View, screen: Class<out Activity>): Intent {
 }
 
 /** Calls the stand-in's REST API as the given user would from another phone; answers the JSON body. */
-fun callAs(email: String, method: String, path: String, body: String? = null): com.google.gson.JsonElement {
-    fun call(method: String, path: String, body: String?, token: String?): com.google.gson.JsonElement {
-        val connection = java.net.URL(server.url() + "/v3/" + path).openConnection() as java.net.HttpURLConnection
-        connection.requestMethod = method
-        connection.setRequestProperty("Content-Type", "application/json")
-        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
-        if (body != null) {
-            connection.doOutput = true
-            connection.outputStream.use { it.write(body.toByteArray()) }
-        }
-        check(connection.responseCode in 200..299) { "$method $path: ${connection.responseCode}" }
-        if (connection.responseCode == 204) return com.google.gson.JsonNull.INSTANCE
-        return connection.inputStream.reader().use { com.google.gson.JsonParser.parseReader(it) }
-    }
-    val token = call("POST", "auth/token",
-        """{"grant_type":"beltavio","platform_email":"$email","platform_token":"secret12"}""", null)
-        .asJsonObject["access_token"].asString
-    return call(method, path, body, token)
-}
+fun callAs(email: String, method: String, path: String, body: String? = null): com.google.gson.JsonElement =
+    callBackend(method, "v3/$path", body, Backend.token(email))
+        .let { if (it.isBlank()) com.google.gson.JsonNull.INSTANCE else com.google.gson.JsonParser.parseString(it) }
 
 /** Picks the option of the bottom sheet shown last whose text starts with the given text. */
 fun pickOption(startingWith: String) {
