@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The screens the tracker screen's rows open: who sees my tracker (job 32), the pet survey
+ * The screens the tracker screen's rows open: who sees my tracker (job 32: e-mail share, resend, public link), the pet survey
  * (job 31), the tracker's self test (job 29) and its firmware update over BLE (job 30).
  */
 @RunWith(LocalBackendRunner::class)
@@ -101,6 +101,69 @@ class TrackerScreensTest {
         idleUntil(10000) { sharesWithCarl() == listOf("INACTIVE") }
         assertEquals(listOf("INACTIVE"), sharesWithCarl())
         awaitSync()
+    }
+
+    /** Opens "who sees my tracker" from the tracker screen of a premium tracker; answers the share overview. */
+    private fun openSharing(email: String, hwId: String, setUp: (String) -> Unit = {}): ShareActivity {
+        val main = openTrackerTab(email = email, hwId = hwId) { tracker ->
+            server.changeSubscription(tracker, "ACTIVE", "premium", "monthly", null)
+            setUp(tracker)
+        }
+        val screen = main.open(trackerFragment(main)!!.requireView().findViewById(R.id.rl_fragment_tracker_sharing), ShareActivity::class.java)
+        idleUntil { screen.findViewById<View>(R.id.btn_share_createemailshare) != null }
+        return screen
+    }
+
+    private fun texts(view: View): List<String> = if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.text?.toString())
+
+    @Test
+    fun pendingShareIsSentAgain() {
+        val mails = { server.outbox().count { it.contains("share_invitation") && it.contains("lena@example.com") } }
+        val screen = openSharing("ines@example.com", "TRK9") {
+            // an invitation the owner sent before
+            callAs("ines@example.com", "POST", "share", """{"invitee_email":"lena@example.com","tracker_id":"TRK9"}""")
+        }
+        val pending = screen.findViewById<RecyclerView>(R.id.rv_pendingshares)
+        idleUntil(15000) { pending.adapter!!.itemCount == 1 }
+        pending.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        pending.layout(0, 0, 1000, 2000)
+        pending.getChildAt(0).findViewById<View>(R.id.rl_activeshares_root).performClick()
+        pickOption(screen.getString(R.string.follower_resend))
+
+        val sent = screen.getString(R.string.follower_resend_successful, "lena@example.com")
+        idleUntil(10000) { sent in texts(screen.window.decorView) }
+        assertEquals(2, mails())
+        assertEquals(1, pending.adapter!!.itemCount)
+    }
+
+    @Test
+    fun publicLinkIsCreatedAndEnded() {
+        val links = { related("jana@example.com", "tracker/TRK10/public_shares").map { it["status"].asString } }
+        val screen = openSharing("jana@example.com", "TRK10") {
+            server.setConfig("tractivegps.publicsharing.enabled", "true")
+        }
+        val create = screen.findViewById<View>(R.id.btn_share_createlinkshare)
+        val url = screen.findViewById<TextView>(R.id.tv_share_url)
+        idleUntil { create.isShown }
+
+        // created on the stand-in; after the sync the overview shows the link
+        create.performClick()
+        idleUntil(10000) { links() == listOf("ACTIVE") }
+        val link = related("jana@example.com", "tracker/TRK10/public_shares").single()["share_link"].asString
+        awaitSync()
+        idleUntil(15000) { url.isShown && url.text.toString() == link }
+        assertEquals(link, url.text.toString())
+
+        // ended: the link stops working and the overview offers a new one
+        screen.findViewById<View>(R.id.btn_share_stopshare).performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil(10000) { links() == listOf("INACTIVE") }
+        assertEquals(listOf("INACTIVE"), links())
+        awaitSync()
+        idleUntil(15000) { create.isShown && !url.isShown }
+        assertTrue(create.isShown)
     }
 
     @Test
