@@ -36,6 +36,9 @@ final class Admin {
             if (b.has("self_test_available")) {
                 t.fields.addProperty("self_test_available", b.get("self_test_available").getAsBoolean());
             }
+            if (b.has("supported_geofence_types")) {
+                t.fields.add("supported_geofence_types", b.get("supported_geofence_types"));
+            }
             s.channels.graphSync(owner.userId);
             return Store.ref(t);
         });

@@ -13,7 +13,9 @@ import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.features.geofence.edit.view.ui.activities.GeofenceEditActivity
+import com.beltavio.android.gps.features.geofence.createwififence.view.CreateWifiFenceBottomView
 import com.beltavio.android.gps.features.geofence.overview.view.CopyGeofenceBottomView
+import com.beltavio.android.gps.features.profile.backend
 import com.beltavio.android.gps.features.geofence.overview.view.GeofenceOverviewActivity
 import com.beltavio.android.gps.features.tracker.EMAIL
 import com.beltavio.android.gps.features.tracker.callAs
@@ -40,8 +42,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Job 26: the tracker's geofences from the tracker screen. With no position of the tracker and no
  * phone location, the stand-in's IP location places a new fence; it is named and saved, renamed,
- * then deleted; a fence of the user's other tracker is copied to this one. Each change reaches
- * the stand-in with the sync.
+ * then deleted; a fence of the user's other tracker is copied to this one; a Wi-Fi fence is made
+ * on a network the tracker found (job 27). Each change reaches the stand-in with the sync.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class, shadows = [LayerRenderNode::class])
@@ -54,8 +56,8 @@ class GeofenceTest {
     }
 
     /** Opens the tracker tab's geofence row; the geofence overview opens. */
-    private fun openOverview(email: String = EMAIL, hwId: String = "TRK1", setUp: (String) -> Unit = {}): GeofenceOverviewActivity {
-        val main = openTrackerTab(email = email, hwId = hwId) { tracker ->
+    private fun openOverview(email: String = EMAIL, hwId: String = "TRK1", owned: Boolean = true, setUp: (String) -> Unit = {}): GeofenceOverviewActivity {
+        val main = openTrackerTab(owned = owned, email = email, hwId = hwId) { tracker ->
             server.setConfig("geoip.127.0.0.1", """{"latitude":47.37,"longitude":8.54,"time_zone":"Europe/Zurich"}""")
             setUp(tracker)
         }
@@ -134,7 +136,7 @@ class GeofenceTest {
         // the copy dial lists the fences of the user's trackers
         val dial = overview.findViewById<View>(R.id.sdbv_geofenceoverview_add)
         dial.findViewById<View>(R.id.fab_speeddial_main).performClick()
-        // the app's fence constraint offers no Wi-Fi fence (FenceDbService answers the default one)
+        // the stand-in's tracker lists no Wi-Fi among its fence types: no Wi-Fi fence is offered
         assertEquals(null, dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)))
         dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_copyvirtualfence)).performClick()
         idleUntil { overview.supportFragmentManager.fragments.any { it is CopyGeofenceBottomView && it.view != null } }
@@ -153,6 +155,38 @@ class GeofenceTest {
         assertEquals(copied, fences.single { it["name"].asString != own }["name"].asString)
         // the source stays with the other tracker
         assertEquals(listOf(copied), fencesOnServer(source, "carl@example.com").map { it["name"].asString })
+    }
+
+    @Test
+    fun wifiFenceIsMadeFromANetworkTheTrackerFound() {
+        val overview = openOverview("gina@example.com", "TRK5", owned = false) {
+            backend("POST", "_admin/tracker", """{"email":"gina@example.com","hw_id":"TRK5","pet_name":"Bello","pet_type":"DOG",
+                "supported_geofence_types":["CIRCLE","RECTANGLE","WIFI"]}""")
+            callAs("gina@example.com", "POST", "geofence/tracker/geofences/TRK5",
+                """{"name":"Park","shape":"CIRCLE","coords":[[47.1,8.5]],"radius":120.0,"icon":"PAW","active":true}""")
+        }
+        fenceRows(overview)
+        val dial = overview.findViewById<View>(R.id.sdbv_geofenceoverview_add)
+        dial.findViewById<View>(R.id.fab_speeddial_main).performClick()
+        dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)).performClick()
+
+        // the networks the tracker found; one is picked
+        idleUntil { overview.supportFragmentManager.fragments.any { it is CreateWifiFenceBottomView && it.view != null } }
+        val sheet = overview.supportFragmentManager.fragments.filterIsInstance<CreateWifiFenceBottomView>().single()
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.rv_createwifi_wifis)
+        idleUntil { list.adapter!!.itemCount == 3 }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val networks = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("beltavio_bad", "beltavio_ok", "beltavio_good"), networks.map { it.findViewById<TextView>(R.id.tv_wifi_ssid).text.toString() })
+        networks.last().performClick()
+
+        // the editor makes a Wi-Fi fence on that network; saved, it reaches the stand-in
+        val editor = next(GeofenceEditActivity.GeofenceOverview::class.java)
+        assertEquals("beltavio_good", editor.findViewById<TextView>(R.id.tv_geofenceedit_ssid).text.toString())
+        saveAs(overview, editor, "Home Wi-Fi")
+        val fence = fencesOnServer("TRK5", "gina@example.com").single { it["name"].asString == "Home Wi-Fi" }
+        assertEquals("""["beltavio_good"]""", fence["ssids"].asString)
+        idleUntil { fenceRows(overview).size == 2 }
     }
 }
 
