@@ -282,6 +282,7 @@ final class Platform {
 
     /** The log filters a run set for this app ("logging.filter.<app_id>" = level:filter). */
     private Object filters(Req r) {
+        record(r, "filters", r.q("app_id")); // a run reads when the app asked
         JsonArray out = new JsonArray();
         String value = st.config.get("logging.filter." + r.q("app_id"));
         if (value != null) {

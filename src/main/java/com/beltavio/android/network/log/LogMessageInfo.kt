@@ -61,6 +61,7 @@ internal class LogMessageInfo(message: String, val localLevel: ServerLogService.
                     classPath = clazz.substring(3, index)
                     methodName = clazz.substring(clazz.lastIndexOf(".") + 1, clazz.length)
                 }
+                classPath = classPath.trimStart() // substring(3) keeps the space of "\tat ", which no class filter matches
 
                 if (fileName.contains(".")) {
                     val index = fileName.indexOf(".")
