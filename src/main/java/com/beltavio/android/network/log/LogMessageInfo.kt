@@ -54,14 +54,13 @@ internal class LogMessageInfo(message: String, val localLevel: ServerLogService.
                 // the method name "inner.run".
                 if (clazz.contains("$")) {
                     val index = clazz.indexOf("$")
-                    classPath = clazz.substring(3, index)
+                    classPath = clazz.substring(4, index)
                     methodName = clazz.substring(clazz.indexOf("$") + 1, clazz.length)
                 } else {
                     val index = clazz.lastIndexOf(".")
-                    classPath = clazz.substring(3, index)
+                    classPath = clazz.substring(4, index)
                     methodName = clazz.substring(clazz.lastIndexOf(".") + 1, clazz.length)
                 }
-                classPath = classPath.trimStart() // substring(3) keeps the space of "\tat ", which no class filter matches
 
                 if (fileName.contains(".")) {
                     val index = fileName.indexOf(".")

@@ -2,7 +2,7 @@ package com.beltavio.android.network.log
 
 import com.beltavio.android.gps.BuildConfig
 import com.beltavio.android.gps.LocalBackendRunner
-import com.beltavio.android.gps.features.profile.backend
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
@@ -34,17 +34,17 @@ class RemoteLogTest {
         fun setFilters() {
             // the sync's classes from WARNING on, the sync schema's from DEFAULT on, errors from anywhere
             val filters = """WARNING:com\.beltavio\.android\.commons\.network\.graph\..*;DEFAULT:com\.beltavio\.android\.commons\.network\.metadata\..*;ERROR:.*"""
-            backend("PUT", "_admin/config", JSONObject().put(FILTERS, filters).toString())
+            callBackend("PUT", "_admin/config", JSONObject().put(FILTERS, filters).toString())
         }
 
         @AfterClass
         @JvmStatic
         fun clearFilters() {
-            backend("PUT", "_admin/config", JSONObject().put(FILTERS, JSONObject.NULL).toString())
+            callBackend("PUT", "_admin/config", JSONObject().put(FILTERS, JSONObject.NULL).toString())
         }
     }
 
-    private fun events(kind: String): List<JSONObject> = JSONArray(backend("GET", "_admin/events")).let { a ->
+    private fun events(kind: String): List<JSONObject> = JSONArray(callBackend("GET", "_admin/events")).let { a ->
         (0 until a.length()).map { a.getJSONObject(it) }.filter { it.getString("kind") == kind }
     }
 
@@ -58,7 +58,7 @@ class RemoteLogTest {
         // until the filters come everything goes; the lines asked about are logged after they came
         idleUntil(15000) { events("filters").isNotEmpty() }
         val since = System.currentTimeMillis() / 1000.0
-        backend("POST", "_admin/account", """{"email":"rlog@example.com","password":"secret12","first_name":"Rita","last_name":"Log"}""")
+        callBackend("POST", "_admin/account", """{"email":"rlog@example.com","password":"secret12","first_name":"Rita","last_name":"Log"}""")
         startLoggedIn("rlog@example.com")
         // a batch goes at 50 queued lines (or every 120 s): 50 errors send on what the start and sync queued
         repeat(ServerLogService.MAX_LOG_ENTRIES) { SLog.e("flush $it") }

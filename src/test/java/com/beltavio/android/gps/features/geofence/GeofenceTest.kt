@@ -12,10 +12,10 @@ import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.geofence.edit.view.ui.activities.GeofenceEditActivity
 import com.beltavio.android.gps.features.geofence.createwififence.view.CreateWifiFenceBottomView
 import com.beltavio.android.gps.features.geofence.overview.view.CopyGeofenceBottomView
-import com.beltavio.android.gps.features.profile.backend
 import com.beltavio.android.gps.features.geofence.overview.view.GeofenceOverviewActivity
 import com.beltavio.android.gps.features.tracker.EMAIL
 import com.beltavio.android.gps.features.tracker.callAs
@@ -160,7 +160,7 @@ class GeofenceTest {
     @Test
     fun wifiFenceIsMadeFromANetworkTheTrackerFound() {
         val overview = openOverview("gina@example.com", "TRK5", owned = false) {
-            backend("POST", "_admin/tracker", """{"email":"gina@example.com","hw_id":"TRK5","pet_name":"Bello","pet_type":"DOG",
+            callBackend("POST", "_admin/tracker", """{"email":"gina@example.com","hw_id":"TRK5","pet_name":"Bello","pet_type":"DOG",
                 "supported_geofence_types":["CIRCLE","RECTANGLE","WIFI"]}""")
             callAs("gina@example.com", "POST", "geofence/tracker/geofences/TRK5",
                 """{"name":"Park","shape":"CIRCLE","coords":[[47.1,8.5]],"radius":120.0,"icon":"PAW","active":true}""")

@@ -50,11 +50,15 @@ class TrackerScreensTest {
     private fun sharesWithCarl() = related(EMAIL, "user/me/shares")
         .filter { it["invitee_email"].asString == "carl@example.com" }.map { it["status"].asString }
 
-    private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
+    /** The alert shown last, once it shows (a dialog of another kind may come in between). */
+    private fun latestAlert(): AlertDialog {
+        var shown: AlertDialog? = null
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.also { shown = it } != null }
+        return checkNotNull(shown) { "no alert shows" }
+    }
 
     private fun typeAddress(screen: ShareActivity, address: String) {
         screen.findViewById<View>(R.id.fab_follower_add).performClick()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val dialog = latestAlert()
         val field = generateSequence(listOf(dialog.window!!.decorView)) { views ->
             views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
@@ -157,7 +161,6 @@ class TrackerScreensTest {
 
         // ended: the link stops working and the overview offers a new one
         screen.findViewById<View>(R.id.btn_share_stopshare).performClick()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil(10000) { links() == listOf("INACTIVE") }
         assertEquals(listOf("INACTIVE"), links())
