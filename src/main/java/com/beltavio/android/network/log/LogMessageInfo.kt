@@ -54,11 +54,11 @@ internal class LogMessageInfo(message: String, val localLevel: ServerLogService.
                 // the method name "inner.run".
                 if (clazz.contains("$")) {
                     val index = clazz.indexOf("$")
-                    classPath = clazz.substring(3, index)
+                    classPath = clazz.substring(4, index)
                     methodName = clazz.substring(clazz.indexOf("$") + 1, clazz.length)
                 } else {
                     val index = clazz.lastIndexOf(".")
-                    classPath = clazz.substring(3, index)
+                    classPath = clazz.substring(4, index)
                     methodName = clazz.substring(clazz.lastIndexOf(".") + 1, clazz.length)
                 }
 

@@ -17,7 +17,7 @@ import com.beltavio.android.gps.features.activity.ActivityFixture
 import com.beltavio.android.gps.features.ble.texts
 import com.beltavio.android.gps.features.leaderboard.view.LeaderBoardActivity
 import com.beltavio.android.gps.features.login.AccountFixtures
-import com.beltavio.android.gps.features.profile.backend
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
@@ -125,7 +125,7 @@ class LeaderBoardTest {
         ActivityFixture.setUp("eva.board@example.com", "LB5", "Luna")
         backend.putActivity("LB5", ActivityFixture.today + 3600, 30, 50)
         // the person Facebook knows behind the token its login page hands out
-        backend("POST", "_admin/facebook_user", """{"access_token":"fb-board-1","id":"3001","first_name":"Eva","last_name":"Berg"}""")
+        callBackend("POST", "_admin/facebook_user", """{"access_token":"fb-board-1","id":"3001","first_name":"Eva","last_name":"Berg"}""")
         val screen = openLeaderBoard(ActivityFixture.start("eva.board@example.com"))
         select(screen, 1)
         // without Facebook, a friends board of her own pet alone is shown empty, with the connect button
