@@ -55,7 +55,7 @@ final class Graph {
 
     private Store.Node find(Req r, String type, String id) {
         String realId = "user".equals(type) && "me".equals(id) ? r.user : id;
-        Store.Node n = st.node(realId);
+        Store.Node n = st.node(type, realId);
         if (n == null || !typeMatches(n.type, type) || !st.canRead(r.user, n)) {
             throw new Fail(404, 4040, "No " + type + " " + id);
         }
@@ -92,7 +92,7 @@ final class Graph {
             JsonObject want = e.getAsJsonObject();
             String type = StubServer.str(want, "_type");
             String id = StubServer.str(want, "_id");
-            Store.Node n = st.node("user".equals(type) && "me".equals(id) ? r.user : id);
+            Store.Node n = st.node(type, "user".equals(type) && "me".equals(id) ? r.user : id);
             if (n != null && (type == null || typeMatches(n.type, type)) && st.canRead(r.user, n)) {
                 out.add(st.render(n, r.user, flat, 1));
             }

@@ -181,6 +181,20 @@ final class Store {
         return id == null ? null : nodes.get(id);
     }
 
+    /**
+     * The object of the type with the served id. A tracker's last position report carries the
+     * tracker's id, as the app joins them; it is kept under "<tracker id>/device_pos_report".
+     */
+    Node node(String type, String id) {
+        Node n = type == null || id == null ? null : nodes.get(id + "/" + type);
+        return n != null ? n : node(id);
+    }
+
+    /** The id a node is served under (see node(type, id)). */
+    static String served(String id) {
+        return id == null || id.indexOf('/') < 0 ? id : id.substring(0, id.indexOf('/'));
+    }
+
     Node create(String type, String owner, Node parent, String rel, boolean single) {
         return create(type, owner, parent, rel, single, newId());
     }
@@ -253,7 +267,7 @@ final class Store {
     /** The short form the relation and create calls answer with. */
     static JsonObject ref(Node n) {
         JsonObject o = new JsonObject();
-        o.addProperty("_id", n.id);
+        o.addProperty("_id", served(n.id));
         o.addProperty("_version", String.valueOf(n.version));
         o.addProperty("_type", n.type);
         return o;
@@ -290,11 +304,11 @@ final class Store {
             if (flat || depth <= 0) {
                 if (single) {
                     String id = e.getValue().isEmpty() ? null : e.getValue().get(0);
-                    o.add(e.getKey(), id == null ? JsonNull.INSTANCE : new JsonPrimitive(id));
+                    o.add(e.getKey(), id == null ? JsonNull.INSTANCE : new JsonPrimitive(served(id)));
                 } else {
                     JsonArray a = new JsonArray();
                     for (String id : e.getValue()) {
-                        a.add(id);
+                        a.add(served(id));
                     }
                     o.add(e.getKey(), a);
                 }

@@ -240,7 +240,8 @@ final class Trackers {
 
         Store.Node last = st.node(tracker.one("device_pos_report"));
         if (last == null || num(last, "time") <= p.get("time").getAsDouble()) {
-            Store.Node report = st.create("device_pos_report", tracker.owner, tracker, "device_pos_report", true);
+            Store.Node report = last != null ? last
+                    : st.create("device_pos_report", tracker.owner, tracker, "device_pos_report", true, tracker.id + "/device_pos_report");
             report.fields.add("latlong", latlong.deepCopy());
             report.fields.addProperty("time", p.get("time").getAsDouble());
             report.fields.addProperty("time_rcvd", now);
@@ -251,7 +252,7 @@ final class Trackers {
             report.fields.addProperty("altitude", altitude);
             report.fields.addProperty("nearby_user_id", nearbyUser);
             if (last != null) {
-                st.delete(last);
+                st.bump(last);
             }
         }
         Store.Node posRequest = st.node(tracker.one("pos_request_state"));

@@ -1,5 +1,7 @@
 package com.beltavio.android.gps.features.karta
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -100,13 +102,22 @@ class MainScreenRun(val email: String = "anna@example.com") {
         val start = Robolectric.buildActivity(GpsAppStartActivity::class.java, launcher).setup().get()
         navigation = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         idleUntil { shadowOf(navigation).lastRequestedPermission != null }
-        val asked = shadowOf(navigation).lastRequestedPermission
-        shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        navigation.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        allowAskedPermissions()
         idleUntil(20000) { synced() }
         assertTrue("first sync", synced())
         return this
+    }
+
+    /**
+     * The user taps Allow on the permissions the main screen asked for last: the answer comes back as
+     * Android hands it in, which also ends that request, so the screen may ask again.
+     */
+    fun allowAskedPermissions() {
+        val asked = shadowOf(navigation).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        shadowOf(navigation).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }))
     }
 
     private fun synced() = SqlBriteDatabase.database.query("SELECT count(*) FROM tracker WHERE _remoteId=?", trackerId).use {
