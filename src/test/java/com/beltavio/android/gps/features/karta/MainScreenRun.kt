@@ -1,5 +1,7 @@
 package com.beltavio.android.gps.features.karta
 
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -79,13 +81,22 @@ class MainScreenRun(val email: String = "anna@example.com") {
         callBackend("POST", "_admin/hardware", """{"tracker":"$trackerId","battery_level":64,"hw_status":"$hwStatus"}""")
         navigation = Robolectric.buildActivity(NavigationActivity::class.java, startLoggedIn(email)).setup().get()
         idleUntil { shadowOf(navigation).lastRequestedPermission != null }
-        val asked = shadowOf(navigation).lastRequestedPermission
-        shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        navigation.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        allowAskedPermissions()
         idleUntil(20000) { synced() }
         assertTrue("first sync", synced())
         return this
+    }
+
+    /**
+     * The user taps Allow on the permissions the main screen asked for last: the answer comes back as
+     * Android hands it in, which also ends that request, so the screen may ask again.
+     */
+    fun allowAskedPermissions() {
+        val asked = shadowOf(navigation).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        shadowOf(navigation).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+            Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }))
     }
 
     private fun synced() = SqlBriteDatabase.database.query("SELECT count(*) FROM tracker WHERE _remoteId=?", trackerId).use {
