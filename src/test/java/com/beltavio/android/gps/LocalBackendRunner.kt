@@ -28,8 +28,12 @@ import org.robolectric.DefaultTestLifecycle
 import org.robolectric.TestLifecycle
 import java.lang.reflect.Method
 import stubserver.StubServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.security.KeyStore
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 /**
  * Robolectric's runner with the backend stand-in (stubs/stubserver) on this machine before
@@ -110,6 +114,26 @@ fun callBackend(method: String, path: String, json: String? = null, token: Strin
     val (code, text) = requestBackend(method, path, json, token, contentType, body)
     check(code < 400) { "$method $path answered $code: $text" }
     return text
+}
+
+/** The password of the key stores [certificateStore] makes. */
+const val KEY_STORE_PASSWORD = "secret12"
+
+/** A new PKCS12 key store holding a certificate for [host] that nobody signed, made by the JDK's keytool. */
+fun certificateStore(host: String): File {
+    val store = File.createTempFile(host, ".p12").apply { delete(); deleteOnExit() }
+    val keytool = File(System.getProperty("java.home"), "bin/keytool").path
+    check(ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-alias", host, "-dname", "CN=$host", "-ext", "SAN=dns:$host",
+        "-validity", "2", "-storetype", "PKCS12", "-keystore", store.path, "-storepass", KEY_STORE_PASSWORD, "-keypass", KEY_STORE_PASSWORD)
+        .inheritIO().start().waitFor() == 0)
+    return store
+}
+
+/** The TLS keys of a server that shows the certificate of [store]. */
+fun serverTls(store: File): SSLContext {
+    val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, KEY_STORE_PASSWORD.toCharArray()) } }
+    val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, KEY_STORE_PASSWORD.toCharArray()) }.keyManagers
+    return SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
 }
 
 /** An account on the backend stand-in, made through its /_admin/ calls. */

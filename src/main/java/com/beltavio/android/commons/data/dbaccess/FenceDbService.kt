@@ -21,14 +21,13 @@ class FenceDbService(
 
     /** The tracker's supported types (as GeofenceStore reads them) under the default fence limit; null without the tracker. */
     fun getFenceConstraint(trackerId: Long): GeofenceConstraint? =
-        GeofenceConstraint.defaultConstraint()
-            .let { default -> database.query(QUERY_FENCE_CONSTRAINT, trackerId.toString()).mapToOneOrNull { cursor ->
-                val types = cursor.getString("supported_fence_types")?.let(stringListAdapter::fromJson).orEmpty()
-                val shapes = types.mapNotNull(GeofenceShape::fromString)
-                GeofenceConstraint(default.maxFences, listOfNotNull(
-                    GeofenceConstraint.TypeConstraint.Wifi.takeIf { SupportFenceType.WIFI.representation in types },
-                    GeofenceConstraint.TypeConstraint.Geo(shapes).takeIf { shapes.isNotEmpty() }))
-            } }
+        database.query(QUERY_FENCE_CONSTRAINT, trackerId.toString()).mapToOneOrNull { cursor ->
+            val types = cursor.getString("supported_fence_types")?.let(stringListAdapter::fromJson).orEmpty()
+            val shapes = types.mapNotNull(GeofenceShape::fromString)
+            GeofenceConstraint(GeofenceConstraint.defaultConstraint().maxFences, listOfNotNull(
+                GeofenceConstraint.TypeConstraint.Wifi.takeIf { SupportFenceType.WIFI.representation in types },
+                GeofenceConstraint.TypeConstraint.Geo(shapes).takeIf { shapes.isNotEmpty() }))
+        }
 
     companion object {
         // Reads one tracker's supported geofence types by its _id, renamed to the alias

@@ -6,17 +6,19 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.beltavio.android.gps.KEY_STORE_PASSWORD
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.certificateStore
 import com.beltavio.android.gps.features.ble.BleRun
 import com.beltavio.android.gps.features.ble.texts
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.serverTls
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.Constants
 import org.junit.After
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -25,11 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
-import java.io.File
-import java.security.KeyStore
 import java.time.Duration
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
 
 /**
  * Job 47, activity data from the tracker over BLE: the connected tracker's first activity sync
@@ -42,22 +40,18 @@ import javax.net.ssl.SSLContext
 class ActivitySyncTest {
 
     companion object {
-        private const val PASSWORD = "secret12"
-        private val store = File.createTempFile("localhost", ".p12").apply { delete(); deleteOnExit() }
+        private val store = certificateStore("localhost")
 
         /**
          * The app posts queued uploads over https only: the backend stand-in answers over TLS too,
-         * as "localhost", with a certificate (made by the JDK's keytool) that the phone's trust
-         * store holds from the start, as a public CA's is.
+         * as "localhost", with a certificate that the phone's trust store holds from the start, as
+         * a public CA's is.
          */
         @BeforeClass
         @JvmStatic
         fun phoneTrustsTheBackendsCertificate() {
-            val keytool = File(System.getProperty("java.home"), "bin/keytool").path
-            check(ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-alias", "localhost", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
-                "-validity", "2", "-storetype", "PKCS12", "-keystore", store.path, "-storepass", PASSWORD, "-keypass", PASSWORD).inheritIO().start().waitFor() == 0)
             System.setProperty("javax.net.ssl.trustStore", store.path)
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD)
+            System.setProperty("javax.net.ssl.trustStorePassword", KEY_STORE_PASSWORD)
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         }
     }
@@ -86,14 +80,10 @@ class ActivitySyncTest {
 
     @Test
     fun pullOnTheFlexTabReadsTheTrackersLogUploadsItAndTheStatsShowIt() {
-        val keys = KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, PASSWORD.toCharArray()) } }
-        val tls = SSLContext.getInstance("TLS").apply {
-            init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, PASSWORD.toCharArray()) }.keyManagers, null, null)
-        }
         // the backend's address for this run is the stand-in's TLS face: the upload queue takes its
         // URL from it (the network objects the app made at its start keep their address and pins)
         val local = System.getProperty(Constants.LOCAL_SERVER_PROPERTY)
-        System.setProperty(Constants.LOCAL_SERVER_PROPERTY, backend.listenTls(tls) + "/")
+        System.setProperty(Constants.LOCAL_SERVER_PROPERTY, backend.listenTls(serverTls(store)) + "/")
         try {
             val run = BleRun("eva.sync@example.com", "SYNC1").connected()
             // the connection's own sync made the pet's activity settings with the default goals

@@ -6,6 +6,7 @@ import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.commons.util.SharedPrefHelperBase
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
+import com.beltavio.android.gps.certificateStore
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.push.awaitSync
 import com.beltavio.android.gps.push.call
@@ -15,6 +16,7 @@ import com.beltavio.android.gps.push.open
 import com.beltavio.android.gps.push.startFromLauncher
 import com.beltavio.android.gps.push.startedScreens
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.serverTls
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
@@ -110,15 +112,7 @@ class CutOffTest {
  * trust store holds: every handshake with it fails on the client's side.
  */
 private fun untrustedTlsServer(): java.net.ServerSocket {
-    val store = java.io.File.createTempFile("untrusted", ".p12").apply { delete() }
-    val password = "secret12"
-    val keytool = java.io.File(System.getProperty("java.home"), "bin/keytool").path
-    check(ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-alias", "server", "-dname", "CN=127.0.0.1", "-validity", "2",
-        "-storetype", "PKCS12", "-keystore", store.path, "-storepass", password, "-keypass", password).inheritIO().start().waitFor() == 0)
-    val keys = java.security.KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, password.toCharArray()) } }
-    val keyManagers = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm())
-        .apply { init(keys, password.toCharArray()) }.keyManagers
-    val tls = javax.net.ssl.SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }
+    val tls = serverTls(certificateStore("localhost"))
     val server = tls.serverSocketFactory.createServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress())
     kotlin.concurrent.thread(isDaemon = true) {
         while (!server.isClosed) runCatching { server.accept().use { (it as javax.net.ssl.SSLSocket).startHandshake() } }

@@ -12,6 +12,8 @@ import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
 import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
 import com.beltavio.android.gps.features.states.subscription.view.SubscriptionStateInfoActivity
+import com.beltavio.android.gps.features.tracker.open
+import com.beltavio.android.gps.features.tracker.started
 import com.beltavio.android.gps.features.states.tracker.view.TrackerStateInfoActivity
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -94,11 +96,7 @@ class KartaMapTest {
         val run = MainScreenRun("carl@example.com").start(hwId = "TRKCCCC3", hwStatus = "SHUTDOWN_BY_USER")
         idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
 
-        run.karta.headerView.findViewById<View>(R.id.col_mapheader_main).performClick()
-        idleUntil { shadowOf(run.navigation).peekNextStartedActivity() != null }
-        val intent = shadowOf(run.navigation).nextStartedActivity
-        assertEquals(TrackerStateInfoActivity::class.java.name, intent.component!!.className)
-
+        val intent = run.navigation.started(run.karta.headerView.findViewById(R.id.col_mapheader_main), TrackerStateInfoActivity::class.java)
         val info = Robolectric.buildActivity(TrackerStateInfoActivity::class.java, intent).setup().get()
         val notify = info.findViewById<View>(R.id.btn_trackerinfo_notify)
         idleUntil(10000) { notify.isShown }
@@ -149,12 +147,7 @@ class KartaMapTest {
         backend.changeSubscription(run.trackerId, "expired", null, null, System.currentTimeMillis() / 1000.0 - 86400)
         idleUntil(20000) { status.text.toString() != active }
 
-        run.karta.headerView.findViewById<View>(R.id.col_mapheader_main).performClick()
-        idleUntil { shadowOf(run.navigation).peekNextStartedActivity() != null }
-        val intent = shadowOf(run.navigation).nextStartedActivity
-        assertEquals(SubscriptionStateInfoActivity::class.java.name, intent.component!!.className)
-
-        val info = Robolectric.buildActivity(SubscriptionStateInfoActivity::class.java, intent).setup().get()
+        val info = run.navigation.open(run.karta.headerView.findViewById(R.id.col_mapheader_main), SubscriptionStateInfoActivity::class.java)
         val title = info.findViewById<TextView>(R.id.tv_subscriptioninfo_title)
         idleUntil(5000) { title.text.isNotEmpty() }
         assertEquals(info.getString(R.string.tracker_subscription_subtitle_expired), title.text.toString())
