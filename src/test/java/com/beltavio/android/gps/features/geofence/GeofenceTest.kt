@@ -79,11 +79,15 @@ class GeofenceTest {
         awaitSync()
     }
 
+    /** The overview's fence rows, once it shows any. */
     private fun fenceRows(overview: Activity): List<View> {
         val list = overview.findViewById<RecyclerView>(R.id.rv_geofenceoverview_active)
-        idleUntil { list.adapter!!.itemCount > 0 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_row_safezone_name) != null }
+        fun rows(): List<View> {
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_row_safezone_name) != null }
+        }
+        idleUntil(10000) { rows().isNotEmpty() }
+        return rows()
     }
 
     private fun <T : Activity> next(screen: Class<T>): T {
