@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.karta.augmentedreality.ui.fragment.ArViewFragment
-import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.material.views.options.MaterialOptionSwitch
 import com.beltavio.android.ui.idleUntil
@@ -65,9 +64,7 @@ class ArViewTest {
 
         // the AR toggle in the map settings shows the map's AR button
         val map = run.karta.requireView()
-        map.findViewById<View>(R.id.fab_map_settings).performClick()
-        idleUntil { run.karta.childFragmentManager.fragments.any { it is MapSettingsBottomView } }
-        val settings = run.karta.childFragmentManager.fragments.first { it is MapSettingsBottomView } as MapSettingsBottomView
+        val settings = run.openMapSettings()
         settings.requireView().findViewById<MaterialOptionSwitch>(R.id.view_mapsettings_augmentedreality).switchView.isChecked = true
         settings.dismiss()
         val arButton = map.findViewById<View>(R.id.fab_map_arview)

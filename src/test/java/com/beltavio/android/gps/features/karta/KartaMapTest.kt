@@ -8,7 +8,6 @@ import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.ExtendLiveTrackingDialogFragment
-import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
 import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
 import com.beltavio.android.gps.features.states.subscription.view.SubscriptionStateInfoActivity
@@ -118,9 +117,7 @@ class KartaMapTest {
     fun mapSettingsStoreTheAccuracyAndApplyOsmTilesAndSpeedOnABasicPlanOffersPremium() {
         val run = MainScreenRun("dora@example.com").start(hwId = "TRKDDDD4", petName = "Milo")
         idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
-        run.karta.requireView().findViewById<View>(R.id.fab_map_settings).performClick()
-        idleUntil { run.karta.childFragmentManager.fragments.any { it is MapSettingsBottomView } }
-        val settings = run.karta.childFragmentManager.fragments.first { it is MapSettingsBottomView } as MapSettingsBottomView
+        val settings = run.openMapSettings()
         val sheet = settings.requireView()
 
         sheet.findViewById<MaterialOptionSwitch>(R.id.view_mapsettings_speed).optionContainer.performClick()

@@ -5,11 +5,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.view.View
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
+import com.beltavio.android.gps.R
 import com.beltavio.android.gps.addAccount
 import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.karta.common.view.delegate.MarkerDrawDelegate
 import com.beltavio.android.gps.features.karta.karta.view.KartaFragment
+import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.google.android.gms.maps.model.Marker
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.runInitProviders
@@ -58,6 +61,13 @@ class MainScreenRun(val email: String = "anna@example.com") {
 
     /** The markers the map holds for trackers. */
     fun trackerMarkers(): List<Marker> = karta.googleMap.mapObjects.filterIsInstance<Marker>().filter { it.tag is MarkerDrawDelegate.MarkerTag }
+
+    /** The map settings sheet, opened from the map's settings button. */
+    fun openMapSettings(): MapSettingsBottomView {
+        karta.requireView().findViewById<View>(R.id.fab_map_settings).performClick()
+        idleUntil { karta.childFragmentManager.fragments.any { it is MapSettingsBottomView } }
+        return karta.childFragmentManager.fragments.first { it is MapSettingsBottomView } as MapSettingsBottomView
+    }
 
     /** The phone's own location, as its GPS reports it. */
     fun setPhoneLocation(lat: Double, lng: Double) {

@@ -6,7 +6,6 @@ import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.karta.MainScreenRun
 import com.beltavio.android.gps.features.mapoverlay.view.MapHelpOverlayActivity
-import com.beltavio.android.gps.features.mapsettings.view.MapSettingsBottomView
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
@@ -31,9 +30,7 @@ class MapHelpOverlayTest {
     fun tutorialFromMapSettingsWalksToLiveWithTheBasicPlansHistoryTextAndCloses() {
         val run = MainScreenRun("help@example.com").start(hwId = "TRKHELP1")
         idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
-        run.karta.requireView().findViewById<View>(R.id.fab_map_settings).performClick()
-        idleUntil { run.karta.childFragmentManager.fragments.any { it is MapSettingsBottomView } }
-        val settings = run.karta.childFragmentManager.fragments.first { it is MapSettingsBottomView } as MapSettingsBottomView
+        val settings = run.openMapSettings()
         settings.requireView().findViewById<View>(R.id.btn_mapsettings_maphelp).performClick()
         idleUntil { shadowOf(run.app).peekNextStartedActivity() != null }
         val intent = shadowOf(run.app).nextStartedActivity
