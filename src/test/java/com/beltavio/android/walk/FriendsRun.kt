@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.idleUntil
@@ -44,7 +44,7 @@ class FriendsRun {
         runInitProviders(app)
         val token = logIn("anna.friends@example.com")
         BeltavioRetrofit.getInstance().token = token
-        val bert = org.json.JSONObject(call("POST", "_admin/account",
+        val bert = org.json.JSONObject(callBackend("POST", "_admin/account",
             """{"email":"bert.friends@example.com","password":"secret12","first_name":"Bert","last_name":"Walker"}""")).getString("user_id")
         val users = BeltavioRetrofit.getInstance().userApi
 

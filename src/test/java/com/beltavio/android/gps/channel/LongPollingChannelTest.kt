@@ -6,10 +6,10 @@ import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.channel.messages.ChannelStatus
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.push.awaitSync
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.unique
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
@@ -40,13 +40,13 @@ class LongPollingChannelTest {
         .use { if (it.moveToFirst()) it.getString(0) else null }
 
     private fun position(lat: Double, lng: Double) =
-        call("POST", "_admin/position", """{"tracker":"$trk","lat":$lat,"lng":$lng,"accuracy":8}""")
+        callBackend("POST", "_admin/position", """{"tracker":"$trk","lat":$lat,"lng":$lng,"accuracy":8}""")
 
     @Test
     fun inTheForegroundTheChannelStoresPositionsAndStartsSyncsAndInTheBackgroundItStops() {
         runInitProviders(app)
         logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
         position(47.1, 8.1)
         val start = Robolectric.buildActivity(GpsAppStartActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
@@ -61,7 +61,7 @@ class LongPollingChannelTest {
 
         val workManager = WorkManager.getInstance(app)
         val before = workManager.getWorkInfosForUniqueWork("sync").get().single().id
-        call("POST", "_admin/graph_sync", """{"email":"$anna"}""")
+        callBackend("POST", "_admin/graph_sync", """{"email":"$anna"}""")
         idleUntil(5000) { workManager.getWorkInfosForUniqueWork("sync").get().any { it.id != before } }
         assertNotEquals(before, workManager.getWorkInfosForUniqueWork("sync").get().last().id)
         awaitSync()

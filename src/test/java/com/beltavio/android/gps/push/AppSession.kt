@@ -6,7 +6,6 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.addAccount
-import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
@@ -23,10 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** The stand-in's base URL, without the trailing slash. */
 val backend: String get() = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-
-/** One HTTP call on the stand-in; answers the body. */
-fun call(method: String, path: String, json: String? = null, token: String? = null, contentType: String = "application/json", body: ByteArray? = json?.toByteArray()): String =
-    callBackend(method, path, json, token, contentType, body)
 
 /** An account on the stand-in, logged in through the app's authentication API; the token is stored as the login screen stores it. */
 fun logIn(email: String, password: String = "secret12"): String {

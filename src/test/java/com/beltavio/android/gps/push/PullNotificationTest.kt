@@ -9,6 +9,7 @@ import com.beltavio.android.gps.features.pullnotification.twobutton.GpsTwoButton
 import com.beltavio.android.ui.util.UiSharedPreferences
 import com.beltavio.android.gps.addAccount
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.requests.authentication.LoginBeltavioRequest
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -47,11 +48,11 @@ class PullNotificationTest {
         addAccount(anna, "secret12", "Anna", "Berg")
         val token = BeltavioRetrofit.getInstance().authenticationApi
             .loginUser(LoginBeltavioRequest(platformToken = "secret12", platformEmail = anna)).blockingGet().token
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
-        val me = idOf(call("GET", "user/me", token = token))
-        fun campaigns() = call("GET", "user/me/pull_notifications?language=en", token = token)
-        call("PUT", "_admin/config", """{"firmware.version.TRDOG1":"2.0.0"}""")
-        call("POST", "_admin/pull_notification", """{"id":"news$me","type":"IMG_TITLE_DESC_2BTN","images":["$backend/none.png"],"title":"Try the new map",
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        val me = idOf(callBackend("GET", "user/me", token = token))
+        fun campaigns() = callBackend("GET", "user/me/pull_notifications?language=en", token = token)
+        callBackend("PUT", "_admin/config", """{"firmware.version.TRDOG1":"2.0.0"}""")
+        callBackend("POST", "_admin/pull_notification", """{"id":"news$me","type":"IMG_TITLE_DESC_2BTN","images":["$backend/none.png"],"title":"Try the new map",
             "text":"It is faster","show_once":true,"dismissable":true,"users":["$me"],
             "buttons":[{"id":"yes","text":"I like it","type":"primary","action":{"type":"post_url"}},{"id":"no","text":"Close","type":"default","action":{"type":"close"}}]}""")
 
@@ -85,8 +86,8 @@ class PullNotificationTest {
         runInitProviders(app)
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         val token = logIn(anna)
-        val me = idOf(call("GET", "user/me", token = token))
-        call("POST", "_admin/pull_notification", """{"id":"rate$me","type":"FIVE_POINTS_RATING_DIALOG","images":["$backend/none.png"],
+        val me = idOf(callBackend("GET", "user/me", token = token))
+        callBackend("POST", "_admin/pull_notification", """{"id":"rate$me","type":"FIVE_POINTS_RATING_DIALOG","images":["$backend/none.png"],
             "title":"How do you like the app?","text":"Tell us","show_once":true,"dismissable":true,"users":["$me"],
             "points":["Bad","Poor","Fine","Good","Great"],
             "buttons":[{"id":"rate","text":"Send rating","type":"primary","action":{"type":"send_rating"}}]}""")
@@ -108,9 +109,9 @@ class PullNotificationTest {
         idleUntil(5000) { dialog.isFinishing }
         assertTrue(dialog.isFinishing)
         assertTrue(UiSharedPreferences.getInstance().rateDialogLastShown() > 0)
-        val rating = org.json.JSONArray(call("GET", "_admin/events")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+        val rating = org.json.JSONArray(callBackend("GET", "_admin/events")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
             .single { it.optString("notification") == "rate$me" }
         assertEquals(4, rating.getInt("rating"))
-        assertFalse(call("GET", "user/me/pull_notifications?language=en", token = token).contains("rate$me"))
+        assertFalse(callBackend("GET", "user/me/pull_notifications?language=en", token = token).contains("rate$me"))
     }
 }

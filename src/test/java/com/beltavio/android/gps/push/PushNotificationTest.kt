@@ -19,6 +19,7 @@ import com.beltavio.android.gps.features.navigation.ActiveTracker
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import com.google.firebase.messaging.RemoteMessage
@@ -85,10 +86,10 @@ class PushNotificationTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         // Berta shares a tracker with Anna, who is logged in with a tracker of her own
         val owner = logIn(berta)
-        val shared = idOf(call("POST", "_admin/tracker", """{"email":"$berta","hw_id":"${trk}B","pet_name":"Luna","pet_type":"CAT"}"""))
-        val share = idOf(call("POST", "share", """{"tracker_id":"$shared","invitee_email":"$anna"}""", owner))
+        val shared = idOf(callBackend("POST", "_admin/tracker", """{"email":"$berta","hw_id":"${trk}B","pet_name":"Luna","pet_type":"CAT"}"""))
+        val share = idOf(callBackend("POST", "share", """{"tracker_id":"$shared","invitee_email":"$anna"}""", owner))
         val token = logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
         startFromLauncher()
         awaitSync()
 
@@ -107,13 +108,13 @@ class PushNotificationTest {
         assertEquals(listOf(app.getString(R.string.all_accept).capitalize(), app.getString(R.string.all_decline).capitalize()),
             sharePush.actions.map { it.title.toString() })
         tap(sharePush.actions[0].actionIntent)
-        idleUntil(5000) { call("GET", "share/$share", token = owner).contains("\"ACTIVE\"") }
-        assertTrue(call("GET", "share/$share", token = owner).contains("\"status\":\"ACTIVE\""))
+        idleUntil(5000) { callBackend("GET", "share/$share", token = owner).contains("\"ACTIVE\"") }
+        assertTrue(callBackend("GET", "share/$share", token = owner).contains("\"status\":\"ACTIVE\""))
 
         // a rich push shows the image its link names (here on the stand-in's media host)
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        call("POST", "user/me/picture", token = token, contentType = "image/png", body = png)
-        val pictureId = org.json.JSONObject(call("GET", "user/me", token = token)).getString("profile_picture_id")
+        callBackend("POST", "user/me/picture", token = token, contentType = "image/png", body = png)
+        val pictureId = org.json.JSONObject(callBackend("GET", "user/me", token = token)).getString("profile_picture_id")
         val rich = expectPost { receive("m3", "type" to "rich_push", "title" to "New collars", "message_text" to "Have a look",
             "media_src" to "$backend/media/resource/$pictureId", "button_1_text" to "Open", "button_1_link" to "https://example.org/collars") }
         assertEquals("rich", rich.channelId)

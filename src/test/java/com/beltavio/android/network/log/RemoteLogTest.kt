@@ -2,6 +2,7 @@ package com.beltavio.android.network.log
 
 import com.beltavio.android.gps.BuildConfig
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.addAccount
 import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -58,7 +59,7 @@ class RemoteLogTest {
         // until the filters come everything goes; the lines asked about are logged after they came
         idleUntil(15000) { events("filters").isNotEmpty() }
         val since = System.currentTimeMillis() / 1000.0
-        callBackend("POST", "_admin/account", """{"email":"rlog@example.com","password":"secret12","first_name":"Rita","last_name":"Log"}""")
+        addAccount("rlog@example.com", "secret12", "Rita", "Log")
         startLoggedIn("rlog@example.com")
         // a batch goes at 50 queued lines (or every 120 s): 50 errors send on what the start and sync queued
         repeat(ServerLogService.MAX_LOG_ENTRIES) { SLog.e("flush $it") }

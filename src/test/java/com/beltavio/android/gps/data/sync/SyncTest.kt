@@ -7,10 +7,10 @@ import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.push.awaitSync
 import com.beltavio.android.gps.push.backend
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.push.unique
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.petprofile.PetDetailsView
 import com.beltavio.android.ui.feature.petprofile.data.PetDetailsRepository
@@ -44,7 +44,7 @@ class SyncTest {
     private fun logInWithATracker() {
         runInitProviders(app)
         token = logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
         // logging in: the launcher makes the local user and starts the sync
         start = Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         assertEquals(WorkInfo.State.SUCCEEDED, awaitSync())
@@ -62,7 +62,7 @@ class SyncTest {
 
         // another device renames the pet; the sync on going to the background brings it in
         val details = one("SELECT _remoteId FROM pet_detail")!!
-        call("PUT", "pet_detail/$details", """{"name":"Rex"}""", token)
+        callBackend("PUT", "pet_detail/$details", """{"name":"Rex"}""", token)
         start.pause().stop()
         awaitSync()
         assertEquals("Rex", petName())
@@ -72,12 +72,12 @@ class SyncTest {
         val petId = one("SELECT _id FROM pet")!!.toLong()
         repository.saveDetails(repository.loadDetails(petId).copy(name = "Max"))
         awaitSync()
-        assertEquals("Max", JSONObject(call("GET", "pet_detail/$details", token = token)).getString("name"))
+        assertEquals("Max", JSONObject(callBackend("GET", "pet_detail/$details", token = token)).getString("name"))
 
         // the remote config comes with the sync and changes what it gates
         val config = MyApplication.instance.gpsRemoteConfig
         assertEquals(true, config.isPublicSharingEnabledConfig.value)
-        call("PUT", "_admin/config", """{"tractivegps.publicsharing.enabled":"false","tractivegps.livetracking.still_there_dialog_remaining_time":"45"}""")
+        callBackend("PUT", "_admin/config", """{"tractivegps.publicsharing.enabled":"false","tractivegps.livetracking.still_there_dialog_remaining_time":"45"}""")
         MyApplication.instance.sync.startSync("test")
         awaitSync()
         assertEquals(false, config.isPublicSharingEnabledConfig.value)
@@ -87,16 +87,16 @@ class SyncTest {
     @Test
     fun petPicturesGoUpThroughTheResourceApiAndComeDownAsFiles() {
         logInWithATracker()
-        val me = JSONObject(call("GET", "user/me", token = token)).getString("_id")
+        val me = JSONObject(callBackend("GET", "user/me", token = token)).getString("_id")
         val details = one("SELECT _remoteId FROM pet_detail")!!
 
         // another device gives the pet a picture: a resource made under the user, its data sent to
         // the upload URL, the pet's details pointing at it; the next sync stores it in the app's files
         val picture = byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4, 5)
-        val resource = JSONObject(call("POST", "image/$me/images", """{"captured_at":1000}""", token))
-        call("PUT", resource.getString("upload_url").substringAfter("$backend/"),
+        val resource = JSONObject(callBackend("POST", "image/$me/images", """{"captured_at":1000}""", token))
+        callBackend("PUT", resource.getString("upload_url").substringAfter("$backend/"),
             contentType = "application/octet-stream", body = picture)
-        call("PUT", "pet_detail/$details", """{"profile_picture_id":"${resource.getString("_id")}"}""", token)
+        callBackend("PUT", "pet_detail/$details", """{"profile_picture_id":"${resource.getString("_id")}"}""", token)
         MyApplication.instance.sync.startSync("test")
         awaitSync()
         val stored = one("SELECT local_path FROM image WHERE _remoteId = ?", resource.getString("_id"))
@@ -108,14 +108,14 @@ class SyncTest {
         val repository = PetDetailsRepository(DatabaseService.getInstance())
         val petId = one("SELECT _id FROM pet")!!.toLong()
         repository.saveDetails(repository.loadDetails(petId).copy(imageInfo = PetDetailsView.Details.ImageInfo(0, file.path)))
-        fun remotePicture() = JSONObject(call("GET", "pet_detail/$details", token = token)).optString("profile_picture_id")
-        fun isNewImage(id: String) = id != resource.getString("_id") && call("GET", "user/$me/images", token = token).contains("\"$id\"")
+        fun remotePicture() = JSONObject(callBackend("GET", "pet_detail/$details", token = token)).optString("profile_picture_id")
+        fun isNewImage(id: String) = id != resource.getString("_id") && callBackend("GET", "user/$me/images", token = token).contains("\"$id\"")
         idleUntil(20000) { isNewImage(remotePicture()) }
         awaitSync()
         val uploaded = remotePicture()
         assertEquals(uploaded, one("SELECT image._remoteId FROM image JOIN pet_detail ON pet_detail.local_profile_picture_id = image._id"))
         val pet = one("SELECT _remoteId FROM pet")
-        val image = JSONObject(call("GET", "image/$uploaded", token = token))
+        val image = JSONObject(callBackend("GET", "image/$uploaded", token = token))
         assertEquals(image.toString(), pet, image.optJSONArray("trackable_object_ids")?.optString(0))
         assertEquals(1, image.getInt("stored"))
         assertArrayEquals(newPicture, java.net.URL("$backend/v3/media/image/$uploaded").readBytes())

@@ -5,6 +5,7 @@ import android.location.LocationManager
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.ble.communication.BleCommunication
 import com.beltavio.android.gps.features.ble.module.command.BleCommand
 import com.beltavio.android.gps.features.ble.module.connection.BleConnectionPool
@@ -22,8 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.TimeUnit
 
 /**
@@ -110,11 +109,8 @@ class BleEngineTest {
 
     /** The tracker as the backend stand-in answers the user for it. */
     private fun trackerAsTheUserSeesIt(hwId: String): String =
-        (URL(backend.url() + "/v3/tracker/$hwId").openConnection() as HttpURLConnection).run {
-            setRequestProperty("Authorization", "Bearer " + CommonsSharedPrefHelper.getInstance().token)
-            inputStream.bufferedReader().readText()
-        }
+        callBackend("GET", "v3/tracker/$hwId", token = CommonsSharedPrefHelper.getInstance().token)
 
     /** What the stand-in recorded of the app's analytics calls. */
-    private fun backendEvents(): String = URL(backend.url() + "/_admin/events").readText()
+    private fun backendEvents(): String = callBackend("GET", "_admin/events")
 }

@@ -9,7 +9,6 @@ import com.beltavio.android.gps.R
 import com.beltavio.android.gps.certificateStore
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.push.awaitSync
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.unique
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.push.open
@@ -17,6 +16,7 @@ import com.beltavio.android.gps.push.startFromLauncher
 import com.beltavio.android.gps.push.startedScreens
 import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.gps.serverTls
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.Constants
@@ -45,7 +45,7 @@ class CutOffTest {
 
     /** The stand-in's limits for this app, fetched as the module does on start, then the main screen. */
     private fun mainScreenWith(config: String, stored: (SharedPrefHelperBase.CutOffVersionResult) -> Boolean): CutOffActivity {
-        call("PUT", "_admin/config", config.replace("CLIENT", Constants.getInstance().clientId))
+        callBackend("PUT", "_admin/config", config.replace("CLIENT", Constants.getInstance().clientId))
         MyApplication.instance.cutOffModule.makeCall()
         idleUntil(5000) {
             CommonsSharedPrefHelper.getInstance().getCutOffAppVersionObservable(275, android.os.Build.VERSION.SDK_INT).blockingFirst()
@@ -65,7 +65,7 @@ class CutOffTest {
     fun versionLimitsForceOrSuggestTheUpdateAndACertificateErrorOpensTheScreenOnce() {
         runInitProviders(app)
         logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
 
         // TLS 1.2 is there on this platform: the provider check installs nothing and keeps the network
         val network = BeltavioRetrofit.getInstance()

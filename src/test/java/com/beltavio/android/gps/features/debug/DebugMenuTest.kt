@@ -15,13 +15,13 @@ import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.preferences.overview.view.PreferencesOverviewActivity
 import com.beltavio.android.gps.push.awaitSync
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.push.open
 import com.beltavio.android.gps.push.startFromLauncher
 import com.beltavio.android.gps.push.startedScreens
 import com.beltavio.android.gps.push.unique
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.GpsFolder
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
@@ -71,7 +71,7 @@ class DebugMenuTest {
         runInitProviders(app)
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"TRK$unique","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"TRK$unique","pet_name":"Bello","pet_type":"DOG"}""")
         preferences.setDebugMode(true)
         val main = open<NavigationActivity>(startFromLauncher())
         awaitSync()

@@ -12,8 +12,8 @@ import com.beltavio.android.gps.addAccount
 import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.features.karta.karta.view.KartaFragment
 import com.beltavio.android.gps.features.login.AccountFixtures
-import com.beltavio.android.gps.features.login.AccountFixtures.call
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.requestBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.ui.idleUntil
@@ -39,7 +39,7 @@ class EmailVerificationTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The verification mails the stand-in sent to this address. */
-    private fun verifyMails(email: String) = JsonParser.parseString(call("GET", "_admin/outbox").second).asJsonArray
+    private fun verifyMails(email: String) = JsonParser.parseString(requestBackend("GET", "_admin/outbox").second).asJsonArray
         .map { it.asJsonObject }.count { it.get("subject").asString == "verify_email" && it.get("to").asString == email }
 
     @Test
@@ -48,7 +48,7 @@ class EmailVerificationTest {
         AccountFixtures.startFacebookSdk(app)
         CommonsSharedPrefHelper.getInstance().setOnboardingShown(true)
         addAccount("ida@example.com", "secret12", "Ida", "Ek")
-        assertEquals(200, call("POST", "_admin/tracker", """{"email":"ida@example.com","hw_id":"MAIL1","pet_name":"Bo","pet_type":"DOG"}""").first)
+        assertEquals(200, requestBackend("POST", "_admin/tracker", """{"email":"ida@example.com","hw_id":"MAIL1","pet_name":"Bo","pet_type":"DOG"}""").first)
         val main = AccountFixtures.logInWithSyncedData(app, "ida@example.com", "secret12") as FragmentActivity
         val token = CommonsSharedPrefHelper.getInstance().token
 

@@ -58,19 +58,15 @@ object AccountFixtures {
         FacebookSdk.sdkInitialize(app)
     }
 
-    /** A call to the backend stand-in; answers status and body. */
-    fun call(method: String, path: String, body: String? = null, token: String? = null): Pair<Int, String> =
-        requestBackend(method, path, body, token)
-
     /** The user as the stand-in holds it for this token. */
     fun userOnServer(token: String): JsonObject {
-        val (status, body) = call("GET", "v3/user/me", token = token)
+        val (status, body) = requestBackend("GET", "v3/user/me", token = token)
         check(status == 200) { "user/me: $status $body" }
         return JsonParser.parseString(body).asJsonObject
     }
 
     /** Whether the stand-in still takes this token. */
-    fun isTokenValid(token: String) = call("GET", "v3/auth/token/verify", token = token).first == 200
+    fun isTokenValid(token: String) = requestBackend("GET", "v3/auth/token/verify", token = token).first == 200
 
     /** The texts a view shows, with those of its children. */
     fun shownTexts(view: View): List<String> = when {

@@ -9,9 +9,9 @@ import android.widget.EditText
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.addAccount
-import com.beltavio.android.gps.features.login.AccountFixtures.call
 import com.beltavio.android.gps.features.login.gpsblocking.GpsBlockingActivity
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.requestBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
@@ -90,7 +90,7 @@ class AccountLoginTest {
 
     private fun addFacebookUser(accessToken: String, id: String, email: String?) {
         val mail = if (email == null) "" else ""","email":"$email""""
-        assertTrue(call("POST", "_admin/facebook_user",
+        assertTrue(requestBackend("POST", "_admin/facebook_user",
             """{"access_token":"$accessToken","id":"$id","first_name":"Finn","last_name":"Lund"$mail}""").first < 300)
     }
 
@@ -160,7 +160,7 @@ class AccountLoginTest {
     fun qrCodeTokenTypedOrScannedLogsIn() {
         addAccount("qr@example.com", "secret12", "Quinn", "Rye")
         // the token the website shows as a QR code for a logged-in account
-        val qrToken = JsonParser.parseString(call("POST", "v3/auth/token",
+        val qrToken = JsonParser.parseString(requestBackend("POST", "v3/auth/token",
             """{"grant_type":"beltavio","platform_email":"qr@example.com","platform_token":"secret12"}""").second)
             .asJsonObject.get("access_token").asString
 

@@ -15,12 +15,12 @@ import com.beltavio.android.gps.R
 import com.beltavio.android.commons.data.common.UnitSystem
 import com.beltavio.android.gps.addAccount
 import com.beltavio.android.gps.awaitSync
-import com.beltavio.android.gps.features.login.AccountFixtures.call
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.profile.view.ui.ProfileFragment
 import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.beltavio.android.gps.features.terms.GpsTermsActivity
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.requestBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
 import com.beltavio.android.ui.feature.authentication.login.AppStartActivity
@@ -75,7 +75,7 @@ class LogoutTest {
     private fun loggedIn(email: String, withTracker: Boolean = true): Activity {
         addAccount(email, "secret12", "Lea", "Olsen")
         if (withTracker) {
-            assertEquals(200, call("POST", "_admin/tracker", """{"email":"$email","hw_id":"LOG-${email.substringBefore('@')}","pet_name":"Rex","pet_type":"DOG"}""").first)
+            assertEquals(200, requestBackend("POST", "_admin/tracker", """{"email":"$email","hw_id":"LOG-${email.substringBefore('@')}","pet_name":"Rex","pet_type":"DOG"}""").first)
         }
         val main = AccountFixtures.logInWithSyncedData(app, email, "secret12")
         assertEquals(NavigationActivity::class.java.name, main.javaClass.name)
@@ -88,10 +88,10 @@ class LogoutTest {
 
     /** Whether the stand-in has a push token for the account (a test push reaches one). */
     private fun hasPushToken(email: String): Boolean {
-        val login = JsonParser.parseString(call("POST", "v3/auth/token",
+        val login = JsonParser.parseString(requestBackend("POST", "v3/auth/token",
             """{"grant_type":"beltavio","platform_email":"$email","platform_token":"secret12"}""").second).asJsonObject
         val id = login.get("user_id").asString
-        return call("POST", "v3/user/$id/send_test_push_notification", "{}", login.get("access_token").asString).first < 300
+        return requestBackend("POST", "v3/user/$id/send_test_push_notification", "{}", login.get("access_token").asString).first < 300
     }
 
     /** The launcher in the given mode ends the session: token, push token and local data gone, login shown. */
@@ -137,7 +137,7 @@ class LogoutTest {
         shadowOf(app).clearNextStartedActivities()
 
         // the token ends on the server (e.g. the password was reset elsewhere); the app's next call is refused
-        assertTrue(call("DELETE", "v3/auth/token", token = token).first < 300)
+        assertTrue(requestBackend("DELETE", "v3/auth/token", token = token).first < 300)
         MyApplication.instance.sync.startSync("test")
         idleUntil(10000) { shadowOf(app).peekNextStartedActivity()?.component?.className == GpsAppStartActivity::class.java.name }
 
@@ -185,7 +185,7 @@ class LogoutTest {
         dialog.requireView().findViewById<View>(R.id.btn_logoutdialog_positive).performClick()
         idleUntil(10000) { main.isFinishing }
         assertTrue(main.isFinishing)
-        val settings = JsonParser.parseString(call("POST", "v3/auth/token",
+        val settings = JsonParser.parseString(requestBackend("POST", "v3/auth/token",
             """{"grant_type":"beltavio","platform_email":"ulla@example.com","platform_token":"secret12"}""").second).asJsonObject
             .let { AccountFixtures.userOnServer(it.get("access_token").asString) }.getAsJsonObject("settings")
         assertEquals("IMPERIAL", settings.get("distance_unit").asString)

@@ -25,12 +25,12 @@ import com.beltavio.android.gps.features.terms.GpsTermsActivity
 import com.beltavio.android.gps.features.tracker.view.ui.SingleTrackerActivity
 import com.beltavio.android.gps.features.tracker.view.ui.TrackerFragment
 import com.beltavio.android.gps.openStarted
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.idOf
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.push.startedScreens
 import com.beltavio.android.gps.push.withText
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import org.json.JSONObject
@@ -70,7 +70,7 @@ class NavigationShellTest {
         runInitProviders(app)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val token = logIn(email)
-        trackers.forEach { call("POST", "_admin/tracker", """{"email":"$email",$it}""") }
+        trackers.forEach { callBackend("POST", "_admin/tracker", """{"email":"$email",$it}""") }
         return token
     }
 
@@ -128,7 +128,7 @@ class NavigationShellTest {
     @Test
     fun tabsShowTheirScreensAndTheCircleMenuSwitchesTheShownTracker() {
         account("tabs@example.com", """"hw_id":"TRKTAB01","pet_name":"Rex","pet_type":"DOG"""", """"hw_id":"TRKTAB02","pet_name":"Bella","pet_type":"CAT"""")
-        listOf("TRKTAB01", "TRKTAB02").forEach { call("POST", "_admin/position", """{"tracker":"$it","lat":47.37,"lng":8.54,"accuracy":8,"sensor":"GPS"}""") }
+        listOf("TRKTAB01", "TRKTAB02").forEach { callBackend("POST", "_admin/position", """{"tracker":"$it","lat":47.37,"lng":8.54,"accuracy":8,"sensor":"GPS"}""") }
         val screen = launch().get()
         assertEquals(listOf(KartaFragment::class.java), screen.shown())
 
@@ -179,8 +179,8 @@ class NavigationShellTest {
     @Test
     fun aPullNotificationsButtonOpensItsScreenThroughItsDeepLink() {
         val token = account("pull@example.com", """"hw_id":"TRKPUL01","pet_name":"Rex","pet_type":"DOG"""")
-        val me = idOf(call("GET", "user/me", token = token))
-        call("POST", "_admin/pull_notification", """{"id":"refer$me","type":"IMG_TITLE_DESC_2BTN","images":["${backend.url()}/none.png"],
+        val me = idOf(callBackend("GET", "user/me", token = token))
+        callBackend("POST", "_admin/pull_notification", """{"id":"refer$me","type":"IMG_TITLE_DESC_2BTN","images":["${backend.url()}/none.png"],
             "title":"Bring your friends","text":"Both of you get a month","show_once":true,"dismissable":true,"users":["$me"],
             "buttons":[{"id":"yes","text":"Invite friends","type":"primary","action":{"type":"open_view","value":"refer_a_friend"}},
             {"id":"no","text":"Close","type":"default","action":{"type":"close"}}]}""")
@@ -201,7 +201,7 @@ class NavigationShellTest {
     @Test
     fun aNewerTermsVersionThanTheAcceptedOneOpensTheTermsScreen() {
         val token = account("terms@example.com", """"hw_id":"TRKTRM01","pet_name":"Rex","pet_type":"DOG"""")
-        val accepted = JSONObject(call("GET", "user/me", token = token)).getLong("terms_accepted_at")
+        val accepted = JSONObject(callBackend("GET", "user/me", token = token)).getLong("terms_accepted_at")
         try {
             backend.setConfig("all.termsofservice.popup_active", "true")
             backend.setConfig("all.termsofservice.latest_update", "$accepted")
@@ -227,7 +227,7 @@ class NavigationShellTest {
             """"hw_id":"TRKBDG01","pet_name":"Rex","pet_type":"DOG","self_test_available":false""",
             """"hw_id":"TRKBDG02","pet_name":"Bella","pet_type":"CAT","model_number":"TRCAT1","self_test_available":false""",
             """"hw_id":"TRKBDG03","pet_name":"Milo","pet_type":"DOG","self_test_available":false""")
-        call("PUT", "_admin/billing", """{"tracker":"TRKBDG01","event":"payment_failed"}""")
+        callBackend("PUT", "_admin/billing", """{"tracker":"TRKBDG01","event":"payment_failed"}""")
         try {
             backend.setConfig("firmware.version.TRCAT1", "2.0.0")
             val navigation = launch()

@@ -11,11 +11,11 @@ import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.push.awaitSync
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.unique
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.push.startFromLauncher
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
@@ -46,8 +46,8 @@ class GPSWidgetTest {
     fun thePlacedWidgetListsTheTrackersRefreshesOnItsAlarmAndOpensTheApp() {
         runInitProviders(app)
         logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
-        call("POST", "_admin/position", """{"tracker":"$trk","lat":47.1,"lng":8.1,"accuracy":8}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/position", """{"tracker":"$trk","lat":47.1,"lng":8.1,"accuracy":8}""")
         startFromLauncher()
         awaitSync()
 

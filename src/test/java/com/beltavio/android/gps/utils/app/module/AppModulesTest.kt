@@ -9,13 +9,13 @@ import com.beltavio.android.gps.features.linkreferral.overview.view.ui.ReferralA
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.sharedtoyou.view.ui.SharedToYouActivity
 import com.beltavio.android.gps.push.awaitSync
-import com.beltavio.android.gps.push.call
 import com.beltavio.android.gps.push.idOf
 import com.beltavio.android.gps.push.logIn
 import com.beltavio.android.gps.push.open
 import com.beltavio.android.gps.push.startedScreens
 import com.beltavio.android.gps.push.unique
 import com.beltavio.android.gps.runInitProviders
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.utils.LocatorSharedPrefHelper
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.feature.breedselection.repository.BreedSelectionRepository
@@ -48,13 +48,13 @@ class AppModulesTest {
     private fun logInWithATracker() {
         runInitProviders(app)
         token = logIn(anna)
-        call("POST", "_admin/tracker", """{"email":"$anna","hw_id":"TRK$unique","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"TRK$unique","pet_name":"Bello","pet_type":"DOG"}""")
     }
 
-    private fun events(): List<org.json.JSONObject> = JSONArray(call("GET", "_admin/events")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+    private fun events(): List<org.json.JSONObject> = JSONArray(callBackend("GET", "_admin/events")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     private fun theUserIdAndTheStartForegroundAndBackgroundAnalyticsReachTheStandIn() {
-        val me = idOf(call("GET", "user/me", token = token))
+        val me = idOf(callBackend("GET", "user/me", token = token))
         val start = Robolectric.buildActivity(com.beltavio.android.gps.features.login.GpsAppStartActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
         idleUntil(5000) { LocatorSharedPrefHelper.getInstance().loggedInUserId == me }
@@ -77,8 +77,8 @@ class AppModulesTest {
     }
 
     private fun theBreedListsAreDownloadedIntoTheFilesThePickerReads() {
-        call("PUT", "_admin/breeds/DOG", """{"77":{"name":"Stand-in Spaniel","alternatives":[],"localizations":{}}}""")
-        call("PUT", "_admin/breeds/CAT", """{"88":{"name":"Stand-in Shorthair","alternatives":[],"localizations":{}}}""")
+        callBackend("PUT", "_admin/breeds/DOG", """{"77":{"name":"Stand-in Spaniel","alternatives":[],"localizations":{}}}""")
+        callBackend("PUT", "_admin/breeds/CAT", """{"88":{"name":"Stand-in Shorthair","alternatives":[],"localizations":{}}}""")
         // what LibApp runs for every module when the app is created
         MyApplication.instance.breedDownloadModule.onCreateAsync()
         idleUntil(5000) { app.fileList().toSet().containsAll(listOf(BreedDownloadModule.DOG_BREED_FILENAME, BreedDownloadModule.CAT_BREED_FILENAME)) }
