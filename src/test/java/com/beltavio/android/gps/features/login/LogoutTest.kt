@@ -125,7 +125,8 @@ class LogoutTest {
 
         val dialog = openLogoutDialog(main)
         dialog.requireView().findViewById<View>(R.id.btn_logoutdialog_positive).performClick()
-
+        // a sync still running (e.g. the push token's) makes the dialog wait for it first
+        idleUntil(10000) { main.isFinishing }
         assertTrue(main.isFinishing)
         assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "lea@example.com")
     }
