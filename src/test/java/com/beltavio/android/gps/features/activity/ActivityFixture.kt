@@ -36,11 +36,13 @@ object ActivityFixture {
         return Robolectric.buildActivity(NavigationActivity::class.java, startLoggedIn(email)).setup().get()
     }
 
-    /** The FLEX tab, as the user taps it in the bottom bar. */
+    /** The FLEX tab, as the user taps it in the bottom bar, once it has loaded the active tracker (its date shows). */
     fun openFlexTab(navigation: NavigationActivity): ActivityStatsFragment {
         // the ripple layout hands its click listener to the icon inside it
         (navigation.findViewById<View>(R.id.view_bottombar_activity).findViewById<ViewGroup>(R.id.ripple_bottombaricon)).getChildAt(0).performClick()
-        return navigation.supportFragmentManager.fragments.filterIsInstance<ActivityStatsFragment>().single()
+        val stats = navigation.supportFragmentManager.fragments.filterIsInstance<ActivityStatsFragment>().single()
+        idleUntil(10000) { stats.view?.findViewById<TextView>(R.id.tv_activitypetpoints_date)?.text?.isNotEmpty() == true }
+        return stats
     }
 
     fun texts(view: View): List<String> = when {

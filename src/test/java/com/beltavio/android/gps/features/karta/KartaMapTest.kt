@@ -98,7 +98,8 @@ class KartaMapTest {
         val intent = run.navigation.started(run.karta.headerView.findViewById(R.id.col_mapheader_main), TrackerStateInfoActivity::class.java)
         val info = Robolectric.buildActivity(TrackerStateInfoActivity::class.java, intent).setup().get()
         val notify = info.findViewById<View>(R.id.btn_trackerinfo_notify)
-        idleUntil(10000) { notify.isShown }
+        // the button shows from inflation; its click works once the load has set the description
+        idleUntil(10000) { info.findViewById<TextView>(R.id.tv_trackerinfo_notifydescription).text.isNotEmpty() }
         assertTrue(notify.isShown)
         notify.performClick()
         idleUntil(10000) { !notify.isShown }
@@ -107,7 +108,7 @@ class KartaMapTest {
 
         val again = Robolectric.buildActivity(TrackerStateInfoActivity::class.java, intent).setup().get()
         val description = again.findViewById<TextView>(R.id.tv_trackerinfo_notifydescription)
-        idleUntil(10000) { description.isShown }
+        idleUntil(10000) { description.text.isNotEmpty() }
         assertEquals(again.getString(R.string.trackeralert_petnotified, "Rex"), description.text.toString())
         assertEquals(View.GONE, again.findViewById<View>(R.id.btn_trackerinfo_notify).visibility)
     }

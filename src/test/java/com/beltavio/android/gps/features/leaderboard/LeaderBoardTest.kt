@@ -131,7 +131,7 @@ class LeaderBoardTest {
         // without Facebook, a friends board of her own pet alone is shown empty, with the connect button
         val friends = screen.findViewById<RecyclerView>(R.id.rv_friendsboard_board)
         val connect = screen.findViewById<View>(R.id.btn_friendsboard_fblogin2)
-        idleUntil(15000) { connect.isShown }
+        idleUntil(15000) { connect.isShown && !screen.findViewById<View>(R.id.cl_friendsboard_boardcontainer).isShown }
         assertEquals(0, friends.adapter!!.itemCount)
 
         connect.performClick()

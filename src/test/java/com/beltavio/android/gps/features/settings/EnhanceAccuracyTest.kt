@@ -51,7 +51,8 @@ class EnhanceAccuracyTest {
         row.performClick()
         val screen = openStarted(settings, EnhanceAccuracyActivity::class.java).get()
         val bluetoothFix = screen.findViewById<View>(R.id.btn_enhanceaccuracy_fixbluetooth)
-        idleUntil(5000) { bluetoothFix.visibility == View.VISIBLE }
+        val bluetoothTitle = screen.findViewById<TextView>(R.id.tv_enhanceaccuray_bluetoothtitle)
+        idleUntil(5000) { bluetoothTitle.text.toString() == app.getString(R.string.enhanceaccuracy_bluetoothdisabled) }
         assertEquals(View.VISIBLE, bluetoothFix.visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_enhanceaccuracy_fixlocation).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.btn_enhanceaccuracy_fixgps).visibility)

@@ -149,7 +149,7 @@ class TrackerScreensTest {
         }
         val create = screen.findViewById<View>(R.id.btn_share_createlinkshare)
         val url = screen.findViewById<TextView>(R.id.tv_share_url)
-        idleUntil { create.isShown }
+        idleUntil { create.isShown && !url.isShown }
 
         // created on the stand-in; after the sync the overview shows the link
         create.performClick()
