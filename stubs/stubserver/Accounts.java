@@ -89,7 +89,7 @@ final class Accounts {
         JsonArray roles = new JsonArray();
         roles.add(demo ? "demo" : "user");
         u.fields.add("role", roles);
-        u.fields.addProperty("membership_type", "basic");
+        u.fields.addProperty("membership_type", "BASIC");
         u.fields.add("friend_ids", new JsonArray());
         u.fields.addProperty("created_at", now);
         u.fields.addProperty("updated_at", now);
@@ -99,7 +99,7 @@ final class Accounts {
         u.fields.addProperty("privacy_policy_accepted_at", termsAccepted ? now : 0);
         u.fields.addProperty("is_newsletter_subscribed", newsletter);
         u.fields.add("profile_picture_id", null);
-        u.fields.addProperty("referral_link", "/refer-a-friend?user=" + u.id);
+        u.fields.addProperty("referral_link", s.url() + "/refer-a-friend?user=" + u.id);
 
         Store.Node details = st.create("user_detail", u.id, u, "details", true);
         details.fields.addProperty("first_name", firstName == null ? "" : firstName);

@@ -45,9 +45,12 @@ final class Admin {
         s.route("POST", "_admin/position", false, r -> {
             JsonObject b = r.json();
             Double acc = StubServer.num(b, "accuracy");
+            Double course = StubServer.num(b, "course");
+            Double alt = StubServer.num(b, "alt");
             return Trackers.addPosition(s, trackerNode(s, StubServer.required(b, "tracker")),
                     StubServer.num(b, "lat"), StubServer.num(b, "lng"), acc == null ? null : acc.intValue(),
-                    StubServer.str(b, "sensor"), StubServer.num(b, "speed"), null, null, StubServer.num(b, "time"), null);
+                    StubServer.str(b, "sensor"), StubServer.num(b, "speed"), course == null ? null : course.intValue(),
+                    alt == null ? null : alt.intValue(), StubServer.num(b, "time"), null);
         });
         s.route("POST", "_admin/hardware", false, r -> {
             JsonObject b = r.json();

@@ -44,6 +44,7 @@ final class Billing {
                     throw new Fail(400, 4012, "Unknown billing event " + event);
             }
             sub.version++;
+            Trackers.updateMembership(s.store, sub);
             Trackers.updateState(s.store, tracker);
             for (String viewer : Trackers.viewers(s.store, tracker)) {
                 s.channels.graphSync(viewer);

@@ -182,8 +182,8 @@ final class Store {
     }
 
     /**
-     * The object of the type with the served id. A tracker's last position report carries the
-     * tracker's id, as the app joins them; it is kept under "<tracker id>/device_pos_report".
+     * The object of the type with the served id. A tracker's last position and hardware reports carry
+     * the tracker's id, as the app joins them; they are kept under "<tracker id>/<type>".
      */
     Node node(String type, String id) {
         Node n = type == null || id == null ? null : nodes.get(id + "/" + type);

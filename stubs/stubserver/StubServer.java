@@ -207,6 +207,9 @@ public final class StubServer {
     }
 
     private void listen(int port) throws IOException {
+        // an idle connection stays open as long as the app's HTTP client keeps one (OkHttp: 5 minutes);
+        // the JDK reads this value, in seconds, when it makes its first server
+        System.setProperty("sun.net.httpserver.idleInterval", "300");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
@@ -520,6 +523,7 @@ public final class StubServer {
                 sub.fields.addProperty("valid_to", validTo);
             }
             sub.version++;
+            Trackers.updateMembership(store, sub);
             Trackers.updateState(store, t);
             for (String viewer : Trackers.viewers(store, t)) {
                 channels.graphSync(viewer);

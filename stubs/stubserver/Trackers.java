@@ -123,6 +123,21 @@ final class Trackers {
         return active(subscription) && "premium".equalsIgnoreCase(subscription.str("plan_type_used"));
     }
 
+    /** The owner's membership_type follows the owner's subscriptions: PREMIUM while one has the premium plan, else BASIC. */
+    static void updateMembership(Store st, Store.Node subscription) {
+        Store.Node user = st.node(subscription.owner);
+        String membership = "BASIC";
+        for (String id : user.many("subscriptions")) {
+            if (premium(st.node(id))) {
+                membership = "PREMIUM";
+            }
+        }
+        if (!membership.equals(user.str("membership_type"))) {
+            user.fields.addProperty("membership_type", membership);
+            user.version++;
+        }
+    }
+
     static double num(Store.Node n, String key) {
         JsonElement e = n == null ? null : n.fields.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
@@ -270,14 +285,15 @@ final class Trackers {
     static void addHardwareReport(StubServer s, Store.Node tracker, int battery, String hwStatus, Double time) {
         Store st = s.store;
         Store.Node old = st.node(tracker.one("device_hw_report"));
-        Store.Node report = st.create("device_hw_report", tracker.owner, tracker, "device_hw_report", true);
+        Store.Node report = old != null ? old
+                : st.create("device_hw_report", tracker.owner, tracker, "device_hw_report", true, tracker.id + "/device_hw_report");
         report.fields.addProperty("battery_level", battery);
         report.fields.addProperty("time", time == null ? Store.nowSeconds() : time);
         report.fields.addProperty("hw_status", hwStatus == null ? "OK" : hwStatus);
         report.fields.addProperty("temperature_state", "NORMAL");
         report.fields.addProperty("clip_mounted_state", "MOUNTED");
         if (old != null) {
-            st.delete(old);
+            st.bump(old);
         }
         tracker.fields.addProperty("last_seen", Store.nowSeconds());
         updateState(st, tracker);
@@ -1046,6 +1062,7 @@ final class Trackers {
         sub.fields.addProperty("plan_type_used", StubServer.str(info, "type_new"));
         sub.fields.addProperty("valid_to", info.get("valid_to_new").getAsDouble());
         sub.version++;
+        updateMembership(st, sub);
         s.channels.graphSync(r.user);
         return null;
     }
@@ -1067,6 +1084,7 @@ final class Trackers {
         sub.fields.add(field, JsonNull.INSTANCE);
         sub.fields.addProperty("status", "ACTIVE");
         sub.version++;
+        updateMembership(st, sub);
         Store.Node tracker = st.node(sub.one("tracker"));
         if (tracker != null) {
             updateState(st, tracker);

@@ -97,6 +97,10 @@ class KartaMapTest {
 
         val intent = run.navigation.started(run.karta.headerView.findViewById(R.id.col_mapheader_main), TrackerStateInfoActivity::class.java)
         val info = Robolectric.buildActivity(TrackerStateInfoActivity::class.java, intent).setup().get()
+        // the battery tile shows the hardware report's level (the stand-in's report joins the tracker by its id)
+        val battery = info.findViewById<View>(R.id.view_trackerinfo_battery).findViewById<TextView>(R.id.tv_substate_subtitle)
+        idleUntil(10000) { battery.text.isNotEmpty() }
+        assertEquals("64%", battery.text.toString())
         val notify = info.findViewById<View>(R.id.btn_trackerinfo_notify)
         idleUntil(10000) { notify.isShown }
         assertTrue(notify.isShown)
@@ -132,6 +136,29 @@ class KartaMapTest {
         settings.dismiss()
         idleUntil(5000) { run.karta.googleMap.mapObjects.any { it is TileOverlay } }
         assertTrue(run.karta.googleMap.mapObjects.any { it is TileOverlay })
+    }
+
+    /** Jobs 15 and 19: a user whose tracker has the premium plan turns speed and altitude on; the widgets show the position's while live. */
+    @Test
+    fun speedAndAltitudeWidgetsOfAPremiumUserShowThePositionsSpeedAndAltitude() {
+        val run = MainScreenRun("fay@example.com").start(hwId = "TRKFFFF6", petName = "Finn", plan = "premium")
+        idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
+        val settings = run.openMapSettings()
+        val sheet = settings.requireView()
+        // a premium user's speed and altitude switches take the tap themselves (no upsell)
+        for (option in listOf(R.id.view_mapsettings_speed, R.id.view_mapsettings_altitude)) {
+            val switch = sheet.findViewById<MaterialOptionSwitch>(option).switchView
+            assertTrue(switch.isClickable)
+            switch.performClick()
+        }
+        settings.dismiss()
+
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.38,"lng":8.545,"accuracy":8,"sensor":"GPS","alt":512,"speed":5,"course":90}""")
+        run.karta.headerView.findViewById<View>(R.id.v_mapheader_live).performClick()
+        val widget = { id: Int -> run.karta.requireView().findViewById<View>(id).findViewById<TextView>(R.id.tv_trackerproperty_value).text.toString() }
+        idleUntil(10000) { widget(R.id.tpv_container_speed) == "18 km/h" && widget(R.id.tpv_container_altitude) == "512 m" }
+        assertEquals("18 km/h", widget(R.id.tpv_container_speed))
+        assertEquals("512 m", widget(R.id.tpv_container_altitude))
     }
 
     /** Job 21: an expired subscription: the header opens its state, whose action reactivates the tracker. */

@@ -81,12 +81,13 @@ class MainScreenRun(val email: String = "anna@example.com") {
     }
 
     /** Puts the user's data on the stand-in, logs in and opens the main screen from the launcher. */
-    fun start(hwId: String = "TRKAAAA1", petName: String = "Rex", hwStatus: String = "OK"): MainScreenRun {
+    fun start(hwId: String = "TRKAAAA1", petName: String = "Rex", hwStatus: String = "OK", plan: String = "basic"): MainScreenRun {
         runInitProviders(app)
         addAccount(email, "secret12", "Anna", "Berg")
         trackerId = Regex("\"_id\":\"([^\"]+)\"").find(
             callBackend("POST", "_admin/tracker", """{"email":"$email","hw_id":"$hwId","model_number":"TG4410","pet_name":"$petName","pet_type":"DOG"}""")
         )!!.groupValues[1]
+        if (plan != "basic") callBackend("PUT", "_admin/subscription", """{"tracker":"$trackerId","plan_type_used":"$plan"}""")
         putPosition(47.3769, 8.5417)
         callBackend("POST", "_admin/hardware", """{"tracker":"$trackerId","battery_level":64,"hw_status":"$hwStatus"}""")
         navigation = Robolectric.buildActivity(NavigationActivity::class.java, startLoggedIn(email)).setup().get()

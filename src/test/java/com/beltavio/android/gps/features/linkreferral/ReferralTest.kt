@@ -19,10 +19,10 @@ import com.beltavio.android.gps.features.profile.openStarted
 import com.beltavio.android.gps.features.profile.startOnProfileTab
 import com.beltavio.android.gps.features.profile.sync
 import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.network.Constants
 import com.beltavio.android.ui.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,7 +63,9 @@ class ReferralTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         val userId = callBackend("GET", "user/me", token = CommonsSharedPrefHelper.getInstance().token).substringAfter("\"_id\":\"").substringBefore('"')
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/refer-a-friend?user=$userId"))
+        // a whole URL on the stand-in's own address, on the text's last line
+        val standIn = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
+        assertEquals("$standIn/refer-a-friend?user=$userId", share.getStringExtra(Intent.EXTRA_TEXT)!!.substringAfterLast('\n'))
 
         referral.findViewById<View>(R.id.rl_referral_freemonthscontainer).performClick()
         val stats = openStarted(referral, ReferralStatsActivity::class.java).get()
