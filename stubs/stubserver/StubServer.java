@@ -188,6 +188,7 @@ public final class StubServer {
     public StubServer() {
         // specific paths first: the object endpoints of Graph match any type
         accounts = Accounts.register(this);
+        WifiScan.register(this);
         Trackers.register(this);
         channels.register();
         activity = ActivityData.register(this);

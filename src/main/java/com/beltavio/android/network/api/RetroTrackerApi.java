@@ -8,6 +8,7 @@ import com.beltavio.android.network.responses.obj.ObjectResponse;
 import com.beltavio.android.network.responses.tracker.FirmwareUpdateResponse;
 import com.beltavio.android.network.responses.tracker.PositionReportResponse;
 import com.beltavio.android.network.responses.tracker.TrackerCommandStateResponse;
+import com.beltavio.android.network.responses.tracker.WifiScanResultResponse;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -67,6 +68,12 @@ public interface RetroTrackerApi {
      */
     @POST("tracker/pos_report")
     Completable uploadDevicePosReport(@Body DevicePosReportUploadRequest devicePosReportUploadRequest);
+
+    /**
+     * The Wi-Fi networks of the scan the command wifi_scan started.
+     */
+    @GET("tracker/{tracker_id}/wifi_scan_result")
+    Single<WifiScanResultResponse> getWifiScanResult(@Path("tracker_id") String trackerId);
 
     @GET("tracker/{tracker_id}/firmware")
     Single<FirmwareUpdateResponse> downloadFirmwarUpdate(@Path("tracker_id") String trackerId);

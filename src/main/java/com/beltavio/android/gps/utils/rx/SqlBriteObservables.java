@@ -83,7 +83,7 @@ public class SqlBriteObservables {
     // Listening on both tables re-runs the join when either changes. Both placeholders take the
     // same createdAt-based value.
     return SqlBriteDatabase.getInstance().getDb()
-        .createQuery(Arrays.asList("pet_detail", "weight_activity_history"), "SELECT * FROM pet_detail,weight_activity_history WHERE pet_detail.parentid = ? AND weight_activity_history.parentid = ?", HelperFunctionsKt.concatParts("", createdAt), HelperFunctionsKt.concatParts("", createdAt))
+        .createQuery(Arrays.asList("pet_detail", "weight_activity_history"), "SELECT * FROM pet_detail LEFT JOIN weight_activity_history ON weight_activity_history.parentid = ? WHERE pet_detail.parentid = ?", HelperFunctionsKt.concatParts("", createdAt), HelperFunctionsKt.concatParts("", createdAt))
         .flatMap(petDetailJoinQuery -> {
           Cursor cursor = petDetailJoinQuery.run();
           if (cursor != null) {

@@ -24,6 +24,7 @@ import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.idleUntil
 import com.github.mikephil.charting.charts.BarChart
+import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Completable
 import org.junit.Assert.assertEquals
@@ -33,6 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneOffset
 
 /**
  * Jobs 46 and 48, activity statistics and the daily goal: the FLEX tab of the main screen shows
@@ -47,10 +51,16 @@ class ActivityStatsTest {
     private fun petRemoteId() = ActivityFixture.query("SELECT _remoteId FROM pet")!!
 
     @Test
-    fun flexTabShowsDayAndWeekStatsWithChartsAndClassification() {
+    fun flexTabShowsDayWeekAndMonthStatsWithChartsAndClassification() {
         ActivityFixture.setUp("anna@example.com", "ACT1")
         backend.putActivity("ACT1", ActivityFixture.today + 3600, 60, 50)
         backend.putActivity("ACT1", ActivityFixture.today + 7200, 10, 100)
+        // another day of this week (1500 points) and a day of this month outside the week (400 points)
+        val day = LocalDate.now(ZoneOffset.UTC)
+        val inWeek = if (day.dayOfWeek == DayOfWeek.MONDAY) day.plusDays(1) else day.minusDays(1)
+        val inMonth = if (day.dayOfMonth > 7) day.withDayOfMonth(1) else day.withDayOfMonth(day.lengthOfMonth())
+        backend.putActivity("ACT1", inWeek.atStartOfDay().toEpochSecond(ZoneOffset.UTC) + 3600, 30, 50)
+        backend.putActivity("ACT1", inMonth.atStartOfDay().toEpochSecond(ZoneOffset.UTC) + 3600, 20, 20)
         val navigation = ActivityFixture.start("anna@example.com")
         val view = ActivityFixture.openFlexTab(navigation).requireView()
         // the day: 60 active minutes of 50 and 10 dynamic ones of 100 points
@@ -63,6 +73,15 @@ class ActivityStatsTest {
         idleUntil(2000) { navigation.supportFragmentManager.findFragmentByTag("explanation") != null }
         val dialog = navigation.supportFragmentManager.findFragmentByTag("explanation") as ActivityClassificationExplanationDialog
         assertTrue(ActivityFixture.shows(dialog.requireView(), "75%"))
+        dialog.dismiss()
+
+        // the header's tabs switch to the week and the month
+        val tabs = view.findViewById<TabLayout>(R.id.tab_activitystatsheader_tabs)
+        fun open(text: String) = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == text }.view.performClick()
+        open("Week")
+        assertTrue(ActivityFixture.shows(view, "5500"))
+        open("Month")
+        assertTrue(ActivityFixture.shows(view, if (inWeek.month == day.month) "5900" else "4400"))
     }
 
     private fun findChart(view: View): BarChart = when (view) {
@@ -105,7 +124,11 @@ class ActivityStatsTest {
         idleUntil(5000) { stats.findViewById<View>(R.id.v_activitystats_goal).isShown }
         stats.findViewById<View>(R.id.v_activitystats_goal).performClick()
         val goal = ActivityFixture.openNext(navigation, GoalSettingsActivity::class.java)
-        idleUntil(3000) { goal.findViewById<TextView>(R.id.tv_goal_currentvalue).text.isNotBlank() }
+        // the pet has no weight entry, as the activation makes it; the screen shows its default goal
+        assertEquals(null, ActivityFixture.query("SELECT _id FROM weight_activity_history"))
+        val default = ActivityFixture.query("SELECT daily_goal FROM activity_setting")!!.toDouble().toInt()
+        idleUntil(3000) { goal.findViewById<TextView>(R.id.tv_goal_currentvalue).text.startsWith("$default ") }
+        assertTrue(goal.findViewById<TextView>(R.id.tv_goal_currentvalue).text.startsWith("$default "))
 
         // the user drags the goal to the middle of the bar and saves
         val seekBar = goal.findViewById<SeekBar>(R.id.seekBar_goalvalue)
@@ -114,6 +137,7 @@ class ActivityStatsTest {
             seekBar.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, seekBar.height / 2f, 0))
         }
         val chosen = goal.findViewById<TextView>(R.id.tv_goal_currentvalue).text.toString().substringBefore(" ").toInt()
+        assertTrue(chosen != default)
         goal.findViewById<Toolbar>(R.id.tb_goalsettings).menu.performIdentifierAction(R.id.mi_goalsettings_save, 0)
         assertTrue(goal.isFinishing)
         awaitSync()

@@ -166,6 +166,8 @@ class GeofenceTest {
         val overview = openOverview("gina@example.com", "TRK5", owned = false) {
             callBackend("POST", "_admin/tracker", """{"email":"gina@example.com","hw_id":"TRK5","pet_name":"Bello","pet_type":"DOG",
                 "supported_geofence_types":["CIRCLE","RECTANGLE","WIFI"]}""")
+            callBackend("POST", "_admin/wifi_networks", """{"tracker":"TRK5","wifis":[{"ssid":"Gina Home","signal_strength":85},
+                {"ssid":"Corner Cafe","signal_strength":30}]}""")
             callAs("gina@example.com", "POST", "geofence/tracker/geofences/TRK5",
                 """{"name":"Park","shape":"CIRCLE","coords":[[47.1,8.5]],"radius":120.0,"icon":"PAW","active":true}""")
         }
@@ -174,22 +176,24 @@ class GeofenceTest {
         dial.findViewById<View>(R.id.fab_speeddial_main).performClick()
         dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)).performClick()
 
-        // the networks the tracker found; one is picked
+        // the networks the tracker's scan found, once it is done; one is picked
         idleUntil { overview.supportFragmentManager.fragments.any { it is CreateWifiFenceBottomView && it.view != null } }
         val sheet = overview.supportFragmentManager.fragments.filterIsInstance<CreateWifiFenceBottomView>().single()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.rv_createwifi_wifis)
-        idleUntil { list.adapter!!.itemCount == 3 }
+        val progress = sheet.requireView().findViewById<View>(R.id.pbar_createwifi_progress)
+        idleUntil(10000) { list.adapter!!.itemCount == 2 && progress.visibility == View.GONE }
+        assertEquals(View.GONE, progress.visibility)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val networks = (0 until list.childCount).map { list.getChildAt(it) }
-        assertEquals(listOf("beltavio_bad", "beltavio_ok", "beltavio_good"), networks.map { it.findViewById<TextView>(R.id.tv_wifi_ssid).text.toString() })
-        networks.last().performClick()
+        assertEquals(listOf("Gina Home", "Corner Cafe"), networks.map { it.findViewById<TextView>(R.id.tv_wifi_ssid).text.toString() })
+        networks.first().performClick()
 
         // the editor makes a Wi-Fi fence on that network; saved, it reaches the stand-in
         val editor = next(GeofenceEditActivity.GeofenceOverview::class.java)
-        assertEquals("beltavio_good", editor.findViewById<TextView>(R.id.tv_geofenceedit_ssid).text.toString())
+        assertEquals("Gina Home", editor.findViewById<TextView>(R.id.tv_geofenceedit_ssid).text.toString())
         saveAs(overview, editor, "Home Wi-Fi")
         val fence = fencesOnServer("TRK5", "gina@example.com").single { it["name"].asString == "Home Wi-Fi" }
-        assertEquals("""["beltavio_good"]""", fence["ssids"].asString)
+        assertEquals("""["Gina Home"]""", fence["ssids"].asString)
         idleUntil { fenceRows(overview).size == 2 }
     }
 }

@@ -3,6 +3,7 @@ package com.beltavio.android.gps.features.geofence.createwififence.repository
 import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.features.geofence.createwififence.CreateWifiFence
 import com.beltavio.android.network.api.RetroTrackerApi
+import com.beltavio.android.network.responses.tracker.WifiScanResultResponse
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -13,25 +14,14 @@ class CreateWifiFenceRepository(
 
 	override fun getTrackerRemoteId(trackerId : Long) : String = databaseService.tracker.getRemoteIdfromLocalId(trackerId)
 
-	/**
-	 * This always reports inProgress = true with the same three networks, so the presenter's
-	 * polling never ends on its own and repeats each second until pause.
-	 */
 	override fun requestWifiScanResult(trackerRemoteId: String) : Single<CreateWifiFence.Repository.WifiScanResult> =
-		Single.just(
+		trackerApi.getWifiScanResult(trackerRemoteId).map { response ->
 			CreateWifiFence.Repository.WifiScanResult(
-				inProgress = true,
-				wifis = listOf(
-					CreateWifiFence.Repository.Wifi("beltavio_bad", 10),
-					CreateWifiFence.Repository.Wifi("beltavio_ok", 60),
-					CreateWifiFence.Repository.Wifi("beltavio_good", 90)
-				)
+				inProgress = WifiScanResultResponse.Status.fromString(response.status) == WifiScanResultResponse.Status.IN_PROGRESS,
+				wifis = response.wifis.orEmpty().map { CreateWifiFence.Repository.Wifi(it.ssid, it.signalStrength) }
 			)
-		)
+		}
 
-	/**
-	 * Completes at once, so polling begins immediately.
-	 */
 	override fun startWifiScan(trackerRemoteId: String) : Completable =
-		Completable.complete()
+		trackerApi.sendCommand(trackerRemoteId, "wifi_scan", "on").ignoreElement()
 }
