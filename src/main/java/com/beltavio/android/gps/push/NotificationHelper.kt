@@ -157,11 +157,11 @@ open class NotificationHelper {
                 "handleNotification: $uniqueId ${pushNotification.type}"
             )
 
-            // Request code 0 differs from the share action codes 1 and 2. Intents that differ only
-            // in extras would otherwise resolve to the same PendingIntent.
+            // Each notification's uniqueId (plus 1 and 2 for its share actions) is its request
+            // code: intents that differ only in extras would otherwise share one PendingIntent.
             val intent = PendingIntent.getActivity(
                 context,
-                0,
+                uniqueId,
                 createNotificationIntent(pushNotification, uniqueId),
                 PendingIntent.FLAG_ONE_SHOT
             )
@@ -215,7 +215,7 @@ open class NotificationHelper {
                         acceptDecision: Boolean
                     ) = PendingIntent.getActivity(
                         context,
-                        requestCode,
+                        uniqueId + requestCode,
                         createNotificationIntent(pushNotification, uniqueId)
                             .putExtra("share_no_ui", true)
                             .putExtra("share_decision", acceptDecision),

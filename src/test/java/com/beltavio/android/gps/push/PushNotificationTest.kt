@@ -17,6 +17,7 @@ import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.navigation.ActiveTracker
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
+import com.beltavio.android.gps.features.tracker.view.ui.SingleTrackerActivity
 import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
 import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.gps.callBackend
@@ -39,7 +40,8 @@ import java.io.ByteArrayOutputStream
  * extras; NotificationHelper posts it on the channel of its sound (rich pushes with their image,
  * share pushes with accept and decline), and a tap opens the launcher, which hands the push to the
  * main screen's NavigationIntentHandler; a push of an unknown type opens the main screen. Also the
- * library's RichPushService and its RichPushRouter. One test: the app starts once per JVM.
+ * library's RichPushService and its RichPushRouter. Of two pushes showing at once, each tap or
+ * button opens or answers its own push. One test: the app starts once per JVM.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
@@ -47,6 +49,7 @@ class PushNotificationTest {
 
     private val anna = "anna${unique}@example.com"
     private val berta = "berta${unique}@example.com"
+    private val carla = "carla${unique}@example.com"
     private val trk = "TRK$unique"
     private val app get() = RuntimeEnvironment.getApplication()
     private val manager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -88,8 +91,13 @@ class PushNotificationTest {
         val owner = logIn(berta)
         val shared = idOf(callBackend("POST", "_admin/tracker", """{"email":"$berta","hw_id":"${trk}B","pet_name":"Luna","pet_type":"CAT"}"""))
         val share = idOf(callBackend("POST", "share", """{"tracker_id":"$shared","invitee_email":"$anna"}""", owner))
+        // and so does Carla; Anna has two trackers of her own
+        val owner2 = logIn(carla)
+        val shared2 = idOf(callBackend("POST", "_admin/tracker", """{"email":"$carla","hw_id":"${trk}C","pet_name":"Milo","pet_type":"CAT"}"""))
+        val share2 = idOf(callBackend("POST", "share", """{"tracker_id":"$shared2","invitee_email":"$anna"}""", owner2))
         val token = logIn(anna)
         callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"$trk","pet_name":"Bello","pet_type":"DOG"}""")
+        callBackend("POST", "_admin/tracker", """{"email":"$anna","hw_id":"${trk}R","pet_name":"Rocky","pet_type":"DOG"}""")
         startFromLauncher()
         awaitSync()
 
@@ -102,11 +110,15 @@ class PushNotificationTest {
         assertTrue(tap(geofence.contentIntent).showsTheMap())
         assertEquals(LocatorDatabaseService.getInstance().tracker.getTrackerLocalId(trk), ActiveTracker.activeTracker)
 
-        // a share push carries accept and decline; accepting from the notification accepts on the stand-in
+        // a share push carries accept and decline; each of two answers its own share on the stand-in
         val sharePush = expectPost { receive("m2", "type" to "share_created", "reference" to share, "title" to "Luna", "alert" to "Berta shares Luna with you") }
+        val sharePush2 = expectPost { receive("m2b", "type" to "share_created", "reference" to share2, "title" to "Milo", "alert" to "Carla shares Milo with you") }
         assertEquals("default_channel", sharePush.channelId)
         assertEquals(listOf(app.getString(R.string.all_accept).capitalize(), app.getString(R.string.all_decline).capitalize()),
             sharePush.actions.map { it.title.toString() })
+        tap(sharePush2.actions[1].actionIntent)
+        idleUntil(5000) { callBackend("GET", "share/$share2", token = owner2).contains("\"INACTIVE\"") }
+        assertTrue(callBackend("GET", "share/$share2", token = owner2).contains("\"status\":\"INACTIVE\""))
         tap(sharePush.actions[0].actionIntent)
         idleUntil(5000) { callBackend("GET", "share/$share", token = owner).contains("\"ACTIVE\"") }
         assertTrue(callBackend("GET", "share/$share", token = owner).contains("\"status\":\"ACTIVE\""))
@@ -126,6 +138,17 @@ class PushNotificationTest {
         assertEquals("default_channel", unknown.channelId)
         assertTrue(tap(unknown.contentIntent).showsTheMap())
         assertEquals(null, shadowOf(app).nextStartedActivity)
+
+        // two trackers' battery pushes: the newer one's tap, then the older one's, each opens its own tracker
+        val bello = expectPost { receive("m5", "type" to "battery_low", "reference" to trk, "title" to "Bello", "alert" to "Bello's battery is low") }
+        val rocky = expectPost { receive("m6", "type" to "battery_low", "reference" to "${trk}R", "title" to "Rocky", "alert" to "Rocky's battery is low") }
+        for ((push, hwId) in listOf(rocky to "${trk}R", bello to trk)) {
+            tap(push.contentIntent)
+            idleUntil(5000) { shadowOf(app).peekNextStartedActivity() != null }
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(SingleTrackerActivity::class.java.name, opened?.component?.className)
+            assertEquals(LocatorDatabaseService.getInstance().tracker.getTrackerLocalId(hwId), opened!!.getLongExtra("tracker_id", 0))
+        }
 
         // the library's rich push service posts only its current data format; a button goes through its router
         val service = RichPushService(app, GpsAppStartActivity::class.java, RichPush.Icons(R.drawable.ic_chrome_reader_mode_black54_24dp, R.mipmap.ic_launcher))
