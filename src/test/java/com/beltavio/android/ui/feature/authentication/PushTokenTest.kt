@@ -2,8 +2,8 @@ package com.beltavio.android.ui.feature.authentication
 
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.push.firstLogin
 import com.beltavio.android.gps.push.google.MyFirebaseMessagingService
-import com.beltavio.android.gps.startLoggedIn
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.idleUntil
@@ -13,17 +13,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Job 66: a push token that FCM hands the app is registered with the account; a test push reaches it. */
+/** Job 66: the push token FCM hands a fresh install is registered with the account at log-in; a test push reaches it. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class PushTokenTest {
 
     @Test
-    fun tokenIsRegisteredWithTheAccountAndATestPushReachesIt() {
+    fun aTokenFromBeforeTheLogInIsRegisteredWithTheAccountAndATestPushReachesIt() {
         val userId = backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
-        startLoggedIn("anna@example.com")
-
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("push-tok-1")
+        firstLogin("anna@example.com", create = false)
 
         // the stand-in refuses a test push while the account has no push token
         idleUntil { runCatching { BeltavioRetrofit.getInstance().userApi.sendTestPush(userId).blockingAwait() }.isSuccess }

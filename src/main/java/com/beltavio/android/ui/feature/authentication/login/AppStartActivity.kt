@@ -86,6 +86,7 @@ abstract class AppStartActivity : AppCompatActivity() {
                 if (resultCode == Activity.RESULT_OK && !token.isNullOrEmpty()) {
                     preferences.setToken(token)
                     startApp(AppStart(token, true))
+                    FirebaseService.getInstance().sendPushToken(preferences.pushToken, null)
                 } else {
                     finish()
                 }
