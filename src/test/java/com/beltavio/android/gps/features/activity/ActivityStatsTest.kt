@@ -34,9 +34,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneOffset
+import java.time.temporal.WeekFields
+import java.util.Locale
 
 /**
  * Jobs 46 and 48, activity statistics and the daily goal: the FLEX tab of the main screen shows
@@ -57,7 +58,7 @@ class ActivityStatsTest {
         backend.putActivity("ACT1", ActivityFixture.today + 7200, 10, 100)
         // another day of this week (1500 points) and a day of this month outside the week (400 points)
         val day = LocalDate.now(ZoneOffset.UTC)
-        val inWeek = if (day.dayOfWeek == DayOfWeek.MONDAY) day.plusDays(1) else day.minusDays(1)
+        val inWeek = if (day.dayOfWeek == WeekFields.of(Locale.getDefault()).firstDayOfWeek) day.plusDays(1) else day.minusDays(1)
         val inMonth = if (day.dayOfMonth > 7) day.withDayOfMonth(1) else day.withDayOfMonth(day.lengthOfMonth())
         backend.putActivity("ACT1", inWeek.atStartOfDay().toEpochSecond(ZoneOffset.UTC) + 3600, 30, 50)
         backend.putActivity("ACT1", inMonth.atStartOfDay().toEpochSecond(ZoneOffset.UTC) + 3600, 20, 20)
