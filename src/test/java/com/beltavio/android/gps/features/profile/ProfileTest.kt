@@ -20,6 +20,7 @@ import com.beltavio.android.ui.idleUntil
 import com.beltavio.android.ui.util.UiSharedPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +67,9 @@ class ProfileTest {
         val navigation = startOnProfileTab(app, "ben@example.com", "HWPROF2").get()
         val upsell = navigation.findViewById<View>(R.id.rl_fragment_tracker_upgrade)
         assertEquals(View.VISIBLE, upsell.visibility)
+        // no payment problem: the upsell took the row, and neither the payment row nor its button shows
+        assertEquals(View.GONE, navigation.findViewById<View>(R.id.rl_fragment_tracker_dunning).visibility)
+        assertFalse(navigation.findViewById<View>(R.id.btn_fragment_tracker_dunning).isShown)
 
         answer(upsell, positive = true)
         val offer = shadowOf(navigation).nextStartedActivity
@@ -76,6 +80,9 @@ class ProfileTest {
     @Test
     fun failedPaymentShowsTheDunningRowWhichOpensThePaymentPage() {
         val navigation = startOnProfileTab(app, "cleo@example.com", "HWPROF3", billingEvent = "\"event\":\"payment_failed\"").get()
+        val update = navigation.findViewById<View>(R.id.btn_fragment_tracker_dunning)
+        idleUntil(5000) { update.isShown }
+        assertTrue(update.isShown)
         assertEquals(View.VISIBLE, navigation.findViewById<View>(R.id.rl_fragment_tracker_dunning).visibility)
         assertEquals(View.GONE, navigation.findViewById<View>(R.id.rl_fragment_tracker_upgrade).visibility)
 
