@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.drawable.ColorDrawable
 import android.location.LocationManager
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.features.lightsound.view.LightSoundActivity
@@ -38,6 +39,8 @@ import com.beltavio.android.gps.features.ble.communication.BleCommunication
 class LightSoundTest {
 
     private fun View.color() = (findViewById<View>(R.id.v_background).background as ColorDrawable).color
+    // the background has its colour from inflation; the label is set once the screen has loaded the tracker
+    private fun View.label() = findViewById<TextView>(R.id.tv_progressbutton_text).text.toString()
 
     @After
     fun trackersLeave() = TrackerDevice.removeAll()
@@ -61,7 +64,7 @@ class LightSoundTest {
         val screen = main.open(root.findViewById(R.id.rl_fragment_tracker_lightsound), LightSoundActivity::class.java)
         val light = screen.findViewById<View>(R.id.btn_lightsound_light)
         val sound = screen.findViewById<View>(R.id.btn_lightsound_sound)
-        idleUntil { light.findViewById<View>(R.id.v_background).background is ColorDrawable }
+        idleUntil { light.label() == screen.getString(R.string.lightsound_lighton) }
 
         light.performClick()
         val ledState = { related("ben@example.com", "tracker/TRK9/led_control_state").single() }
@@ -85,7 +88,7 @@ class LightSoundTest {
         val screen = main.open(root.findViewById(R.id.rl_fragment_tracker_lightsound), LightSoundActivity::class.java)
         val light = screen.findViewById<View>(R.id.btn_lightsound_light)
         val on = ContextCompat.getColor(screen, R.color.BeltavioPrimary)
-        idleUntil { light.findViewById<View>(R.id.v_background).background is ColorDrawable }
+        idleUntil { light.label() == screen.getString(R.string.lightsound_lighton) }
         assertEquals(ContextCompat.getColor(screen, R.color.BeltavioMidGray), light.color())
 
         light.performClick()
