@@ -1,9 +1,11 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied (target/aar-files, target/aar-test-files): their classes onto the
 # class path (target/classes, target/test-classes), their res/ and manifests under target/aar/, then
-# runs aapt (tools/aapt.sh) to make R and the resource APK.
+# runs aapt (tools/aapt.sh) to make R and the resource APK. uCrop, built on the old support library,
+# is first rewritten to AndroidX names by Jetifier (tools/Jetify.java; $2 is Jetifier's class path).
 set -euo pipefail
 base=${1:-$(pwd)}
+jetifier_cp=${2:-}
 t=$base/target
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes"
 # unzip: 1 = warnings only, 11 = no file matched (both fine)
@@ -14,9 +16,11 @@ unpack() { # $1 dir of .aar files, $2 classes dir
     [ -e "$f" ] || continue
     name=$(basename "$f" .aar)
     d=$t/aar/$name
-    if [ ! -f "$d/.done" ] || [ "$f" -nt "$d/.done" ]; then
+    if [ ! -f "$d/.done" ] || [ "$f" -nt "$d/.done" ] || [ "$base/tools/aar.sh" -nt "$d/.done" ]; then
       rm -rf "$d"; mkdir -p "$d"
-      unzip -qq -o "$f" classes.jar 'libs/*' 'res/*' AndroidManifest.xml R.txt 'assets/*' -d "$d" || ok_unzip $?
+      src=$f
+      case $name in com.yalantis.ucrop-*) java -cp "$jetifier_cp" "$base/tools/Jetify.java" "$f" "$d/jetified.aar"; src=$d/jetified.aar ;; esac
+      unzip -qq -o "$src" classes.jar 'libs/*' 'res/*' AndroidManifest.xml R.txt 'assets/*' -d "$d" || ok_unzip $?
       touch "$d/.done"
     fi
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
