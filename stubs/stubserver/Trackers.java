@@ -40,7 +40,7 @@ final class Trackers {
     private final Store st;
     private static final byte[] SIGNING_KEY = Store.newToken().getBytes(StandardCharsets.UTF_8);
 
-    private Trackers(StubServer s) {
+    Trackers(StubServer s) {
         this.s = s;
         this.st = s.store;
     }

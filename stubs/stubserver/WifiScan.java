@@ -19,14 +19,15 @@ import stubserver.StubServer.Req;
 
 final class WifiScan {
 
-    private final StubServer s;
+    /** Its tracker lookup: by id or hardware id, if the caller may see it. */
+    private final Trackers trackers;
     /** The networks each tracker sees, by tracker id. */
     private final Map<String, JsonArray> networks = new HashMap<>();
     /** Trackers with a scan, by id: true while its result has not been read since the start. */
     private final Map<String, Boolean> justStarted = new HashMap<>();
 
     private WifiScan(StubServer s) {
-        this.s = s;
+        this.trackers = new Trackers(s);
     }
 
     /** Registered before Trackers, whose command route takes any command name. */
@@ -41,16 +42,8 @@ final class WifiScan {
         s.route("GET", "tracker/{id}/wifi_scan_result", true, w::result);
     }
 
-    private Store.Node tracker(Req r) {
-        Store.Node tracker = Admin.trackerNode(s, r.var("id"));
-        if (!s.store.canRead(r.user, tracker)) {
-            throw new Fail(404, 6001, "No tracker " + r.var("id"));
-        }
-        return tracker;
-    }
-
     private Object start(Req r) {
-        Store.Node tracker = tracker(r);
+        Store.Node tracker = trackers.tracker(r, r.var("id"));
         if (!"on".equals(r.var("state"))) {
             throw new Fail(400, 4006, "A Wi-Fi scan is started with on");
         }
@@ -64,7 +57,7 @@ final class WifiScan {
     }
 
     private Object result(Req r) {
-        Store.Node tracker = tracker(r);
+        Store.Node tracker = trackers.tracker(r, r.var("id"));
         Boolean started = justStarted.put(tracker.id, false);
         if (started == null) {
             justStarted.remove(tracker.id);

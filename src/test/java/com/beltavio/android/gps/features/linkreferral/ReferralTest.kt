@@ -9,6 +9,7 @@ import com.beltavio.android.commons.util.CommonsSharedPrefHelper
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.addAccount
+import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.linkreferral.overview.view.ui.ReferralActivity
 import com.beltavio.android.gps.features.linkreferral.success.view.ui.ReferralStatsActivity
@@ -19,7 +20,6 @@ import com.beltavio.android.gps.features.profile.openStarted
 import com.beltavio.android.gps.features.profile.startOnProfileTab
 import com.beltavio.android.gps.features.profile.sync
 import com.beltavio.android.gps.utils.app.MyApplication
-import com.beltavio.android.network.Constants
 import com.beltavio.android.ui.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,8 +64,7 @@ class ReferralTest {
         assertEquals(Intent.ACTION_SEND, share.action)
         val userId = callBackend("GET", "user/me", token = CommonsSharedPrefHelper.getInstance().token).substringAfter("\"_id\":\"").substringBefore('"')
         // a whole URL on the stand-in's own address, on the text's last line
-        val standIn = System.getProperty(Constants.LOCAL_SERVER_PROPERTY).trimEnd('/')
-        assertEquals("$standIn/refer-a-friend?user=$userId", share.getStringExtra(Intent.EXTRA_TEXT)!!.substringAfterLast('\n'))
+        assertEquals("${backend.url()}/refer-a-friend?user=$userId", share.getStringExtra(Intent.EXTRA_TEXT)!!.substringAfterLast('\n'))
 
         referral.findViewById<View>(R.id.rl_referral_freemonthscontainer).performClick()
         val stats = openStarted(referral, ReferralStatsActivity::class.java).get()
