@@ -174,6 +174,8 @@ class LogoutTest {
     fun unsyncedChangeIsSyncedBeforeTheLogout() {
         val main = loggedIn("ulla@example.com") as FragmentActivity
         val token = CommonsSharedPrefHelper.getInstance().token
+        // the syncs the start and the push token queued end first, so only the dialog's sync can upload the change
+        awaitSync()
         // a setting changed on the phone, stored as the settings screen stores it, not yet synced
         DatabaseService.getInstance().user.setDistanceUnitSystem(UnitSystem.IMPERIAL)
         assertTrue(DatabaseService.getInstance().general.hasUnsyncedChanges())
