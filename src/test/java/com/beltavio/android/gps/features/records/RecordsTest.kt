@@ -1,6 +1,7 @@
 package com.beltavio.android.gps.features.records
 
 import android.view.View
+import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.backend
@@ -8,6 +9,7 @@ import com.beltavio.android.gps.features.activity.ActivityFixture
 import com.beltavio.android.gps.features.records.view.RecordsActivity
 import com.beltavio.android.gps.utils.app.MyApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,12 +37,17 @@ class RecordsTest {
         val root = records.findViewById<View>(android.R.id.content)
 
         assertTrue(ActivityFixture.shows(root, "# 1"))
+        assertTrue(ActivityFixture.shows(root, "Worldwide rank"))
         fun points(id: Int) = ActivityFixture.texts(records.findViewById(id)).first { it.all(Char::isDigit) }
         assertEquals("5000", points(R.id.v_records_overall))
         assertEquals("2500", points(R.id.v_records_averageday))
         assertEquals("3000", points(R.id.v_records_bestday))
         assertEquals(if (ActivityFixture.today - 86400 >= monthStart()) "5000" else "3000", points(R.id.v_records_bestmonth))
         assertEquals("5000", points(R.id.v_records_rank))
+        val rows = listOf(R.id.v_records_overall, R.id.v_records_averageday, R.id.v_records_bestday, R.id.v_records_bestweek, R.id.v_records_bestmonth)
+        assertEquals(listOf("Overall PetPoints", "Average day", "Best day", "Best week", "Best month"),
+            rows.map { records.findViewById<View>(it).findViewById<TextView>(R.id.tv_records_title).text.toString() })
+        assertNotEquals("Best month", records.title.toString())
     }
 
     private fun monthStart() = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC)

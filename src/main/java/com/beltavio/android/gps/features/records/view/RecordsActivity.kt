@@ -82,18 +82,18 @@ class RecordsActivity : AppCompatActivity(), Records.View {
         presenter = RecordsPresenter(trackerId, repository, AndroidSchedulers.mainThread())
         renderer = RecordsRenderer(this, this)
         overallView = findViewById<RecordView>(R.id.v_records_overall).apply {
-            setTitle(getString(R.string.gamification_overallpetpoints))
+            title = getString(R.string.gamification_overallpetpoints)
             setIcon(R.drawable.ic_goal_petpoints, R.color.BeltavioPrimary)
         }
         infoIcon = findViewById<ImageView>(R.id.iv_records_info).apply {
             setOnClickListener { presenter.onInfoClicked() }
         }
         averageDayView = findViewById<RecordView>(R.id.v_records_averageday).apply {
-            setTitle(getString(R.string.gamification_averageday))
+            title = getString(R.string.gamification_averageday)
             setIcon(R.drawable.ic_average_white_24dp, R.color.BeltavioPrimary)
         }
         bestDayView = findViewById<RecordView>(R.id.v_records_bestday).apply {
-            setTitle(getString(R.string.gamification_bestday))
+            title = getString(R.string.gamification_bestday)
             setIcon(R.drawable.ic_records_white_24dp, R.color.BeltavioPrimary)
             badge = RecordView.BadgeType.DAY
             // Blank until records arrive; showRecords then sets a date or "-".
@@ -101,14 +101,14 @@ class RecordsActivity : AppCompatActivity(), Records.View {
             setOnClickListener { presenter.onBestDayClicked() }
         }
         bestWeekView = findViewById<RecordView>(R.id.v_records_bestweek).apply {
-            setTitle(getString(R.string.gamification_bestweek))
+            title = getString(R.string.gamification_bestweek)
             setIcon(R.drawable.ic_records_white_24dp, R.color.BeltavioPrimary)
             badge = RecordView.BadgeType.WEEK
             subTitle = ""
             setOnClickListener { presenter.onBestWeekClicked() }
         }
         bestMonthView = findViewById<RecordView>(R.id.v_records_bestmonth).apply {
-            setTitle(getString(R.string.gamification_bestmonth))
+            title = getString(R.string.gamification_bestmonth)
             setIcon(R.drawable.ic_records_white_24dp, R.color.BeltavioPrimary)
             badge = RecordView.BadgeType.MONTH
             subTitle = ""
