@@ -185,12 +185,12 @@ class NavigationShellTest {
             "buttons":[{"id":"yes","text":"Invite friends","type":"primary","action":{"type":"open_view","value":"refer_a_friend"}},
             {"id":"no","text":"Close","type":"default","action":{"type":"close"}}]}""")
 
-        // the app shows it as it starts
-        Robolectric.buildActivity(GpsAppStartActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        // fetched while the launcher is in front, it waits for the main screen: shown when the user comes back to it
+        launch().comeBack()
         val campaign = openStarted(GpsTwoButtonActivity::class.java, 20000)
         campaign.window.decorView.withText("Invite friends")!!.performClick()
-        val main = openStarted(NavigationActivity::class.java)
-        assertTrue(main.intent.hasExtra("extra_deep_link"))
+        val linked = openStarted(NavigationActivity::class.java)
+        assertTrue(linked.intent.hasExtra("extra_deep_link"))
         openStarted(ReferralActivity::class.java)
     }
 

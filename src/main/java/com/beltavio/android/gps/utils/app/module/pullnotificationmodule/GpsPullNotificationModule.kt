@@ -9,6 +9,7 @@ import com.beltavio.android.commons.feature.pullnotification.PullNotification
 import com.beltavio.android.commons.feature.pullnotification.PullNotificationCache
 import com.beltavio.android.commons.feature.pullnotification.PullNotificationModule
 import com.beltavio.android.commons.util.SharedPrefHelperBase
+import com.beltavio.android.gps.features.login.GpsAppStartActivity
 import com.beltavio.android.gps.features.login.gpsblocking.GpsBlockingActivity
 import com.beltavio.android.gps.features.navigation.FirmwareUpdateAvailable
 import com.beltavio.android.gps.features.navigation.view.NavigationDeepLinkHandler
@@ -149,6 +150,7 @@ class GpsPullNotificationModule(
         val undesiredActivities = listOf(
                 OnboardingActivity::class.java,
                 AppStartActivity::class.java,
+                GpsAppStartActivity::class.java,
                 LoginOnboardingActivity::class.java,
                 AuthenticatorActivity::class.java,
                 GpsBlockingActivity::class.java,
