@@ -7,6 +7,7 @@ import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.callBackend
+import com.beltavio.android.gps.features.AppRun.texts
 import com.beltavio.android.gps.features.navigation.view.ui.activity.NavigationActivity
 import com.beltavio.android.gps.features.paymentinterval.ChangePaymentIntervalActivity
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
@@ -140,6 +141,8 @@ class SubscriptionsTest {
 
         actionButton(screen).performClick()
         val interval = openStarted(screen, ChangePaymentIntervalActivity::class.java).get()
+        // the next payment is the yearly price (ten months at 7.99), with two decimals
+        assertTrue(texts(interval).any { "€79.90 " in it })
         interval.findViewById<View>(R.id.btn_updatepaymentactivity_changenow).performClick()
         idleUntil(5000) { dialogMessage() == app.getString(R.string.str_updatepayment_upgradecallsuccess_message) }
         assertEquals(app.getString(R.string.str_updatepayment_upgradecallsuccess_message), dialogMessage())
