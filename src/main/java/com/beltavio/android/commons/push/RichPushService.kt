@@ -36,12 +36,12 @@ class RichPushService(
         const val ANALYTICS_LABEL = "rich_push_analytics_label"
         const val ACTIVITY = "notification_activity"
         /**
-         * The three request codes must stay distinct: PendingIntents that differ only in extras
-         * would otherwise match and share one PendingIntent.
+         * Added to the notification id to give each PendingIntent its request code: PendingIntents
+         * that differ only in extras would otherwise match and share one PendingIntent.
          */
-        const val REQUEST_CODE_NOTIFICATION = 8
-        const val REQUEST_CODE_BUTTON_1 = 9
-        const val REQUEST_CODE_BUTTON_2 = 10
+        const val REQUEST_CODE_NOTIFICATION = 0
+        const val REQUEST_CODE_BUTTON_1 = 1
+        const val REQUEST_CODE_BUTTON_2 = 2
     }
 
     private val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -74,7 +74,7 @@ class RichPushService(
                                             putExtra(ANALYTICS_LABEL, push.analyticsLabel)
                                         }
                                         .let { intent ->
-                                            PendingIntent.getBroadcast(context, requestCode, intent,
+                                            PendingIntent.getBroadcast(context, notificationId + requestCode, intent,
                                                     PendingIntent.FLAG_ONE_SHOT)
                                         }
 

@@ -441,7 +441,7 @@ open class NotificationHelper {
                 }
                 val buttonAction = PendingIntent.getActivity(
                     context,
-                    requestCode,
+                    notificationId + requestCode,
                     intent,
                     PendingIntent.FLAG_ONE_SHOT
                 )
@@ -474,11 +474,11 @@ open class NotificationHelper {
                     id = uniqueId
                 )
             }
-            // Request code 9 differs from the button codes 10 and 11, so the content click and
-            // each button get separate PendingIntents.
+            // The notification's uniqueId (plus 1 and 2 for its buttons) is its request code, so
+            // each notification's content click and buttons get PendingIntents of their own.
             val openAppIntent = PendingIntent.getActivity(
                 context,
-                9,
+                uniqueId,
                 intent,
                 PendingIntent.FLAG_ONE_SHOT
             )
@@ -562,7 +562,7 @@ open class NotificationHelper {
 
                 addActionCompat(
                     uniqueId,
-                    10,
+                    1,
                     data["button_1_text"]?.toString(),
                     data["button_1_link"]?.toString(),
                     data["button_1_icon"]?.toString(),
@@ -575,7 +575,7 @@ open class NotificationHelper {
 
                 addActionCompat(
                     uniqueId,
-                    11,
+                    2,
                     data["button_2_text"]?.toString(),
                     data["button_2_link"]?.toString(),
                     data["button_2_icon"]?.toString(),

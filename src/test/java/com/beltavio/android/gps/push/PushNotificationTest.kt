@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.beltavio.android.commons.push.RichPushService
@@ -128,10 +129,22 @@ class PushNotificationTest {
         callBackend("POST", "user/me/picture", token = token, contentType = "image/png", body = png)
         val pictureId = org.json.JSONObject(callBackend("GET", "user/me", token = token)).getString("profile_picture_id")
         val rich = expectPost { receive("m3", "type" to "rich_push", "title" to "New collars", "message_text" to "Have a look",
-            "media_src" to "$backend/media/resource/$pictureId", "button_1_text" to "Open", "button_1_link" to "https://example.org/collars") }
+            "message_link" to "https://example.org/news", "media_src" to "$backend/media/resource/$pictureId",
+            "button_1_text" to "Open", "button_1_link" to "https://example.org/collars") }
         assertEquals("rich", rich.channelId)
         assertEquals(listOf("Open"), rich.actions.map { it.title.toString() })
         assertNotNull(rich.bigContentView.apply(app, FrameLayout(app)).findViewById<ImageView>(R.id.remoteview_img_big).drawable)
+        // of two rich pushes, the second's text and button open its links, and the first's still open the first's
+        val sale = expectPost { receive("m3b", "type" to "rich_push", "title" to "Collar sale", "message_text" to "Half price",
+            "message_link" to "https://shop.example.org/collars", "button_1_text" to "Shop now", "button_1_link" to "https://shop.example.org/cart") }
+        for ((push, links) in listOf(sale to listOf("https://shop.example.org/collars", "https://shop.example.org/cart"),
+                rich to listOf("https://example.org/news", "https://example.org/collars"))) {
+            push.contentView.apply(app, FrameLayout(app)).findViewById<View>(R.id.remoteview_notification_headline).performClick()
+            val text = shadowOf(app).nextStartedActivity
+            push.actions[0].actionIntent.send()
+            val button = shadowOf(app).nextStartedActivity
+            assertEquals(links, listOf(text, button).map { it?.getStringExtra("reference") })
+        }
 
         // a push of a type the app doesn't know opens the main screen and nothing else
         val unknown = expectPost { receive("m4", "type" to "new_kind_of_push", "title" to "News", "alert" to "Something new") }
