@@ -10,7 +10,8 @@ import io.reactivex.functions.Consumer
 /**
  * Validates the fields of a form together and owns the form's submit button. Validation starts
  * with the first createSubscription (the first submit); from then on every field shows its error
- * as it is typed, and the button is active only while all fields are valid.
+ * as it is typed, and the button is active only while all fields are valid. Until then the
+ * progress button shows its active state.
  */
 class ValidationCompositeSubscription private constructor(
     private val validationSubscriptions: List<ValidationSubscription>,
@@ -20,6 +21,10 @@ class ValidationCompositeSubscription private constructor(
 
     private val disposables = CompositeDisposable()
     private var validityListener: Consumer<Boolean>? = null
+
+    init {
+        progressButton?.setState(ProgressButton.State.ACTIVE)
+    }
 
     /**
      * Validates all fields now and keeps validating them on every change: isValid gets the form's

@@ -3,6 +3,7 @@ package com.beltavio.android.ui.feature.authentication
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.openLoginScreen
@@ -29,9 +30,13 @@ class AuthenticatorActivityTest {
 
     private fun enter(email: String, password: String): AuthenticatorActivity {
         val activity = openLoginScreen()
+        val signIn = activity.findViewById<View>(R.id.btn_authenticator_tractivesignin)
+        assertEquals(activity.getString(R.string.authenticator_login),
+            signIn.findViewById<TextView>(R.id.tv_progressbutton_text).text.toString())
+        assertEquals(View.GONE, signIn.findViewById<View>(R.id.progress_progressbutton_progressspinner).visibility)
         activity.findViewById<MaterialSingleLineEditText>(R.id.view_authenticator_email).valueEditView.setText(email)
         activity.findViewById<EditText>(R.id.et_singlelineedittext_password).setText(password)
-        activity.findViewById<View>(R.id.btn_authenticator_tractivesignin).performClick()
+        signIn.performClick()
         idleUntil(300) { false }
         return activity
     }
