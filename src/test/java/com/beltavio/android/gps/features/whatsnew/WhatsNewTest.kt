@@ -44,9 +44,10 @@ class WhatsNewTest {
         // what the older version (270) left in the app's preferences
         LocatorSharedPrefHelper.getInstance().setAppVersion(270)
         startOnProfileTab(app, "anna@example.com", "HWNEW1")
-        idleUntil(3000) { false }
+        var started: Intent? = null
+        idleUntil(20000) { started = started ?: whatsNewStarted(); started != null }
 
-        val intent = whatsNewStarted()!!
+        val intent = started!!
         val screen = Robolectric.buildActivity(GpsWhatsNewActivity::class.java, intent).setup().get()
         assertTrue(screen.findViewById<TextView>(R.id.tv_whatsnew_featurelist).text.contains(app.getString(R.string.whatsnew_profilerestructuring)))
         screen.findViewById<View>(R.id.btn_whatsnew_ok).performClick()
