@@ -39,9 +39,9 @@ class RichPushService(
          * Added to the notification id to give each PendingIntent its request code: PendingIntents
          * that differ only in extras would otherwise match and share one PendingIntent.
          */
-        const val REQUEST_CODE_NOTIFICATION = 0
-        const val REQUEST_CODE_BUTTON_1 = 1
-        const val REQUEST_CODE_BUTTON_2 = 2
+        const val REQUEST_CODE_NOTIFICATION = 8
+        const val REQUEST_CODE_BUTTON_1 = 9
+        const val REQUEST_CODE_BUTTON_2 = 10
     }
 
     private val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
