@@ -40,7 +40,7 @@ class HistoryTest {
     private fun MainScreenRun.openHistory(): HistoryFragment {
         idleUntil(10000) { trackerMarkers().isNotEmpty() }
         karta.headerView.findViewById<View>(R.id.v_mapheader_history).performClick()
-        idleUntil { false }
+        idleUntil(5000) { false }
         return karta.childFragmentManager.fragments.first { it is HistoryFragment } as HistoryFragment
     }
 

@@ -132,7 +132,7 @@ class KartaMapTest {
         val accuracyShown = LocatorSharedPrefHelper.getInstance().isTrackerAccuracyShown
         sheet.findViewById<MaterialOptionSwitch>(R.id.view_mapsettings_accuracy).switchView.isChecked = !accuracyShown
         sheet.findViewById<View>(R.id.view_mapsettings_maposm).performClick()
-        idleUntil { false }
+        idleUntil(5000) { false }
         assertEquals(!accuracyShown, LocatorSharedPrefHelper.getInstance().isTrackerAccuracyShown)
         settings.dismiss()
         idleUntil(5000) { run.karta.googleMap.mapObjects.any { it is TileOverlay } }
