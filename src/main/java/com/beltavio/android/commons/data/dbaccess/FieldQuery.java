@@ -283,7 +283,7 @@ public class FieldQuery {
    */
   private void closeCursor() {
     // Cursors passed in through byCursor belong to the caller and stay open.
-    if (mCursor != null && mMode == Mode.QUERY) {
+    if (mCursor != null && mMode != Mode.GET_FIELD_FROM_CURSOR) {
       if (!mCursor.isClosed()) {
         mCursor.close();
       }
