@@ -107,7 +107,8 @@ public class GeotraceModel {
         if (TextUtils.isEmpty(locationsPath) || !FileService.getInstance().fileExists(locationsPath))
             return new ArrayList<>();
         try {
-            return new Gson().fromJson(FileService.getInstance().readFile(locationsPath), CommonsTypeTokens.LOCATION_LIST_TOKEN);
+            ArrayList<WalkLocationModel> locations = new Gson().fromJson(FileService.getInstance().readFile(locationsPath), CommonsTypeTokens.LOCATION_LIST_TOKEN);
+            return locations != null ? locations : new ArrayList<>();
         } catch (Exception e) {
             SLog.e("Could not parse locations path" + e + locationsPath);
             return new ArrayList<>();
