@@ -240,7 +240,7 @@ public class WeightModel implements Parcelable {
 
         @Override
         public int compare(WeightEntry o1, WeightEntry o2) {
-            return (int)(o1.time - o2.time);
+            return Long.compare(o1.time, o2.time);
         }
     }
 
