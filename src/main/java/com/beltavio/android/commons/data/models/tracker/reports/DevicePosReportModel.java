@@ -101,7 +101,7 @@ public class DevicePosReportModel implements Parcelable {
             }
             return empty;
 
-        } else if (latlong != null) {
+        } else if (latlong != null && latlong.size() >= 2) {
             return new LatLng(latlong.get(0), latlong.get(1));
         } else {
             return empty;
