@@ -55,6 +55,7 @@ public class VetModel implements Parcelable {
         dest.writeString(phone);
         dest.writeString(email);
         dest.writeString(note);
+        dest.writeString(parentType);
         dest.writeLong(parentid);
     }
 
@@ -73,6 +74,7 @@ public class VetModel implements Parcelable {
         phone = in.readString();
         email = in.readString();
         note = in.readString();
+        parentType = in.readString();
         parentid = in.readLong();
     }
 
