@@ -70,88 +70,88 @@ public final class BeltavioProvider extends ContentProvider {
 
 	@SuppressWarnings("UseSparseArrays")
 	public enum UriType {
-		PET_DETAIL("pet_detail", 					"pet_detail",  "vnd.android.cursor.item/beltavio-pet_detail"),
-		PET_DETAIL_ID("pet_detail/#", 				"pet_detail", "vnd.android.cursor.dir/beltavio-pet_detail"),
-		DELETEDOBJECTS("deletedobjects", 					"deletedobjects",  "vnd.android.cursor.item/beltavio-deletedobjects"),
-		DELETEDOBJECTS_ID("deletedobjects/#", 				"deletedobjects", "vnd.android.cursor.dir/beltavio-deletedobjects"),
-		USER("user", 					"user",  "vnd.android.cursor.item/beltavio-user"),
-		USER_ID("user/#", 				"user", "vnd.android.cursor.dir/beltavio-user"),
-		INVOICE_ADDRESS("invoice_address", 					"invoice_address",  "vnd.android.cursor.item/beltavio-invoice_address"),
-		INVOICE_ADDRESS_ID("invoice_address/#", 				"invoice_address", "vnd.android.cursor.dir/beltavio-invoice_address"),
-		USER_DETAIL("user_detail", 					"user_detail",  "vnd.android.cursor.item/beltavio-user_detail"),
-		USER_DETAIL_ID("user_detail/#", 				"user_detail", "vnd.android.cursor.dir/beltavio-user_detail"),
-		USER_DEMOGRAPHIC("user_demographic", 					"user_demographic",  "vnd.android.cursor.item/beltavio-user_demographic"),
-		USER_DEMOGRAPHIC_ID("user_demographic/#", 				"user_demographic", "vnd.android.cursor.dir/beltavio-user_demographic"),
-		SHARE("share", 					"share",  "vnd.android.cursor.item/beltavio-share"),
-		SHARE_ID("share/#", 				"share", "vnd.android.cursor.dir/beltavio-share"),
-		USER_SETTING("user_setting", 					"user_setting",  "vnd.android.cursor.item/beltavio-user_setting"),
-		USER_SETTING_ID("user_setting/#", 				"user_setting", "vnd.android.cursor.dir/beltavio-user_setting"),
-		USER_VET("user_vet", 					"user_vet",  "vnd.android.cursor.item/beltavio-user_vet"),
-		USER_VET_ID("user_vet/#", 				"user_vet", "vnd.android.cursor.dir/beltavio-user_vet"),
-		PET_MEDICAL_MEDICATION("pet_medical_medication", 					"pet_medical_medication",  "vnd.android.cursor.item/beltavio-pet_medical_medication"),
-		PET_MEDICAL_MEDICATION_ID("pet_medical_medication/#", 				"pet_medical_medication", "vnd.android.cursor.dir/beltavio-pet_medical_medication"),
-		NOTIFICATION_PUSH_SETTING("notification_push_setting", 					"notification_push_setting",  "vnd.android.cursor.item/beltavio-notification_push_setting"),
-		NOTIFICATION_PUSH_SETTING_ID("notification_push_setting/#", 				"notification_push_setting", "vnd.android.cursor.dir/beltavio-notification_push_setting"),
-		NOTIFICATION_MAIL_SETTING("notification_mail_setting", 					"notification_mail_setting",  "vnd.android.cursor.item/beltavio-notification_mail_setting"),
-		NOTIFICATION_MAIL_SETTING_ID("notification_mail_setting/#", 				"notification_mail_setting", "vnd.android.cursor.dir/beltavio-notification_mail_setting"),
-		PET("pet", 					"pet",  "vnd.android.cursor.item/beltavio-pet"),
-		PET_ID("pet/#", 				"pet", "vnd.android.cursor.dir/beltavio-pet"),
-		PEE_POO("pee_poo", 					"pee_poo",  "vnd.android.cursor.item/beltavio-pee_poo"),
-		PEE_POO_ID("pee_poo/#", 				"pee_poo", "vnd.android.cursor.dir/beltavio-pee_poo"),
-		TRACKER("tracker", 					"tracker",  "vnd.android.cursor.item/beltavio-tracker"),
-		TRACKER_ID("tracker/#", 				"tracker", "vnd.android.cursor.dir/beltavio-tracker"),
-		GEOFENCE("geofence", 					"geofence",  "vnd.android.cursor.item/beltavio-geofence"),
-		GEOFENCE_ID("geofence/#", 				"geofence", "vnd.android.cursor.dir/beltavio-geofence"),
-		TRACKER_COMMAND_STATE_LIVE("tracker_command_state_live", 					"tracker_command_state_live",  "vnd.android.cursor.item/beltavio-tracker_command_state_live"),
-		TRACKER_COMMAND_STATE_LIVE_ID("tracker_command_state_live/#", 				"tracker_command_state_live", "vnd.android.cursor.dir/beltavio-tracker_command_state_live"),
-		WEIGHT_ACTIVITY_HISTORY("weight_activity_history", 					"weight_activity_history",  "vnd.android.cursor.item/beltavio-weight_activity_history"),
-		WEIGHT_ACTIVITY_HISTORY_ID("weight_activity_history/#", 				"weight_activity_history", "vnd.android.cursor.dir/beltavio-weight_activity_history"),
-		TRACKER_COMMAND_STATE_LED("tracker_command_state_led", 					"tracker_command_state_led",  "vnd.android.cursor.item/beltavio-tracker_command_state_led"),
-		TRACKER_COMMAND_STATE_LED_ID("tracker_command_state_led/#", 				"tracker_command_state_led", "vnd.android.cursor.dir/beltavio-tracker_command_state_led"),
-		TRACKER_COMMAND_STATE_BUZZER("tracker_command_state_buzzer", 					"tracker_command_state_buzzer",  "vnd.android.cursor.item/beltavio-tracker_command_state_buzzer"),
-		TRACKER_COMMAND_STATE_BUZZER_ID("tracker_command_state_buzzer/#", 				"tracker_command_state_buzzer", "vnd.android.cursor.dir/beltavio-tracker_command_state_buzzer"),
-		TRACKER_COMMAND_STATE_POSITIONREQUEST("tracker_command_state_positionrequest", 					"tracker_command_state_positionrequest",  "vnd.android.cursor.item/beltavio-tracker_command_state_positionrequest"),
-		TRACKER_COMMAND_STATE_POSITIONREQUEST_ID("tracker_command_state_positionrequest/#", 				"tracker_command_state_positionrequest", "vnd.android.cursor.dir/beltavio-tracker_command_state_positionrequest"),
-		MOTION("motion", 					"motion",  "vnd.android.cursor.item/beltavio-motion"),
-		MOTION_ID("motion/#", 				"motion", "vnd.android.cursor.dir/beltavio-motion"),
-		DEVICE_POS_REPORT("device_pos_report", 					"device_pos_report",  "vnd.android.cursor.item/beltavio-device_pos_report"),
-		DEVICE_POS_REPORT_ID("device_pos_report/#", 				"device_pos_report", "vnd.android.cursor.dir/beltavio-device_pos_report"),
-		DEVICE_HW_REPORT("device_hw_report", 					"device_hw_report",  "vnd.android.cursor.item/beltavio-device_hw_report"),
-		DEVICE_HW_REPORT_ID("device_hw_report/#", 				"device_hw_report", "vnd.android.cursor.dir/beltavio-device_hw_report"),
-		ACTIVITY_SETTING("activity_setting", 					"activity_setting",  "vnd.android.cursor.item/beltavio-activity_setting"),
-		ACTIVITY_SETTING_ID("activity_setting/#", 				"activity_setting", "vnd.android.cursor.dir/beltavio-activity_setting"),
-		ACTIVITY_DAY("activity_day", 					"activity_day",  "vnd.android.cursor.item/beltavio-activity_day"),
-		ACTIVITY_DAY_ID("activity_day/#", 				"activity_day", "vnd.android.cursor.dir/beltavio-activity_day"),
-		SUBSCRIPTION("subscription", 					"subscription",  "vnd.android.cursor.item/beltavio-subscription"),
-		SUBSCRIPTION_ID("subscription/#", 				"subscription", "vnd.android.cursor.dir/beltavio-subscription"),
-		RAW("raw", 					"raw",  "vnd.android.cursor.item/beltavio-raw"),
-		RAW_ID("raw/#", 				"raw", "vnd.android.cursor.dir/beltavio-raw"),
-		APPLICATION_DATA("application_data", 					"application_data",  "vnd.android.cursor.item/beltavio-application_data"),
-		APPLICATION_DATA_ID("application_data/#", 				"application_data", "vnd.android.cursor.dir/beltavio-application_data"),
-		PETPOINTRECORDS("petpointrecords", 					"petpointrecords",  "vnd.android.cursor.item/beltavio-petpointrecords"),
-		PETPOINTRECORDS_ID("petpointrecords/#", 				"petpointrecords", "vnd.android.cursor.dir/beltavio-petpointrecords"),
-		PET_BADGE("pet_badge", 					"pet_badge",  "vnd.android.cursor.item/beltavio-pet_badge"),
-		PET_BADGE_ID("pet_badge/#", 				"pet_badge", "vnd.android.cursor.dir/beltavio-pet_badge"),
-		GEOTRACE("geotrace", 					"geotrace",  "vnd.android.cursor.item/beltavio-geotrace"),
-		GEOTRACE_ID("geotrace/#", 				"geotrace", "vnd.android.cursor.dir/beltavio-geotrace"),
-		USER_PICTURE("user_picture", 					"user_picture",  "vnd.android.cursor.item/beltavio-user_picture"),
-		USER_PICTURE_ID("user_picture/#", 				"user_picture", "vnd.android.cursor.dir/beltavio-user_picture"),
-		IMAGE("image", 					"image",  "vnd.android.cursor.item/beltavio-image"),
-		IMAGE_ID("image/#", 				"image", "vnd.android.cursor.dir/beltavio-image"),
-		PUBLIC_SHARE("public_share", 					"public_share",  "vnd.android.cursor.item/beltavio-public_share"),
-		PUBLIC_SHARE_ID("public_share/#", 				"public_share", "vnd.android.cursor.dir/beltavio-public_share"),
-		TMP_WALK_LOCATIONS("tmpWalkLocations", 					"tmpWalkLocations",  "vnd.android.cursor.item/beltavio-tmpwalklocations"),
-		TMP_WALK_LOCATIONS_ID("tmpWalkLocations/#", 				"tmpWalkLocations", "vnd.android.cursor.dir/beltavio-tmpwalklocations"),
-		TMP_WALK_PET_DETAILS("tmpWalkPetDetails", 					"tmpWalkPetDetails",  "vnd.android.cursor.item/beltavio-tmpwalkpetdetails"),
-		TMP_WALK_PET_DETAILS_ID("tmpWalkPetDetails/#", 				"tmpWalkPetDetails", "vnd.android.cursor.dir/beltavio-tmpwalkpetdetails"),
-		TMP_WALK_DATA("tmpWalkData", 					"tmpWalkData",  "vnd.android.cursor.item/beltavio-tmpwalkdata"),
-		TMP_WALK_DATA_ID("tmpWalkData/#", 				"tmpWalkData", "vnd.android.cursor.dir/beltavio-tmpwalkdata"),
-		TMP_WALK_IMAGES("tmpWalkImages", 					"tmpWalkImages",  "vnd.android.cursor.item/beltavio-tmpwalkimages"),
-		TMP_WALK_IMAGES_ID("tmpWalkImages/#", 				"tmpWalkImages", "vnd.android.cursor.dir/beltavio-tmpwalkimages"),
-		UPLOAD("upload", 					"upload",  "vnd.android.cursor.item/beltavio-upload"),
-		UPLOAD_ID("upload/#", 				"upload", "vnd.android.cursor.dir/beltavio-upload"),
-		LINK_REFERRAL("link_referral", 					"link_referral",  "vnd.android.cursor.item/beltavio-link_referral"),
-		LINK_REFERRAL_ID("link_referral/#", 				"link_referral", "vnd.android.cursor.dir/beltavio-link_referral");
+		PET_DETAIL("pet_detail", 					"pet_detail",  "vnd.android.cursor.dir/beltavio-pet_detail"),
+		PET_DETAIL_ID("pet_detail/#", 				"pet_detail", "vnd.android.cursor.item/beltavio-pet_detail"),
+		DELETEDOBJECTS("deletedobjects", 					"deletedobjects",  "vnd.android.cursor.dir/beltavio-deletedobjects"),
+		DELETEDOBJECTS_ID("deletedobjects/#", 				"deletedobjects", "vnd.android.cursor.item/beltavio-deletedobjects"),
+		USER("user", 					"user",  "vnd.android.cursor.dir/beltavio-user"),
+		USER_ID("user/#", 				"user", "vnd.android.cursor.item/beltavio-user"),
+		INVOICE_ADDRESS("invoice_address", 					"invoice_address",  "vnd.android.cursor.dir/beltavio-invoice_address"),
+		INVOICE_ADDRESS_ID("invoice_address/#", 				"invoice_address", "vnd.android.cursor.item/beltavio-invoice_address"),
+		USER_DETAIL("user_detail", 					"user_detail",  "vnd.android.cursor.dir/beltavio-user_detail"),
+		USER_DETAIL_ID("user_detail/#", 				"user_detail", "vnd.android.cursor.item/beltavio-user_detail"),
+		USER_DEMOGRAPHIC("user_demographic", 					"user_demographic",  "vnd.android.cursor.dir/beltavio-user_demographic"),
+		USER_DEMOGRAPHIC_ID("user_demographic/#", 				"user_demographic", "vnd.android.cursor.item/beltavio-user_demographic"),
+		SHARE("share", 					"share",  "vnd.android.cursor.dir/beltavio-share"),
+		SHARE_ID("share/#", 				"share", "vnd.android.cursor.item/beltavio-share"),
+		USER_SETTING("user_setting", 					"user_setting",  "vnd.android.cursor.dir/beltavio-user_setting"),
+		USER_SETTING_ID("user_setting/#", 				"user_setting", "vnd.android.cursor.item/beltavio-user_setting"),
+		USER_VET("user_vet", 					"user_vet",  "vnd.android.cursor.dir/beltavio-user_vet"),
+		USER_VET_ID("user_vet/#", 				"user_vet", "vnd.android.cursor.item/beltavio-user_vet"),
+		PET_MEDICAL_MEDICATION("pet_medical_medication", 					"pet_medical_medication",  "vnd.android.cursor.dir/beltavio-pet_medical_medication"),
+		PET_MEDICAL_MEDICATION_ID("pet_medical_medication/#", 				"pet_medical_medication", "vnd.android.cursor.item/beltavio-pet_medical_medication"),
+		NOTIFICATION_PUSH_SETTING("notification_push_setting", 					"notification_push_setting",  "vnd.android.cursor.dir/beltavio-notification_push_setting"),
+		NOTIFICATION_PUSH_SETTING_ID("notification_push_setting/#", 				"notification_push_setting", "vnd.android.cursor.item/beltavio-notification_push_setting"),
+		NOTIFICATION_MAIL_SETTING("notification_mail_setting", 					"notification_mail_setting",  "vnd.android.cursor.dir/beltavio-notification_mail_setting"),
+		NOTIFICATION_MAIL_SETTING_ID("notification_mail_setting/#", 				"notification_mail_setting", "vnd.android.cursor.item/beltavio-notification_mail_setting"),
+		PET("pet", 					"pet",  "vnd.android.cursor.dir/beltavio-pet"),
+		PET_ID("pet/#", 				"pet", "vnd.android.cursor.item/beltavio-pet"),
+		PEE_POO("pee_poo", 					"pee_poo",  "vnd.android.cursor.dir/beltavio-pee_poo"),
+		PEE_POO_ID("pee_poo/#", 				"pee_poo", "vnd.android.cursor.item/beltavio-pee_poo"),
+		TRACKER("tracker", 					"tracker",  "vnd.android.cursor.dir/beltavio-tracker"),
+		TRACKER_ID("tracker/#", 				"tracker", "vnd.android.cursor.item/beltavio-tracker"),
+		GEOFENCE("geofence", 					"geofence",  "vnd.android.cursor.dir/beltavio-geofence"),
+		GEOFENCE_ID("geofence/#", 				"geofence", "vnd.android.cursor.item/beltavio-geofence"),
+		TRACKER_COMMAND_STATE_LIVE("tracker_command_state_live", 					"tracker_command_state_live",  "vnd.android.cursor.dir/beltavio-tracker_command_state_live"),
+		TRACKER_COMMAND_STATE_LIVE_ID("tracker_command_state_live/#", 				"tracker_command_state_live", "vnd.android.cursor.item/beltavio-tracker_command_state_live"),
+		WEIGHT_ACTIVITY_HISTORY("weight_activity_history", 					"weight_activity_history",  "vnd.android.cursor.dir/beltavio-weight_activity_history"),
+		WEIGHT_ACTIVITY_HISTORY_ID("weight_activity_history/#", 				"weight_activity_history", "vnd.android.cursor.item/beltavio-weight_activity_history"),
+		TRACKER_COMMAND_STATE_LED("tracker_command_state_led", 					"tracker_command_state_led",  "vnd.android.cursor.dir/beltavio-tracker_command_state_led"),
+		TRACKER_COMMAND_STATE_LED_ID("tracker_command_state_led/#", 				"tracker_command_state_led", "vnd.android.cursor.item/beltavio-tracker_command_state_led"),
+		TRACKER_COMMAND_STATE_BUZZER("tracker_command_state_buzzer", 					"tracker_command_state_buzzer",  "vnd.android.cursor.dir/beltavio-tracker_command_state_buzzer"),
+		TRACKER_COMMAND_STATE_BUZZER_ID("tracker_command_state_buzzer/#", 				"tracker_command_state_buzzer", "vnd.android.cursor.item/beltavio-tracker_command_state_buzzer"),
+		TRACKER_COMMAND_STATE_POSITIONREQUEST("tracker_command_state_positionrequest", 					"tracker_command_state_positionrequest",  "vnd.android.cursor.dir/beltavio-tracker_command_state_positionrequest"),
+		TRACKER_COMMAND_STATE_POSITIONREQUEST_ID("tracker_command_state_positionrequest/#", 				"tracker_command_state_positionrequest", "vnd.android.cursor.item/beltavio-tracker_command_state_positionrequest"),
+		MOTION("motion", 					"motion",  "vnd.android.cursor.dir/beltavio-motion"),
+		MOTION_ID("motion/#", 				"motion", "vnd.android.cursor.item/beltavio-motion"),
+		DEVICE_POS_REPORT("device_pos_report", 					"device_pos_report",  "vnd.android.cursor.dir/beltavio-device_pos_report"),
+		DEVICE_POS_REPORT_ID("device_pos_report/#", 				"device_pos_report", "vnd.android.cursor.item/beltavio-device_pos_report"),
+		DEVICE_HW_REPORT("device_hw_report", 					"device_hw_report",  "vnd.android.cursor.dir/beltavio-device_hw_report"),
+		DEVICE_HW_REPORT_ID("device_hw_report/#", 				"device_hw_report", "vnd.android.cursor.item/beltavio-device_hw_report"),
+		ACTIVITY_SETTING("activity_setting", 					"activity_setting",  "vnd.android.cursor.dir/beltavio-activity_setting"),
+		ACTIVITY_SETTING_ID("activity_setting/#", 				"activity_setting", "vnd.android.cursor.item/beltavio-activity_setting"),
+		ACTIVITY_DAY("activity_day", 					"activity_day",  "vnd.android.cursor.dir/beltavio-activity_day"),
+		ACTIVITY_DAY_ID("activity_day/#", 				"activity_day", "vnd.android.cursor.item/beltavio-activity_day"),
+		SUBSCRIPTION("subscription", 					"subscription",  "vnd.android.cursor.dir/beltavio-subscription"),
+		SUBSCRIPTION_ID("subscription/#", 				"subscription", "vnd.android.cursor.item/beltavio-subscription"),
+		RAW("raw", 					"raw",  "vnd.android.cursor.dir/beltavio-raw"),
+		RAW_ID("raw/#", 				"raw", "vnd.android.cursor.item/beltavio-raw"),
+		APPLICATION_DATA("application_data", 					"application_data",  "vnd.android.cursor.dir/beltavio-application_data"),
+		APPLICATION_DATA_ID("application_data/#", 				"application_data", "vnd.android.cursor.item/beltavio-application_data"),
+		PETPOINTRECORDS("petpointrecords", 					"petpointrecords",  "vnd.android.cursor.dir/beltavio-petpointrecords"),
+		PETPOINTRECORDS_ID("petpointrecords/#", 				"petpointrecords", "vnd.android.cursor.item/beltavio-petpointrecords"),
+		PET_BADGE("pet_badge", 					"pet_badge",  "vnd.android.cursor.dir/beltavio-pet_badge"),
+		PET_BADGE_ID("pet_badge/#", 				"pet_badge", "vnd.android.cursor.item/beltavio-pet_badge"),
+		GEOTRACE("geotrace", 					"geotrace",  "vnd.android.cursor.dir/beltavio-geotrace"),
+		GEOTRACE_ID("geotrace/#", 				"geotrace", "vnd.android.cursor.item/beltavio-geotrace"),
+		USER_PICTURE("user_picture", 					"user_picture",  "vnd.android.cursor.dir/beltavio-user_picture"),
+		USER_PICTURE_ID("user_picture/#", 				"user_picture", "vnd.android.cursor.item/beltavio-user_picture"),
+		IMAGE("image", 					"image",  "vnd.android.cursor.dir/beltavio-image"),
+		IMAGE_ID("image/#", 				"image", "vnd.android.cursor.item/beltavio-image"),
+		PUBLIC_SHARE("public_share", 					"public_share",  "vnd.android.cursor.dir/beltavio-public_share"),
+		PUBLIC_SHARE_ID("public_share/#", 				"public_share", "vnd.android.cursor.item/beltavio-public_share"),
+		TMP_WALK_LOCATIONS("tmpWalkLocations", 					"tmpWalkLocations",  "vnd.android.cursor.dir/beltavio-tmpwalklocations"),
+		TMP_WALK_LOCATIONS_ID("tmpWalkLocations/#", 				"tmpWalkLocations", "vnd.android.cursor.item/beltavio-tmpwalklocations"),
+		TMP_WALK_PET_DETAILS("tmpWalkPetDetails", 					"tmpWalkPetDetails",  "vnd.android.cursor.dir/beltavio-tmpwalkpetdetails"),
+		TMP_WALK_PET_DETAILS_ID("tmpWalkPetDetails/#", 				"tmpWalkPetDetails", "vnd.android.cursor.item/beltavio-tmpwalkpetdetails"),
+		TMP_WALK_DATA("tmpWalkData", 					"tmpWalkData",  "vnd.android.cursor.dir/beltavio-tmpwalkdata"),
+		TMP_WALK_DATA_ID("tmpWalkData/#", 				"tmpWalkData", "vnd.android.cursor.item/beltavio-tmpwalkdata"),
+		TMP_WALK_IMAGES("tmpWalkImages", 					"tmpWalkImages",  "vnd.android.cursor.dir/beltavio-tmpwalkimages"),
+		TMP_WALK_IMAGES_ID("tmpWalkImages/#", 				"tmpWalkImages", "vnd.android.cursor.item/beltavio-tmpwalkimages"),
+		UPLOAD("upload", 					"upload",  "vnd.android.cursor.dir/beltavio-upload"),
+		UPLOAD_ID("upload/#", 				"upload", "vnd.android.cursor.item/beltavio-upload"),
+		LINK_REFERRAL("link_referral", 					"link_referral",  "vnd.android.cursor.dir/beltavio-link_referral"),
+		LINK_REFERRAL_ID("link_referral/#", 				"link_referral", "vnd.android.cursor.item/beltavio-link_referral");
 
 		/**
 		 * The collection constant and the id constant of one table share the same table name.
@@ -210,6 +210,7 @@ public final class BeltavioProvider extends ContentProvider {
                     // The statement is compiled once per call and reused for every row; only its
                     // bindings change between rows.
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.pet_detail.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.pet_detail.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -220,12 +221,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case DELETEDOBJECTS: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.deletedobjects.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.deletedobjects.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -233,12 +236,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case USER: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.user.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.user.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -246,12 +251,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case INVOICE_ADDRESS: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.invoice_address.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.invoice_address.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -259,12 +266,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case USER_DETAIL: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.user_detail.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.user_detail.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -272,12 +281,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case USER_DEMOGRAPHIC: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.user_demographic.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.user_demographic.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -285,12 +296,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case SHARE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.share.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.share.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -298,12 +311,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case USER_SETTING: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.user_setting.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.user_setting.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -311,12 +326,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case USER_VET: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.user_vet.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.user_vet.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -324,12 +341,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case PET_MEDICAL_MEDICATION: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.pet_medical_medication.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.pet_medical_medication.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -337,12 +356,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case NOTIFICATION_PUSH_SETTING: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.notification_push_setting.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.notification_push_setting.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -350,12 +371,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case NOTIFICATION_MAIL_SETTING: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.notification_mail_setting.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.notification_mail_setting.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -363,12 +386,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case PET: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.pet.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.pet.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -376,12 +401,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case PEE_POO: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.pee_poo.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.pee_poo.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -389,12 +416,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TRACKER: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tracker.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tracker.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -402,12 +431,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case GEOFENCE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.geofence.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.geofence.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -415,12 +446,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TRACKER_COMMAND_STATE_LIVE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tracker_command_state_live.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tracker_command_state_live.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -428,12 +461,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case WEIGHT_ACTIVITY_HISTORY: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.weight_activity_history.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.weight_activity_history.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -441,12 +476,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TRACKER_COMMAND_STATE_LED: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tracker_command_state_led.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tracker_command_state_led.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -454,12 +491,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TRACKER_COMMAND_STATE_BUZZER: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tracker_command_state_buzzer.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tracker_command_state_buzzer.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -467,12 +506,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TRACKER_COMMAND_STATE_POSITIONREQUEST: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tracker_command_state_positionrequest.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tracker_command_state_positionrequest.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -480,12 +521,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case MOTION: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.motion.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.motion.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -493,12 +536,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case DEVICE_POS_REPORT: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.device_pos_report.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.device_pos_report.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -506,12 +551,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case DEVICE_HW_REPORT: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.device_hw_report.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.device_hw_report.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -519,12 +566,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case ACTIVITY_SETTING: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.activity_setting.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.activity_setting.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -532,12 +581,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case ACTIVITY_DAY: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.activity_day.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.activity_day.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -545,12 +596,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case SUBSCRIPTION: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.subscription.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.subscription.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -558,12 +611,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case RAW: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.Raw.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.Raw.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -571,12 +626,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case APPLICATION_DATA: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.application_data.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.application_data.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -584,12 +641,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case PETPOINTRECORDS: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.petpointrecords.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.petpointrecords.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -597,12 +656,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case PET_BADGE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.pet_badge.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.pet_badge.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -610,12 +671,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case GEOTRACE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.geotrace.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.geotrace.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -623,12 +686,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case USER_PICTURE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.user_picture.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.user_picture.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -636,12 +701,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case IMAGE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.image.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.image.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -649,12 +716,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case PUBLIC_SHARE: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.public_share.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.public_share.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -662,12 +731,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TMP_WALK_LOCATIONS: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tmpWalkLocations.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tmpWalkLocations.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -675,12 +746,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TMP_WALK_PET_DETAILS: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tmpWalkPetDetails.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tmpWalkPetDetails.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -688,12 +761,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TMP_WALK_DATA: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tmpWalkData.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tmpWalkData.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -701,12 +776,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case TMP_WALK_IMAGES: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.tmpWalkImages.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.tmpWalkImages.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -714,12 +791,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case UPLOAD: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.upload.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.upload.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -727,12 +806,14 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 case LINK_REFERRAL: {
                     final SQLiteStatement stmt = db.compileStatement(BeltavioContent.link_referral.getBulkInsertString());
+                    try {
                     for (final ContentValues vals : values) {
                         BeltavioContent.link_referral.bindValuesInBulkInsert(stmt, vals);
                         stmt.execute();
@@ -740,8 +821,9 @@ public final class BeltavioProvider extends ContentProvider {
 
                         numRows ++;
                     }
-
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     break;
                 }
                 // Id URIs such as "pet/42" land here, because bulk insertion at a given id is not
@@ -1167,7 +1249,7 @@ public final class BeltavioProvider extends ContentProvider {
 				// makes this line throw. For this type the values are not bound to placeholders.
 				queryBuilder.setTables(whereValues[0]);
 
-				queryCursor = queryBuilder.query(db, projection, null, null, where, sortBy, null);
+				queryCursor = queryBuilder.query(db, projection, where, null, null, null, sortBy);
 				break;
 		}
 
