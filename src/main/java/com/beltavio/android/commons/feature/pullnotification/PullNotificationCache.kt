@@ -1,6 +1,7 @@
 package com.beltavio.android.commons.feature.pullnotification
 
 import android.content.Context
+import java.util.Collections
 
 interface PullNotificationCache {
 
@@ -40,7 +41,7 @@ interface PullNotificationCache {
    */
   class Temporary : PullNotificationCache {
 
-    private val cache = mutableListOf<String>()
+    private val cache = Collections.synchronizedList(mutableListOf<String>())
 
     override fun consumeNotification(notificationId: String) {
       cache.add(notificationId)
