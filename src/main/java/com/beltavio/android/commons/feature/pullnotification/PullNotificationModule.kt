@@ -155,7 +155,7 @@ abstract class PullNotificationModule<T : PullNotification.Id>(
   override fun onForeground() {
     // skip while a previous request is still running
     val loggedIn = if (disposable?.isDisposed == false) {
-      Maybe.empty<Boolean>()
+      return
     } else Maybe.just(true)
     disposable = loggedIn
         .subscribeOn(Schedulers.io())
