@@ -91,9 +91,8 @@ public class SyncService {
         // Waits on the monitor of lock until endTestMode clears mAsyncTest and notifies. The while
         // loop re-checks after every wake-up, and an InterruptedException is only logged, so an
         // interrupt re-enters the loop.
-        while (mAsyncTest != null) {
-
-            synchronized (lock) {
+        synchronized (lock) {
+            while (mAsyncTest != null) {
                 SLog.i("wait for active async test to finish.");
                 try {
                     lock.wait();
@@ -101,9 +100,9 @@ public class SyncService {
                     SLog.e("Error waiting for sync to finish: " + e);
                 }
             }
+            mAsyncTest = test;
+            testMode = true;
         }
-        mAsyncTest = test;
-        testMode = true;
     }
 
     public void endTestMode() {
@@ -117,8 +116,8 @@ public class SyncService {
         // it free when it wakes.
         testMode = false;
         mAsyncTest.done();
-        mAsyncTest = null;
         synchronized (lock) {
+            mAsyncTest = null;
             lock.notify();
         }
         SLog.i("[TEST] Reset Test Mode");
@@ -209,6 +208,7 @@ public class SyncService {
      * startSync.
      */
     public static final Object mWaitForSyncFinished = new Object();
+    private static boolean sSyncFinished;
 
     /**
      * @param objectTablesToSync table names mapped to the local ids of the entries to sync
@@ -250,6 +250,9 @@ public class SyncService {
      */
     private void startSync(String tableName, long localId, String remoteId) throws InterruptedException {
         long syncTimeStart = System.currentTimeMillis();
+        synchronized (mWaitForSyncFinished) {
+            sSyncFinished = false;
+        }
 
         ProgressUpdate progressUpdate = new ProgressUpdate();
 
@@ -317,7 +320,7 @@ public class SyncService {
                                             LibApp.getInstance().getSync().startSync("first_sync_resync");
                                         }
                                     }
-                                });
+                                }, throwable -> abortSync(throwable));
                     }
 
                     @Override
@@ -332,7 +335,7 @@ public class SyncService {
 
                     @Override
                     public void onFatalError(@NotNull Throwable fatalError) {
-
+                        abortSync(fatalError);
                     }
                 });
             }
@@ -349,20 +352,30 @@ public class SyncService {
 
             @Override
             public void onFatalError(@NotNull Throwable fatalError) {
-
+                abortSync(fatalError);
             }
         });
 
         // block until stopSync() is called at the end of the sync chain
         synchronized (mWaitForSyncFinished) {
-            mWaitForSyncFinished.wait();
+            while (!sSyncFinished) {
+                mWaitForSyncFinished.wait();
+            }
         }
     }
 
     public static void stopSync() {
         synchronized (mWaitForSyncFinished) {
+            sSyncFinished = true;
             mWaitForSyncFinished.notify();
         }
+    }
+
+    private void abortSync(Throwable t) {
+        SLog.e("Sync aborted: " + t);
+        endTestMode();
+        unsubscribe();
+        stopSync();
     }
 
     /**
