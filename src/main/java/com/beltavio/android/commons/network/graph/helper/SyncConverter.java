@@ -123,6 +123,7 @@ public class SyncConverter {
                     methodLog.addMessage("converted JSON:" + jsonObject);
                 } catch (JSONException e) {
                     subscriber.onError(new Exception("error while parsing json"));
+                    return;
                 }
 
                 subscriber.onSuccess(jsonObject);
@@ -147,10 +148,10 @@ public class SyncConverter {
 
             @NonNull
             private Map<String, String> getReferences(ArrayList<SchemaFields> fields) {
-                // Only reference fields are kept; their key comes from SchemaTableFieldGetter and
-                // their value from SchemaKeyGetter.
+                // Only reference fields are kept; their key comes from SchemaKeyGetter and
+                // their value from SchemaTableFieldGetter.
                 return Stream.of(fields).filter(IsReferencePredicate.INSTANCE)
-                        .collect(Collectors.toMap(SchemaTableFieldGetter.INSTANCE, SchemaKeyGetter.INSTANCE));
+                        .collect(Collectors.toMap(SchemaKeyGetter.INSTANCE, SchemaTableFieldGetter.INSTANCE));
             }
 
             @Override
