@@ -201,12 +201,12 @@ public class SyncMerge
                                     SLog.w(message);
                                     // both sides hold a differing value: add them up
                                     localArray[i] += remoteArray[i];
+                                    hasChanges = true;
                                 }
                             }
                         }
                     }
-                    // Only filled gaps set hasChanges. Summed values are therefore written only if
-                    // the same array also had a gap filled.
+                    // Filled gaps and summed values set hasChanges, so either is written back.
                     if (hasChanges)
                     {
                         _mergedValues.put(_type, localArray);
