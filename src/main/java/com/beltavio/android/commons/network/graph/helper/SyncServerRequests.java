@@ -64,9 +64,8 @@ public class SyncServerRequests {
 
 
     /**
-     * Returns 0 for an id that has never failed. Counts are kept per remote id for the life of
-     * this instance, and nothing in this class resets them, so the limit applies across calls for
-     * the same id.
+     * Returns 0 for an id that has never failed. Counts are kept per remote id and are cleared
+     * when an update of that id succeeds or reaches the retry limit.
      */
     private synchronized int getRetryCount(String _remoteId) {
         AtomicInteger retryCount = mRetryCount.get(_remoteId);
@@ -120,12 +119,12 @@ public class SyncServerRequests {
                 try {
                     // The version and remote id passed in replace whatever the local row held, so
                     // the body always carries the version chosen by the caller.
-                    body.put("_version", _currentVersion);
-                    body.put("_remoteId", _remoteId);
-                    if (!body.getString("_remoteId").equals(_remoteId)) {
+                    if (!body.optString("_remoteId", _remoteId).equals(_remoteId)) {
                         methodLog.addMessage("Called updateRemoteObjectFromLocalObject with a different remoteId" +
                                 " than the local objects remoteId");
                     }
+                    body.put("_version", _currentVersion);
+                    body.put("_remoteId", _remoteId);
                 } catch (JSONException e) {
                     // A JSON failure is reported as a network error. The onErrorReturn below turns
                     // it into false.
@@ -175,6 +174,7 @@ public class SyncServerRequests {
                             SyncDbAccess.getInstance().update(_type, cv, "_remoteId = ?", new String[]{_remoteId}).value();
 
                             methodLog.addMessage("Update of " + _type + " with id " + _remoteId + " successful.");
+                            mRetryCount.remove(_remoteId);
 
                             _singleSubscriber.onSuccess(true);
                         }, _throwable -> {
@@ -211,6 +211,7 @@ public class SyncServerRequests {
                                             .subscribe(_singleSubscriber::onSuccess, _singleSubscriber::onError);
 
                                 } else if (retryCount == SyncSettings.getInstance().general.retryCount) {
+                                    mRetryCount.remove(_remoteId);
                                     _singleSubscriber.onError(new SyncException(SyncException.Type.NETWORK_ERROR,
                                             "Update of geotrace with remoteid failed after " + SyncSettings.getInstance().general.retryCount + " attempts"));
                                 } else {
