@@ -147,8 +147,8 @@ public class ProgressUpdate {
         }
 
         public void tick() {
-            // A tick is rejected only once count is below zero, including when no count was set.
-            if (count < 0) {
+            // A tick is rejected once no ticks remain, including when no count was set.
+            if (count <= 0) {
                 SLog.e(HelperFunctionsKt.startBuilder("More ticks than expected from ").append(mSource).toString());
                 return;
             }
