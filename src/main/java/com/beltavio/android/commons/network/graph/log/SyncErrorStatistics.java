@@ -39,7 +39,7 @@ public class SyncErrorStatistics {
         DatabaseService.getInstance().applicationData.setErrorCount(mSyncExceptionList.size());
     }
 
-    public void addError(Throwable throwable) {
+    public synchronized void addError(Throwable throwable) {
         mExceptionList.add(getErrorInfo(throwable));
     }
 
