@@ -87,7 +87,10 @@ public class SyncStatistics {
         List<MethodStat> methodStats = mMethodStats.get(stat.name);
         if (methodStats == null) {
             methodStats = Collections.synchronizedList(new ArrayList<>());
-            mMethodStats.put(stat.name, methodStats);
+            List<MethodStat> existing = mMethodStats.putIfAbsent(stat.name, methodStats);
+            if (existing != null) {
+                methodStats = existing;
+            }
         }
         methodStats.add(stat);
     }
@@ -103,9 +106,9 @@ public class SyncStatistics {
                                 Stream.of(entry.getValue())
                                         .<Long>map(stat -> stat.totalTime)
                                         .collect(new PairStatsCollector<>(SummingLong.getBuilder(), AveragingLong.getBuilder()));
-                        final double avg = pair.second / 10000;
+                        final double avg = pair.second / 1000000;
                         SLog.i(entry.getKey() + " = {#: " + entry.getValue().size() + ", avg: " + DOUBLE_FORMAT.format(avg)
-                                + "ms, total: " + (pair.first / 10000) + "ms}");
+                                + "ms, total: " + (pair.first / 1000000) + "ms}");
                     });
         } catch (Exception e) {
             SLog.e("Crash printing method stats:" + e);
