@@ -160,7 +160,7 @@ public class SyncLog {
 	 */
 	public synchronized void pushLogs() {
 		if (!SyncService.isLoggingEnabled) return;
-		new Entry(Level.INFO, getMessagePrefix(), Log.getStackTraceString(new Throwable()));
+		new Entry(Level.INFO, getMessagePrefix(), Log.getStackTraceString(new Throwable())).slog();
 
 		// Uses the same lock as the add in log, so entries added from another thread cannot
 		// disturb this iteration.
