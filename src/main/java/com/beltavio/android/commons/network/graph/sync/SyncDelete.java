@@ -96,8 +96,8 @@ public class SyncDelete {
                             SLog.e("exception requesting cursor: " + throwable);
                         })
                         .forEach(cursor1 -> {
-                            // A row that fails to parse is logged and skipped. The images it
-                            // references then count as unused and are deleted.
+                            // A row that fails to parse is logged, and no image of this table is
+                            // deleted in this pass.
                             try {
                                 final String ids = cursor1.getString(cursor1.getColumnIndex(schemaTable.attachedImages.foreignKey));
                                 switch (schemaTable.attachedImages.targets) {
@@ -111,6 +111,7 @@ public class SyncDelete {
                                 }
                             } catch (Exception e) {
                                 SLog.e("exception parsing cursor: " + e);
+                                localImagesIds.clear();
                             }
                         })
         );
