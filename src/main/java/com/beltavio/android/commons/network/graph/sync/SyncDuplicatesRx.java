@@ -47,13 +47,15 @@ public class SyncDuplicatesRx {
                 .append(mSchemaTable.tableName).append(" GROUP BY ").append(TextUtils.join(",", syncTable.getIdentifierStrings())).append(" HAVING COUNT(*) > 1");
         Cursor cursor = SqlBriteDatabase.getInstance().getDb().query(queryBuilder.toString());
 
-        if (cursor != null && cursor.moveToFirst()) {
-            do {
-                merge(cursor);
-            } while (cursor.moveToNext());
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    merge(cursor);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
     }
 
 
@@ -93,7 +95,7 @@ public class SyncDuplicatesRx {
         String name = null;
         switch (cursor.getType(columnIndex)) {
             case Cursor.FIELD_TYPE_INTEGER:
-                name = String.valueOf(cursor.getInt(columnIndex));
+                name = String.valueOf(cursor.getLong(columnIndex));
                 break;
             case Cursor.FIELD_TYPE_FLOAT:
                 name = String.valueOf(cursor.getDouble(columnIndex));
@@ -116,8 +118,13 @@ public class SyncDuplicatesRx {
         ArrayList<String> selection = new ArrayList<>();
 
         for (String identifierName : mSchemaTable.getIdentifierStrings()) {
-            identifierValues.add(getValueAsString(duplicateGroup, identifierName));
-            selection.add(identifierName + " = ?");
+            String identifierValue = getValueAsString(duplicateGroup, identifierName);
+            if (identifierValue == null) {
+                selection.add(identifierName + " IS NULL");
+            } else {
+                identifierValues.add(identifierValue);
+                selection.add(identifierName + " = ?");
+            }
         }
         Cursor duplicates = SqlBriteDatabase.getInstance().query(buildUriFromBuilder(new StringBuilder().append(Constants.getInstance().getContentUrl()), mSchemaTable.tableName), null,
                 TextUtils.join(" AND ", selection),
@@ -152,7 +159,7 @@ public class SyncDuplicatesRx {
             byte[] leftValue = (byte[]) firstSet.get(columnName);
             byte[] rightValue = (byte[]) secondSet.get(columnName);
 
-            if (leftValue.length != rightValue.length) {
+            if (rightValue == null || leftValue.length != rightValue.length) {
                 return;
             }
 
