@@ -97,8 +97,11 @@ public class SyncBinariesObservable {
 				}
 
 				FileOutputStream fos = new FileOutputStream(binaryFile);
-				fos.write(decompressed);
-				fos.close();
+				try {
+					fos.write(decompressed);
+				} finally {
+					fos.close();
+				}
 
 				// The database path is updated only after the file was written and closed.
 				ContentValues contentValues = new ContentValues();
@@ -129,6 +132,9 @@ public class SyncBinariesObservable {
 			mSubscriber = emitter;
 
 			byte decompresed[] = decompress();
+			if (emitter.isDisposed()) {
+				return;
+			}
 			save(decompresed);
 
 			// After onError the emitter reports disposed, so a failed save does not also complete.
