@@ -38,7 +38,7 @@ public class SyncBinaryRxEntry {
             String url = Constants.getInstance().getMediaUrl() + "/media/" + mSchemaTable.binaryDownload.urlKey + "/" + mRemoteId;
             mRxEntryLog.addMessage("url: " + url);
 
-            BeltavioRetrofit.getInstance().getBinaryApi().downloadBinary(mSchemaTable.binaryDownload.urlKey, mRemoteId)
+            emitter.setDisposable(BeltavioRetrofit.getInstance().getBinaryApi().downloadBinary(mSchemaTable.binaryDownload.urlKey, mRemoteId)
                     .subscribe(
                             bytes -> {
                                 mRxEntryLog.addMessage("download successful");
@@ -76,7 +76,7 @@ public class SyncBinaryRxEntry {
                                     emitter.onNext(Either.error(exception));
                                     emitter.onComplete();
                                 }
-                            });
+                            }));
         });
     }
 
