@@ -68,6 +68,7 @@ object SyncGeotrace {
                             override fun onFatalError(error: Throwable) {
                                 tracker.done()
                                 SLog.e("Error during geotrace upload: ${if (error is BeltavioNetworkError) error.beltavioErrorMessage else error.message}")
+                                subscriber.onError(error)
                             }
                         })
                 // A non-null subscription means completion will come from the observer's
