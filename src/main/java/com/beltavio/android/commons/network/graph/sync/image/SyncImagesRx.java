@@ -152,7 +152,7 @@ public class SyncImagesRx {
     /**
      * The SINGLE foreign key holds one local image id. The MULTIPLE key holds a JSON array of
      * local ids. For example "[4,9]" gives "_id=? OR _id=?" with params {"4","9"}, and "[]" gives
-     * an empty condition with no params.
+     * the condition "0", which matches no rows, with no params.
      */
     private Where buildWhereCondition(SchemaTable _schemaTables, String _photoId) {
         String whereCondition = null;
@@ -175,6 +175,9 @@ public class SyncImagesRx {
                     Long photoId =  photoIds.get(a);
                     whereCondition = whereCondition + "_id=?";
                     whereParams[a] = String.valueOf(photoId);
+                }
+                if (photoIds.isEmpty()) {
+                    whereCondition = "0";
                 }
 
                 break;
@@ -394,6 +397,7 @@ public class SyncImagesRx {
                                .subscribe(new SingleSuccessAction(_emitter), _emitter::onError);
                 } catch (RemoteException e) {
                     SLog.e("Error running table updates: " + e);
+                    _emitter.onError(e);
                 }
             }, _emitter::onError);
         });
