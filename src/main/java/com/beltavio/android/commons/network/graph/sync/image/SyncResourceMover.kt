@@ -25,11 +25,16 @@ class SyncResourceMover(val database: BriteDatabase) {
                         val newPath = try {
                             moveFile(table, move)
                         } catch (e: Exception) {
+                            SLog.i("[SyncResourceMover] Could not move resource ${move.currentPath}: $e")
                             null
                         }
+                        // A failed move of a file that still exists keeps the row's current path.
+                        if (newPath == null && File(move.currentPath).exists()) {
+                            return@forEach
+                        }
                         SLog.i("[SyncResourceMover] Moving resource from ${move.currentPath} to $newPath)")
-                        // A failed move stores an empty path, which the resource query excludes,
-                        // so that row is not picked up again on a later run.
+                        // A failed move of a missing file stores an empty path, which the resource
+                        // query excludes, so that row is not picked up again on a later run.
                         updateDatabase(table, move, newPath ?: "")
                     }
             }.also { resourceTables ->
