@@ -60,7 +60,9 @@ class MapObservable constructor(val info: SyncStaticMaps.SyncStaticMapInfo) : Ob
                     emitter.onNext(Either.empty())
                     emitter.onComplete()
                 }, {
-                    // errors are ignored
+                    // errors are passed on as an error result
+                    emitter.onNext(Either.error(it))
+                    emitter.onComplete()
                 }, {
                     // reached when nothing could be downloaded; ignored if the emitter already completed
                     emitter.onNext(Either.error(Throwable("Both Beltavio and Google Download failed")))
