@@ -157,6 +157,8 @@ public class SyncObject {
                                 subscriber.onError(error);
                             }
                     );
+        } else {
+            subscriber.onError(new Exception("finished (merge of remote and local object failed) - " + mParams));
         }
     }
 
@@ -179,6 +181,7 @@ public class SyncObject {
             if (mLocalObject == null || mTableInfo.type == null) {
                 mSubscriber.onNext(Either.error(new Exception("Params are invalid")));
                 mSubscriber.onComplete();
+                return;
             }
 
             syncLocalWithRemote()
@@ -326,11 +329,13 @@ public class SyncObject {
                 .log(mLog::log)
                 .value();
 
-        mParams = String.format(Locale.US, "obj(%s %s) localId(%d) - remoteId(%s)",
-                mLocalObject.type, mLocalObject.remoteId, mLocalObject.localId, mObjectInfo.remoteId);
+        if (mLocalObject != null) {
+            mParams = String.format(Locale.US, "obj(%s %s) localId(%d) - remoteId(%s)",
+                    mLocalObject.type, mLocalObject.remoteId, mLocalObject.localId, mObjectInfo.remoteId);
 
-        // The server type is derived from the local object's type and is used for every server
-        // request of this object.
-        mServerType = Metadata.getServerTypeFromAllowedMismatches(mLocalObject.type);
+            // The server type is derived from the local object's type and is used for every server
+            // request of this object.
+            mServerType = Metadata.getServerTypeFromAllowedMismatches(mLocalObject.type);
+        }
     }
 }
