@@ -208,7 +208,7 @@ public class SyncObjectEvaluator {
 
                             @Override
                             public void onFatalError(@NotNull Throwable t) {
-
+                                _emitter.onComplete();
                             }
 
                             @Override
@@ -283,7 +283,7 @@ public class SyncObjectEvaluator {
 
                                                 @Override
                                                 public void onFatalError(@NotNull Throwable t) {
-
+                                                    emitter.onComplete();
                                                 }
 
                                                 @Override
@@ -301,6 +301,9 @@ public class SyncObjectEvaluator {
                                 });
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // A missing local row is reported as an error value, not as a stream error.
                 emitter.onNext(Either.error(new Exception("object cursor error")));
                 emitter.onComplete();
@@ -338,7 +341,7 @@ public class SyncObjectEvaluator {
 
                             @Override
                             public void onFatalError(@NotNull Throwable t) {
-
+                                _emitter.onComplete();
                             }
 
                             @Override
