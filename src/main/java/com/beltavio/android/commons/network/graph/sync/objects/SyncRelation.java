@@ -344,6 +344,7 @@ public class SyncRelation {
         }
         catch (RemoteException e) {
             SLog.e("Error during Sync Relation: " + e);
+            return null;
         }
 
         // Each entry is copied through SyncRelationTypes.copy before being handed to the
@@ -398,12 +399,20 @@ public class SyncRelation {
                             mGraphRelations = graphRelations;
                         }
 
+                        SyncInfo.ResultData resultData = syncRelations();
+
+                        if (resultData == null) {
+                            emitter.onNext(Either.error(new Exception("syncRelations failed: " + mParams)));
+                            emitter.onComplete();
+                            return;
+                        }
+
                         EitherCompat.subscribe(
                             SyncObjectEvaluator.Builder()
                                 .tableInfo(mTableInfo)
                                 .objectInfo(mObjectInfo)
                                 .parentInfo(mParentInfo)
-                                .data(syncRelations())
+                                .data(resultData)
                                 .options(mOptions)
                                 .sync(),
                             new EitherObserver<Unit>() {
