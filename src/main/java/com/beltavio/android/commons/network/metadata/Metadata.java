@@ -162,9 +162,9 @@ public class Metadata {
                     String remoteForeignKey = attachedImages.optString(REMOTE_FOREIGN_KEY, null);
 
                     JSONObject attachedTaggingInfo = attachedImages.optJSONObject(TAGGING_INFO);
-                    String field = attachedTaggingInfo.optString(FIELD_NAME, null);
-                    String tagTable = attachedTaggingInfo.optString(TABLE, null);
-                    String remoteReferenceField = attachedTaggingInfo.optString(REMOTE_REFERENCE_FIELD, null);
+                    String field = attachedTaggingInfo == null ? null : attachedTaggingInfo.optString(FIELD_NAME, null);
+                    String tagTable = attachedTaggingInfo == null ? null : attachedTaggingInfo.optString(TABLE, null);
+                    String remoteReferenceField = attachedTaggingInfo == null ? null : attachedTaggingInfo.optString(REMOTE_REFERENCE_FIELD, null);
 
                     SchemaTable.AttachedImages.TaggingInfo taggingInfo = null;
                     // An empty remote reference field is accepted. Only null rejects the tagging
