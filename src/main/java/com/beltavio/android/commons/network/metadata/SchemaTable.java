@@ -175,7 +175,7 @@ public class SchemaTable {
 
             ArrayList<SchemaFields> list = new ArrayList<>();
             for (SchemaFields field : fields) {
-                if (field.type.equals(Metadata.REFERENCE)) {
+                if (field.type != null && field.type.equals(Metadata.REFERENCE)) {
                     list.add(field);
                 }
             }
