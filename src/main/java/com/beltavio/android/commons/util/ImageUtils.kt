@@ -71,8 +71,9 @@ object ImageUtils {
             FileOutputStream(compressedBitmapPath).use {
                 // Writes at JPEG quality 70. The bitmap is recycled once compress has written it,
                 // so it must not be used afterwards.
-                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, it)
+                val written = resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 70, it)
                 resizedBitmap.recycle()
+                if (!written) return
                 it.flush()
             }
         } catch (e: IOException) {
