@@ -34,7 +34,7 @@ public abstract class SharedPrefHelperBase {
     public static final String KEY_LOGGED_IN_USER = "key_logged_in_user";
     public static final String KEY_LOGGED_IN_USER_OLD = "last_loggedin_user";
     public static final String KEY_EXPIRY = "expiry";
-    public static final String KEY_IS_FACEBOOK_USER = "expiry";
+    public static final String KEY_IS_FACEBOOK_USER = "is_facebook_user";
     public static final String KEY_DEBUGMODE = "debugmode";
     public static final String KEY_USER = "user";
     public static final String KEY_PUSH_TOKEN = "push_token";
@@ -228,7 +228,7 @@ public abstract class SharedPrefHelperBase {
     }
 
     public boolean isFacebookUser() {
-        boolean fbUser = mPrefs.getBoolean(KEY_EXPIRY, false);
+        boolean fbUser = mPrefs.getBoolean(KEY_IS_FACEBOOK_USER, false);
         TTLog.i(TAG, "isFacebookUser => " + fbUser);
         return fbUser;
     }
@@ -281,6 +281,7 @@ public abstract class SharedPrefHelperBase {
         TTLog.i(TAG, "logging out...");
         // setToken stores null as "" as well.
         setToken("");
+        mPrefs.edit().putString(KEY_TOKEN, "").apply();
         setLoggedInUser(null);
         setLoggedInUserId(null);
         setExpiry(-1);
@@ -313,7 +314,7 @@ public abstract class SharedPrefHelperBase {
     }
 
     public void setIsFacebookUser(boolean isFacebookUser) {
-        mPrefs.edit().putBoolean(KEY_EXPIRY, isFacebookUser).apply();
+        mPrefs.edit().putBoolean(KEY_IS_FACEBOOK_USER, isFacebookUser).apply();
         TTLog.i(TAG, "setIsFacebookUser => " + isFacebookUser);
     }
 
