@@ -157,7 +157,7 @@ class LongPollingChannel(val mNetwork: BeltavioRetrofit) {
                                                 )
                                                 mDatabase.tracker.getTrackerLocalId(trackerStatus.trackerId)
                                             } else {
-                                                0L
+                                                mDatabase.tracker.getTrackerLocalId(trackerStatus.trackerId)
                                             }
 
                                         if (trackerStatus.position != null) {
