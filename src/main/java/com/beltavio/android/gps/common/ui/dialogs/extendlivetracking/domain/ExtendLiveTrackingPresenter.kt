@@ -23,6 +23,8 @@ class ExtendLiveTrackingPresenter(
 
     private val compositeDisposable: CompositeDisposable
 
+    private val timerDisposable = CompositeDisposable()
+
     var view: ExtendLiveTracking.View? = null
 
     init {
@@ -43,7 +45,7 @@ class ExtendLiveTrackingPresenter(
         if (getRemainingTime() > 0) {
             // The timer emits once after 1 s; repeatUntil resubscribes until no time is left, then
             // completion shows the stopped state.
-            compositeDisposable.add(Flowable.timer(1, TimeUnit.SECONDS)
+            timerDisposable.add(Flowable.timer(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .repeatUntil { getRemainingTime() <= 0 }
                 .observeOn(uiThread)
@@ -67,6 +69,7 @@ class ExtendLiveTrackingPresenter(
     override fun detachView() {
         // clear keeps the composite usable for a later attach, unlike dispose.
         compositeDisposable.clear()
+        timerDisposable.clear()
         view = null
     }
 
@@ -77,7 +80,7 @@ class ExtendLiveTrackingPresenter(
 
     override fun pause() {
         // Stops the countdown; resume starts a new one from the current clock.
-        compositeDisposable.clear()
+        timerDisposable.clear()
     }
 
     override fun resume() {
@@ -136,6 +139,7 @@ class ExtendLiveTrackingPresenter(
      */
     fun close() {
         compositeDisposable.clear()
+        timerDisposable.clear()
         view?.closeView()
     }
 }

@@ -187,6 +187,7 @@ class ExtendLiveTrackingDialogFragment : DialogFragment(), ExtendLiveTracking.Vi
   }
 
   override fun closeView() {
-    dismiss()
+    // A command may finish while the app is in the background, after the state was saved.
+    dismissAllowingStateLoss()
   }
 }
