@@ -79,19 +79,19 @@ class ExtendLiveTrackingDialogFragment : DialogFragment(), ExtendLiveTracking.Vi
   override fun onDestroy() {
     super.onDestroy()
 
-    presenter.detachView()
+    if (::presenter.isInitialized) presenter.detachView()
   }
 
   override fun onPause() {
     super.onPause()
 
-    presenter.pause()
+    if (::presenter.isInitialized) presenter.pause()
   }
 
   override fun onResume() {
     super.onResume()
 
-    presenter.resume()
+    if (::presenter.isInitialized) presenter.resume()
   }
 
   override fun onStart() {
