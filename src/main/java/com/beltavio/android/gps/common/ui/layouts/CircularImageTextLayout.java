@@ -98,9 +98,9 @@ public class CircularImageTextLayout extends RelativeLayout {
         final int img = a.getResourceId(0, 0);
         a.recycle();
 
-        mTv.setText(text);
+        if (text != 0) mTv.setText(text);
         // The attribute holds a color resource id, not a color value, so it is resolved here.
-        mTv.setTextColor(context.getResources().getColor(textcolor));
+        if (textcolor != 0) mTv.setTextColor(context.getResources().getColor(textcolor));
         mIv.setImageResource(img);
     }
 
