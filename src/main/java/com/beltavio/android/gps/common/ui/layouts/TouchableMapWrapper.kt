@@ -72,6 +72,11 @@ class TouchableMapWrapper @JvmOverloads constructor(
                 setFingerCount(fingerCount - 1)
 
             }
+
+            MotionEvent.ACTION_CANCEL -> {
+                // The gesture was cancelled, so no fingers remain on the map
+                setFingerCount(0)
+            }
         }
 
         return super.onInterceptTouchEvent(ev)
