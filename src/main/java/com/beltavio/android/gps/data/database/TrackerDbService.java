@@ -152,13 +152,14 @@ public class TrackerDbService
 	@NonNull
 	public DeviceModel getTrackerFromSubscriptionId(final String subscriptionId)
 	{
+		Cursor cursor = null;
 		try
 		{
 			final DeviceModel deviceModel = new DeviceModel();
 			// The subscription id sits in the join condition, and the WHERE keeps only trackers
 			// whose hw_id equals that subscription's tracker_id. The LEFT JOIN therefore behaves
 			// like an inner join.
-			final Cursor cursor = SqlBriteDatabase.getInstance()
+			cursor = SqlBriteDatabase.getInstance()
 				.getDatabase()
 				.query("SELECT tracker._id, tracker_id" +
 						" FROM tracker" +
@@ -180,6 +181,13 @@ public class TrackerDbService
 		{
 			Crashlytics.log("Getting the trackerId for subscription: " + subscriptionId + " failed");
 			SLog.e("Error getting Tracker from subscription id");
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 		return new DeviceModel();
 	}
