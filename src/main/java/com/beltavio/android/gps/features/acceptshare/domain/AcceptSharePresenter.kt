@@ -45,10 +45,6 @@ class AcceptSharePresenter(
                 view?.hideProgressBar()
                 view?.unlockActionButtons()
             }
-            .doOnEvent { _, _ ->
-                view?.hideProgressBar()
-                view?.unlockActionButtons()
-            }
             .flatMap { result ->
                 when (result) {
                     is SharingService.AcceptShareResult.Success -> {
@@ -61,8 +57,13 @@ class AcceptSharePresenter(
                     }
                 }
             }
+            .observeOn(uiScheduler)
+            .doOnEvent { _, _ ->
+                view?.hideProgressBar()
+                view?.unlockActionButtons()
+            }
             .subscribeBy(onError = {
-                // errors are ignored here
+                view?.showNetworkError()
             }, onSuccess = { result ->
                 when (result) {
                     is SharingService.AcceptShareResult.Success -> {
