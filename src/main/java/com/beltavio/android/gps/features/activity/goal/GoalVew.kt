@@ -55,8 +55,8 @@ class GoalVew @JvmOverloads constructor(
 
 
     /**
-     * stepSize must be positive, since snapping divides by it. maxValue must be nonzero, or the
-     * initial progress divides by zero.
+     * stepSize must be positive, since snapping divides by it. maxValue must differ from minValue,
+     * or the initial progress divides by zero.
      */
     @SuppressLint("SetTextI18n")
     fun setup(
@@ -80,7 +80,7 @@ class GoalVew @JvmOverloads constructor(
         // 149.0.
         percentValue = (maxValue - minValue).toDouble() / 100.0
         seekbar.max = 100
-        seekbar.progress = (initialValue.toDouble() / maxValue.toDouble() * 100.0).toInt()
+        seekbar.progress = ((initialValue - minValue).toDouble() / (maxValue - minValue).toDouble() * 100.0).toInt()
 
         // The range is inclusive, so the pattern gets displayPrecision + 1 optional fraction
         // digits. '#' digits drop trailing zeros.
