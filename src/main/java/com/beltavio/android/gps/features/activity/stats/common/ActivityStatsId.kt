@@ -13,7 +13,16 @@ data class ActivityStatsId(val petRemoteId: String, val day: Long, val interval:
         calendar.timeInMillis = day
         val year = calendar.get(Calendar.YEAR)
         val intervalKey = when (interval) {
-            ActivityAggregate.WEEK -> "Week_${calendar.get(Calendar.WEEK_OF_YEAR)}_$year"
+            ActivityAggregate.WEEK -> {
+                val week = calendar.get(Calendar.WEEK_OF_YEAR)
+                val month = calendar.get(Calendar.MONTH)
+                val weekYear = when {
+                    week == 1 && month == Calendar.DECEMBER -> year + 1
+                    week > 50 && month == Calendar.JANUARY -> year - 1
+                    else -> year
+                }
+                "Week_${week}_$weekYear"
+            }
             ActivityAggregate.DAY -> "Day_${calendar.get(Calendar.DAY_OF_YEAR)}_$year"
             ActivityAggregate.MONTH -> "Month_${calendar.get(Calendar.MONTH)}_$year"
         }
