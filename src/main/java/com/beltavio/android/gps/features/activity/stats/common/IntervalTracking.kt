@@ -58,9 +58,12 @@ class IntervalTracking(day: Long, interval: ActivityAggregate) {
             nowCalendar.timeInMillis = now
             val correctDate = when (value) {
                 ActivityAggregate.WEEK -> {
-                    dataCalendar.get(Calendar.YEAR) < nowCalendar.get(Calendar.YEAR) ||
-                            dataCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) &&
-                            dataCalendar.get(Calendar.WEEK_OF_YEAR) <= nowCalendar.get(Calendar.WEEK_OF_YEAR)
+                    dataCalendar.set(Calendar.HOUR_OF_DAY, 0)
+                    dataCalendar.clear(Calendar.MINUTE)
+                    dataCalendar.clear(Calendar.SECOND)
+                    dataCalendar.clear(Calendar.MILLISECOND)
+                    dataCalendar.set(Calendar.DAY_OF_WEEK, dataCalendar.firstDayOfWeek)
+                    dataCalendar.timeInMillis <= now
                 }
                 ActivityAggregate.DAY -> now >= _day
                 ActivityAggregate.MONTH -> {
