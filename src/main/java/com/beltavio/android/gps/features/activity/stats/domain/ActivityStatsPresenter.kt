@@ -413,6 +413,8 @@ class ActivityStatsPresenter(internal val repository: Repository,
                         .map { data ->
                             Pair(tracker.pet!!.petId, data)
                         }
+                        .doOnError { error -> SLog.e(error) { "Error while refeshing stats." } }
+                        .onErrorResumeNext(Observable.empty<Pair<Long, Repository.StatInfo>>())
                 }
             }
             .subscribeBy(
