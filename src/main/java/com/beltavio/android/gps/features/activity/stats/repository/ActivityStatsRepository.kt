@@ -308,7 +308,8 @@ class ActivityStatsRepository(
         const val QUERY_IS_ACTIVITY_SETTINGS_ATTACHED =
             "SELECT activity_setting._id\n" +
                 "FROM activity_setting\n" +
-                "LEFT JOIN pet_detail ON pet_detail.parentid == ?\n" +
+                "LEFT JOIN pet_detail ON activity_setting.parentid = pet_detail._id\n" +
+                "WHERE pet_detail.parentid = ?\n" +
                 "LIMIT 1"
 
         /**
