@@ -335,6 +335,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
         // The hard cast throws if the host is not a NavigationActivity. Each selected tab becomes
         // a flag telling the pet points chart whether this screen is showing. Errors are only
         // printed, and the subscription ends.
+        selectedTabDisposable.dispose()
         selectedTabDisposable = (activity as NavigationActivity).observeSelectedTab()
                 .subscribeOn(Schedulers.io())
                 .map { it == Tab.FLEX }
@@ -538,7 +539,7 @@ class ActivityStatsFragment : Fragment(), ActivityStats.View {
     }
 
     override fun updateHeaderColor(@ColorRes color: Int) {
-        petPointsChart.setHeaderColor(R.color.BeltavioPrimary)
+        petPointsChart.setHeaderColor(color)
     }
 
     override fun updateHeaderImage(imageFilePath: String) {
