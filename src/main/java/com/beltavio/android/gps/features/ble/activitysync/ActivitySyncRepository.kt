@@ -136,7 +136,7 @@ class ActivitySyncRepository(
                 settingsToUpload?.minutesGoal, goalsConfig.minutes
             ),
         ).asSequence()
-            .filter { it.second == null }
+            .filter { it.second.isNullOrEmpty() }
             .map { it.first to it.third }
             .toMap()
         // The _version field is sent only when updating an existing row. A newly created object
