@@ -604,10 +604,10 @@ class BleCommunicationImpl constructor(
                 .doOnSuccess {
                     val (notificationResult, writeResult) = it
                     val chunk = writeResult.chunks.last()
-                    val waitForNotificationTime = notificationResult.firstNotificationReceivedTime -
-                        TimeUnit.NANOSECONDS.toMillis(
-                            chunk.writeStartTime + chunk.writeTime
-                        )
+                    val waitForNotificationTime = TimeUnit.NANOSECONDS.toMillis(
+                        notificationResult.firstNotificationReceivedTime -
+                            (chunk.writeStartTime + chunk.writeTime)
+                    )
 
                     val stats = listOf(
                         "Total Time: ${TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - writeStartTime)} ms",
