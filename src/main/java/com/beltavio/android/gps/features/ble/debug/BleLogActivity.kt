@@ -3,6 +3,7 @@ package com.beltavio.android.gps.features.ble.debug
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -88,7 +89,10 @@ class BleLogActivity : AppCompatActivity() {
         readDisposable = repository.observeLogs(BleLogModule.logLocation)
                 .map { logs -> logs.map { FilterableLogAdapter.Log(it.time, it.tag, it.message) } }
                 .subscribeBy(
-                        onError = { },
+                        onError = {
+                            Log.e("ble_log_filter", "Failed to read log", it)
+                            Toast.makeText(this@BleLogActivity, "Log could not be read", Toast.LENGTH_LONG).show()
+                        },
                         onNext = {
                             Log.i("ble_log_filter", it.size.toString())
                             adapter.addLogs(it)
