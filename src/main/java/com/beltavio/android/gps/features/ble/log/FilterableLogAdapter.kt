@@ -36,7 +36,7 @@ class FilterableLogAdapter<T> : RecyclerView.Adapter<FilterableLogAdapter.ViewHo
     fun addLog(log: Log<T>) {
         logSet.add(log)
         if (filters.contains(log.tag)) {
-            filteredLogSet.add(log)
+            if (!filteredLogSet.add(log)) return
             // The set keeps insertion order, so a new entry always lands at the end.
             notifyItemInserted(filteredLogSet.size - 1)
         }
