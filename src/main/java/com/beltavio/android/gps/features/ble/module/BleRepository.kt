@@ -11,7 +11,7 @@ import org.intellij.lang.annotations.Language
 class BleRepository(private val database: BriteDatabase) {
 
     fun observeTrackerOwner(): @JvmSuppressWildcards Observable<Map<String, TrackerOwner>> {
-        return database.createQuery(listOf("tracker", "subscription"), BLE_INFO_QUERY)
+        return database.createQuery(listOf("tracker", "share"), BLE_INFO_QUERY)
             .mapNotNullToList { cursor ->
                 val trackerName = cursor.getString("tracker_name") ?: return@mapNotNullToList null
 
