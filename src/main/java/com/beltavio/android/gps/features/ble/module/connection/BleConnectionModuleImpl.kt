@@ -34,6 +34,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
 
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 import obfuscated.logError
@@ -54,6 +55,12 @@ class BleConnectionModuleImpl(
     private val connectionPool = BleConnectionPool()
 
     private val trackerObservable = PublishRelay.create<ScannedTracker>()
+
+    /**
+     * Names of trackers whose connection attempt has been handed to the io scheduler and has not
+     * finished yet.
+     */
+    private val pendingTrackers: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
     /**
      * Starts out disposed so the first start() subscribes. While it is live, start() returns early
      * and never subscribes twice.
@@ -190,7 +197,8 @@ class BleConnectionModuleImpl(
                 // Skipping trackers that are connected or connecting prevents a second connection
                 // to the same tracker.
                 if (trackerState is ConnectionStatus.Connected ||
-                    trackerState is ConnectionStatus.Connecting
+                    trackerState is ConnectionStatus.Connecting ||
+                    !pendingTrackers.add(scannedTracker.name)
                 ) {
                     return@flatMap Observable.empty<Pair<TrackerProtocol, String>>()
                 }
@@ -204,6 +212,7 @@ class BleConnectionModuleImpl(
                     .map { it to scannedTracker.name }
                     .subscribeOn(Schedulers.io())
                     .onErrorResumeNext(Observable.empty<Pair<TrackerProtocol, String>>())
+                    .doFinally { pendingTrackers.remove(scannedTracker.name) }
             }
             .subscribeOn(Schedulers.io())
             .subscribeBy(
