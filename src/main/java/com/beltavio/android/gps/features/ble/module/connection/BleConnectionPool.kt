@@ -81,6 +81,7 @@ class BleConnectionPool {
         }
     }
 
+    @Synchronized
     fun requestConnection(trackerId: String, requestReason: RequestReason): Single<TrackerProtocol> {
         fun reply(result: ConnectionRequestResult) {
             connectionRequestReasonRelay.accept(ConnectionRequest(trackerId, requestReason, result))
@@ -107,7 +108,7 @@ class BleConnectionPool {
 
         return Single.just(protocol)
             .doFinally {
-                inUseConnections.remove(trackerId)?.let { tracker ->
+                synchronized(this@BleConnectionPool) { inUseConnections.remove(trackerId) }?.let { tracker ->
                     tracker.protocol?.let { protocol ->
                         protocol.bleCommunication?.requestConnectionPriority(BleCommunication.ConnectionPriority.BALANCED)?.let { result ->
                             when (result) {
@@ -116,7 +117,7 @@ class BleConnectionPool {
                             }
                         }
                     }
-                    availableConnections[trackerId] = tracker.protocol
+                    synchronized(this@BleConnectionPool) { availableConnections[trackerId] = tracker.protocol }
                 }
             }
     }
@@ -132,6 +133,7 @@ class BleConnectionPool {
         return connectionStatusRelay
     }
 
+    @Synchronized
     fun addConnection(connection: TrackerProtocol, trackerId: String) {
         // This must run before the updateConnectionState call below, or the guard there would
         // swallow the Connected status.
@@ -155,9 +157,11 @@ class BleConnectionPool {
         updateConnectionState(trackerId, BleCommunication.ConnectionStatus.Connected())
     }
 
+    @Synchronized
     fun addConnectingConnection(connection: TrackerProtocol, trackerId: String) {
         connectingConnections[trackerId] = connection
 
+        connectionStatusDisposables[trackerId]?.dispose()
         connectionStatusDisposables[trackerId] = connection.bleCommunication.connectionStatusRelay
             .subscribeOn(Schedulers.io())
             .subscribe { status ->
@@ -165,6 +169,7 @@ class BleConnectionPool {
             }
     }
 
+    @Synchronized
     private fun updateConnectionState(trackerId: String, status: BleCommunication.ConnectionStatus) {
         val connected = status is BleCommunication.ConnectionStatus.Connected
         val connecting = status is BleCommunication.ConnectionStatus.Connecting
@@ -176,8 +181,8 @@ class BleConnectionPool {
         }
 
         connectionStatusMap[trackerId] = status
-        // The live map is emitted, not a copy.
-        connectionStatusRelay.accept(connectionStatusMap)
+        // A copy of the map is emitted, not the live map.
+        connectionStatusRelay.accept(connectionStatusMap.toMap())
 
         // A NotConnected disconnect keeps the protocol pooled. Error, CouldNotConnect and Timeout
         // drop it and disconnect.
@@ -192,10 +197,12 @@ class BleConnectionPool {
         }
     }
 
+    @Synchronized
     fun isTrackerConnected(trackerId: String): Boolean {
         return connectionStatusMap[trackerId] is BleCommunication.ConnectionStatus.Connected
     }
 
+    @Synchronized
     fun dropConnection(trackerId: String) {
         availableConnections.remove(trackerId)?.disconnect()
         inUseConnections.remove(trackerId)?.let {
@@ -207,8 +214,10 @@ class BleConnectionPool {
         // The entry is overwritten rather than removed, so isTrackerConnected returns false
         // afterwards.
         connectionStatusMap[trackerId] = BleCommunication.ConnectionStatus.Disconnected(BleCommunication.ConnectionStatus.DisconnectedReason.NotConnected)
+        connectionStatusRelay.accept(connectionStatusMap.toMap())
     }
 
+    @Synchronized
     fun dropAllConnections() {
         // flatMap copies the keys into a new list first, so dropConnection can remove entries
         // while this loops. A key found in several maps is dropped again harmlessly.
