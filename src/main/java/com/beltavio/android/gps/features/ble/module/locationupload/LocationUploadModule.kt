@@ -25,6 +25,7 @@ import io.reactivex.rxkotlin.withLatestFrom
 import io.reactivex.schedulers.Schedulers
 import obfuscated.logError
 import pl.charmas.android.reactivelocation2.ReactiveLocationProvider
+import java.util.Collections
 
 class LocationUploadModule(
     val context: Context,
@@ -40,10 +41,10 @@ class LocationUploadModule(
      * Starts disposed, so stop() before a successful start() has no effect.
      */
     private var uploadDisposable: Disposable = Disposables.disposed()
-    private var lastPositionUpload: MutableMap<String, Long> = mutableMapOf()
+    private var lastPositionUpload: MutableMap<String, Long> = Collections.synchronizedMap(mutableMapOf())
     private val reactiveLocation: ReactiveLocationProvider = ReactiveLocationProvider(context)
 
-    private var skipUploadDevices: MutableSet<String> = mutableSetOf()
+    private var skipUploadDevices: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     private val locationUploadInfoRelay: PublishRelay<LocationUploader.DeviceInfo> = PublishRelay.create()
 
