@@ -49,6 +49,7 @@ class MacStoreModule(
                     else -> Observable.empty()
                 }
             }
+            .observeOn(Schedulers.io())
             .filter { repository.isMacAddressStored(it.name).not() }
             .subscribeOn(Schedulers.io())
             .subscribeBy(
