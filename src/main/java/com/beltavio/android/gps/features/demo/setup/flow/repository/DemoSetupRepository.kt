@@ -58,8 +58,8 @@ class DemoSetupRepository(
    * local tracker._id; despite the lambda's name, it is not a pet remote id.
    */
   override fun observeShareId(shareRemoteId: String): Single<DemoSetup.Repository.TrackerId> =
-    database.createQuery("share", "SELECT tracker._id FROM share LEFT JOIN tracker ON tracker._remoteId = share.tracker_id WHERE share._remoteId=? LIMIT 1", shareRemoteId)
-      .mapToOne { it.getLong(0) }
+    RxCompat.mapNotNull(database.createQuery(listOf("share", "tracker"), "SELECT tracker._id FROM share LEFT JOIN tracker ON tracker._remoteId = share.tracker_id WHERE share._remoteId=? LIMIT 1", shareRemoteId)
+      .mapToOne { (if (it.isNull(0)) null else it.getLong(0)).toOptional() }) { it.toNullable() }
       .firstOrError()
       .zipWith(observeSyncCompletion().andThen(Single.just(Unit)))
       .map { (petRemoteId, _) -> DemoSetup.Repository.TrackerId(petRemoteId) }
