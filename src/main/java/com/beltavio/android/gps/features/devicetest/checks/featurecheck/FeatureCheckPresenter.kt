@@ -62,7 +62,8 @@ class FeatureCheckPresenter(val repository: FeatureCheck.Repository, val uiSched
 
     private fun updateStepAdapter() {
         // Passes a copy, so the UI never sees the list while the io thread is still changing it.
-        uiScheduler.scheduleDirect { renderer?.updateSteps(stepHistory.toList()) }
+        val steps = stepHistory.toList()
+        uiScheduler.scheduleDirect { renderer?.updateSteps(steps) }
     }
 
     private fun waitForAnimation() {
@@ -124,7 +125,7 @@ class FeatureCheckPresenter(val repository: FeatureCheck.Repository, val uiSched
 
                     FeatureCheck.Result(activeGeofences, isHistoryAvailable, numberOfShares, lastActivitySync)
                 }.subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
+                        .observeOn(uiScheduler)
 
         // Any exception from the repository calls, except the history check, ends the whole check
         // and triggers the failure action.
