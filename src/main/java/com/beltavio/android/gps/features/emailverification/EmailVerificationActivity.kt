@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.doAfterTextChanged
 
 import com.google.android.material.snackbar.Snackbar
 import com.beltavio.android.gps.R
@@ -34,7 +35,12 @@ class EmailVerificationActivity : AppCompatActivity(), EmailVerificationView {
 
     override fun hideEmailError() {
         etMail.hideError()
-        btnVerifyEmail.setEnabled(true)
+        btnUpdateEmail.setEnabled(true)
+    }
+
+    override fun onDestroy() {
+        presenter.stop()
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,6 +62,8 @@ class EmailVerificationActivity : AppCompatActivity(), EmailVerificationView {
         etMail.setLeftIcon(R.drawable.ic_email_circle_black_24dp, R.color.BeltavioPrimary)
         etMail.hideRightIcon()
         etMail.enableEmailMode()
+        // An edited address may be valid again, so the update button disabled for it is enabled.
+        etMail.valueEditView.doAfterTextChanged { btnUpdateEmail.setEnabled(true) }
 
         btnVerifyEmail = find<ProgressButton>(R.id.btn_verifyemail_resend)
         btnVerifyEmail.setState(ProgressButton.State.ACTIVE)
@@ -82,7 +90,7 @@ class EmailVerificationActivity : AppCompatActivity(), EmailVerificationView {
     }
 
     override fun disableUpdateEmailButton() {
-        btnVerifyEmail.setEnabled(false)
+        btnUpdateEmail.setEnabled(false)
     }
 
     /**

@@ -31,8 +31,8 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
 
     fun changeEmail(email: String) {
 
-        // Invalid input never reaches the network, and the update button stays disabled until a
-        // new attempt.
+        // Invalid input never reaches the network, and the update button stays disabled until the
+        // address is edited.
         if (!ValidationUtils.isMailValid(email)) {
             val errorMessage = MyApplication.context.getString(R.string.all_notvalidemail)
 
