@@ -156,7 +156,7 @@ class FeatureHelpDetailActivity : AppCompatActivity(), FeatureHelpDetail.View {
             }
             videoView.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mediaPlayer: MediaPlayer) {
-                    videoContainerView.visibility = View.GONE
+                    videoContainerView.visibility = View.VISIBLE
                     // A new controller is made on each prepare. Its callback opens fullscreen at
                     // the current position.
                     val controller = CustomMediaController(this@FeatureHelpDetailActivity, false) {
