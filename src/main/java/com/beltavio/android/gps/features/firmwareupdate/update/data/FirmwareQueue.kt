@@ -55,9 +55,10 @@ class FirmwareQueue(val firmware: TrackerFirmware, private val logger: BleLog) {
     private fun updateTracking(message: FirmwareMessage) {
         tracking.totalBytesWritten += message.size
 
-        val totalDuration = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - tracking.startTime)
+        val elapsedNanos = System.nanoTime() - tracking.startTime
+        val totalDuration = TimeUnit.NANOSECONDS.toMillis(elapsedNanos)
         val bytesPerSecond =
-            tracking.totalBytesWritten.toDouble() / TimeUnit.MILLISECONDS.toSeconds(totalDuration)
+            tracking.totalBytesWritten.toDouble() / (elapsedNanos.toDouble() / TimeUnit.SECONDS.toNanos(1))
         val progress = tracking.totalBytesWritten.toDouble() / tracking.totalBytes
         // Progress is a percentage, so 500 of 2000 bytes gives 25.0.
         stats = Stats(tracking.totalBytes, bytesPerSecond, progress * 100, totalDuration)
