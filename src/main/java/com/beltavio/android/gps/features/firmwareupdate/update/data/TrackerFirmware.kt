@@ -79,7 +79,7 @@ class TrackerFirmware(
     return if (filterChunk != null) {
       val (oldChunkId, firstChunk) = filterChunk
       // Keep only the tail of the first chunk that lies at or after the block start address
-      val firstPayload = firstChunk.payload.copyOfRange(firstChunk.payload.size - (firstChunk.address + CHUNK_SIZE - blockStartAddress), firstChunk.payload.size)
+      val firstPayload = firstChunk.payload.copyOfRange(blockStartAddress - firstChunk.address, firstChunk.payload.size)
       val correctedFirstChunk = oldChunkId to Chunk(blockStartAddress, firstPayload)
       val intRange = (oldChunkId + 1) .. untilChunkId
       val otherChunks = intRange.map { it to getChunk(it) }
