@@ -195,10 +195,10 @@ class FirmwareUpdatePresenter(
             // map to Elapsed
             .map { it * processingUpdateFrequency }
             // map to progress
-            .map { (it.toFloat() / processingDuration.toFloat()) * processingUpperBound.toFloat() }
+            .map { processingPercentages.from + (it.toFloat() / processingDuration.toFloat()) * (processingPercentages.to - processingPercentages.from).toFloat() }
             // map to Int
             .map(Float::roundToInt)
-            .takeUntil { it >= processingUpperBound }
+            .takeUntil { it >= processingPercentages.to }
             .doOnNext { showProgress(it) }
             .ignoreElements()
             .mapResult { Unit }
@@ -580,7 +580,6 @@ class FirmwareUpdatePresenter(
 
     companion object {
         const val MIN_BATTERY_LEVEL = 5
-        private const val processingUpperBound = 100
         val processingDuration = TimeUnit.SECONDS.toMillis(10)
         /**
          * The value is 500 ms, and toMillis on milliseconds leaves it unchanged.
