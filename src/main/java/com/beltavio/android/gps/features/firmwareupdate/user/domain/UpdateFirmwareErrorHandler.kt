@@ -8,8 +8,8 @@ import io.reactivex.functions.Consumer
 
 /**
  * Handles errors that escape the flow, such as requestConnection failures, before onErrorComplete
- * swallows them. Only ConnectionPoolException yields UPDATE_FAIL. Any other error is shown as
- * UPDATE_SUCCESS.
+ * swallows them. ConnectionPoolException and any other error both yield UPDATE_FAIL, logged
+ * under different error codes.
  */
 class UpdateFirmwareErrorHandler(
     private val callable: UpdateFirmwareCallable
@@ -25,7 +25,7 @@ class UpdateFirmwareErrorHandler(
                     throwable = it,
                     errorCode = "generic_do_on_error"
                 )
-                FirmwareUpdate.Presenter.State.UPDATE_SUCCESS
+                FirmwareUpdate.Presenter.State.UPDATE_FAIL
             }
 
             state = nextState
