@@ -156,15 +156,17 @@ public class GeofenceModelUtils {
 
     public static String adjustRectangleCoordinates(LatLngBounds bounds,
                                                     double adjustedHorizontalDistance, double adjustedVerticalDistance) {
-        // halve the diagonal and offset it from the center at headings 315 and 135
+        // halve the diagonal and offset it from the center at the headings of the diagonal
         // to get the two new opposite corners
         final double diagonalHalf = Math.sqrt(
                 Math.pow(adjustedHorizontalDistance / 2, 2) + Math.pow(adjustedVerticalDistance / 2, 2));
+        final double cornerHeading = Math.toDegrees(
+                Math.atan2(adjustedHorizontalDistance, adjustedVerticalDistance));
 
-        // Heading 315 points north-west and 135 points south-east of the centre. Both new corners
-        // sit diagonalHalf from the centre.
-        LatLng southwest = SphericalUtil.computeOffset(bounds.getCenter(), diagonalHalf, 315);
-        LatLng northeast = SphericalUtil.computeOffset(bounds.getCenter(), diagonalHalf, 135);
+        // Heading 360 - cornerHeading points to the north-west corner and 180 - cornerHeading to
+        // the south-east corner. Both new corners sit diagonalHalf from the centre.
+        LatLng southwest = SphericalUtil.computeOffset(bounds.getCenter(), diagonalHalf, 360 - cornerHeading);
+        LatLng northeast = SphericalUtil.computeOffset(bounds.getCenter(), diagonalHalf, 180 - cornerHeading);
 
         return buildCoordinateString(northeast, southwest);
     }
