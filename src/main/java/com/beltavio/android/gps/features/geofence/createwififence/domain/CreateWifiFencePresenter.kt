@@ -55,7 +55,10 @@ class CreateWifiFencePresenter(
 
 		disposable = progressObservable
 			.subscribeBy(
-				onError = { SLog.e("error observing geofencs") },
+				onError = {
+					SLog.e("error observing geofencs")
+					view?.updateProgressVisibility(false)
+				},
 				onComplete = { view?.updateProgressVisibility(false) },
 				onNext = { wifis -> view?.showWifis(wifis) }
 			)
