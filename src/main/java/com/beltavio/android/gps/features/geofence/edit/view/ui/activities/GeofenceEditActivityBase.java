@@ -246,6 +246,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
             R.color.BeltavioBlackOpaque54,
             R.color.BeltavioDefault,
             () -> {
+                if (mMap == null) return Unit.INSTANCE;
                 mMap.zoomToGeofence();
                 return Unit.INSTANCE;
             },
@@ -267,6 +268,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
                     R.color.BeltavioBlackOpaque54,
                     R.color.BeltavioDefault,
                     () -> {
+                        if (mapTypeDelegate == null) return Unit.INSTANCE;
                         mapTypeDelegate.setMapType(MapTypeDelegate.MapType.NORMAL);
                         return Unit.INSTANCE;
                     },
@@ -276,6 +278,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
                     R.color.BeltavioBlackOpaque54,
                     R.color.BeltavioDefault,
                     () -> {
+                        if (mapTypeDelegate == null) return Unit.INSTANCE;
                         mapTypeDelegate.setMapType(MapTypeDelegate.MapType.SATELLITE);
                         return Unit.INSTANCE;
                     },
@@ -285,6 +288,7 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
                     R.color.BeltavioBlackOpaque54,
                     R.color.BeltavioDefault,
                     () -> {
+                        if (mapTypeDelegate == null) return Unit.INSTANCE;
                         mapTypeDelegate.setMapType(MapTypeDelegate.MapType.OSM);
                         return Unit.INSTANCE;
                     },
@@ -341,11 +345,15 @@ public abstract class GeofenceEditActivityBase extends AppCompatActivity impleme
     }
 
     private void createMapFragment() {
-        SupportMapFragment fragment = SupportMapFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager()
-            .beginTransaction();
-        transaction.add(R.id.fl_geofenceedit_map, fragment);
-        transaction.commit();
+        SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager()
+            .findFragmentById(R.id.fl_geofenceedit_map);
+        if (fragment == null) {
+            fragment = SupportMapFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction();
+            transaction.add(R.id.fl_geofenceedit_map, fragment);
+            transaction.commit();
+        }
         // The map is delivered later through onMapReady. mMap, mapTypeDelegate and
         // cameraControlDelegate are assigned only there.
         fragment.getMapAsync(this);
