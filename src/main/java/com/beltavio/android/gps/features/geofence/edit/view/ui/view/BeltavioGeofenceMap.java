@@ -140,6 +140,7 @@ public class BeltavioGeofenceMap implements View.OnTouchListener {
         GeofenceBase geofence = GeofenceModel.SHAPE_RECTANGLE.equals(shape.name)
                 ? GeofenceRectangle.fromArea(old, mContext, mGoogleMap)
                 : GeofenceCircle.fromArea(old, mContext, mGoogleMap);
+        old.mOverlay.clearAll();
         mContainer.removeView(old);
         showGeofence(geofence);
         mListener.onGeofenceChanged();
