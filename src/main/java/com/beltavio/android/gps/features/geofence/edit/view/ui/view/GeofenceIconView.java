@@ -134,11 +134,6 @@ public class GeofenceIconView extends ImageView {
 
     public void setOnIconClickedListener(final OnIconClickedListener listener) {
         mIconClickedListener = listener;
-
-        setOnTouchListener((view, motionEvent) -> {
-            listener.onIconClicked(mIcon);
-            return true;
-        });
     }
 
     public interface OnIconClickedListener {
