@@ -117,6 +117,7 @@ public class IconSelectionRow extends LinearLayout implements GeofenceIconView.O
      */
     public void initIcons(List<GeofenceIcon> icons, @Nullable String activeId) {
         mIconsArea.removeAllViews();
+        mIconsMap.clear();
 
         Stream.of(icons).forEach(icon -> {
             GeofenceIconView iconView = new GeofenceIconView(mContext);
