@@ -28,6 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.ConcurrentHashMap
 import org.intellij.lang.annotations.Language
 
 class GeofenceStore(
@@ -40,7 +41,7 @@ class GeofenceStore(
         Moshi.Builder()
             .build().adapter(Types.newParameterizedType(List::class.java, String::class.java))
 
-    private val geofenceMap = hashMapOf<Long, GeofenceOverview.Fence>()
+    private val geofenceMap = ConcurrentHashMap<Long, GeofenceOverview.Fence>()
     private val disposables = CompositeDisposable()
     private val addressRelay: PublishRelay<Pair<Long, LatLng>> = PublishRelay.create()
     private val geofenceRelay: PublishRelay<List<GeofenceOverview.Fence>> = PublishRelay.create()
@@ -150,6 +151,7 @@ class GeofenceStore(
             )
     }
 
+    @Synchronized
     private fun updateAddress(fenceId: Long, address: String, location: LatLng) {
         val fence = geofenceMap[fenceId] ?: return
         // A lookup can finish after the fence has moved, so a result is applied only while the
@@ -165,6 +167,7 @@ class GeofenceStore(
         emitGeofenceUpdate()
     }
 
+    @Synchronized
     private fun updateTrackersFromDatabase(data: List<Fence>) {
         // All rows are written back; fences in the map keep no previous address, and it is looked
         // up again from the cache.
