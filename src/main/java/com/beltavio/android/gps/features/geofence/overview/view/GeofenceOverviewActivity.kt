@@ -312,6 +312,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
     }
 
     override fun selectInactiveTab() {
+        findViewById<TabLayout>(R.id.tab_geofenceoverview_main).getTabAt(1)?.select()
         showTab(INACTIVE)
     }
 
