@@ -20,7 +20,6 @@ fun KartaTracker?.diffAgainst(other: KartaTracker?): List<Change<*>> {
         "id" to KartaTracker::id,
         "remoteId" to KartaTracker::remoteId,
         "capabilities" to KartaTracker::capabilities,
-        "state" to KartaTracker::capabilities,
         "model" to KartaTracker::model,
         "state" to KartaTracker::state,
         "owner" to KartaTracker::owner,
