@@ -369,7 +369,9 @@ class TrackerCacheRepo(
             "subscription",
             "pet_detail",
             "geofence",
-            "tracker_command_state_live"
+            "tracker_command_state_live",
+            "image",
+            "device_hw_report"
         )
 
         /**
