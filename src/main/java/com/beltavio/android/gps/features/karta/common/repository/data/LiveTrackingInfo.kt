@@ -19,10 +19,9 @@ data class LiveTrackingInfo(
      */
     fun getState(): State = when {
         (pending && !active) -> State.PENDING_ACTIVE
-        (!pending && active && startedAt != 0L) -> State.ACTIVE
-        // Unreachable: same condition as the branch above
-        (!pending && active && startedAt != 0L) -> State.PENDING_ACTIVE
+        (pending && active && startedAt != 0L) -> State.PENDING_INACTIVE
         active && reconnecting && startedAt != 0L -> State.RECONNECTING
+        (!pending && active && startedAt != 0L) -> State.ACTIVE
         else -> State.INACTIVE
     }
 
