@@ -95,7 +95,7 @@ class GeofenceDrawDelegate(
         geofenceFromServer: KartaTracker.Geofence,
         overlay: OverlayBase
     ): GeofenceAssociation {
-        if (geofenceFromServer.shapeRepresentation.equals(overlay.type, true)) {
+        if (!geofenceFromServer.shapeRepresentation.equals(overlay.type, true)) {
             // Recreate the overlay from scratch
             overlay.clearAll()
             return createGeofenceOverlay(trackerId, geofenceFromServer)
