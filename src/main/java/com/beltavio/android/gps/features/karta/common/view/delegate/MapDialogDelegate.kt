@@ -79,6 +79,7 @@ class MapDialogDelegate(
         // plain message.
         alertDialog.findViewById<TextView>(android.R.id.message)?.apply {
             autoLinkMask = Linkify.WEB_URLS
+            Linkify.addLinks(this, Linkify.WEB_URLS)
             // LinkMovementMethod is what lets taps on link spans in the text open them.
             movementMethod = LinkMovementMethod.getInstance()
             linksClickable = true
