@@ -62,8 +62,12 @@ class MarkerDrawDelegate(
     )
 
     fun removeTrackerMarker(trackerId: Long) {
+        animatorMap.remove(trackerId)?.cancel()
         markers.remove(trackerId)?.remove()
         markerMovementHistory.remove(trackerId)
+        if (outgoingMovementMap.remove(trackerId) != null) {
+            outGoingMarkerMovementRelay.accept(outgoingMovementMap)
+        }
         markerStyleMap.remove(trackerId)
     }
 
