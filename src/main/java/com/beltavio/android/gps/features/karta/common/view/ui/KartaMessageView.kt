@@ -88,12 +88,13 @@ class KartaMessageView @JvmOverloads constructor(
     hideAnimator?.cancelAnimationIfRunning()
     showAnimator?.cancelAnimationIfRunning()
 
-    translationY -= height
+    translationY = -height.toFloat()
     relay.accept(translationY)
     visibility = View.INVISIBLE
   }
 
   private fun scheduleHideMessage() {
+    flyOutDisposables.clear()
     // The delay runs off the main thread, and the hide is delivered on the main thread because it
     // changes the view.
     flyOutDisposables.add(Completable.timer(FLYOUT_DELAY, TimeUnit.MILLISECONDS).subscribeOn(ioScheduler)
@@ -152,6 +153,18 @@ class KartaMessageView @JvmOverloads constructor(
 
     possibleAnimator.start()
     hideAnimator = possibleAnimator
+  }
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (isCurrentMessageFlyOut && visibility == View.VISIBLE) {
+      scheduleHideMessage()
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    flyOutDisposables.clear()
+    super.onDetachedFromWindow()
   }
 
 }
