@@ -251,6 +251,7 @@ class MapHeader @JvmOverloads constructor(
                     it.cancelAnimation()
                 }
                 view.setBackgroundColor(value.backgroundColor)
+                currentBackgroundColor = value.backgroundColor
                 setForegroundColor(value.foregroundColor)
                 setIconColor(historyIcon, getIconColorFromState(historyButtonState, value.foregroundScheme))
                 setIconColor(liveIcon, getIconColorFromState(liveButtonState, value.foregroundScheme))
