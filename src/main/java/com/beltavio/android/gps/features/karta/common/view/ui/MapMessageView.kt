@@ -52,6 +52,7 @@ class MapMessageView @JvmOverloads constructor(
       currentFadeAnimation = createFadeAnimation(message).also { messageView.startAnimation(it) }
     } else {
       // A null message clears the text at once, without fading or hiding the view.
+      currentFadeAnimation?.cancel()
       messageView.text = ""
     }
   }
