@@ -29,7 +29,7 @@ class UpdateSeekBarUseCase(
                 val indexInRaw = (progress.toDouble() * (it.allRawLocations.size - 1).toDouble() / 5000f.toDouble()).toInt()
                 // With 101 raw locations, progress 2500 maps to index 2500 * 100 / 5000 = 50, and
                 // progress 5000 to the last one.
-                it.copy(highlightLocation = it.allRawLocations[indexInRaw])
+                it.allRawLocations.getOrNull(indexInRaw)?.let { location -> it.copy(highlightLocation = location) }
             }
         }
         .subscribeOn(workScheduler)
