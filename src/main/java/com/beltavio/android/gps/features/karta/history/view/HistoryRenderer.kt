@@ -162,7 +162,7 @@ class HistoryRenderer(
                 }
                 // The formatted resource string goes through getHtmlCompat, so markup in the
                 // resource is rendered.
-                context.getString(R.string.history_datedistance, formatedDate, spannedDistance).getHtmlCompat()
+                context.getString(R.string.history_datedistance, formatedDate, "<b>$spannedDistance</b>").getHtmlCompat()
             }
         }
 
