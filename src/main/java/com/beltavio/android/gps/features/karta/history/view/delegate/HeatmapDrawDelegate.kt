@@ -42,6 +42,10 @@ class HeatmapDrawDelegate(
             Observable.create<Boolean> { emitter ->
                 googleMap.setOnCameraIdleListener { emitter.onNext(false) }
                 googleMap.setOnCameraMoveListener { emitter.onNext(true) }
+                emitter.setCancellable {
+                    googleMap.setOnCameraIdleListener(null)
+                    googleMap.setOnCameraMoveListener(null)
+                }
             }.mapNotNull {
                 when (it) {
                     false -> null
@@ -98,6 +102,7 @@ class HeatmapDrawDelegate(
 
         // The radius was just set from the current zoom, so the first radius emitted after
         // subscribing is skipped rather than redrawing the tiles a second time.
+        blurRadiusDisposable.dispose()
         blurRadiusDisposable =
             blurRadiusObservable
                 .skip(1)
