@@ -218,7 +218,7 @@ class HistoryBottomView @JvmOverloads constructor(
      * The upper bound is recomputed on every open, so it is always the moment the picker is shown.
      */
     private fun getSublimeOptions(): SublimeOptions = sublimeOptions.setDateRange(
-        MIN_DATE,
+        TimeUnit.SECONDS.toMillis(MIN_DATE),
         System.currentTimeMillis()
     )
 
