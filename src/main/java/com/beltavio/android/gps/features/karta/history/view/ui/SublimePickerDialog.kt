@@ -64,7 +64,7 @@ class SublimePickerDialog:DialogFragment() {
                     // firstDate is changed in place with only hour and minute set. Seconds and
                     // milliseconds keep firstDate's values, and the callback gets epoch
                     // milliseconds.
-                    callback.invoke(
+                    if (::callback.isInitialized) callback.invoke(
                         selectedDate.firstDate.apply {
                             set(Calendar.HOUR_OF_DAY, hourOfDay)
                             set(Calendar.MINUTE, minute)
