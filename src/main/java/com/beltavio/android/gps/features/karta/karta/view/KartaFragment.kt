@@ -131,6 +131,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     private lateinit var rxPermission: RxPermissions
 
     lateinit var googleMap: GoogleMap
+    private var isMapReady = false
     private lateinit var mapView: MapView
     private lateinit var trackerDebugView: TrackerDebugView
     private lateinit var settingsButton: FloatingActionButton
@@ -157,17 +158,16 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
     private lateinit var liveAnimationDelegate: LiveAnimationDelegate
 
     /**
-     * Built lazily so the list is first read in onViewCreated by attach(delegates), after both
-     * delegates are assigned; reading it earlier throws because the lateinit fields are still
+     * Built on each read, so attach(delegates) in onViewCreated gets the current view's delegates;
+     * reading it before both delegates are assigned throws because the lateinit fields are still
      * unset. Only these two delegates take part in attach, pause, resume and detach; the other
      * delegates get no lifecycle calls.
      */
-    private val delegates: List<Delegate> by lazy {
-        listOf(
+    private val delegates: List<Delegate>
+        get() = listOf(
             markerDrawDelegate as Delegate,
             liveAnimationDelegate as Delegate
         )
-    }
 
     /**
      * Assigned in onViewCreated; most view callbacks assume it exists.
@@ -282,9 +282,6 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        // MapView must receive each host lifecycle call; the forwards in onStart, onResume,
-        // onPause, onStop, onSaveInstanceState and onLowMemory serve the same rule.
-        mapView.onDestroy()
     }
 
     /**
@@ -296,6 +293,10 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         presenter.detachRenderer()
         detach(delegates)
         disposables.clear()
+        isMapReady = false
+        // MapView must receive each host lifecycle call; the forwards in onStart, onResume,
+        // onPause, onStop, onSaveInstanceState and onLowMemory serve the same rule.
+        mapView.onDestroy()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -316,6 +317,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
+        isMapReady = true
         // Pairs with onResume: when onResume ran before the map was ready it skipped this call, so
         // the presenter is first resumed here.
         presenter.resume()
@@ -391,7 +393,7 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
         mapView.onResume()
 
         // before the map is ready, onMapReady resumes the presenter instead
-        if (::googleMap.isInitialized) {
+        if (isMapReady) {
             presenter.resume()
         }
 
