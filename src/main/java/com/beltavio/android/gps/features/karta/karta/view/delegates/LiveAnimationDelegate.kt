@@ -106,7 +106,7 @@ class LiveAnimationDelegate(
             }
             .flatMap { cameraChanged ->
                 val observable = Observable.just(cameraChanged)
-                Observables.combineLatest(observable, configChangedRelay)
+                Observables.combineLatest(observable, configChangedRelay.take(1))
             }
             .flatMap { (_, config) ->
                 config.map { entry ->
