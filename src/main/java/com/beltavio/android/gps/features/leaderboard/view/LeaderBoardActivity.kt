@@ -43,6 +43,7 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
     private lateinit var friendsBoardFragment: FriendsBoardFragment
     private lateinit var snackbarView : CoordinatorLayout
     private lateinit var refreshLayout: SwipeRefreshLayout
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     /**
      * The range runs to tabCount inclusive, and getTabAt returns null for that last index, so
@@ -276,7 +277,8 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
             }
         }.toMap()
 
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
 
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tabMap[tab]?.invoke()
@@ -287,7 +289,7 @@ class LeaderBoardActivity : AppCompatActivity(), LeaderBoard.View {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
             }
-        })
+        }.also { tabLayout.addOnTabSelectedListener(it) }
 
         // selectedTabPosition is -1 when nothing is selected, and the position may now be out of
         // range. Either way it falls back to the first tab.
