@@ -144,6 +144,7 @@ class LeaderBoardAdapter(
             is Item.Pet.Image.Vector -> {
                 // Vector placeholders are drawn without the circular crop that URL avatars get.
                 holder.avatarView.setDisableCircularTransformation(true)
+                Glide.with(holder.nameView.context).clear(holder.avatarView)
                 // The drawable is mutated before tinting. Drawables loaded from the same resource
                 // share state, so an unmutated tint would recolour other users of the icon.
                 AppCompatResources.getDrawable(context, image.resourceId)?.mutate()?.let {
