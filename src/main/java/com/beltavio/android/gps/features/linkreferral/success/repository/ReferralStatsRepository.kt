@@ -42,6 +42,6 @@ WHERE status = 'ACCEPTED'
                 entries.unzip()
             }
             .map { pair ->
-                pair.first.first() to pair.second
+                (pair.first.firstOrNull() ?: ReferralBonusType.fromString(null)) to pair.second
             }
 }
