@@ -151,17 +151,22 @@ class LogoutDialogFragment : DialogFragment() {
             startLogoutProcedure()
             return
         }
-        // The wait is a fixed 5 seconds. Sync state is not checked again before logout starts.
+        // The wait repeats in steps of 5 seconds until no sync is in progress or no sync work is
+        // left (an aborted sync leaves the stored flag set), then logout starts.
+        val waitForSyncDialog = ProgressDialog(context)
         val completable = Completable.complete().delay(5, TimeUnit.SECONDS)
+            .repeatUntil { !DatabaseService.getInstance().applicationData.syncInProgress() || !MyApplication.instance.sync.isSyncing() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
 
         syncFinishedDisposable = completable.subscribeBy(
             onError = { e -> logError("Error waiting for sync: ", e, SLog) },
-            onComplete = { startLogoutProcedure() }
+            onComplete = {
+                waitForSyncDialog.dismiss()
+                startLogoutProcedure()
+            }
         )
 
-        val waitForSyncDialog = ProgressDialog(context)
         waitForSyncDialog.setMessage(context.getString(R.string.wait_for_sync))
         waitForSyncDialog.isIndeterminate = true
         waitForSyncDialog.setCanceledOnTouchOutside(false)
