@@ -54,7 +54,7 @@ class MapSettingsPresenter(
         if (isShown) analytics.augmenteRealityOn()
         else analytics.augmenteRealityOff()
         showSensorWarning(isShown)
-        analytics.showSensorWarningAugmentedReality()
+        if (isShown && !isCompassAvailable()) analytics.showSensorWarningAugmentedReality()
         repository.setIsAugmentedRealityShown(isShown)
     }
 
@@ -98,7 +98,7 @@ class MapSettingsPresenter(
         else analytics.compassOff()
 
         showSensorWarning(isShown)
-        analytics.showSensorWarningCompass()
+        if (isShown && !isCompassAvailable()) analytics.showSensorWarningCompass()
 
         repository.setIsCompassShown(isShown)
     }
