@@ -45,6 +45,7 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
      */
     private val mapTypeViews by lazy { listOf(standardMapTypeView, satelliteMapTypeView, osmMapTypeView) }
     private val viewDisposable = CompositeDisposable()
+    private var isApplyingSettings = false
     private lateinit var presenter: MapSettings.Presenter
     private lateinit var standardMapTypeView: MapTypeView
     private lateinit var satelliteMapTypeView: MapTypeView
@@ -121,15 +122,16 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
                     presenter.onMapTypeClicked(type)
                 } }
 
-        // skipInitialValue drops the current state emitted on subscribe. Later isChecked changes,
-        // including those set in showSettings, still reach these presenter callbacks when the
-        // value actually changes.
+        // skipInitialValue drops the current state emitted on subscribe. Changes made while
+        // showSettings applies stored values are filtered out; other isChecked changes reach
+        // these presenter callbacks when the value actually changes.
         listOf(showGeofenceView to presenter::onShowGeofenceChanged, showTrackerAccuracyView to presenter::onShowAccuracyChanged,
                 showCompassView to presenter::onShowCompassChanged, showSpeedView to presenter::onShowSpeedChanged,
                 showAltitudeView to presenter::onShowAltitudeChanged, showAugmentedRealityView to presenter::onAugmentedRealityChanged)
                 .forEach { (view, clickListener) -> viewDisposable +=
                         view.switchView.checkedChanges()
                                 .skipInitialValue()
+                                .filter { !isApplyingSettings }
                                 .subscribeBy(
                                         onNext = clickListener,
                                         onError = { logError("Error observing switch changes: ", it, SLog) }
@@ -201,6 +203,7 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
     }
 
     override fun showSettings(settings: MapSettings.Settings) {
+        isApplyingSettings = true
         // Clears every map type, then enables only the one from the settings, so exactly one shows
         // as selected.
         mapTypeViews.forEach { it.disableMapType() }
@@ -219,6 +222,7 @@ class MapSettingsBottomView : BottomSheetDialogFragment(), MapSettings.View {
         showSpeedView.switchView.isChecked = settings.widget.isSpeedEnabled
         showAltitudeView.switchView.isChecked = settings.widget.isAltitudeEnabled
         showCompassView.switchView.isChecked = settings.widget.isCompassEnabled
+        isApplyingSettings = false
     }
 
     override fun showUserLocationDeniedDialog() {
