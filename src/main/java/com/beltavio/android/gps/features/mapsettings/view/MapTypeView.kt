@@ -42,7 +42,8 @@ class MapTypeView @JvmOverloads constructor(
                 mapImageView.setImageResource(mapImageResource)
 
                 val nameResource = it.getResourceId(1, 0)
-                nameView.setText(nameResource)
+                if (nameResource != 0) nameView.setText(nameResource)
+                it.recycle()
             }
         }
     }
