@@ -88,6 +88,7 @@ class NavigationPresenter(
             -> {
                 renderer?.showMapScreen()
                 renderer?.setTabHighlight(Tab.MAP)
+                selectedTab.onNext(Tab.MAP)
             }
 
             // the map may consume the back event itself, otherwise the app is closed
@@ -550,8 +551,8 @@ class NavigationPresenter(
     }
 
     /**
-     * Only a Success result starts a sync, and it does so before the renderer is told. Other
-     * results change nothing on screen.
+     * Only a Success result starts a sync, and it does so before the renderer is told. An error
+     * result or a failed call shows the failure message.
      */
     private fun acceptShare(shareRemoteId: String) {
         repository.acceptShareRequest(shareRemoteId)
@@ -559,6 +560,8 @@ class NavigationPresenter(
             .observeOn(uiThread)
             .subscribeBy(
                 onError = {
+                    SLog.e("Error accepting share ${it.message}")
+                    renderer?.acceptShareFailure(SharingService.AcceptShareError.UNKNOWN)
                 },
                 onSuccess = {
                     if (it is SharingService.AcceptShareResult.Success) {
