@@ -428,7 +428,8 @@ WHERE tracker._id=?"""
             "tracker",
             "tracker_command_state_live",
             "share",
-            "subscription"
+            "subscription",
+            "device_hw_report"
         )
 
         /**
