@@ -370,7 +370,7 @@ class NavigationActivity : AppCompatActivity(), Navigation.View {
     }
 
     override fun setBadgeOnPetViewText(text: String) {
-        bottomBar.setBadgeText(TRACKER, "!")
+        bottomBar.setBadgeText(TRACKER, text)
     }
 
 	override fun showBadgeOnMoreViewText(text: String) {
