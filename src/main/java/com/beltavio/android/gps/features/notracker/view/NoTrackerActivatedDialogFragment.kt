@@ -192,7 +192,6 @@ class NoTrackerActivatedDialogFragment : DialogFragment(), NoTracker.View {
                     // The presenter is told about the confirmed logout before the screen navigates
                     // away.
                     presenter.onLogoutOkClicked()
-                    logout()
                 })
                 .show()
         }
