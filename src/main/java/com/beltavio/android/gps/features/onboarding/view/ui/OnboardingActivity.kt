@@ -2,6 +2,7 @@ package com.beltavio.android.gps.features.onboarding.view.ui
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -86,6 +87,12 @@ class OnboardingActivity : AppCompatActivity(), Onboarding.View {
 
         override fun getItem(position: Int): Fragment {
             return fragmentList[position]
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            return super.instantiateItem(container, position).also {
+                (it as? OnboardingFragment)?.onSkipClicked = presenter::onSkipOnboardingClicked
+            }
         }
     }
 
