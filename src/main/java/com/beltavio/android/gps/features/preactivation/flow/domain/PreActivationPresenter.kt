@@ -15,7 +15,7 @@ class PreActivationPresenter(
 ) : PreActivation.Presenter {
 
     private var view: PreActivation.View? = null
-    private var nearbyTracker: PreActivation.Repository.NearbyTracker? = null
+    @Volatile private var nearbyTracker: PreActivation.Repository.NearbyTracker? = null
     /**
      * Starts out already disposed, so detachView can dispose it even if attachView never ran.
      */
