@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.analytics.ActivationReminderAnalytics
@@ -155,6 +156,10 @@ class PreActivationActivity : AppCompatActivity(), PreActivation.View {
         // Read before attachView so that, if the presenter shows the turn-on screen during attach,
         // the analytics source is already set.
         openSource = intent.getParcelableExtra(EXTRA_SOURCE)
+        // The new presenter starts the flow again, so restored screens without callbacks are cleared first.
+        if (savedInstanceState != null) {
+            supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         presenter.attachView(this)
     }
 
