@@ -92,8 +92,8 @@ class ProfileFragment : NavigationBaseFragment(), Profile.View {
         return inflater.inflate(R.layout.fragment_profile, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Paired with attachRenderer in onViewCreated. presenter is only assigned there, so this
         // and the pause/resume calls require the view to have been created.
         presenter.detachRenderer()
