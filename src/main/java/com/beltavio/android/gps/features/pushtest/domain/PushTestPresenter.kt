@@ -59,8 +59,7 @@ class PushTestPresenter(val repository: PushTest.Repository,
      */
     private fun requestTestNotification() {
         addStep(PushTest.Presenter.Step.NotificationRequest.InProgress)
-        // Anything thrown inside this action, including from a timed blockingGet, reaches onError,
-        // which appends a Failure step.
+        // Anything thrown inside this action reaches onError, which appends a Failure step.
         disposables += Completable.fromAction {
             // blockingGet() returns the error instead of throwing it, and null means the request
             // completed.
@@ -72,7 +71,8 @@ class PushTestPresenter(val repository: PushTest.Repository,
                 addStep(PushTest.Presenter.Step.NotificationInProgress)
                 // Waits at most pushTestTimeout, which is 20 000 ms.
                 val notificationObservingFailed = repository.observeTestNotification()
-                        .blockingGet(pushTestTimeout, TimeUnit.MILLISECONDS)
+                        .timeout(pushTestTimeout, TimeUnit.MILLISECONDS)
+                        .blockingGet()
 
                 if (notificationObservingFailed == null) {
                     replaceStep(PushTest.Presenter.Step.NotificationInProgress, PushTest.Presenter.Step.NotificationResult.Success)
@@ -92,7 +92,8 @@ class PushTestPresenter(val repository: PushTest.Repository,
                                 // separately.
                                 val rerequestFailed = repository.requestTestNotification()
                                         .andThen(repository.observeTestNotification())
-                                        .blockingGet(pushTestTimeout, TimeUnit.MILLISECONDS)
+                                        .timeout(pushTestTimeout, TimeUnit.MILLISECONDS)
+                                        .blockingGet()
 
                                 if (rerequestFailed == null) {
                                     replaceStep(PushTest.Presenter.Step.NotificationInProgress, PushTest.Presenter.Step.NotificationResult.Success)
