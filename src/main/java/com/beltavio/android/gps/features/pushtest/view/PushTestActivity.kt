@@ -183,6 +183,7 @@ class PushTestActivity : AppCompatActivity(), PushTest.View {
     override fun showTestFailedDialog(title: String, message: Spanned) {
         AlertDialog
             .Builder(this)
+            .setTitle(title)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, null)
             .create().run {
