@@ -100,10 +100,13 @@ public class AndroidPayModule extends ReactContextBaseJavaModule {
                         case (WalletConstants.RESULT_ERROR):
                             mSuccessCallback.invoke(false, "");
                             break;
+                        case (Activity.RESULT_CANCELED):
+                            mErrorCallback.invoke("Canceled");
+                            break;
+                        default:
+                            mErrorCallback.invoke("Error: " + errorCode);
+                            break;
                     }
-                    break;
-                case (WalletConstants.RESULT_ERROR):
-                    mErrorCallback.invoke("Result Error");
                     break;
             }
         }
@@ -135,6 +138,9 @@ public class AndroidPayModule extends ReactContextBaseJavaModule {
 
         // Each call builds a new client that replaces the previous one. The readiness answer
         // arrives later as a "googleApiClientMessage" event, not through the callback.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(activity)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
