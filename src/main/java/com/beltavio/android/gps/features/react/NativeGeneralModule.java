@@ -66,6 +66,8 @@ public class NativeGeneralModule extends ReactContextBaseJavaModule implements A
         // The callback runs only when a tracker with this imei is present. If none ever appears,
         // JavaScript gets no answer.
         SqlBriteObservables.getInstance().getTrackerObservable()
+                .filter(trackers -> Stream.of(trackers).anyMatch(model-> !TextUtils.isEmpty(model.device_id)&&model.device_id.equals(imei)))
+                .firstElement()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(trackers ->
                         Stream.of(trackers)
@@ -169,7 +171,7 @@ public class NativeGeneralModule extends ReactContextBaseJavaModule implements A
         if (requestCode==REQUEST_GEOFENCE_NEW) {
             Log.i(TAG, "onActivityForResult");
             // A missing extra reads as 0, which is treated as no device.
-            long deviceId = data.getLongExtra("dvice_id", 0);
+            long deviceId = data != null ? data.getLongExtra("dvice_id", 0) : 0;
             if (deviceId != 0) {
                 addPetToTracker(deviceId);
             }
