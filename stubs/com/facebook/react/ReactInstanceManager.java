@@ -95,6 +95,12 @@ public class ReactInstanceManager {
         if (currentReactContext != null) currentReactContext.onHostDestroy();
     }
 
+    /** Releases the context; the manager is not used again. */
+    public void destroy() {
+        onHostDestroy();
+        currentReactContext = null;
+    }
+
     public void onBackPressed() {
         if (backButtonHandler != null) backButtonHandler.invokeDefaultOnBackPressed();
     }

@@ -139,6 +139,7 @@ public class TrackerActivationReactActivity extends AppCompatActivity implements
         super.onDestroy();
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy();
+            mReactInstanceManager.destroy();
         }
     }
 
