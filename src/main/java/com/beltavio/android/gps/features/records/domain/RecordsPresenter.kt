@@ -56,9 +56,10 @@ class RecordsPresenter(
     }
 
     private fun showRecordsResult(recordsResult: Records.RecordsResult) {
+        bestRecords = null
         when (recordsResult) {
             is Records.RecordsResult.RecordsAvailable -> {
-                // Only this branch sets bestRecords, which the best day, week and month click
+                // Only this branch stores records in bestRecords, which the best day, week and month click
                 // handlers read. Until it has run, those clicks do nothing.
                 bestRecords = recordsResult.recordsResult
                 renderer?.showRecords(recordsResult.recordsResult)
