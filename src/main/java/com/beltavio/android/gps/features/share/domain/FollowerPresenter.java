@@ -34,6 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -64,8 +65,9 @@ public class FollowerPresenter implements Presenter {
          * The pool has one thread more than the processor count. It runs the per-friend profile
          * requests in resume concurrently.
          */
+        private ExecutorService mProfileExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()+1);
         public Scheduler scheduler =
-                        Schedulers.from(Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()+1));
+                        Schedulers.from(mProfileExecutor);
         public BeltavioRetrofit network;
 
         /**
@@ -259,7 +261,7 @@ public class FollowerPresenter implements Presenter {
                         expiredShare.getUserId(),
                         mCurrentShareRequestData.trackerHwId,
                         length,
-                        expiredShare.getFirstName() + " " + expiredShare.getFirstName());
+                        expiredShare.getFirstName() + " " + expiredShare.getLastName());
             }
             else {
                 SLog.e("You cannot invite somebody with the selected share" + itemType);
@@ -430,11 +432,15 @@ public class FollowerPresenter implements Presenter {
             mSendNetworkRequestDisposable.dispose();
             mSubscriptions.clear();
             unSubscribeContacts();
+            mProfileExecutor.shutdown();
         }
 
         @Override
         public void resume() {
-
+            if (mProfileExecutor.isShutdown()) {
+                mProfileExecutor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors()+1);
+                scheduler = Schedulers.from(mProfileExecutor);
+            }
 
             // Reads hw_id (column 0), name (1) and read_only (2) for the local tracker. The query
             // emits again whenever the "tracker" table is reported changed.
@@ -465,6 +471,9 @@ public class FollowerPresenter implements Presenter {
                                     }
                                 } else {
                                     SLog.w("Tracker for sharerequest not found.");
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                     return Observable.empty();
                                 }
                             }
