@@ -91,7 +91,7 @@ class ShareOverviewPresenter(
                         else -> ShareOverviewView.NetworkError.CreateShareError.GenericError()
                     }
                     SLog.e("Creating a public share link failed $error")
-                    renderer?.hideProgressBar()
+                    renderer?.hidePublicShareProgressSpinner()
                     renderer?.showNetworkError(error)
                 },
                 onSuccess = {
