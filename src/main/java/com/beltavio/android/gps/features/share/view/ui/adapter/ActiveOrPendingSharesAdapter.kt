@@ -111,6 +111,7 @@ class ActiveOrPendingSharesAdapter(
             } else {
                 // This is set explicitly so a recycled row does not keep another share's loaded
                 // avatar.
+                Glide.with(MyApplication.context).clear(avatarView)
                 avatarView.setImageResource(R.drawable.ic_defaultuser_primary_24dp)
             }
             // The listener is replaced on every bind so a recycled row invokes the share it now
