@@ -297,7 +297,7 @@ public class FollowerFragment extends Fragment implements FollowerView,
 
     @Override
     public void showDeclineRequestFailed(String name) {
-        Snackbar.make(mClMain, getString(R.string.follower_decline_failed), Snackbar.LENGTH_LONG).show();
+        Snackbar.make(mClMain, getString(R.string.follower_decline_failed, name), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
