@@ -79,7 +79,10 @@ class SharedToYouAdapter(
                                             .error(avatar.loadingErrorPlaceholder))
                                     .into(avatarView)
                         }
-                        is AvatarImage.Placeholder -> avatarView.setImageResource(avatar.resourceId)
+                        is AvatarImage.Placeholder -> {
+                            Glide.with(view.context).clear(avatarView)
+                            avatarView.setImageResource(avatar.resourceId)
+                        }
                     }
                     // Listeners are replaced on every bind so a recycled holder reports the
                     // remoteId of the row it currently shows, not the one it was created for.
@@ -133,7 +136,10 @@ class SharedToYouAdapter(
                                             .error(avatar.loadingErrorPlaceholder))
                                     .into(avatarView)
                         }
-                        is AvatarImage.Placeholder -> avatarView.setImageResource(avatar.resourceId)
+                        is AvatarImage.Placeholder -> {
+                            Glide.with(view.context).clear(avatarView)
+                            avatarView.setImageResource(avatar.resourceId)
+                        }
                     }
 
                     root.setOnClickListener { _ ->
