@@ -42,7 +42,10 @@ internal class TrackerStateInfoPresenter(
             .doOnSuccess { state = it.toNullable() }
 
         disposables += fetchState.subscribeBy(
-            onError = { logError("Error fetching state: ", it, SLog) },
+            onError = {
+                logError("Error fetching state: ", it, SLog)
+                this.renderer?.closeView()
+            },
             onSuccess = { result ->
                 val state = result.toNullable()
                 if (state != null) {
