@@ -850,9 +850,9 @@ class TrackerStateInfoRenderer(
      */
     private fun updateScreen(info: TrackerStateInfo.TrackerInfo, issueTrait: TrackerStateInfo.View.Traits.Type?) {
         view.showHeader(getHeader(info))
-        // The trait fills both the selected and the issue parameter, so the equality test inside
-        // getSteps holds for these calls and step items get the WARNING or ERROR type, never OK.
-        view.showSteps(getSteps(issueTrait, issueTrait, info))
+        // The given trait is the selected one; the issue trait comes from getDefaultTrait, so step
+        // items get the WARNING or ERROR type only when the selected trait is the state's issue.
+        view.showSteps(getSteps(issueTrait, getDefaultTrait(info), info))
         view.showTraits(getTraits(issueTrait, info))
         view.showFooterImage(getFooter(issueTrait, info))
     }
@@ -891,7 +891,7 @@ class TrackerStateInfoRenderer(
 
     /**
      * selectedTrait is non-null here, so a user choice never reaches the empty-steps or
-     * full-screen-footer path. It also becomes the issue trait for getSteps.
+     * full-screen-footer path. The issue trait for getSteps still comes from getDefaultTrait.
      */
     override fun updateSelectedTrait(selectedTrait: TrackerStateInfo.View.Traits.Type, info: TrackerStateInfo.TrackerInfo) {
         updateScreen(info, selectedTrait)
