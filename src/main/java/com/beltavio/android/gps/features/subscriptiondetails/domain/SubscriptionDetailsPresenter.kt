@@ -48,7 +48,8 @@ class SubscriptionDetailsPresenter(
         // The request runs on the io scheduler, and startSync runs there before the switch to
         // uiThread, so the sync starts before onComplete reaches the renderer. Progress is hidden
         // on completion, on error and on dispose, so a cancelled action never leaves the indicator
-        // showing.
+        // showing. While an action is still running, a further request is ignored.
+        if (!actionDisposable.isDisposed) return
         actionDisposable = request.subscribeOn(Schedulers.io())
             // Start the repository sync after a successful action was performed.
             .doOnComplete { repository.startSync() }
