@@ -70,7 +70,7 @@ class SubscriptionDetailsRepository(
                 }
             }
             .distinctUntilChanged()
-            .flatMap { subscriptionInfo ->
+            .switchMap { subscriptionInfo ->
                 when (initialUpgradeOption) {
                     // Each distinct status re-fetches upgrade info. An error from this call ends
                     // the whole stream.
