@@ -86,6 +86,7 @@ class SubscriptionsAdapter (
                         // previous item's setting: vectors are shown uncropped and photo files are
                         // cropped to a circle.
                         petImage.setDisableCircularTransformation(true)
+                        Glide.with(petImage.context).clear(petImage)
                         petImage.setImageResource(it.image)
                     }
                     is Subscription.PetImage.File -> {
