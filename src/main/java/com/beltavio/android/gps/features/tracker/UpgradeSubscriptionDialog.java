@@ -188,15 +188,19 @@ public class UpgradeSubscriptionDialog extends DialogFragment {
                         intervalHolder.ivInterval.setImageResource(R.drawable.ic_billing_24months);
                         break;
                     default:
+                        intervalHolder.tvInterval.setText(null);
                         intervalHolder.ivInterval.setImageResource(0);
                         break;
                 }
 
             }
 
-            // The callback runs before the dismiss, and mCallback must be set or the click throws.
+            // The callback runs before the dismiss. Without mCallback (as after recreation) the
+            // click only dismisses.
             holder.itemView.setOnClickListener(v -> {
-                mCallback.onOptionChosen(pos);
+                if (mCallback != null) {
+                    mCallback.onOptionChosen(pos);
+                }
                 mParentDialog.dismiss();
             });
         }
