@@ -51,7 +51,7 @@ class TrackerPresenter(
         // Proceeds only when no share request is held or the held one is already disposed; a live
         // one would otherwise be joined by a second.
         if (shareDisposable?.isDisposed() != false) {
-            disposables += repository.endShare(shareRemoteId)
+            shareDisposable = repository.endShare(shareRemoteId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
