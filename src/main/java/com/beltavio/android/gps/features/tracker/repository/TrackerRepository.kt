@@ -321,7 +321,7 @@ open class TrackerRepository(
         }
         .switchMapSingle { remoteId: Optional<String> ->
             remoteId.toNullable()
-                ?.let { querySurveyQuestion(it) }
+                ?.let { querySurveyQuestion(it).onErrorReturn { NoSurvey() } }
                 ?: Single.just<SurveyResult>(NoSurvey())
         }
         .onErrorReturn { NoSurvey() }
