@@ -29,7 +29,7 @@ class NearbyTrackerAdapater(
   override fun getItemCount(): Int = trackerList.size
 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-    val item = trackerList[holder.adapterPosition]
+    val item = trackerList[position]
     holder.nameView.text = item.name
     holder.iconView.setImageResource(item.iconRes)
     // The listener keeps the item bound here until the row is rebound.
