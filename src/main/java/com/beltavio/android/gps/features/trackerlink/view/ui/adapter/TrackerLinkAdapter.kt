@@ -113,6 +113,8 @@ class TrackerLinkAdapter(
                     Glide.with(view).load(image.filePath).into(view)
                 }
                 is LinkRow.Image.Vector -> {
+                    view.visibility = View.VISIBLE
+                    Glide.with(view).clear(view)
                     view.setDisableCircularTransformation(true)
                     view.setImageResource(image.icon)
 
@@ -126,6 +128,7 @@ class TrackerLinkAdapter(
                 }
                 is LinkRow.Image.Png -> {
                     view.visibility = View.VISIBLE
+                    Glide.with(view).clear(view)
                     view.setDisableCircularTransformation(true)
                     view.setImageResource(image.icon)
                 }
