@@ -37,6 +37,7 @@ class ActivationOnboardingPresenter(
     }
 
     private var renderer: ActivationOnboarding.Renderer? = null
+    @Volatile
     private var isFirmwareUpdateAvailable = false
     private var firmwareUpdateDisposable: Disposable = Disposables.disposed()
 
@@ -103,7 +104,7 @@ class ActivationOnboardingPresenter(
 
         onboardingResult = OnboardingResult.CreatePet(pet)
 
-        renderer?.showTrackerReadyClicked(name, trackerRemoteId)
+        showTrackerReadyScreen(name)
     }
 
     override fun onPetCreationDone(details: OnboardingPetDetails) {
