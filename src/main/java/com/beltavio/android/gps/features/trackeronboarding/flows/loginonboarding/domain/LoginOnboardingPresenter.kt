@@ -96,7 +96,7 @@ class LoginOnboardingPresenter(
 
     override fun onTrackerReadyStartClicked() = savePetAndCloseView()
     override fun onOnboardingExitStartClicked() {
-        renderer?.openApp()
+        savePetAndCloseView()
     }
     override fun onSkipOnboardingClicked() {
         // Discards any name already entered, so skipping never creates a pet.
