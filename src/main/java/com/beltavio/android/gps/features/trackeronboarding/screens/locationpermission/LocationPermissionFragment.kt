@@ -83,6 +83,7 @@ class LocationPermissionFragment : Fragment() {
         // Each OK click requests the location permissions. ensure emits true only if all of them
         // are granted. Only permissions not yet granted prompt the user.
         val rxPermissions = RxPermissions(this)
+        viewDisposable.dispose()
         viewDisposable = RxView.clicks(view.findViewById<View>(R.id.btn_locationpermission_ok))
             .map(VoidToUnit)
             .compose(rxPermissions.ensure(*PermissionUtil.getLocationPermissions()))
