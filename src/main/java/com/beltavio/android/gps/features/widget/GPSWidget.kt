@@ -67,7 +67,7 @@ class GPSWidget : AppWidgetProvider() {
     private fun startAlarm(context: Context, id: Int = ALARM_ID, time: Long = TimeUnit.MINUTES.toMillis(UPDATE_TIME_MINUTES)) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // RTC alarms do not wake the device; they are delivered once it wakes.
-        alarmManager.setRepeating(AlarmManager.RTC, time, time, createUpdateWidgetIntent(context, id))
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + time, time, createUpdateWidgetIntent(context, id))
     }
 
     private fun stopAlarm(context: Context, id: Int = ALARM_ID) {
@@ -110,14 +110,14 @@ class GPSWidget : AppWidgetProvider() {
                     MyApplication.instance.sync.startSync("widget_auto_update_sync")
 
                     // firstElement waits only for the next sync completion; on success or error
-                    // the lists are only notified, so no new update broadcast is sent.
+                    // the lists are notified and an update broadcast redraws the widgets.
                     waitForSyncDisposable = LocatorDatabaseService.getInstance().syncDbService.observeSyncCompletions().firstElement().subscribeBy(
                         onError = {
-                            updateAllWidgets(context, true)
+                            updateAllWidgets(context)
                             SLog.e("Failed to wait for sync update: $it")
                         },
                         onSuccess = {
-                            updateAllWidgets(context, true)
+                            updateAllWidgets(context)
                         })
                 } else {
                     // Screen is off, check again later with the sleep alarm
