@@ -119,7 +119,7 @@ class ListRemoteViewsFactory(private val context: Context, intent: Intent): Remo
 
         // The battery icon is shown only when the widget options exist and the minimum width is
         // above the threshold. It is rendered at 32x16 dp.
-        if (bundle != null && bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0) > fourCellWidth) {
+        if (bundle != null && dpToPx(bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0)) > fourCellWidth) {
             remoteViews.setViewVisibility(R.id.iv_widget_battery, View.VISIBLE)
             val batteryLayout = BatteryLayoutView(context)
             batteryLayout.setFillPercentage(batteryLevel)
