@@ -421,13 +421,14 @@ open class NotificationHelper {
         rv: RemoteViews,
         addNotificationAction: (pendingIntent: PendingIntent, drawable: Int, title: String) -> Unit
     ) {
-        // Empty or null text adds no action and hides remoteview_button1.
+        // Empty or null text adds no action and hides the button view for this request code.
+        val buttonView = if (requestCode == 2) R.id.remoteview_button2 else R.id.remoteview_button1
         when (text) {
             "" -> {
-                rv.setViewVisibility(R.id.remoteview_button1, View.GONE)
+                rv.setViewVisibility(buttonView, View.GONE)
             }
             null -> {
-                rv.setViewVisibility(R.id.remoteview_button1, View.GONE)
+                rv.setViewVisibility(buttonView, View.GONE)
             }
             else -> {
                 val intent = Intent(context, GpsAppStartActivity::class.java).apply {
