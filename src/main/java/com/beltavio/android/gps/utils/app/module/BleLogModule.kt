@@ -53,7 +53,7 @@ class BleLogModule(
             .mapToList { it.getString(0) }
 
     private fun getTimestamp(): String =
-            formatter.format(Date(System.currentTimeMillis()))
+            synchronized(formatter) { formatter.format(Date(System.currentTimeMillis())) }
 
     private fun logMessage(line: String) {
         logLocation.appendText("$line\n")
