@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 fun Observables.progress(totalTime: Long, updateFrequency: Long, unit: TimeUnit): Observable<Int> {
     return Observable.interval(updateFrequency, unit)
         .map { interval -> interval * updateFrequency }
-        .map { elapsedTime -> (elapsedTime.toDouble() / unit.toMillis(totalTime)) * 100 }
+        .map { elapsedTime -> (elapsedTime.toDouble() / totalTime) * 100 }
         .map(Double::toInt)
         .takeUntil { progress -> progress >= 100 }
 }
