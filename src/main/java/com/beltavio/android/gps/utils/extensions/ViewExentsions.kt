@@ -113,10 +113,19 @@ fun ImageView.setBottomCenteredResource(resource: Int) {
     val drawable = VectorDrawableCompat.create(resources, resource, null)
         ?: return
 
-    // The listener stays registered, so the matrix is recomputed before every draw from the
-    // current measured size. Returning true lets the frame draw.
+    // The listener stays registered until another drawable replaces this one, so the matrix is
+    // recomputed before every draw from the current measured size. Returning true lets the frame draw.
     viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        private var applied = false
+
         override fun onPreDraw(): Boolean {
+            if (applied && this@setBottomCenteredResource.drawable !== drawable) {
+                if (viewTreeObserver.isAlive) {
+                    viewTreeObserver.removeOnPreDrawListener(this)
+                }
+                return true
+            }
+            applied = true
             val viewWidth = measuredWidth.toFloat()
             val viewHeight = measuredHeight.toFloat()
             val drawableWidth = drawable.intrinsicWidth
