@@ -91,7 +91,7 @@ public class SqlBriteObservables {
           }
           return Observable.empty();
         })
-        .map(cursor -> {
+        .flatMap(cursor -> {
           PetDetailModel petCursor = null;
           // Every joined row overwrites the result, so the last row wins.
           while (cursor.moveToNext()) {
@@ -100,7 +100,10 @@ public class SqlBriteObservables {
             petCursor.weight = weightModel.getCurrentWeight();
           }
           cursor.close();
-          return petCursor;
+          if (petCursor == null) {
+            return Observable.<PetDetailModel>empty();
+          }
+          return Observable.just(petCursor);
         });
   }
 
