@@ -81,7 +81,7 @@ class MiradaActivity : AppCompatActivity() {
         // and the timestamp keeps names distinct.
         val file = database.file.copyTo(File(cacheDir, "SamplecoDatabase_${System.currentTimeMillis()}.db"))
         val shareIntent = Intent(Intent.ACTION_SEND)
-        shareIntent.type = "application/pdf"
+        shareIntent.type = "application/octet-stream"
         // The authority must match a FileProvider declared as "<package>.mirada", or this throws.
         val data = FileProvider.getUriForFile(this, "$packageName.mirada", file)
         shareIntent.putExtra(Intent.EXTRA_STREAM, data)
