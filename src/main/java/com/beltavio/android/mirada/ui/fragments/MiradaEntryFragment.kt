@@ -79,10 +79,10 @@ class MiradaEntryFragment : Fragment() {
     private fun isTimestamp(text: String): Boolean {
         return try {
             val timestamp = text.toDouble().toLong() * 1000
-            // The millisecond value must lie strictly between 1349049600 and the current time. For
+            // The millisecond value must lie strictly between 1349049600000 and the current time. For
             // example, "1700000000" becomes 1700000000000 and passes, while "1.9" truncates to 1,
             // becomes 1000 and fails. Non-numeric text throws and yields false.
-            timestamp < System.currentTimeMillis() && timestamp > 1349049600
+            timestamp < System.currentTimeMillis() && timestamp > 1349049600 * 1000L
         } catch (ex: Exception) {
             false
         }
