@@ -202,6 +202,7 @@ class MiradaTableFragment : Fragment() {
                     // Grid row 0 holds the headers, so grid row n shows tableData[n - 1]; this is
                     // also why activeRow 0 can mean no selection.
                     table.delete(tableData[activeRow - 1].id)
+                    tableData = tableData.filterIndexed { index, _ -> index != activeRow - 1 }
                     toolbar.menu.findItem(R.id.mi_table_delete).isVisible = false
                     rowViews(activeRow).forEach {
                         gridLayout.removeView(it)
