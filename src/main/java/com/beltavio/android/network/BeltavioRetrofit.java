@@ -79,7 +79,7 @@ public class BeltavioRetrofit {
     public static final String INTENT_CERTIFICATE_ERROR =
         "intent_certificate_error";
 
-    public static BeltavioRetrofit sInstance;
+    public static volatile BeltavioRetrofit sInstance;
 
     public RetroAmazonApi mAmazonApi;
     public RetroPetSurveyApi mPetSurveyApi;
@@ -719,6 +719,7 @@ public class BeltavioRetrofit {
                     original.body() +
                     " omsg:" +
                     original.toString());
+                throw e;
             }
 
             return resp;
