@@ -25,7 +25,7 @@ internal class LogIOWriter {
     fun addMessage(message: LogMessageInfo) {
         logFile?.let { file ->
             BufferedWriter(FileWriter(file, true)).use { writer ->
-                writer.append("${logDateFormat.format(Date(message.timestamp))} -> ${message.localLevel.name}/${message.tag}: " +
+                writer.append("${synchronized(logDateFormat) { logDateFormat.format(Date(message.timestamp)) }} -> ${message.localLevel.name}/${message.tag}: " +
                         message.logMessage)
                 writer.newLine()
             }
