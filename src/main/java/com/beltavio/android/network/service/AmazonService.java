@@ -145,6 +145,10 @@ public class AmazonService {
 
         } catch (Exception e) {
             SLog.e("ERROR during Upload to S3 when reading binary data: " + e.getMessage());
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
         return bos.toByteArray();
