@@ -58,7 +58,7 @@ public class CustomScannerActivity extends AppCompatActivity implements Compound
 
         final Button btnDone = findViewById(R.id.btn_confirmtokeninput);
         btnDone.setOnClickListener((View v) -> {
-            if (tokenInputField.getText() == null) {
+            if (tokenInputField.getText() == null || tokenInputField.getText().length() == 0) {
                 Toast.makeText(this, "Enter a token", Toast.LENGTH_LONG).show();
             } else {
                 final Intent result = new Intent();
