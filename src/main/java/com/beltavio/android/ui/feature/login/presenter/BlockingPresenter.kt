@@ -61,6 +61,7 @@ class BlockingPresenter(private val repository: Blocking.Repository,
             // five-second timer, so none can later show a retry dialog or restart the sync after
             // completion.
             disposables.clear()
+            fakeSyncDisposable.dispose()
             view?.setSyncProgress(100)
 
             onSyncComplete(syncProgress)
