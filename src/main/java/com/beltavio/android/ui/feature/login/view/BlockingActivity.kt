@@ -25,6 +25,8 @@ abstract class BlockingActivity : AppCompatActivity(), Blocking.View {
     private lateinit var welcomeView: TextView
     private lateinit var presenter: Blocking.Presenter
     private var retryDialog: AlertDialog? = null
+    private var shownName: String? = null
+    private var shownGender: Gender? = null
 
     override fun getWelcomeTitle(): Int = R.string.blocking_welcome
 
@@ -54,6 +56,8 @@ abstract class BlockingActivity : AppCompatActivity(), Blocking.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        retryDialog?.dismiss()
+        retryDialog = null
         // Detaching stops presenter callbacks from reaching a destroyed activity.
         presenter.detachView()
     }
@@ -74,11 +78,12 @@ abstract class BlockingActivity : AppCompatActivity(), Blocking.View {
     }
 
     override fun showName(name: String, gender: Gender?) {
-        // Nothing to do if the name is already shown
-        val existingName: CharSequence? = nameView.text
+        // Nothing to do if the same name and gender are already shown
         // The user query re-emits on every table change. Skipping an unchanged name avoids
         // rewriting the text and restarting the fade-in animation.
-        if (existingName != null && existingName.contains(name)) return
+        if (name == shownName && gender == shownGender) return
+        shownName = name
+        shownGender = gender
 
         // Null gender falls back to the neutral greeting, and the same mapping is used for the
         // welcome text below.
