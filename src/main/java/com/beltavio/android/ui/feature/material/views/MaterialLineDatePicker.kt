@@ -54,6 +54,7 @@ class MaterialLineDatePicker @JvmOverloads constructor(
                         calendar[Calendar.MONTH] = month
                         calendar[Calendar.YEAR] = year
                         val dateInMillis = calendar.timeInMillis
+                        initialDateCalendar.timeInMillis = dateInMillis
                         valueEditView.setText(DATE_FORMAT.format(Date(dateInMillis)))
                         dateChangeAction?.invoke(dateInMillis)
                     },
