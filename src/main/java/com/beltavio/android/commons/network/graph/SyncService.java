@@ -234,7 +234,8 @@ public class SyncService {
                     LocalObject localObject = SyncConverter.getInstance().getLocalObject(pair.first, pair.second).value();
                     return ((SyncObject.Builder) SyncObject.Builder()
                             .tableInfo("", pair.first)
-                            .objectInfo(pair.second, localObject.remoteId, localObject.version)
+                            .objectInfo(pair.second, localObject != null ? localObject.remoteId : null,
+                                    localObject != null ? localObject.version : null)
                             .parentInfo(0L, null)
                             .recursive(recursive))
                             .sync();
