@@ -114,4 +114,22 @@ class PullNotificationTest {
         assertEquals(4, rating.getInt("rating"))
         assertFalse(callBackend("GET", "user/me/pull_notifications?language=en", token = token).contains("rate$me"))
     }
+
+    @Test
+    fun aFetchStillRunningWhenTheAppGoesToTheBackgroundOpensNoDialog() {
+        runInitProviders(app)
+        val token = logIn(anna)
+        val me = idOf(callBackend("GET", "user/me", token = token))
+        callBackend("POST", "_admin/pull_notification", """{"id":"news$me","type":"IMG_TITLE_DESC_2BTN","images":["$backend/none.png"],"title":"Try the new map",
+            "text":"It is faster","show_once":true,"dismissable":true,"users":["$me"],
+            "buttons":[{"id":"no","text":"Close","type":"default","action":{"type":"close"}}]}""")
+        val module = (MyApplication.instance.gpsPullNotificationModule as PullNotificationWrapper.Gps).module
+
+        // the app starts and fetches; it comes to the front and goes to the back before the answer
+        module.onAppStart(true)
+        module.onForeground()
+        module.onBackground()
+        idleUntil(3000) { false }
+        assertEquals(emptyList<Intent>(), pullScreens(startedScreens()))
+    }
 }
