@@ -317,6 +317,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
     }
 
     override fun selectActiveTab() {
+        findViewById<TabLayout>(R.id.tab_geofenceoverview_main).getTabAt(0)?.select()
         showTab(ACTIVE)
     }
 
