@@ -161,12 +161,13 @@ data class KartaTracker(
         /**
          * Order matters here. A pending but not active tracker is PENDING_ACTIVE first.
          * RECONNECTING is checked before ACTIVE, so it wins even while isPending is true. A
-         * startedAt of 0 is never live, and active plus pending without reconnecting falls to
-         * INACTIVE.
+         * startedAt of 0 is never live, and active plus pending without reconnecting is a pending
+         * stop, PENDING_INACTIVE.
          */
         val state = when {
             isPending && !isActive -> State.PENDING_ACTIVE
             isActive && isReconnecting && startedAt != 0L -> State.RECONNECTING
+            isPending && isActive && startedAt != 0L -> State.PENDING_INACTIVE
             !isPending && isActive && startedAt != 0L -> State.ACTIVE
             else -> State.INACTIVE
         }
