@@ -19,6 +19,7 @@ import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.ui.idleUntil
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,10 +78,15 @@ class EmailVerificationTest {
         verification.findViewById<View>(R.id.btn_verifyemail_updateemail).performClick()
         assertEquals(verification.getString(R.string.all_notvalidemail), field.valueTextInputLayout.error.toString())
         assertEquals("ida@example.com", AccountFixtures.userOnServer(token).get("email").asString)
+        // the update button is off until the address is edited; the resend button stays on
+        val update = verification.findViewById<View>(R.id.btn_verifyemail_updateemail)
+        assertFalse(update.isEnabled)
+        assertTrue(verification.findViewById<View>(R.id.btn_verifyemail_resend).isEnabled)
 
         // the address of another account: the stand-in's validation refuses it
         addAccount("other@example.com", "secret12", "Olle", "Berg")
         field.valueEditView.setText("other@example.com")
+        assertTrue(update.isEnabled)
         verification.findViewById<View>(R.id.btn_verifyemail_updateemail).performClick()
         val taken = verification.getString(R.string.changemail_invalidmail)
         idleUntil { field.valueTextInputLayout.error?.toString() == taken }
