@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.R
@@ -11,6 +12,7 @@ import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.Extend
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
 import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
 import com.beltavio.android.gps.features.states.subscription.view.SubscriptionStateInfoActivity
+import com.beltavio.android.gps.features.tracker.callAs
 import com.beltavio.android.gps.features.tracker.open
 import com.beltavio.android.gps.features.tracker.started
 import com.beltavio.android.gps.features.states.tracker.view.TrackerStateInfoActivity
@@ -20,6 +22,8 @@ import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.api.RetroTrackerEventApi
 import com.beltavio.android.ui.feature.material.views.options.MaterialOptionSwitch
 import com.beltavio.android.ui.idleUntil
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.TileOverlay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +61,27 @@ class KartaMapTest {
         run.putPosition(47.3800, 8.5450)
         idleUntil(10000) { Math.abs(marker.position.latitude - 47.38) < 1e-4 }
         assertEquals(8.5450, marker.position.longitude, 1e-4)
+    }
+
+    /** Job 15: a fence whose shape the server changes is drawn in its new shape. */
+    @Test
+    fun aFenceTheServerTurnsFromARectangleIntoACircleIsDrawnAsACircle() {
+        val run = MainScreenRun("gil@example.com").start(hwId = "TRKGGGG7")
+        val fence = callAs("gil@example.com", "POST", "geofence/tracker/geofences/${run.trackerId}",
+            """{"name":"Yard","shape":"RECTANGLE","coords":[[47.37,8.53],[47.38,8.55]],"radius":0.0,"icon":"HOME","active":true}""")
+            .asJsonObject["_id"].asString
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+        val shapes = { run.karta.googleMap.mapObjects.filter { it is Polygon || it is Circle } }
+        idleUntil(10000) { shapes().any { it is Polygon } }
+
+        callAs("gil@example.com", "PUT", "geofence/$fence",
+            """{"name":"Yard","shape":"CIRCLE","coords":[[47.375,8.54]],"radius":150.0,"icon":"HOME","active":true}""")
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+        val circle = { shapes().any { it is Circle && Math.abs(it.radius - 150.0) < 1e-6 } }
+        idleUntil(10000) { circle() }
+        assertTrue(circle())
     }
 
     /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends it, the live button stops it. */
