@@ -74,6 +74,19 @@ class ReferralTest {
     }
 
     @Test
+    fun statsWithoutAcceptedReferralsShowTheCountOfNone() {
+        val navigation = startOnProfileTab(app, "dora@example.com", "HWREF3").get()
+        assertEquals(0, count("SELECT COUNT(*) FROM link_referral WHERE status = 'ACCEPTED'"))
+
+        val stats = Robolectric.buildActivity(ReferralStatsActivity::class.java).setup().get()
+        val info = stats.findViewById<TextView>(R.id.tv_referralstats_info)
+        idleUntil(3000) { info.text.isNotEmpty() }
+        assertEquals(app.resources.getQuantityString(R.plurals.referralstats_freemonthssubtitle, 0, 0), info.text.toString())
+        assertEquals(0, stats.findViewById<RecyclerView>(R.id.rv_referralstats_referrals).adapter!!.itemCount)
+        navigation.finish()
+    }
+
+    @Test
     fun referAFriendCommandOfAPushOpensTheReferralScreen() {
         startOnProfileTab(app, "ben@example.com", "HWREF2")
         // the main screen as a tapped push opens it: its data as the intent's extras
