@@ -29,6 +29,7 @@ import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -153,10 +154,14 @@ class LogoutTest {
         idleUntil { main.supportFragmentManager.findFragmentByTag("NO_TRACKER_ACTIVATED") != null }
         val noTracker = main.supportFragmentManager.findFragmentByTag("NO_TRACKER_ACTIVATED") as DialogFragment
         noTracker.requireDialog().onBackPressed()
+        shadowOf(app).clearNextStartedActivities()
         clickOk(ShadowDialog.getLatestDialog())
         idleUntil { main.isFinishing }
         assertTrue(main.isFinishing)
-        assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "noah@example.com")
+        val start = shadowOf(app).nextStartedActivity
+        // the start screen is opened once, not a second time
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertSessionEndedAtLogin(start, AppStartActivity.Mode.Logout, token, "noah@example.com")
 
         // the terms screen: declining them (back, then OK) logs out
         loggedIn("tea@example.com")
