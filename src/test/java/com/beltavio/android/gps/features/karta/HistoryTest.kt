@@ -6,6 +6,8 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
+import androidx.fragment.app.FragmentActivity
+import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.R
@@ -23,6 +25,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -94,6 +97,21 @@ class HistoryTest {
         assertEquals("com.beltavio.android.gps.provider", uri.authority)
         assertEquals("/history_screenshots/${uri.lastPathSegment}", uri.path)
         assertTrue("screenshot written", java.io.File(run.app.cacheDir, "screenshot_history/${uri.lastPathSegment}").length() > 0)
+    }
+
+    /** The date picker restored after a rotation has lost its callback; OK closes it without a crash. */
+    @Test
+    fun datePickerRestoredAfterRotationClosesOnOk() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        SublimePickerDialog.newInstance(SublimeOptions().setTimeParams(10, 0, true)) { }.show(controller.get().supportFragmentManager, "date_picker")
+        idleUntil { controller.get().supportFragmentManager.findFragmentByTag("date_picker") != null }
+        controller.recreate()
+        val activity = controller.get()
+        idleUntil { (activity.supportFragmentManager.findFragmentByTag("date_picker") as? SublimePickerDialog)?.view != null }
+        val content = (activity.supportFragmentManager.findFragmentByTag("date_picker") as SublimePickerDialog).sublimePicker.getChildAt(0) as ViewGroup
+        (content.getChildAt(2) as ViewGroup).getChildAt(1).performClick()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("date_picker") == null }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("date_picker"))
     }
 
     /** On a basic plan the range can't be changed: the date opens no picker but offers premium. */
