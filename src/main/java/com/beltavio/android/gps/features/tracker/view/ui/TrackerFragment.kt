@@ -118,10 +118,9 @@ open class TrackerFragment : NavigationBaseFragment(), Tracker.View {
         return inflater.inflate(R.layout.fragment_tracker, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // This releases the renderer attached in onViewCreated. It runs in onDestroy, not
-        // onDestroyView, so it happens once per fragment instance.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // This releases the renderer attached in onViewCreated, once per view.
         presenter.detachRenderer()
     }
 
