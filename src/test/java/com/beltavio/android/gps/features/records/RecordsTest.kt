@@ -2,14 +2,20 @@ package com.beltavio.android.gps.features.records
 
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
+import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.backend
+import com.beltavio.android.gps.features.AppRun
+import com.beltavio.android.gps.features.Backend
 import com.beltavio.android.gps.features.activity.ActivityFixture
 import com.beltavio.android.gps.features.records.view.RecordsActivity
 import com.beltavio.android.gps.utils.app.MyApplication
+import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +54,34 @@ class RecordsTest {
         assertEquals(listOf("Overall PetPoints", "Average day", "Best day", "Best week", "Best month"),
             rows.map { records.findViewById<View>(it).findViewById<TextView>(R.id.tv_records_title).text.toString() })
         assertNotEquals("Best month", records.title.toString())
+    }
+
+    @Test
+    fun afterARefreshWithoutAnActiveSubscriptionTheBestDayOpensNothing() {
+        ActivityFixture.setUp("bea@example.com", "REC2")
+        backend.putActivity("REC2", ActivityFixture.today + 3600, 60, 50)
+        val navigation = ActivityFixture.start("bea@example.com")
+        val stats = ActivityFixture.openFlexTab(navigation)
+        assertTrue(ActivityFixture.shows(stats.requireView(), "3000"))
+        stats.requireView().findViewById<View>(R.id.rl_activitystatspetpoints_recordscontainer).performClick()
+        val records = ActivityFixture.openNext(navigation, RecordsActivity::class.java)
+        val bestDay = records.findViewById<View>(R.id.v_records_bestday)
+        assertTrue(ActivityFixture.shows(bestDay, "3000"))
+
+        // the subscription runs out, and the user pulls the screen to refresh it
+        Backend.call("PUT", "_admin/billing", Backend.json("tracker" to "REC2", "event" to "expired"))
+        MyApplication.instance.sync.forceSync("test")
+        awaitSync()
+        assertEquals("EXPIRED", ActivityFixture.query("SELECT status FROM subscription"))
+        val refresh = records.findViewById<SwipeRefreshLayout>(R.id.v_records_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idleUntil { ActivityFixture.texts(bestDay).none { "3000" in it } }
+
+        // the stale best day is no longer opened
+        bestDay.performClick()
+        AppRun.idle()
+        assertFalse(records.isFinishing)
     }
 
     private fun monthStart() = java.time.LocalDate.now(java.time.ZoneOffset.UTC).withDayOfMonth(1).atStartOfDay().toEpochSecond(java.time.ZoneOffset.UTC)
