@@ -1,5 +1,6 @@
 package com.beltavio.android.gps.features.react
 
+import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
@@ -72,6 +73,8 @@ class TrackerActivationTest {
         js { general.isTrackerSynced("TGIVO002", Callback { answers.addAll(it) }) }
         synced { answers == listOf(true) }
         awaitSync()
+        // the geofence screen is left without a result
+        activation.onActivityResult(NativeGeneralModule.REQUEST_GEOFENCE_NEW, Activity.RESULT_CANCELED, null)
         js { general.backToNative("TGIVO002", "success") }
 
         assertTrue(activation.isFinishing)
