@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.beltavio.android.commons.data.dbaccess.DatabaseService
 import com.beltavio.android.commons.util.CommonsSharedPrefHelper
+import com.beltavio.android.commons.util.SharedPrefHelperBase
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.commons.data.common.UnitSystem
@@ -198,5 +199,18 @@ class LogoutTest {
             .let { AccountFixtures.userOnServer(it.get("access_token").asString) }.getAsJsonObject("settings")
         assertEquals("IMPERIAL", settings.get("distance_unit").asString)
         assertSessionEndedAtLogin(shadowOf(app).nextStartedActivity, AppStartActivity.Mode.Logout, token, "ulla@example.com")
+    }
+
+    @Test
+    fun aTokenStoredUnencryptedByAnOlderVersionEndsWithTheLogout() {
+        val preferences = CommonsSharedPrefHelper.getInstance()
+        // an older version kept the token in the plain key
+        app.getSharedPreferences(preferences.prefKey, 0).edit().putString(SharedPrefHelperBase.KEY_TOKEN, "old-token").commit()
+        assertTrue(preferences.isLoggedIn)
+
+        preferences.logout()
+
+        assertFalse(preferences.isLoggedIn)
+        assertTrue(preferences.token.isNullOrEmpty())
     }
 }
