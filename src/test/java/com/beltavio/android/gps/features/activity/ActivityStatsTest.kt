@@ -14,6 +14,8 @@ import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.features.activity.goal.view.GoalSettingsActivity
+import com.beltavio.android.gps.features.activity.stats.common.ActivityAggregate
+import com.beltavio.android.gps.features.activity.stats.common.ActivityStatsId
 import com.beltavio.android.gps.features.activity.stats.view.ActivityClassificationExplanationDialog
 import com.beltavio.android.gps.features.activity.stats.view.ActivityStatsFragment
 import com.beltavio.android.gps.features.ble.activitysync.ActivitySyncRepository
@@ -28,6 +30,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Completable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.temporal.WeekFields
 import java.util.Locale
@@ -83,6 +87,11 @@ class ActivityStatsTest {
         assertTrue(ActivityFixture.shows(view, "5500"))
         open("Month")
         assertTrue(ActivityFixture.shows(view, if (inWeek.month == day.month) "5900" else "4400"))
+
+        // a week's stats are cached under its week of its own year: 30 December 2024 lies in the first week of 2025
+        fun weekKey(day: LocalDate) = ActivityStatsId("pet1", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), ActivityAggregate.WEEK).cacheKey
+        assertEquals(weekKey(LocalDate.of(2025, 1, 2)), weekKey(LocalDate.of(2024, 12, 30)))
+        assertNotEquals(weekKey(LocalDate.of(2024, 1, 2)), weekKey(LocalDate.of(2024, 12, 30)))
     }
 
     private fun findChart(view: View): BarChart = when (view) {
