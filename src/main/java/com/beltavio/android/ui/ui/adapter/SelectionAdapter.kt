@@ -142,6 +142,7 @@ class SelectionAdapter<T>(
                     // Vector icons are drawn as they are, without the circular crop used for
                     // photos.
                     setDisableCircularTransformation(true)
+                    Glide.with(view.context).clear(this)
                     setImageDrawable(layerDrawable)
                 }
 
@@ -154,6 +155,7 @@ class SelectionAdapter<T>(
 
                 is Selection.Existing.Image.Vector -> {
                     setDisableCircularTransformation(true)
+                    Glide.with(view.context).clear(this)
                     setImageResource(image.icon)
 
                     image.tint?.let {
