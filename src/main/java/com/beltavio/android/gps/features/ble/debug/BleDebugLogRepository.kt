@@ -24,7 +24,7 @@ class BleDebugLogRepository {
 		val tagSeparatorIndex = message.indexOf(":", dateSeparatorIndex)
 
 		return message.substring(0, dateSeparatorIndex).let { dateString ->
-			val date = BleLogModule.formatter.parse(dateString)
+			val date = synchronized(BleLogModule.formatter) { BleLogModule.formatter.parse(dateString) }
 			message.substring(dateSeparatorIndex + 1, tagSeparatorIndex).let { messageTag ->
 				LoggedEvent.values().first { it.tag == messageTag }.let { tag ->
 					Log(date.time, tag, message.substring(tagSeparatorIndex + 1).trim())
