@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.work.WorkManager
@@ -77,6 +78,12 @@ class GPSWidgetTest {
         idleUntil(5000) { workManager.getWorkInfosForUniqueWork("sync").get().any { it.id != before } }
         assertTrue(workManager.getWorkInfosForUniqueWork("sync").get().any { it.id != before })
         awaitSync()
+
+        // the sync over, the widget leaves its syncing state: refresh button back, spinner gone
+        val refresh = { widgets.getViewFor(widgetId).findViewById<View>(R.id.ib_widget_refreshbutton).visibility }
+        idleUntil(5000) { refresh() == View.VISIBLE }
+        assertEquals(View.VISIBLE, refresh())
+        assertEquals(View.GONE, widgets.getViewFor(widgetId).findViewById<View>(R.id.pb_widget_refresh).visibility)
 
         // a tap on the widget opens the launcher screen
         shadowOf(app).clearNextStartedActivities()
