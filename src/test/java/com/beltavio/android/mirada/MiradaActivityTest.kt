@@ -56,5 +56,16 @@ class MiradaActivityTest {
         db.query("SELECT name FROM pet_detail").use {
             assertEquals(1, it.count)
         }
+
+        // the row left moved up into row 1: choosing and deleting it deletes it
+        grid.getChildAt(grid.columnCount).performClick()
+        screen.findViewById<Toolbar>(R.id.tb_table).menu.performIdentifierAction(R.id.mi_table_delete, 0)
+        idleUntil { ShadowDialog.getLatestDialog().isShowing }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil(200) { false }
+
+        db.query("SELECT name FROM pet_detail").use {
+            assertEquals(0, it.count)
+        }
     }
 }
