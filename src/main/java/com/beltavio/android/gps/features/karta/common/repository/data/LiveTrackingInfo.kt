@@ -19,8 +19,8 @@ data class LiveTrackingInfo(
      */
     fun getState(): State = when {
         (pending && !active) -> State.PENDING_ACTIVE
-        (pending && active && startedAt != 0L) -> State.PENDING_INACTIVE
         active && reconnecting && startedAt != 0L -> State.RECONNECTING
+        (pending && active && startedAt != 0L) -> State.PENDING_INACTIVE
         (!pending && active && startedAt != 0L) -> State.ACTIVE
         else -> State.INACTIVE
     }
