@@ -95,9 +95,8 @@ public class ReactInstanceManager {
         if (currentReactContext != null) currentReactContext.onHostDestroy();
     }
 
-    /** Releases the context; the manager is not used again. */
+    /** Drops the context, which onHostDestroy has already told; the manager is not used again. */
     public void destroy() {
-        onHostDestroy();
         currentReactContext = null;
     }
 
