@@ -86,10 +86,6 @@ abstract class MaterialSingleLineBase @JvmOverloads constructor(
                     setImageIcon(this, iconRes, tintRes)
                 }
 
-                if (ta.getBoolean(R.styleable.MaterialSingleLineEditText_leftIconSpace, false)) {
-                    leftIcon.visibility = View.INVISIBLE
-                }
-
                 rightIcon.setXmlImage(
                     R.styleable.MaterialSingleLineEditText_rightIcon,
                     R.styleable.MaterialSingleLineEditText_rightIconTint
@@ -100,9 +96,15 @@ abstract class MaterialSingleLineBase @JvmOverloads constructor(
                     R.styleable.MaterialSingleLineEditText_leftIconTint
                 )
 
+                if (ta.getBoolean(R.styleable.MaterialSingleLineEditText_leftIconSpace, false)) {
+                    leftIcon.visibility = View.INVISIBLE
+                }
+
                 // rightIconAction is read at click time, so it can be assigned after construction.
                 // This listener is only attached when the view is built with attrs.
                 rightIcon.setOnClickListener { rightIconAction?.invoke() }
+
+                ta.recycle()
             }
         }
     }
