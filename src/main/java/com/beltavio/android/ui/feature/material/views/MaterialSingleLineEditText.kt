@@ -81,8 +81,9 @@ class MaterialSingleLineEditText @JvmOverloads constructor(
      * Might have to set unit spinner data source here too.
      */
     override fun setIsReadOnly(isReadOnly: Boolean) {
-        valueEditView.isFocusable = false
-        valueTextInputLayout.isCounterEnabled = false
+        valueEditView.isFocusable = !isReadOnly
+        valueEditView.isFocusableInTouchMode = !isReadOnly
+        if (isReadOnly) valueTextInputLayout.isCounterEnabled = false
     }
 
     fun setInputType(inputType: Int) {
