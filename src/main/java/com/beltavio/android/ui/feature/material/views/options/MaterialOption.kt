@@ -63,7 +63,10 @@ abstract class MaterialOption @JvmOverloads constructor(context: Context, attrib
 
 
                 val optionName = view.findViewById<TextView>(R.id.tv_option_name)
-                optionName.setText(attr.getResourceId(R.styleable.MaterialOption_optionNameRes, 0))
+                val nameRes = attr.getResourceId(R.styleable.MaterialOption_optionNameRes, 0)
+                if (nameRes != 0) {
+                    optionName.setText(nameRes)
+                }
 
                 // -1 marks an unset text color here, so the layout's own color stays.
                 val textColor = attr.getResourceId(R.styleable.MaterialOption_optionNameTextColor, -1)
@@ -71,6 +74,7 @@ abstract class MaterialOption @JvmOverloads constructor(context: Context, attrib
                     optionName.setTextColor(ContextCompat.getColor(context, textColor))
                 }
             }
+            attributes.recycle()
         }
     }
 
