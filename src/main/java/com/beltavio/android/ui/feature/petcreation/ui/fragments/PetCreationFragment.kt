@@ -127,7 +127,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
      * dropped. This must not be read before onViewCreated assigns both views, or the lateinit
      * access throws.
      */
-    private val fieldViewMapping : Map<PetCreationView.Field, MaterialSingleLineEditText> by lazy {
+    private val fieldViewMapping : Map<PetCreationView.Field, MaterialSingleLineEditText> get() = run {
         mapOf(
             Pair(PetCreationView.Field.NAME, nameView),
             Pair(PetCreationView.Field.CHIP_ID, chipIdView)
@@ -139,6 +139,8 @@ class PetCreationFragment : Fragment(), PetCreationView {
      * runnable posted from onViewCreated.
      */
     private var isScrollable = true
+
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -191,6 +193,10 @@ class PetCreationFragment : Fragment(), PetCreationView {
         // accepts subscriptions if the view is created again.
         presenter.onDestroy()
         disposables.clear()
+        globalLayoutListener?.let {
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        globalLayoutListener = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -255,7 +261,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
         hideKeyboard()
 
         // A visible-frame shrink of more than 15% of the root height means the keyboard is shown
-        view.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // When everything fits on screen the inline button is always used, whatever the
                 // keyboard does.
@@ -277,7 +283,9 @@ class PetCreationFragment : Fragment(), PetCreationView {
                     showScrollingDoneButton()
                 }
             }
-        })
+        }
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener)
+        globalLayoutListener = layoutListener
 
         // Posted so it runs after layout, when scrollViewContent and rootView have real heights.
         view.post(object : Runnable {
