@@ -1,6 +1,7 @@
 package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.beltavio.android.ui.feature.material.views.MaterialLineUnit
+import java.util.Locale
 
 // Shows values with two decimals and parses them back as doubles
 class PetCreationFragmentShowDetails113 : MaterialLineUnit.UnitList.StringMapping<Double> {
@@ -8,7 +9,7 @@ class PetCreationFragmentShowDetails113 : MaterialLineUnit.UnitList.StringMappin
     /**
      * Rounds to two decimals, e.g. 3.456 shows as 3.46.
      */
-    override fun toString(value: Double) = String.format("%.2f", value)
+    override fun toString(value: Double) = String.format(Locale.US, "%.2f", value)
     /**
      * Throws NumberFormatException on text that is not a double, including empty input.
      */
