@@ -192,13 +192,15 @@ open class PetDetailsPresenter(
     fun updateModel(update: (PetDetailsView.Details) -> PetDetailsView.Details) {
         val oldType = modifiedDetails.type
         modifiedDetails = update.invoke(modifiedDetails)
-        if (oldType != modifiedDetails.type && !(modifiedDetails.type == PetData.Type.DOG && modifiedDetails.type == PetData.Type.CAT)) {
+        if (oldType != modifiedDetails.type) {
             modifiedDetails = modifiedDetails.copy(breedInfo = null)
             // The nested updateModel call keeps the same type, so this branch runs at most once
-            // per type change. That call sets breedInfo to an empty list for the new type.
-            updateBreed(emptyList())
+            // per type change. For a dog or cat, that call sets breedInfo to an empty list.
+            if (modifiedDetails.type == PetData.Type.DOG || modifiedDetails.type == PetData.Type.CAT) {
+                updateBreed(emptyList())
+            }
         }
-        showProfilePhoto(originalDetails.imageInfo?.path)
+        showProfilePhoto(modifiedDetails.imageInfo?.path)
         updatePetName()
         toggleBreedSelection(modifiedDetails.type)
         validateDetails()
