@@ -215,6 +215,7 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
     }
 
     override fun onDestroy() {
+        viewDisposables.clear()
         super.onDestroy()
         presenter.onDestroy()
     }
