@@ -47,6 +47,7 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
     public PetSurveyAnswerFragment mAnswerFragment;
     public NextSurveyResponse mNextSurvey;
     public Disposable mSubscription;
+    private NextSurveyResponse.Question.Answer mPendingAnswer;
 
     /**
      * Both fragments are created once and reused. Every showFragment call puts one of them into
@@ -99,9 +100,11 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
         // Answers are disabled while the request runs so a second tap cannot post another answer.
         // Both the success and the error path enable them again.
         enableAnswerButtons(false);
+        mPendingAnswer = answer;
         mSubscription = BeltavioRetrofit.getInstance().getPetSurveyApi().answerSurvey(new AnswerSurveyRequest(mNextSurvey.getQuestion().getId(), mNextSurvey.getQuestion().getPetId(), answer.getAnswerId(),
                 Locale.getDefault().getLanguage(), AppUtils.getAppVersionName(PetSurveyDialog.this), mNextSurvey.getQuestion().getPetId())).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(nextSurveyResponse -> {
+                    mPendingAnswer = null;
                     PetSurveyAnalytics.getInstance().nextQuestionAnswered();
                     // Order matters: the statistics use the survey that was just answered, and
                     // only then does mNextSurvey become the response. A non-null question in the
@@ -110,6 +113,7 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
                     mNextSurvey = nextSurveyResponse;
                     enableAnswerButtons(true);
                 }, throwable -> {
+                    mPendingAnswer = null;
                     SLog.e("Error answering pet survey: " + throwable);
                     // Any failure is shown as a network error, and OK closes the whole survey.
                     new AlertDialog.Builder(PetSurveyDialog.this)
@@ -128,10 +132,19 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // An answer dropped in onStop is posted again.
+        if (mPendingAnswer != null && mSubscription != null && mSubscription.isDisposed()) {
+            onAnswerClicked(mPendingAnswer);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // An answer still in flight when the activity stops is dropped, and neither its result nor
-        // its error is handled.
+        // An answer still in flight when the activity stops is dropped and posted again in
+        // onStart.
         if (mSubscription != null) {
             mSubscription.dispose();
         }
