@@ -48,6 +48,7 @@ class PullButtons @JvmOverloads constructor(
             adapter.buttons = adapter.buttons
                 .map(updateAction)
                 .toMutableList()
+            adapter.notifyItemRangeChanged(0, adapter.buttons.size)
         }
     }
 
