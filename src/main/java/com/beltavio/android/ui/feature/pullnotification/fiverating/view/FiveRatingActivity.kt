@@ -162,7 +162,7 @@ internal abstract class FiveRatingActivity : AppCompatActivity(), FiveRating.Vie
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.fiverating_ratefailedmessage))
             .setOnDismissListener { presenter.onRateFailedDialogOkClicked() }
-            .setPositiveButton(android.R.string.ok) { _, _ -> presenter.onRateFailedDialogOkClicked() }
+            .setPositiveButton(android.R.string.ok, null)
             .show()
     }
 
