@@ -113,10 +113,10 @@ object TermUtils {
 
             if (cursor.moveToFirst()) {
                 // A 0 value means not accepted.
-                var tosAcceptedAt: Float? = cursor.getFloat(0)
-                if (tosAcceptedAt == 0f) tosAcceptedAt = null
-                var privacyPolicyAcceptedAt: Float? = cursor.getFloat(1)
-                if (privacyPolicyAcceptedAt == 0f) privacyPolicyAcceptedAt = null
+                var tosAcceptedAt: Double? = cursor.getDouble(0)
+                if (tosAcceptedAt == 0.0) tosAcceptedAt = null
+                var privacyPolicyAcceptedAt: Double? = cursor.getDouble(1)
+                if (privacyPolicyAcceptedAt == 0.0) privacyPolicyAcceptedAt = null
 
                 val termsLastUpdated = LibApp.instance.remoteConfig.termsLastUpdatedConfig.value
 
@@ -124,8 +124,8 @@ object TermUtils {
                 // means an acceptance equal to it counts as current.
                 if (tosAcceptedAt == null ||
                     privacyPolicyAcceptedAt == null ||
-                    tosAcceptedAt < termsLastUpdated.toFloat() ||
-                    privacyPolicyAcceptedAt < termsLastUpdated.toFloat()
+                    tosAcceptedAt < termsLastUpdated.toDouble() ||
+                    privacyPolicyAcceptedAt < termsLastUpdated.toDouble()
                 ) {
                     context.startActivity(Intent(context, termClass))
                 }
