@@ -61,4 +61,33 @@ class WeightActivityTest {
         assertEquals(2, list.adapter?.itemCount)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.rv_weightactivity_emptyview).visibility)
     }
+
+    @Test
+    fun savingAnEntryUnchangedInPoundsKeepsItsGrams() {
+        backend.addAccount("ben@example.com", "secret12", "Ben", "Berg")
+        backend.addTracker("ben@example.com", "ABC1235", "TG4", "Bello", "DOG")
+        startLoggedIn("ben@example.com")
+        val pet = SqlBriteDatabase.database.query("SELECT _id FROM pet").use { it.moveToFirst(); it.getLong(0) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), WeightActivity::class.java)
+            .putExtra(WeightActivity.INTENTEXTRA_PET_ID, pet).putExtra(WeightActivity.INTENTEXTRA_IS_METRIC, false)
+        val screen = Robolectric.buildActivity(WeightActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_weightactivity_weights)
+
+        fun save(weight: String?) {
+            idleUntil { screen.supportFragmentManager.findFragmentByTag("edit_weight_dialog")?.view != null }
+            val dialog = screen.supportFragmentManager.findFragmentByTag("edit_weight_dialog") as EditWeightDialog
+            weight?.let { dialog.mWeightView.editText.setText(it) }
+            dialog.mToolbar.menu.performIdentifierAction(R.id.mi_editweight_done, 0)
+            idleUntil { screen.supportFragmentManager.findFragmentByTag("edit_weight_dialog") == null }
+        }
+
+        screen.findViewById<View>(R.id.fab_activityweigth_addweight).performClick()
+        save("26")
+        assertEquals(11793L, DatabaseService.getInstance().weightDbService.getWeightModelForPet(pet).currentWeight)
+        // the entry is shown again as 25.999 lb, which is 11792.96 g
+        idleUntil { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rv_weightfragment_image).performClick()
+        save(null)
+        assertEquals(11793L, DatabaseService.getInstance().weightDbService.getWeightModelForPet(pet).currentWeight)
+    }
 }

@@ -181,9 +181,9 @@ public class EditWeightDialog extends DialogFragment implements Toolbar.OnMenuIt
             if (!TextUtils.isEmpty(mWeightView.getValue()) && Double.valueOf(mWeightView.getValue()) != 0) {
                 double value;
                 value = mIsMetric ? Double.valueOf(mWeightView.getValue()) : WeightConverter.poundToKg(Double.valueOf(mWeightView.getValue()));
-                // Stored as whole grams by truncating, so 12.3456 kg becomes 12345 g. Anything
-                // under 1 g becomes 0 and is rejected.
-                mWeightEntry.weight = (long) (value * 1000);
+                // Stored as whole grams by rounding, so 12.3456 kg becomes 12346 g. Anything
+                // under 0.5 g becomes 0 and is rejected.
+                mWeightEntry.weight = Math.round(value * 1000);
             } else {
                 mWeightEntry.weight = 0;
             }
