@@ -205,7 +205,7 @@ public class KeyValueDateLayout extends RelativeLayout {
                     updateLabel();
 
                     if (mListener != null) {
-                        mListener.onValueChanged(getDateValue());
+                        mListener.onValueChanged(mCalendar.getTimeInMillis() / 1000);
                     }
                 }, hour, minute, true);
         mTimePicker.setTitle("Select Time");
