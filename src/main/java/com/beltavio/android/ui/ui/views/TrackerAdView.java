@@ -21,7 +21,7 @@ public class TrackerAdView extends RelativeLayout {
 
     public static final String UTM_SOURCE_KEY = "utm_source";
     public static final String UTM_MEDIUM_KEY = "utm_medium";
-    public static final String UTM_CAMPAIGN_KEY = "utm_key";
+    public static final String UTM_CAMPAIGN_KEY = "utm_campaign";
 
     public static final String UTM_SOURCE_VALUE = "androidwalk";
     public static final String UTM_MEDIUM_VALUE = "app";
