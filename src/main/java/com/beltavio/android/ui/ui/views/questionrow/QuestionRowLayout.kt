@@ -70,9 +70,11 @@ class QuestionRowLayout @JvmOverloads constructor(
     question: Question<T>,
     onAnswerAction: (Answer<T>) -> Unit
   ) {
-    // An empty answer list returns without touching visibility or text, so whatever the row showed
-    // before stays.
-    if (question.answers.isEmpty()) return
+    // An empty answer list hides the row, so whatever the row showed before is not left visible.
+    if (question.answers.isEmpty()) {
+      hideQuestion()
+      return
+    }
     isVisible = true
     questionView.text = question.question
 
