@@ -90,6 +90,7 @@ public class AppUtils {
    * method also reports true.
    */
   public static boolean isInstalledFromUpdate(@Nullable Context context) {
+    if (context == null) return true;
     try {
       return !(context.getPackageManager()
               .getPackageInfo(context.getPackageName(), 0).firstInstallTime
