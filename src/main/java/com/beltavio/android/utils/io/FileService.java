@@ -69,19 +69,20 @@ public class FileService {
         targetDirectory.mkdirs();
       }
 
-      InputStream in = new FileInputStream(origin.getAbsolutePath());
-      // An existing file at the target path is overwritten.
-      OutputStream out = new FileOutputStream(targetDirectory.getAbsolutePath() + '/' + fileName);
+      try (InputStream in = new FileInputStream(origin.getAbsolutePath());
+          // An existing file at the target path is overwritten.
+          OutputStream out = new FileOutputStream(targetDirectory.getAbsolutePath() + '/' + fileName)) {
 
-      // Transfer bytes from in to out
-      byte[] buf = new byte[1024];
-      int len;
-      while ((len = in.read(buf)) != -1) {
-        out.write(buf, 0, len);
+        // Transfer bytes from in to out
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+          out.write(buf, 0, len);
+        }
+        in.close();
+        out.flush();
+        out.close();
       }
-      in.close();
-      out.flush();
-      out.close();
       // Returns null on any exception, including a missing origin.
       return new File(targetDirectory.getAbsolutePath() + '/' + fileName);
     } catch (Exception e) {
@@ -95,12 +96,13 @@ public class FileService {
     directory.mkdirs();
     // Names carry the current time in milliseconds. The file is returned even when writing failed.
     File file = new File(directory, "testImage_" + System.currentTimeMillis() + ".jpg");
-    try {
-      FileOutputStream fos = new FileOutputStream(file);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
 
       Bitmap bitmap = BitmapFactory.decodeResource(BeltavioUtils.getAppContext().getResources(),
               drawable);
-      bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+      if (bitmap != null) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+      }
       fos.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
@@ -155,18 +157,19 @@ public class FileService {
         outputDirectory.mkdirs();
       }
 
-      InputStream in = new FileInputStream(inputPath);
-      OutputStream out = new FileOutputStream(outputPath + '/' + outputFileName);
+      try (InputStream in = new FileInputStream(inputPath);
+          OutputStream out = new FileOutputStream(outputPath + '/' + outputFileName)) {
 
-      // Transfer bytes from in to out
-      byte[] buf = new byte[1024];
-      int len;
-      while ((len = in.read(buf)) != -1) {
-        out.write(buf, 0, len);
+        // Transfer bytes from in to out
+        byte[] buf = new byte[1024];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+          out.write(buf, 0, len);
+        }
+        in.close();
+        out.flush();
+        out.close();
       }
-      in.close();
-      out.flush();
-      out.close();
 
       // Delete input file
       new File(inputPath).delete();
