@@ -111,7 +111,9 @@ public class DateCategorizer<T> {
      */
     public void insertDates(Insert<T> insert) {
         int inserted = 0;
-        for (Map.Entry<String, Integer> entry : resultMap.entrySet()) {
+        for (Map.Entry<String, Integer> entry : Stream.of(resultMap.entrySet())
+                .sorted((a, b) -> Integer.compare(a.getValue(), b.getValue()))
+                .collect(Collectors.toList())) {
             T t = insert.insert(entry.getKey());
             if (t != null) {
                 // Each earlier insertion shifts later items by one. For {today: 0, older: 3},
