@@ -44,7 +44,8 @@ public class DateUtils {
     public static boolean isCurrentWeek(long now, long then) {
         CalendarCompare calendarCompare = new CalendarCompare(now, then);
         return (calendarCompare.then.get(Calendar.YEAR) == calendarCompare.now.get(Calendar.YEAR)) &&
-                (calendarCompare.now.get(Calendar.WEEK_OF_YEAR) == calendarCompare.then.get(Calendar.WEEK_OF_YEAR));
+                (calendarCompare.now.get(Calendar.WEEK_OF_YEAR) == calendarCompare.then.get(Calendar.WEEK_OF_YEAR)) &&
+                (Math.abs(calendarCompare.now.get(Calendar.DAY_OF_YEAR) - calendarCompare.then.get(Calendar.DAY_OF_YEAR)) < 7);
     }
 
     public static boolean isCurrentYear(long now, long then) {
