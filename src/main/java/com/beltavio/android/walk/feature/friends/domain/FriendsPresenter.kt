@@ -38,6 +38,7 @@ class FriendsPresenter(val network: BeltavioRetrofit,
 
         // Merge emits users in completion order, not request order, so the list is sorted before
         // display.
+        disposable.dispose()
         disposable = network.userApi
                 .getFriendsList()
                 .subscribeOn(Schedulers.io())
@@ -58,6 +59,10 @@ class FriendsPresenter(val network: BeltavioRetrofit,
                 .subscribeBy(
                         onError = {
                             SLog.e(it.message)
+                            view?.hideProgress()
+                            if (!hasLoadedFriends) {
+                                view?.showNoFriendsScreen()
+                            }
                         },
                         onSuccess = {
 
@@ -89,7 +94,7 @@ class FriendsPresenter(val network: BeltavioRetrofit,
     }
 
     /**
-     * Nothing is stopped here; a running request is only disposed by detachView.
+     * Nothing is stopped here; a running request is disposed by the next resume or by detachView.
      */
     override fun pause() = Unit
 }
