@@ -81,6 +81,7 @@ class MyFriendRecyclerViewAdapter(
                 )
                 .into(holder.avatarView)
         } else {
+            Glide.with(context).clear(holder.avatarView)
             holder.avatarView.setImageResource(R.drawable.ic_defaultuser_primary_24dp)
         }
     }
