@@ -17,7 +17,7 @@ public class SetDfuModeDataMsg extends ProtocolMsg {
      */
     public SetDfuModeDataMsg() {
         this.setCmdId(21);
-        this.setPayloadLength(1);
+        this.setPayloadLength(2);
     }
 
     public void encodeMessage() {
