@@ -27,9 +27,9 @@ public class SetUserDataMsg extends ProtocolMsg {
     }
 
     private void setUserData() {
-        // Replaces the constructor's length. The 32-byte buffer fits 11 bytes plus a name of up to
+        // Matches the constructor's length. The 32-byte buffer fits 11 bytes plus a name of up to
         // 20 characters.
-        this.setPayloadLength(32);
+        this.setPayloadLength(1 + mConfigLength);
         mUserData = new byte[32];
 
         mUserData[0] = 0;
@@ -90,7 +90,8 @@ public class SetUserDataMsg extends ProtocolMsg {
     }
 
     public void setName(final String name) {
-        mName = name;
+        // Characters with no ASCII form are dropped here, so the length below matches the encoded name.
+        mName = name == null ? null : Normalizer.normalize(name, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
         if(mName != null && mName.length() > 0) {
             // Limiting names to 20 characters keeps the last index at 10 + 1 + 19 = 30, inside the
             // 32-byte buffer.
