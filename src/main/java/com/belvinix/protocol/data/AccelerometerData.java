@@ -60,8 +60,9 @@ public class AccelerometerData extends ProtocolData {
                 @Override
                 public void run(){
 
+                    FileWriter writer = null;
                     try {
-                        FileWriter writer = new FileWriter(filepath);
+                        writer = new FileWriter(filepath);
                         writer.append(DateFormat.format("dd.MM.yyyy HH:mm:ss,", mStartTime));
                         // Every value is followed by a comma and no newline is written. Values 3,
                         // 0, 12 give "<start>,3,0,12,".
@@ -72,6 +73,13 @@ public class AccelerometerData extends ProtocolData {
                         writer.close();
                     }catch (Exception e) {
                         //do nothing
+                    } finally {
+                        if (writer != null) {
+                            try {
+                                writer.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
 
                 }
