@@ -63,6 +63,7 @@ public class StepData extends ProtocolData {
             try {
 
                 FileWriter writer = new FileWriter(filepath);
+                try {
                 // Unlike the accelerometer log, date and time are joined by an underscore. Each
                 // step count is followed by a comma and no newline.
                 writer.append(DateFormat.format("dd.MM.yyyy_HH:mm:ss,", mStartTime));
@@ -70,7 +71,9 @@ public class StepData extends ProtocolData {
                     writer.append(mSteps.get(i).toString()+",");
                 }
                 writer.flush();
-                writer.close();
+                } finally {
+                    writer.close();
+                }
 
             }catch (Exception e) {
                 //do nothing
