@@ -27,7 +27,7 @@ public class ReqPositionReport extends ProtocolMsg {
     }
     
     public void setRequestNewPosition(boolean get) {
-        mGetNewPosition = (true == get) ? (byte)0 : (byte)1;
+        mGetNewPosition = (true == get) ? (byte)1 : (byte)0;
     } 
 
     public void decodeMessageResponse(byte[] msgStream) {
