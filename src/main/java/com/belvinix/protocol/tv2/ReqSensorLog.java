@@ -73,7 +73,9 @@ public class ReqSensorLog extends ProtocolMsg {
                     return new SensorResult(SensorData.fromUncompressedStream(mEcis), error);
                 }
             } else if((-128 == msgId) && (3 == respLen)) {
-                mGeneralAck.getRspData().getCompletionCode();
+                if(mGeneralAck != null) {
+                    mGeneralAck.getRspData().getCompletionCode();
+                }
             }
 
         } catch (IOException e) {
