@@ -42,7 +42,7 @@ public class SensorReportData {
 
 		if( (-1 != idx)
 				&& ( (mAllSensorData[idx] != null)
-				&& ( (mAllSensorData[idx].getSensor() & SENSOR_TYPE_ALL_MASK) == 0) )
+				&& ( (mAllSensorData[idx].getSensor() & SENSOR_TYPE_ALL_MASK) != 0) )
 		   ) {
 			retVal=mAllSensorData[idx].getSensorValue();
 		}
@@ -55,7 +55,7 @@ public class SensorReportData {
 
 		if( (-1 != idx)
 				&& (mAllSensorData[idx] != null)
-				&& ( (mAllSensorData[idx].getSensor() & SENSOR_TYPE_ALL_MASK) == 0) ) {
+				&& ( (mAllSensorData[idx].getSensor() & SENSOR_TYPE_ALL_MASK) != 0) ) {
 			retVal = mAllSensorData[idx].getTimestamp();
 		}
 		return retVal;
