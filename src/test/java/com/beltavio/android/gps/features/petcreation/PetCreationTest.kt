@@ -27,7 +27,10 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.Locale
 
 /**
  * Job 37: a new pet made from the pets and trackers list in GpsPetCreationOnlyActivity, its breed
@@ -90,5 +93,33 @@ class PetCreationTest {
         // the form takes centimetres, the pet keeps metres
         assertEquals(0.5, onServer["height"].asDouble, 1e-9)
         assertTrue(onServer["breed_ids"].toString(), "9001" in onServer["breed_ids"].toString())
+    }
+
+    /** In a comma locale, a height the form shows again after a rotation is saved as the user edits it. */
+    @Test
+    fun aHeightShownAgainAfterARotationIsSavedAsEditedInACommaLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            Backend.account("pit@example.com")
+            Backend.tracker("pit@example.com", "TGPIT001", "Lio")
+            val links = TrackerLinkRun.open("pit@example.com") { count("SELECT COUNT(*) FROM pet") == 1 }
+            TrackerLinkRun.tapCardOfRow(links, links.getString(R.string.trackerlink_createpet), R.id.card_trackerlink_pet)
+            AppRun.idle()
+            val screen = Robolectric.buildActivity(GpsPetCreationOnlyActivity::class.java, shadowOf(AppRun.app).nextStartedActivity).setup()
+            screen.get().findViewById<MaterialSingleLineEditText>(R.id.view_petcreationbasic_name).valueEditView.setText("Nala")
+            screen.get().findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_height).valueEditView.setText("50")
+            screen.recreate()
+            val form = screen.get()
+            // the user changes the shown 50 cm to 55 and keeps the decimals
+            form.findViewById<MaterialLineUnit<*, *>>(R.id.view_petcreationother_height).valueEditView.text!!.replace(0, 2, "55")
+            form.findViewById<View>(R.id.btn_petcreation_done).performClick()
+            assertTrue(form.isFinishing)
+            synced { count("SELECT COUNT(*) FROM pet_detail WHERE name = 'Nala' AND _remoteId IS NOT NULL") == 1 }
+            val detailId = SqlBriteDatabase.database.query("SELECT _remoteId FROM pet_detail WHERE name = 'Nala'").use { it.moveToFirst(); it.getString(0) }
+            assertEquals(0.55, Backend.get("pit@example.com", "pet_detail", detailId)["height"].asDouble, 1e-9)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }
