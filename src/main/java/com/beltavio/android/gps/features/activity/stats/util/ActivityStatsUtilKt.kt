@@ -76,7 +76,8 @@ fun Calendar.isSameMonth(other: Calendar): Boolean =
  */
 fun Calendar.isSameWeek(other: Calendar): Boolean =
     this[Calendar.YEAR] == other[Calendar.YEAR] &&
-            this[Calendar.WEEK_OF_YEAR] == other[Calendar.WEEK_OF_YEAR]
+            this[Calendar.WEEK_OF_YEAR] == other[Calendar.WEEK_OF_YEAR] &&
+            Math.abs(this[Calendar.DAY_OF_YEAR] - other[Calendar.DAY_OF_YEAR]) < 7
 
 fun Calendar.isSameMonth(other: Long): Boolean =
     isSameMonth(createCalendar(other))
