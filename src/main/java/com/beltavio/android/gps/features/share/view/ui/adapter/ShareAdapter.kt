@@ -178,6 +178,7 @@ class ShareAdapter(
             } else {
                 // The default avatar is set explicitly so a recycled view does not keep the
                 // previous user's image.
+                Glide.with(itemView.context).clear(avatarView)
                 avatarView.setImageResource(R.drawable.ic_defaultuser_primary_24dp)
             }
 
@@ -304,6 +305,7 @@ class ShareAdapter(
                     } else {
                         // The default avatar is set explicitly so a recycled view does not keep an
                         // earlier image.
+                        Glide.with(itemView.context).clear(avatarView)
                         avatarView.setImageResource(R.drawable.ic_defaultuser_primary_24dp)
                     }
                     rootView.setOnClickListener { listener.onListFragmentInteraction(share) }
@@ -321,6 +323,7 @@ class ShareAdapter(
                                 .apply(RequestOptions().circleCrop())
                                 .into(avatarView)
                     } else {
+                        Glide.with(itemView.context).clear(avatarView)
                         avatarView.setImageResource(R.drawable.ic_defaultuser_primary_24dp)
                     }
                     rootView.setOnClickListener { listener.onListFragmentInteraction(share) }
