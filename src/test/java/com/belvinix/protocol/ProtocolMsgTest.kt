@@ -79,6 +79,19 @@ class ProtocolMsgTest {
     }
 
     @Test
+    fun userDataWithNoNameToSendIsFramedAsTheCommandIdAndTenBytes() {
+        // no name given, and a name with no ASCII letters: neither is sent
+        listOf(null, "Мурка").forEach { name ->
+            val user = SetUserDataMsg().apply {
+                setGoal(10000)
+                if (name != null) setName(name)
+            }
+            user.encodeMessage()
+            assertArrayEquals(bytes(11, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x27), user.dataBinary)
+        }
+    }
+
+    @Test
     fun requestFieldsAreWrittenLittleEndian() {
         val request = ReqSensorLog().apply {
             setSensorType(1)
