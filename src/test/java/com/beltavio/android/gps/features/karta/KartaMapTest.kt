@@ -193,9 +193,9 @@ class KartaMapTest {
         val run = MainScreenRun("emil@example.com").start(hwId = "TRKEEEE5", petName = "Lou")
         val status = run.karta.headerView.findViewById<TextView>(R.id.tv_mapheader_status)
         idleUntil(10000) { status.text.isNotBlank() }
-        val active = status.text.toString()
         backend.changeSubscription(run.trackerId, "expired", null, null, System.currentTimeMillis() / 1000.0 - 86400)
-        idleUntil(20000) { status.text.toString() != active }
+        // an expired subscription shows its state; an earlier change of the status text may precede it
+        idleUntil(20000) { status.text.toString() == status.context.getString(R.string.tracker_subscription_subtitle_expired) }
 
         val info = run.navigation.open(run.karta.headerView.findViewById(R.id.col_mapheader_main), SubscriptionStateInfoActivity::class.java)
         val title = info.findViewById<TextView>(R.id.tv_subscriptioninfo_title)
