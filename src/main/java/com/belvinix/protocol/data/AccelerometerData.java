@@ -60,9 +60,7 @@ public class AccelerometerData extends ProtocolData {
                 @Override
                 public void run(){
 
-                    FileWriter writer = null;
-                    try {
-                        writer = new FileWriter(filepath);
+                    try (FileWriter writer = new FileWriter(filepath)) {
                         writer.append(DateFormat.format("dd.MM.yyyy HH:mm:ss,", mStartTime));
                         // Every value is followed by a comma and no newline is written. Values 3,
                         // 0, 12 give "<start>,3,0,12,".
@@ -70,16 +68,8 @@ public class AccelerometerData extends ProtocolData {
                             writer.append(mActivity.get(i).toString() + ",");
                         }
                         writer.flush();
-                        writer.close();
                     }catch (Exception e) {
                         //do nothing
-                    } finally {
-                        if (writer != null) {
-                            try {
-                                writer.close();
-                            } catch (Exception ignored) {
-                            }
-                        }
                     }
 
                 }

@@ -60,10 +60,8 @@ public class StepData extends ProtocolData {
 
                 @Override
                 public void run() {
-            try {
+            try (FileWriter writer = new FileWriter(filepath)) {
 
-                FileWriter writer = new FileWriter(filepath);
-                try {
                 // Unlike the accelerometer log, date and time are joined by an underscore. Each
                 // step count is followed by a comma and no newline.
                 writer.append(DateFormat.format("dd.MM.yyyy_HH:mm:ss,", mStartTime));
@@ -71,9 +69,6 @@ public class StepData extends ProtocolData {
                     writer.append(mSteps.get(i).toString()+",");
                 }
                 writer.flush();
-                } finally {
-                    writer.close();
-                }
 
             }catch (Exception e) {
                 //do nothing

@@ -79,9 +79,6 @@ public class FileService {
         while ((len = in.read(buf)) != -1) {
           out.write(buf, 0, len);
         }
-        in.close();
-        out.flush();
-        out.close();
       }
       // Returns null on any exception, including a missing origin.
       return new File(targetDirectory.getAbsolutePath() + '/' + fileName);
@@ -103,7 +100,6 @@ public class FileService {
       if (bitmap != null) {
         bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
       }
-      fos.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -166,9 +162,6 @@ public class FileService {
         while ((len = in.read(buf)) != -1) {
           out.write(buf, 0, len);
         }
-        in.close();
-        out.flush();
-        out.close();
       }
 
       // Delete input file
