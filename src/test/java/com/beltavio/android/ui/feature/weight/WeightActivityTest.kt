@@ -27,15 +27,20 @@ import org.robolectric.annotation.Config
 @Config(application = MyApplication::class)
 class WeightActivityTest {
 
-    @Test
-    fun firstWeightIsStoredInGramsAndListedWhileZeroIsRefused() {
-        backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
-        backend.addTracker("anna@example.com", "ABC1234", "TG4", "Rex", "DOG")
-        startLoggedIn("anna@example.com")
+    /** Logs in a new owner of a dog and opens the dog's weights; the stand-in backend is shared by the class's tests. */
+    private fun openWeights(email: String, hwId: String, isMetric: Boolean): Pair<Long, WeightActivity> {
+        backend.addAccount(email, "secret12", "Anna", "Berg")
+        backend.addTracker(email, hwId, "TG4", "Rex", "DOG")
+        startLoggedIn(email)
         val pet = SqlBriteDatabase.database.query("SELECT _id FROM pet").use { it.moveToFirst(); it.getLong(0) }
         val intent = Intent(RuntimeEnvironment.getApplication(), WeightActivity::class.java)
-            .putExtra(WeightActivity.INTENTEXTRA_PET_ID, pet)
-        val screen = Robolectric.buildActivity(WeightActivity::class.java, intent).setup().get()
+            .putExtra(WeightActivity.INTENTEXTRA_PET_ID, pet).putExtra(WeightActivity.INTENTEXTRA_IS_METRIC, isMetric)
+        return pet to Robolectric.buildActivity(WeightActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun firstWeightIsStoredInGramsAndListedWhileZeroIsRefused() {
+        val (pet, screen) = openWeights("anna@example.com", "ABC1234", isMetric = true)
         val list = screen.findViewById<RecyclerView>(R.id.rv_weightactivity_weights)
 
         fun enter(weight: String): EditWeightDialog {
@@ -64,13 +69,7 @@ class WeightActivityTest {
 
     @Test
     fun savingAnEntryUnchangedInPoundsKeepsItsGrams() {
-        backend.addAccount("ben@example.com", "secret12", "Ben", "Berg")
-        backend.addTracker("ben@example.com", "ABC1235", "TG4", "Bello", "DOG")
-        startLoggedIn("ben@example.com")
-        val pet = SqlBriteDatabase.database.query("SELECT _id FROM pet").use { it.moveToFirst(); it.getLong(0) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), WeightActivity::class.java)
-            .putExtra(WeightActivity.INTENTEXTRA_PET_ID, pet).putExtra(WeightActivity.INTENTEXTRA_IS_METRIC, false)
-        val screen = Robolectric.buildActivity(WeightActivity::class.java, intent).setup().get()
+        val (pet, screen) = openWeights("ben@example.com", "ABC1235", isMetric = false)
         val list = screen.findViewById<RecyclerView>(R.id.rv_weightactivity_weights)
 
         fun save(weight: String?) {
