@@ -232,12 +232,12 @@ public class SyncService {
                     // The remote id and version come from the local object stored for that table
                     // and id.
                     LocalObject localObject = SyncConverter.getInstance().getLocalObject(pair.first, pair.second).value();
-                    return ((SyncObject.Builder) SyncObject.Builder()
+                    return SyncObject.Builder()
                             .tableInfo("", pair.first)
                             .objectInfo(pair.second, localObject != null ? localObject.remoteId : null,
                                     localObject != null ? localObject.version : null)
                             .parentInfo(0L, null)
-                            .recursive(recursive))
+                            .recursive(recursive)
                             .sync();
                 }).collect(Collectors.toList());
         return Observable.merge(observables).ignoreElements();
@@ -265,7 +265,7 @@ public class SyncService {
         long syncObjectsStart = System.currentTimeMillis();
 
         // version differences are ignored until a sync without errors has stored database version 43
-        SyncObject.Builder syncObjectBuilder = (SyncObject.Builder) SyncObject.Builder()
+        SyncObject.Builder syncObjectBuilder = SyncObject.Builder()
                 .tableInfo("", tableName)
                 .objectInfo(localId, remoteId, null)
                 .parentInfo(0L, null)

@@ -42,7 +42,7 @@ public class SyncDelete {
         ContentObservable.fromCursor(SqlBriteDatabase.getInstance().getDb().query(
                 "SELECT * FROM deletedobjects WHERE deletedobjects.remote_id IS NOT NULL AND deletedobjects.remote_id != ''"
         ))
-                .map(cursor -> (DeletedObject) EtilMapper.mapCursorToModel(DeletedObject.class, cursor))
+                .map(cursor -> EtilMapper.mapCursorToModel(DeletedObject.class, cursor))
                 .flatMap(item -> SyncServerRequests.getInstance()
                         .deleteLocallyRemovedObjectFromServer(item.id, item.serverDeletionRemoteId, item.type)
                         .single()

@@ -33,7 +33,7 @@ public class SyncGeofenceCleanup {
      */
     public static void cleanupGeofences() {
         ContentObservable.fromCursor(SqlBriteDatabase.getInstance().query(BeltavioContent.geofence.CONTENT_URI, null, null, null, null))
-                .map(cursor -> (GeofenceModel) EtilMapper.mapCursorToModel(GeofenceModel.class, cursor))
+                .map(cursor -> EtilMapper.mapCursorToModel(GeofenceModel.class, cursor))
                 .groupBy(model -> model.parentId)
                 .map(trackerGeofence -> Pair.create(createGeofenceConstraint(trackerGeofence.getKey()), trackerGeofence))
                 .subscribe(pair -> {

@@ -124,7 +124,7 @@ public class SyncObject {
             cv.put("parentid", mParentInfo.parentId);
         }
         final SyncMerge instance = SyncMerge.getInstance();
-        if ((Boolean) instance
+        if (instance
                 .mergeLocalObjectWithRemoteObject(mLocalObject, cv)
                 .log(mLog::log)
                 .value()) {
@@ -259,7 +259,7 @@ public class SyncObject {
     private void updateLocal(ContentValues cv, SingleEmitter<? super Unit> subscriber) {
         final SyncDbAccess instance = SyncDbAccess.getInstance();
         // A false result means the local row was not updated, and the object's sync fails.
-        if ((Boolean) instance
+        if (instance
                 .updateLocalObjectWithRemoteData(mLocalObject, cv)
                 .log(mLog::log)
                 .value()) {
@@ -324,7 +324,7 @@ public class SyncObject {
         SyncConverter instance = SyncConverter.getInstance();
         // The local object is loaded once, here in the constructor, and is used for every later
         // decision.
-        mLocalObject = (LocalObject) instance
+        mLocalObject = instance
                 .getLocalObject(mTableInfo.type, mObjectInfo.localId)
                 .log(mLog::log)
                 .value();
