@@ -50,7 +50,7 @@ public class GetConfigurationMsg extends ProtocolMsg {
 
             // Flags byte: bit 0 unit, bit 1 time format, bit 2 test mode, bits 3-4 mode, bit 7
             // assigned.
-            byte config = (byte) this.mEcis.readByte();
+            byte config = this.mEcis.readByte();
             if( (config & 0x01) == 0) {
                 configData.setUnit("Metric");
             }
@@ -116,11 +116,11 @@ public class GetConfigurationMsg extends ProtocolMsg {
 
 
             // The & 0xffff keeps the duration in the range 0..65535.
-            configData.setAdvDuration((int) (this.mEcis.readShortCorrect() & 0xffff));
+            configData.setAdvDuration(this.mEcis.readShortCorrect() & 0xffff);
             configData.setTransmissionPower(this.mEcis.readByte() & 0xff);
 
             // display mode enable bits
-            config = (byte) this.mEcis.readByte();
+            config = this.mEcis.readByte();
             // Display-mode bits: bit 0 time, bit 1 steps, bit 2 distance, bit 3 calories, bit 4
             // activity time. These are the same bits SetConfigurationMsg.setDisplayModes writes.
             if( (config & 0x01) == 0) {

@@ -40,7 +40,7 @@ public class GetDateMsg extends ProtocolMsg {
         try {
             short payloadLength = this.mEcis.readShortCorrect();
             int date = mEcis.readIntCorrect();
-            byte timezone = (byte)mEcis.readByte();
+            byte timezone = mEcis.readByte();
             Log.d(TAG, "GetDateMsg decoded: " + date + ", timezone: " + timezone);
 
             // For example, a timezone byte of 4 gives 7200 seconds. A negative byte gives a zone

@@ -47,7 +47,7 @@ public class SetDateMsg extends ProtocolMsg {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try {
-            dos.writeInt((int)this.mTimeLocal);
+            dos.writeInt(this.mTimeLocal);
             dos.writeByte(this.mTimezoneOffset);
         } catch (IOException e) {
             e.printStackTrace();

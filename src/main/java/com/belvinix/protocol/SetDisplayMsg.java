@@ -30,7 +30,7 @@ public class SetDisplayMsg extends ProtocolMsg {
             // byte.
             for(int i=0; i<mMessage.length(); i++) {
                 char c = mMessage.charAt(i);
-                char myc = (char)encodeCharacter(c);
+                char myc = encodeCharacter(c);
                 // writeByte keeps only the low 8 bits of the mapped value.
                 mEcos.writeByte(myc);
             }

@@ -75,7 +75,7 @@ public class BuzzerControl extends ProtocolMsg {
 			
 			if(true == mUseChecksum) {
 				// Written after the payload. It is not counted in the payload length of 11.
-				byte checksum = (byte)getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -93,18 +93,18 @@ public class BuzzerControl extends ProtocolMsg {
 		mEcis = new EndianCorrectInputStream(mBais, false);
 		
 		try {
-			short msgLen = (short)mEcis.readShortCorrect();
+			short msgLen = mEcis.readShortCorrect();
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 			
-			byte msgId = (byte)mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// general ack response
 			if((msgLen == 3) && (-128 == msgId)) {
 				// Reached only for payload length 3 and msgId 0x80, which reads as -128 in a
 				// signed byte. Any other reply leaves mAckData unchanged.
-				mAckData.setMsgCode((byte)mEcis.readByte());
-				mAckData.setCompletionCode((byte)mEcis.readByte());
+				mAckData.setMsgCode(mEcis.readByte());
+				mAckData.setCompletionCode(mEcis.readByte());
 
 				Log.d(TAG, "GeneralACK for Cmd: " + mAckData.getMsgCode() + ". completion: " + mAckData.getCompletionCode());
 			}

@@ -35,7 +35,7 @@ public class FirmwareUpdateRequest extends ProtocolMsg {
 			
 			if(true == mUseChecksum) {
 				// Written after the cmd byte and not counted in the payload length.
-				byte checksum = (byte)getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -53,18 +53,18 @@ public class FirmwareUpdateRequest extends ProtocolMsg {
 		mEcis = new EndianCorrectInputStream(mBais, false);
 		
 		try {
-			short msgLen = (short)mEcis.readShortCorrect();
+			short msgLen = mEcis.readShortCorrect();
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 			
-			byte msgId = (byte)mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// general ack response
 			if((msgLen == 3) && (-128 == msgId)) {
 				// Filled only for a general ack: payload length 3 and msgId -128 (0x80). Any other
 				// reply keeps the previous values in mGeneralAck.
-				mGeneralAck.setMsgCode((byte)mEcis.readByte());
-				mGeneralAck.setCompletionCode((byte)mEcis.readByte());
+				mGeneralAck.setMsgCode(mEcis.readByte());
+				mGeneralAck.setCompletionCode(mEcis.readByte());
 				Log.d(TAG, "acked msg: " + mGeneralAck.getMsgCode() + " result: " + mGeneralAck.getCompletionCode());
 			}
 		} catch (IOException e) {

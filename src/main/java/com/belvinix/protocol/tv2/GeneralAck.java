@@ -47,7 +47,7 @@ public class GeneralAck extends ProtocolMsg {
 			
 			
 			if(true == mUseChecksum) {
-				byte checksum = (byte)getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -69,13 +69,13 @@ public class GeneralAck extends ProtocolMsg {
 			int msgLen = mEcis.readShortCorrect() & 0xffff;
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 			
-			byte msgId = (byte)mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
 			if((msgLen == 3) && (-128 == msgId)) {
 				// Read in wire order: the acked cmd id comes first, then the result.
-				byte ackedMsgId = (byte)mEcis.readByte();
-				byte ackedResult = (byte)mEcis.readByte();
+				byte ackedMsgId = mEcis.readByte();
+				byte ackedResult = mEcis.readByte();
 				
 				mAckData.setMsgCode(ackedMsgId);
 				mAckData.setCompletionCode(ackedResult);

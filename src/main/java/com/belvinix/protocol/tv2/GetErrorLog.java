@@ -76,7 +76,7 @@ public class GetErrorLog extends ProtocolMsg {
 			
 			
 			if(true == mUseChecksum) {
-				byte checksum = (byte)getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -97,7 +97,7 @@ public class GetErrorLog extends ProtocolMsg {
 			int msgLen = mEcis.readShortCorrect() & 0xffff;
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 			
-			byte msgId = (byte)mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// response id 138 as signed byte

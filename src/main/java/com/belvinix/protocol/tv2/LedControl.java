@@ -65,7 +65,7 @@ public class LedControl extends ProtocolMsg {
 			mEcos.writeByte(mRepeatCount);
 
 			if (true == mUseChecksum) {
-				byte checksum = (byte) getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -83,16 +83,16 @@ public class LedControl extends ProtocolMsg {
 		mEcis = new EndianCorrectInputStream(mBais, false);
 
 		try {
-			short msgLen = (short) mEcis.readShortCorrect();
+			short msgLen = mEcis.readShortCorrect();
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 
-			byte msgId = (byte) mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 
 			// general ack response
 			if ((msgLen == 3) && (-128 == msgId)) {
-				mAckData.setMsgCode((byte) mEcis.readByte());
-				mAckData.setCompletionCode((byte) mEcis.readByte());
+				mAckData.setMsgCode(mEcis.readByte());
+				mAckData.setCompletionCode(mEcis.readByte());
 
 				Log.d(TAG, "GeneralACK for Cmd: " + mAckData.getMsgCode() + ". completion: " + mAckData.getCompletionCode());
 			}

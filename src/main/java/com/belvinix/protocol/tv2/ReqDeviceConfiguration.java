@@ -78,7 +78,7 @@ public class ReqDeviceConfiguration extends ProtocolMsg {
 			mEcos.writeShortCorrect(mDataSize);
 			
 			if(true == mUseChecksum) {
-				byte checksum = (byte)getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -98,10 +98,10 @@ public class ReqDeviceConfiguration extends ProtocolMsg {
 		try {
 			// Cast to a signed short, so lengths above 32767 turn negative and fail the length
 			// check below.
-			short msgLen = (short)mEcis.readShortCorrect();
+			short msgLen = mEcis.readShortCorrect();
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 			
-			byte msgId = (byte)mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// response id 130 as signed byte; everything after the msgId is config data

@@ -37,7 +37,7 @@ public class ReqHwReport extends ProtocolMsg {
 			mEcos.writeByte(mReportChanel);
 			
 			if(true == mUseChecksum) {
-				byte checksum = (byte)getChecksum8();
+				byte checksum = getChecksum8();
 				mEcos.writeByte(checksum);
 			}
 		} catch (IOException e) {
@@ -55,10 +55,10 @@ public class ReqHwReport extends ProtocolMsg {
 		mEcis = new EndianCorrectInputStream(mBais, false);
 		
 		try {
-			short msgLen = (short)mEcis.readShortCorrect();
+			short msgLen = mEcis.readShortCorrect();
 			Log.d(TAG, "msg length (total): " + buffer.length + ", payload length: " + msgLen);
 			
-			byte msgId = (byte)mEcis.readByte();
+			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// response id 133 as signed byte
@@ -73,8 +73,8 @@ public class ReqHwReport extends ProtocolMsg {
 				
 				// The reads must follow the wire order. Status and alert bytes are kept raw here
 				// and decoded after all fields are read.
-				byte hwStatus = (byte)mEcis.readByte();
-				mHwReportData.setBatteryLevelPercent((byte)mEcis.readByte());
+				byte hwStatus = mEcis.readByte();
+				mHwReportData.setBatteryLevelPercent(mEcis.readByte());
 				mHwReportData.setBatteryVoltage(mEcis.readShortCorrect());
 				mHwReportData.setPositionLogCount(mEcis.readIntCorrect());
 				mHwReportData.setAccelerometerLogCount(mEcis.readShortCorrect());
@@ -82,7 +82,7 @@ public class ReqHwReport extends ProtocolMsg {
 				mHwReportData.setTemperatureLogCount(mEcis.readShortCorrect());
 				mHwReportData.setErrorLogSize(mEcis.readIntCorrect());
 				mHwReportData.setExtErrorLogSize(mEcis.readIntCorrect());
-				byte alertStatus = (byte)mEcis.readByte();
+				byte alertStatus = mEcis.readByte();
 				
 				// Bits 0..6 of the status byte. Bit 7 is not read.
 				mHwReportData.setHwStatus_charging((hwStatus & (1 << 0)) != 0);
@@ -106,7 +106,7 @@ public class ReqHwReport extends ProtocolMsg {
 				if(msgLen >= 33) {
 					// The 33rd payload byte, present only in longer reports. Otherwise the stored
 					// temperature is left unchanged.
-					byte temperature = (byte)mEcis.readByte();
+					byte temperature = mEcis.readByte();
 					mHwReportData.setTemperature(temperature);
 				}
 				
