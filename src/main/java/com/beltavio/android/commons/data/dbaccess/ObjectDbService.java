@@ -75,10 +75,8 @@ public class ObjectDbService {
             }
             // _id is never written, so an update cannot change a row's local key.
             contentValues.remove("_id");
-            @SuppressWarnings("UnnecessaryLocalVariable")
-            int updated = SqlBriteDatabase.getInstance().update(DatabaseService.getInstance().getUriFromModel(object),
+            return SqlBriteDatabase.getInstance().update(DatabaseService.getInstance().getUriFromModel(object),
                     contentValues, whereClause, whereArgs);
-            return updated;
         } catch (Exception e) {
             // Any failure is logged and reported as 0 rows, the same result as no match.
             SLog.e("Could not update object: " + e);

@@ -74,8 +74,7 @@ public class PetDbService {
         if (petIdList == null) {
             return new ArrayList<>();
         }
-        List<PetDetailModel> petDetailModels = Stream.of(petIdList).map(this::getPetDetailsFromPetId).filter(petDetailModel -> petDetailModel != null).collect(Collectors.toList());
-        return petDetailModels;
+        return Stream.of(petIdList).map(this::getPetDetailsFromPetId).filter(petDetailModel -> petDetailModel != null).collect(Collectors.toList());
 
     }
 
