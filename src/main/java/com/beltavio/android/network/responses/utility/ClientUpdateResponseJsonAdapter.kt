@@ -60,7 +60,7 @@ internal class ClientUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Clien
         reader.endObject()
         // Required-field checks run only after the whole object is consumed, so the reported path
         // names the enclosing object, not the missing field.
-        var result = ClientUpdateResponse(
+        return ClientUpdateResponse(
                 clientId = clientId
                         ?: throw JsonDataException("Required property 'clientId' missing at " + reader.path),
                 appVersion = appVersion
@@ -72,7 +72,6 @@ internal class ClientUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Clien
                 minAppVersion = minAppVersion
                         ?: throw JsonDataException("Required property 'minAppVersion' missing at " + reader.path)
         )
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: ClientUpdateResponse?) {

@@ -38,11 +38,10 @@ internal class EmailValidationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Em
         reader.endObject()
         // A missing success key throws rather than defaulting to false, so an absent result is
         // never read as invalid.
-        var result = EmailValidationResponse(
+        return EmailValidationResponse(
                 isValid = isValid
                         ?: throw JsonDataException("Required property 'isValid' missing at " + reader.path)
         )
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: EmailValidationResponse?) {

@@ -48,7 +48,7 @@ internal class GeolocationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Geoloc
         }
         reader.endObject()
         // This runs after endObject, so a missing key is reported at the enclosing object's path.
-        var result = GeolocationResponse(
+        return GeolocationResponse(
             longitude = longitude
                         ?: throw JsonDataException("Required property 'longitude' missing at " + reader.path),
                 latitude = latitude
@@ -56,7 +56,6 @@ internal class GeolocationResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Geoloc
                 timeZone = timeZone
                         ?: throw JsonDataException("Required property 'timeZone' missing at " + reader.path)
         )
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: GeolocationResponse?) {

@@ -98,7 +98,7 @@ interface BleAnalyticsRequests {
                 timeForeground: Long
             ): ConnectionTimeRequest {
 
-                val connectionTimeRequest = ConnectionTimeRequest(
+                return ConnectionTimeRequest(
                     mobileId,
                     ConnectionTimeRequest.Data(
                         application = Application(Constants.getInstance().clientId, identifier, version),
@@ -107,8 +107,6 @@ interface BleAnalyticsRequests {
                         device = Device(deviceId, null, null)
                     )
                 )
-
-                return connectionTimeRequest
             }
         }
     }

@@ -49,12 +49,11 @@ class BleAnalyticsRequests_DeviceJsonAdapter(moshi: Moshi) :
             }
         }
         reader.endObject()
-        val result = Device(
+        return Device(
             deviceId = deviceId ?: throw JsonDataException("Required property 'deviceId' missing at ${reader.path}"),
             firmware = firmware,
             deviceMac = deviceMac
         )
-        return result
     }
 
     /**

@@ -56,7 +56,7 @@ class BleAnalyticsRequests_MobileJsonAdapter(moshi: Moshi) :
         reader.endObject()
         // Presence checks run after the whole object is read, so a duplicate key keeps its last
         // value and key order in the input does not matter.
-        val result = Mobile(
+        return Mobile(
             mobileId = mobileId ?: throw JsonDataException("Required property 'mobileId' missing at ${reader.path}"),
             machine = machine ?: throw JsonDataException("Required property 'machine' missing at ${reader.path}"),
             model = model ?: throw JsonDataException("Required property 'model' missing at ${reader.path}"),
@@ -65,7 +65,6 @@ class BleAnalyticsRequests_MobileJsonAdapter(moshi: Moshi) :
             systemVersion = systemVersion ?: throw JsonDataException(
                 "Required property 'systemVersion' missing at ${reader.path}")
         )
-        return result
     }
 
     override fun toJson(writer: JsonWriter, value: Mobile?) {

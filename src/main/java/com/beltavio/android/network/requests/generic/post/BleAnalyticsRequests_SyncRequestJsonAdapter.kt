@@ -42,11 +42,10 @@ class BleAnalyticsRequests_SyncRequestJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         // Checked only after endObject, so a missing key reports the path of the enclosing object.
-        val result = SyncRequest(
+        return SyncRequest(
             mobileId = mobileId ?: throw JsonDataException("Required property 'mobileId' missing at ${reader.path}"),
             data = data ?: throw JsonDataException("Required property 'data' missing at ${reader.path}")
         )
-        return result
     }
 
     /**

@@ -74,7 +74,7 @@ class BleAnalyticsRequests_SyncRequest_BleSyncMetricsJsonAdapter(moshi: Moshi) :
         reader.endObject()
         // Required fields are checked only after endObject, so a duplicate key keeps its last
         // value.
-        val result = SyncRequest.BleSyncMetrics(
+        return SyncRequest.BleSyncMetrics(
             sensorType = sensorType ?: throw JsonDataException(
                 "Required property 'sensorType' missing at ${reader.path}"),
             timeToSync = timeToSyncDeviceMs,
@@ -86,7 +86,6 @@ class BleAnalyticsRequests_SyncRequest_BleSyncMetricsJsonAdapter(moshi: Moshi) :
             syncTrigger = syncTrigger ?: throw JsonDataException(
                 "Required property 'syncTrigger' missing at ${reader.path}")
         )
-        return result
     }
 
     /**
