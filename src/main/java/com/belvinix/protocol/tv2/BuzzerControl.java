@@ -100,7 +100,7 @@ public class BuzzerControl extends ProtocolMsg {
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// general ack response
-			if((msgLen == 3) && (-128 == msgId)) {
+			if((msgLen == GeneralAckData.GENERAL_ACK_MSG_LEN) && (-128 == msgId)) {
 				// Reached only for payload length 3 and msgId 0x80, which reads as -128 in a
 				// signed byte. Any other reply leaves mAckData unchanged.
 				mAckData.setMsgCode(mEcis.readByte());

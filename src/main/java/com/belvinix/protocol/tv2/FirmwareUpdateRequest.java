@@ -60,7 +60,7 @@ public class FirmwareUpdateRequest extends ProtocolMsg {
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// general ack response
-			if((msgLen == 3) && (-128 == msgId)) {
+			if((msgLen == GeneralAckData.GENERAL_ACK_MSG_LEN) && (-128 == msgId)) {
 				// Filled only for a general ack: payload length 3 and msgId -128 (0x80). Any other
 				// reply keeps the previous values in mGeneralAck.
 				mGeneralAck.setMsgCode(mEcis.readByte());

@@ -72,7 +72,7 @@ public class GeneralAck extends ProtocolMsg {
 			byte msgId = mEcis.readByte();
 			Log.d(TAG, "msgId: " + msgId);
 			
-			if((msgLen == 3) && (-128 == msgId)) {
+			if((msgLen == GeneralAckData.GENERAL_ACK_MSG_LEN) && (-128 == msgId)) {
 				// Read in wire order: the acked cmd id comes first, then the result.
 				byte ackedMsgId = mEcis.readByte();
 				byte ackedResult = mEcis.readByte();

@@ -105,7 +105,7 @@ public class GetErrorLog extends ProtocolMsg {
 				
 				// The payload length counts the msgId byte, so the error data is msgLen - 1 bytes.
 				// For example, 20 gives 19 bytes. Lengths below 8 are treated as no data.
-				if(msgLen >= 8) {
+				if(msgLen >= ErrorLogData.ERRORLOG_MSG_MIN_LEN) {
 					int errorBytes = msgLen - 1;
 					mErrorLogData.addErrorByteCount(errorBytes);
 					

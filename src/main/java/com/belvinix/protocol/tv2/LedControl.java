@@ -90,7 +90,7 @@ public class LedControl extends ProtocolMsg {
 			Log.d(TAG, "msgId: " + msgId);
 
 			// general ack response
-			if ((msgLen == 3) && (-128 == msgId)) {
+			if ((msgLen == GeneralAckData.GENERAL_ACK_MSG_LEN) && (-128 == msgId)) {
 				mAckData.setMsgCode(mEcis.readByte());
 				mAckData.setCompletionCode(mEcis.readByte());
 

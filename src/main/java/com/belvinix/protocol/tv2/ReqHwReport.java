@@ -62,7 +62,7 @@ public class ReqHwReport extends ProtocolMsg {
 			Log.d(TAG, "msgId: " + msgId);
 			
 			// response id 133 as signed byte
-			if((msgLen >= 32) && (-123 == msgId)) {
+			if((msgLen >= HWReportData.HWREPORT_MSG_LEN) && (-123 == msgId)) {
 
 				// After the msgId the reply holds 8 IMSI bytes, status, battery percent, voltage
 				// (2), position count (4), three 2-byte counts, two 4-byte log sizes and the alert

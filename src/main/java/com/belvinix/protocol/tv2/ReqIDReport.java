@@ -41,7 +41,7 @@ public class ReqIDReport extends ProtocolMsg {
 
             // A reply is accepted only when its length is exactly 26, which is the id byte plus
             // three 8-byte strings plus one mode byte. Any other reply leaves mIdReport unchanged.
-            if((26 == msgLengthPayload) && (-127 == msgId)) {
+            if((IDReportData.IDREPORT_MSG_LEN == msgLengthPayload) && (-127 == msgId)) {
                 byte[] sn = new byte[8];
                 byte[] hw = new byte[8];
                 byte[] fw = new byte[8];

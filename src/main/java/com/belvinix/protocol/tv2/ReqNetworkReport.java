@@ -41,11 +41,11 @@ public class ReqNetworkReport extends ProtocolMsg {
             // Leftover bytes that don't fill a whole neighbour are ignored, and a payload under 20
             // gives no neighbours.
             short neighbourCnt = 0;
-            if(20 <= msgLengthPayload) {
-                neighbourCnt = (short)((msgLengthPayload - 20) / 6);
+            if(NetworkReportData.NETWORKREPORT_MSG_LEN <= msgLengthPayload) {
+                neighbourCnt = (short)((msgLengthPayload - NetworkReportData.NETWORKREPORT_MSG_LEN) / NeighborCellInfo.NEIGHBORCELLINFO_SIZE);
             }
 
-            if((20 <= msgLengthPayload) && (-124 == msgId)) {
+            if((NetworkReportData.NETWORKREPORT_MSG_LEN <= msgLengthPayload) && (-124 == msgId)) {
 
                 byte[] time = new byte[6];
                 mEcis.read(time, 0, time.length);

@@ -44,7 +44,7 @@ public class ReqPositionReport extends ProtocolMsg {
 
             // The fixed part is 32 bytes: id 1, time 6, lat and lon 8, five shorts 10, status,
             // satellite count and RSSI 3, and four SNR bytes 4.
-            if(32 <= msgLengthPayload && (-125 == msgId)) {
+            if(PositionReportData.POSITIONREPORT_MSG_LEN <= msgLengthPayload && (-125 == msgId)) {
 
                 byte[] time = new byte[6];
                 mEcis.read(time, 0, time.length);

@@ -37,7 +37,7 @@ public class ReqSensorReport extends ProtocolMsg {
             byte msgId = mEcis.readByte();
             Log.d(TAG, "msgId: " + msgId);
 
-            if((2 <= msgLengthPayload) && (-115 == msgId)) {
+            if((SensorReportData.SENSORREPORT_MSG_MIN_LEN <= msgLengthPayload) && (-115 == msgId)) {
                 // The count starts at 1 because the payload length includes the msgId byte already
                 // read.
                 short sensorCnt = 1;
