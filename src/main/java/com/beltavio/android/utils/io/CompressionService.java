@@ -105,14 +105,14 @@ public class CompressionService {
 
         FileInputStream fileInputStream = new FileInputStream(oldFilePath);
 
-        BufferedInputStream origin = new BufferedInputStream(fileInputStream, 2048);
+        BufferedInputStream origin = new BufferedInputStream(fileInputStream, ZIP_BUFFER);
         // Entries keep only the name after the last '/', so two files with the same name in
         // different folders make putNextEntry throw and the method returns null.
         ZipEntry entry = new ZipEntry(oldFilePath.substring(oldFilePath.lastIndexOf("/") + 1));
         zipOutputStream.putNextEntry(entry);
         int count;
 
-        while ((count = origin.read(buffer, 0, 2048)) != -1) {
+        while ((count = origin.read(buffer, 0, ZIP_BUFFER)) != -1) {
           zipOutputStream.write(buffer, 0, count);
         }
         origin.close();
