@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.beltavio.android.commons.data.dbaccess.DatabaseService;
+import com.beltavio.android.commons.data.provider.BeltavioProvider;
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase;
 import com.beltavio.android.commons.network.graph.data.LocalObject;
 import com.beltavio.android.commons.network.graph.data.SyncResult;
@@ -269,7 +270,7 @@ public class SyncService {
                 .tableInfo("", tableName)
                 .objectInfo(localId, remoteId, null)
                 .parentInfo(0L, null)
-                .ignoreVersionDifferences(CommonsSharedPrefHelper.getInstance().getDatabaseVersion() != 43L);
+                .ignoreVersionDifferences(CommonsSharedPrefHelper.getInstance().getDatabaseVersion() != BeltavioProvider.DATABASE_VERSION);
 
         EitherCompat.subscribe(syncObjectBuilder.sync(), new EitherObserver() {
             @Override
@@ -306,7 +307,7 @@ public class SyncService {
                                             pushLogs(true, duration);
 
                                             // the local database version is only updated after a sync without critical errors
-                                            CommonsSharedPrefHelper.getInstance().setDataBaseVersion(43L);
+                                            CommonsSharedPrefHelper.getInstance().setDataBaseVersion(BeltavioProvider.DATABASE_VERSION);
                                         }
                                         // Test mode, the bus subscription and the blocked
                                         // startSync thread are all released before a first-sync
