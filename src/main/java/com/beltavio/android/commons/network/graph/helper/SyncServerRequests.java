@@ -20,6 +20,7 @@ import com.beltavio.android.commons.network.metadata.SchemaTable;
 import com.beltavio.android.network.Constants;
 import com.beltavio.android.network.BeltavioRetrofit;
 import com.beltavio.android.network.error.BeltavioNetworkError;
+import com.beltavio.android.network.error.BeltavioServerErrorCodes;
 import com.beltavio.android.network.log.SLog;
 import com.beltavio.android.network.responses.obj.ObjectResponse;
 
@@ -203,7 +204,7 @@ public class SyncServerRequests {
                                 incrementRetryCount(_remoteId);
                                 retryCount = getRetryCount(_remoteId);
                                 // in case its a version mismatch we fetch the current version of the requested object and retry.
-                                if (e.getBeltavioErrorCode() == 7002 && retryCount < SyncSettings.getInstance().general.retryCount) {
+                                if (e.getBeltavioErrorCode() == BeltavioServerErrorCodes.ERROR_BELTAVIO_VERSION_IS_DIFFERENT && retryCount < SyncSettings.getInstance().general.retryCount) {
 
                                     methodLog.addMessage("Update of " + _type + " with remoteid failed because of wrong version (retry " + retryCount + "/" + SyncSettings.getInstance().general.retryCount + ")");
 
