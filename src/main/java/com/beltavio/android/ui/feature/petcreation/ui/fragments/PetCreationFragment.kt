@@ -514,7 +514,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
             // Restricts the keyboard to digits with a decimal point. Signs are not enabled.
             weightView.valueEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             weightView.textChangeAction = { weight ->
-                presenter.updateModel(PetCreationFragmentShowDetailsInlinedWithLambda111(weight))
+                presenter.updateModel(DetailsWeightUpdater(weight))
             }
         }
 
@@ -562,7 +562,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
             ), false)
             setLeftIcon(R.drawable.ic_height_gray_24dp)
             heightView.valueEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            heightView.textChangeAction = { height -> presenter.updateModel(PetCreationFragmentShowDetailsInlinedWithLambda131(height)) }
+            heightView.textChangeAction = { height -> presenter.updateModel(DetailsHeightUpdater(height)) }
             heightView.rightIconAction = {
                 // No dialog opens if the fragment is detached.
                 activity?.supportFragmentManager?.let {

@@ -3,7 +3,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 import com.beltavio.android.utils.converter.DistanceConverter
 
-class PetCreationFragmentShowDetailsInlinedWithLambda131(private val height: Double) :
+class DetailsHeightUpdater(private val height: Double) :
     Function1<Details, Details> {
 
     /**

@@ -3,7 +3,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 import com.beltavio.android.commons.data.common.Birthday
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 
-class PetCreationFragmentShowDetailsInlinedWithLambda71(private val birthday: Long) :
+class DetailsBirthdayUpdater(private val birthday: Long) :
     Function1<Details, Details> {
 
     /**

@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 
-class PetCreationFragmentShowDetailsInlinedWithLambda121(private val text: String) :
+class DetailsBreedUpdater(private val text: String) :
     Function1<Details, Details> {
 
     /**

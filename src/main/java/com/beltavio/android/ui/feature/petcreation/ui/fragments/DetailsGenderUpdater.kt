@@ -3,7 +3,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 import com.beltavio.android.ui.data.Gender
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 
-class PetCreationFragmentShowDetailsInlinedWithLambda51(private val text: String) :
+class DetailsGenderUpdater(private val text: String) :
     Function1<Details, Details> {
 
     /**

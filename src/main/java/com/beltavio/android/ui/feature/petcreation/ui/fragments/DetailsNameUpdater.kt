@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 
-class PetCreationFragmentShowDetailsInlinedWithLambda11(private val text: String) :
+class DetailsNameUpdater(private val text: String) :
     Function1<Details, Details> {
 
     /**

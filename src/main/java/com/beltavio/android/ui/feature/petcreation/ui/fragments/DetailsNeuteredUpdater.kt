@@ -3,7 +3,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 import com.beltavio.android.ui.data.PetData
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 
-class PetCreationFragmentShowDetailsInlinedWithLambda91(private val text: String) :
+class DetailsNeuteredUpdater(private val text: String) :
     Function1<Details, Details> {
 
     /**

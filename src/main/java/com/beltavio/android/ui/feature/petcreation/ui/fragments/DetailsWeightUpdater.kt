@@ -3,7 +3,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.Details
 import com.beltavio.android.ui.feature.petcreation.PetCreationView.WeightInfo
 
-class PetCreationFragmentShowDetailsInlinedWithLambda111(private val weight: Double) :
+class DetailsWeightUpdater(private val weight: Double) :
     Function1<Details, Details> {
 
     /**
