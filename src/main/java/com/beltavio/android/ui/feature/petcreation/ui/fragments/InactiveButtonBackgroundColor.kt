@@ -5,13 +5,12 @@ import com.beltavio.android.ui.R
 import com.beltavio.android.utils.context.BeltavioUtils
 
 /**
- * Active button background color, resolved through the application context so no attached fragment
- * is needed.
+ * Inactive button background color; also resolved through the application context on every call.
  */
-object PetCreationFragmentCompanionColorButtonBackgroundActive2 : Function0<Int> {
+object InactiveButtonBackgroundColor : Function0<Int> {
 
     override fun invoke() =
         ContextCompat.getColor(
             BeltavioUtils.getAppContext(),
-            R.color.BeltavioPrimary)
+            R.color.SystemLightGray)
 }

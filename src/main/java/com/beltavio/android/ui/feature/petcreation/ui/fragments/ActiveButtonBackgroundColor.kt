@@ -4,13 +4,14 @@ import androidx.core.content.ContextCompat
 import com.beltavio.android.ui.R
 import com.beltavio.android.utils.context.BeltavioUtils
 
-object PetCreationFragmentCompanionColorButtonTextActive2 : Function0<Int> {
+/**
+ * Active button background color, resolved through the application context so no attached fragment
+ * is needed.
+ */
+object ActiveButtonBackgroundColor : Function0<Int> {
 
-    /**
-     * Active button text color; each call reads the resource again via the application context.
-     */
     override fun invoke() =
         ContextCompat.getColor(
             BeltavioUtils.getAppContext(),
-            R.color.BeltavioDefault)
+            R.color.BeltavioPrimary)
 }

@@ -4,13 +4,13 @@ import androidx.core.content.ContextCompat
 import com.beltavio.android.ui.R
 import com.beltavio.android.utils.context.BeltavioUtils
 
-/**
- * Inactive button background color; also resolved through the application context on every call.
- */
-object PetCreationFragmentCompanionColorButtonBackgroundInactive2 : Function0<Int> {
+object ActiveButtonTextColor : Function0<Int> {
 
+    /**
+     * Active button text color; each call reads the resource again via the application context.
+     */
     override fun invoke() =
         ContextCompat.getColor(
             BeltavioUtils.getAppContext(),
-            R.color.SystemLightGray)
+            R.color.BeltavioDefault)
 }

@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.google.gson.Gson
 
-object PetCreationFragmentCompanionGson2 : Function0<Gson> {
+object GsonProvider : Function0<Gson> {
     /**
      * Each call returns a new Gson with default settings; nothing is shared.
      */

@@ -4,7 +4,7 @@ import androidx.core.content.ContextCompat
 import com.beltavio.android.ui.R
 import com.beltavio.android.utils.context.BeltavioUtils
 
-object PetCreationFragmentCompanionColorButtonTextInactive2 : Function0<Int> {
+object InactiveButtonTextColor : Function0<Int> {
 
     /**
      * Inactive button text color, read through the application context on every invoke.
