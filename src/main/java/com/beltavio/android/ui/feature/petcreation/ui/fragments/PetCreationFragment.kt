@@ -94,7 +94,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
 
     private val weightUnitSystem by lazy(WeightUnitSystemProvider)
 
-    private val distanceUnitSystem by lazy(PetCreationFragmentDistanceUnitSystem2)
+    private val distanceUnitSystem by lazy(DistanceUnitSystemProvider)
 
     private lateinit var rxPermission: RxPermissions
     private lateinit var presenter: PetCreationPresenter
@@ -118,7 +118,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
      * layout, inside the posted runnable.
      */
     private val headerHeight: Float by lazy {
-        PetCreationFragmentHeaderHeight2()
+        HeaderHeightProvider()
     }
 
     private val disposables = CompositeDisposable()

@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.beltavio.android.ui.util.UiSharedPreferences
 
-object PetCreationFragmentPreferences2 : Function0<UiSharedPreferences> {
+object UiSharedPreferencesProvider : Function0<UiSharedPreferences> {
 
     /**
      * Holds no reference itself; every call goes back to getInstance.
