@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import com.beltavio.android.ui.feature.petcreation.presenter.PetCreationPresenter
 
-class PetCreationFragmentRequestStoragePermission1(val presenter: PetCreationPresenter) :
+class StoragePermissionResultHandler(val presenter: PetCreationPresenter) :
     Function1<Boolean, Unit> {
 
     /**

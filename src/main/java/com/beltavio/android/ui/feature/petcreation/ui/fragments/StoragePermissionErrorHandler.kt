@@ -3,7 +3,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 import com.beltavio.android.network.log.SLog
 import obfuscated.logError
 
-object PetCreationFragmentRequestStoragePermission2 : Function1<Throwable, Unit> {
+object StoragePermissionErrorHandler : Function1<Throwable, Unit> {
 
     /**
      * Failures are only logged; nothing is rethrown or shown to the user.
