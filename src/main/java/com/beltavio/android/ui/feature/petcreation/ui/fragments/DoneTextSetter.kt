@@ -5,7 +5,7 @@ import android.widget.Button
 /**
  * The text is fixed at construction, so every invoke sets the same label.
  */
-class PetCreationFragmentSetDoneText1(private val text: String) : Function1<Button, Unit> {
+class DoneTextSetter(private val text: String) : Function1<Button, Unit> {
 
     override fun invoke(button: Button) {
         button.text = text
