@@ -4,7 +4,7 @@ import com.beltavio.android.ui.feature.material.views.MaterialLineUnit
 import java.util.Locale
 
 // Shows values with two decimals and parses them back as doubles
-class PetCreationFragmentShowDetails113 : MaterialLineUnit.UnitList.StringMapping<Double> {
+class DoubleStringMapping : MaterialLineUnit.UnitList.StringMapping<Double> {
 
     /**
      * Rounds to two decimals, e.g. 3.456 shows as 3.46.
