@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import android.widget.Button
 
-object PetCreationFragmentEnableNextButton1 : Function1<Button, Unit> {
+object NextButtonEnabler : Function1<Button, Unit> {
 
     /**
      * Restores the active colors only; the button's enabled state is left untouched.

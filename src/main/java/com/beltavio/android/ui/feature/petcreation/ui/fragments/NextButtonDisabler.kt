@@ -2,7 +2,7 @@ package com.beltavio.android.ui.feature.petcreation.ui.fragments
 
 import android.widget.Button
 
-object PetCreationFragmentDisableNextButton1 : Function1<Button, Unit> {
+object NextButtonDisabler : Function1<Button, Unit> {
 
     /**
      * Only changes colors; the button's enabled state and click handling stay as they were.
