@@ -22,6 +22,6 @@ internal class WeightLinkClickAction(private val link: MaterialLineLink,
 
             // Request code 2 must stay distinct from this activity's other request codes to route
             // the result.
-            activity.startActivityForResult(intent, 2)
+            activity.startActivityForResult(intent, PetDetailsActivity.EDIT_WEIGHT_REQUEST)
         }
     }
