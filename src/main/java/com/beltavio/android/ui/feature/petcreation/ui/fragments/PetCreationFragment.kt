@@ -41,6 +41,7 @@ import com.beltavio.android.ui.feature.material.views.setBreedNames
 import com.beltavio.android.ui.feature.petcreation.PetCreationView
 import com.beltavio.android.ui.feature.petcreation.presenter.PetCreationPresenter
 import com.beltavio.android.ui.feature.petcreation.validations.PetCreationValidation
+import com.beltavio.android.ui.feature.petprofile.PetDetailsView
 import com.beltavio.android.ui.feature.petprofile.PetHeightInfoDialog
 import com.beltavio.android.ui.ui.views.BeltavioCompactCollapsingBar
 import com.beltavio.android.ui.util.UiSharedPreferences
@@ -521,7 +522,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
         chipIdView.setValue(basic.chipId.orEmpty())
         chipIdView.textChangeAction = { text -> presenter.updateModel { it.copy(chipId = text) } }
         // Shows a 15 character counter for the chip ID.
-        chipIdView.setMaxCounter(15)
+        chipIdView.setMaxCounter(PetDetailsView.MAX_CHIP_ID_LENGTH)
 
         with(heightView) {
             heightView.setUnits(MaterialLineUnit.UnitList(

@@ -373,7 +373,7 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
             presenter.updateModel { it.copy(chipId = text) }
         }
         // Chip ids are counted against a limit of 15 characters.
-        chipIdView.setMaxCounter(15)
+        chipIdView.setMaxCounter(PetDetailsView.MAX_CHIP_ID_LENGTH)
 
         heightView.let { heightView ->
             val defaultUnit = DistanceUnit.CENTIMETER
@@ -405,8 +405,8 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
             )
             // 2.54 cm per inch, so 10 in becomes 25.4 cm and 25.4 cm becomes 10 in.
             val mappings = mapOf(
-                UnitList.Mapping(DistanceUnit.CENTIMETER, DistanceUnit.INCH) to { cm: Double -> cm / 2.54 },
-                UnitList.Mapping(DistanceUnit.INCH, DistanceUnit.CENTIMETER) to { inch: Double -> inch * 2.54 }
+                UnitList.Mapping(DistanceUnit.CENTIMETER, DistanceUnit.INCH) to { cm: Double -> cm / DistanceConverter.CM_INCH_FACTOR },
+                UnitList.Mapping(DistanceUnit.INCH, DistanceUnit.CENTIMETER) to { inch: Double -> inch * DistanceConverter.CM_INCH_FACTOR }
             )
             heightView.setUnits(
                 UnitList(defaultUnit, heightValue, types, mappings, unitCallback),
