@@ -99,9 +99,9 @@ open class PetDetailsPresenter(
         val petWeight = repo.getCurrentWeight(petId)
         // Both copies get the new weight, so a weight change from outside never counts as an
         // unsaved edit.
-        if (petWeight.toDouble() != originalDetails.weight) {
-            originalDetails.weight = petWeight.toDouble()
-            modifiedDetails.weight = petWeight.toDouble()
+        if (petWeight != originalDetails.weight) {
+            originalDetails.weight = petWeight
+            modifiedDetails.weight = petWeight
 
             view.showDetails(petId, modifiedDetails)
         }

@@ -480,7 +480,7 @@ class PetCreationFragment : Fragment(), PetCreationView {
                 unitValue = when (weightUnitSystem) {
                     UnitSystem.METRIC -> MaterialLineUnit.UnitList.Value(basic.weight?.weight, KILOGRAM)
                     UnitSystem.IMPERIAL -> MaterialLineUnit.UnitList.Value(
-                        basic.weight?.let { WeightConverter.kgToPound(it.weight) }?.toDouble(),
+                        basic.weight?.let { WeightConverter.kgToPound(it.weight) },
                         POUND
                     )
                 },
@@ -529,10 +529,10 @@ class PetCreationFragment : Fragment(), PetCreationView {
                 default = CENTIMETER,
                 unitValue = when (distanceUnitSystem) {
                     UnitSystem.METRIC -> MaterialLineUnit.UnitList.Value(
-                        basic.height?.let { DistanceConverter.mToCm(it.toDouble()) }, CENTIMETER
+                        basic.height?.let { DistanceConverter.mToCm(it) }, CENTIMETER
                     )
                     UnitSystem.IMPERIAL -> MaterialLineUnit.UnitList.Value(
-                        basic.height?.let { DistanceConverter.mToInch(it.toDouble()) }, INCH
+                        basic.height?.let { DistanceConverter.mToInch(it) }, INCH
                     )
                 },
                 types = listOf(

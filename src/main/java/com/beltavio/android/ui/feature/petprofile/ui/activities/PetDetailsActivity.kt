@@ -382,13 +382,13 @@ abstract class PetDetailsActivity : AppCompatActivity(), PetDetailsView {
             val heightValue = when (distanceUnitSystem) {
                 UnitSystem.METRIC -> {
                     UnitList.Value(
-                        details.height?.toDouble()?.let { DistanceConverter.mToCm(it) },
+                        details.height?.let { DistanceConverter.mToCm(it) },
                         DistanceUnit.CENTIMETER
                     )
                 }
                 UnitSystem.IMPERIAL -> {
                     UnitList.Value(
-                        details.height?.toDouble()?.let { DistanceConverter.mToInch(it) },
+                        details.height?.let { DistanceConverter.mToInch(it) },
                         DistanceUnit.INCH
                     )
                 }
