@@ -33,19 +33,19 @@ open class PetDetailsPresenter(
 
     private val validator = PetDetailsValidation(activity)
     private val imageCropCallbacks = object : ImageCropPicker.ImageCallback {
-        override fun onImageReceived(_imagePath: File) {
+        override fun onImageReceived(imagePath: File) {
             // Compression runs on the io scheduler and is not awaited, so the path is stored and
             // shown right away.
-            Schedulers.io().scheduleDirect { _imagePath.absolutePath.let { ImageUtils.compressImage(it) } }
-            updateModel { it.copy(imageInfo = PetDetailsView.Details.ImageInfo(0L, _imagePath.absolutePath)) }
-            view.showPetImage(_imagePath.absolutePath)
+            Schedulers.io().scheduleDirect { imagePath.absolutePath.let { ImageUtils.compressImage(it) } }
+            updateModel { it.copy(imageInfo = PetDetailsView.Details.ImageInfo(0L, imagePath.absolutePath)) }
+            view.showPetImage(imagePath.absolutePath)
         }
 
         override fun onPermissionError() {
             view.requestStoragePermission()
         }
 
-        override fun onImageError(_e: Throwable) {
+        override fun onImageError(error: Throwable) {
             view.showImageError()
         }
     }
