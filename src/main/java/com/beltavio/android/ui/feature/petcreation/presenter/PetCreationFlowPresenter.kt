@@ -18,7 +18,7 @@ abstract class PetCreationFlowPresenter(val view: PetCreationFlowView) {
 
     fun init() {
         // With no existing pets to choose from, the selection step is skipped and the details form
-        // opens straight away with show = true.
+        // opens straight away with isFirstFragment = true.
         getAvailablePets().takeUnless { it.isEmpty() }?.let {
             view.showPetSelection(it)
         } ?: view.showDetails(getInitialBasicDetails(), isFirstFragment = true)
@@ -37,7 +37,7 @@ abstract class PetCreationFlowPresenter(val view: PetCreationFlowView) {
                     }
 
                     is PetCreationView.PetSelection.New -> {
-                        // Unlike in init, show is left at its default here.
+                        // Unlike in init, isFirstFragment is left at its default here.
                         view.showDetails(getInitialBasicDetails())
                     }
                 }
