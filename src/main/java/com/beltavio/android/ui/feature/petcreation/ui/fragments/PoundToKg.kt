@@ -7,7 +7,7 @@ import com.beltavio.android.utils.converter.WeightConverter
  */
 internal object PoundToKg : (Double) -> Double {
 
-    override fun invoke(p: Double): Double {
-        return WeightConverter.poundToKg(p)
+    override fun invoke(pound: Double): Double {
+        return WeightConverter.poundToKg(pound)
     }
 }

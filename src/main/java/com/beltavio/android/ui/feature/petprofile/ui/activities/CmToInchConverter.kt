@@ -9,5 +9,5 @@ object CmToInchConverter : ((Double) -> Double) {
     /**
      * Object form lets this be passed wherever a (Double) -> Double is expected.
      */
-    override fun invoke(v: Double) = DistanceConverter.cmToInch(v)
+    override fun invoke(cm: Double) = DistanceConverter.cmToInch(cm)
 }

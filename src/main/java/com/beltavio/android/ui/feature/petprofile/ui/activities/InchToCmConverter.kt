@@ -6,5 +6,5 @@ import com.beltavio.android.utils.converter.DistanceConverter
  * Counterpart of CmToInchConverter, usable wherever a (Double) -> Double is expected.
  */
 object InchToCmConverter : ((Double) -> Double) {
-    override fun invoke(v: Double) = DistanceConverter.inchToCm(v)
+    override fun invoke(inch: Double) = DistanceConverter.inchToCm(inch)
 }
