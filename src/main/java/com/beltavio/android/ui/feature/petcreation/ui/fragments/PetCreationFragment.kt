@@ -334,19 +334,19 @@ class PetCreationFragment : Fragment(), PetCreationView {
         }
         AnimatorSet().apply {
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     doneButton.visibility = View.VISIBLE
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {
+                override fun onAnimationCancel(animation: Animator?) {
 
                 }
 
-                override fun onAnimationRepeat(p0: Animator?) {
+                override fun onAnimationRepeat(animation: Animator?) {
 
                 }
 
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                     // Made visible at the start so the fade itself can be seen. The same
                     // assignment at the end is a no-op.
                     doneButton.visibility = View.VISIBLE
