@@ -6,9 +6,9 @@ import obfuscated.logError
 /**
  * Logs the message together with the throwable through SLog.
  */
-object ActivityStatsPresenterResume9 : Function1<Throwable, Unit> {
+object ActivityGoalErrorHandler : Function1<Throwable, Unit> {
 
     override fun invoke(it: Throwable) {
-        logError("error observing stats updates: ", it, SLog)
+        logError("Error observing activity goal ", it, SLog)
     }
 }

@@ -5,9 +5,9 @@ import com.beltavio.android.network.log.SLog
 /**
  * Logs a fixed message only; the throwable is not passed to the log.
  */
-object ActivityStatsPresenterResume23 : Function1<Throwable, Unit> {
+object RecordsTooltipErrorHandler : Function1<Throwable, Unit> {
 
     override fun invoke(it: Throwable) {
-        SLog.e("Error observing leaderboard tooltio")
+        SLog.e("Error observing records tooltip")
     }
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.BiPredicate
  * Treats two updates as equal when pet id, date, aggregate and stats all match; other statInfo
  * fields are ignored.
  */
-object ActivityStatsPresenterResume5 :
+object StatsUpdateEqualityPredicate :
     BiPredicate<ActivityStatsPresenter.StatsUpdate, ActivityStatsPresenter.StatsUpdate> {
 
     override fun test(

@@ -6,9 +6,9 @@ import obfuscated.logError
 /**
  * Logs the message together with the throwable through SLog.
  */
-object ActivityStatsPresenterResume4 : Function1<Throwable, Unit> {
+object StatsUpdatesErrorHandler : Function1<Throwable, Unit> {
 
     override fun invoke(it: Throwable) {
-        logError("Error observing activity goal ", it, SLog)
+        logError("error observing stats updates: ", it, SLog)
     }
 }
