@@ -165,8 +165,8 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
      */
     private val delegates: List<Delegate>
         get() = listOf(
-            markerDrawDelegate as Delegate,
-            liveAnimationDelegate as Delegate
+            markerDrawDelegate,
+            liveAnimationDelegate
         )
 
     /**
