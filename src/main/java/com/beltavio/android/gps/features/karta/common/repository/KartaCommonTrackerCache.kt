@@ -642,8 +642,7 @@ class KartaCommonTrackerCache(
     override fun observeActiveTrackerChanges(): Observable<KartaTracker> {
         val updates = Observable.merge(updateRelay, addRelay)
             .filter {
-                val isAdded = it.id == repository.activeTrackerId
-                isAdded
+                it.id == repository.activeTrackerId
             }
         val added = repository.observeActiveTrackerId()
             .distinctUntilChanged()
