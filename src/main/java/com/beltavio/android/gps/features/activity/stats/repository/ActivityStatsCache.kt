@@ -220,12 +220,12 @@ class ActivityStatsCache(
         // Minutes from the response become milliseconds, so 90 gives 5_400_000.
         val averageDynamicMillis = TimeUnit.MINUTES.toMillis(networkResult.durations.activity.toLong())
 
-        val aggregate1 = networkResult.dailyAverage.pastAverage.map {
+        val pastAverage = networkResult.dailyAverage.pastAverage.map {
             val value = it.toDouble()
             ActivityStatsAggregateLineChartView.DataPoint(value = value, type = ActivityClassification.fromValue(value))
         }
 
-        val aggregate2 = networkResult.dailyAverage.currentAverage.map {
+        val currentAverage = networkResult.dailyAverage.currentAverage.map {
             val value = it.toDouble()
             ActivityStatsAggregateLineChartView.DataPoint(
                 value = value,
@@ -240,8 +240,8 @@ class ActivityStatsCache(
         }
 
         val aggregateBetter = ActivityStatsAggregateLineChartView.Stats(
-            currentAverage = aggregate2,
-            pastAverage = aggregate1,
+            currentAverage = currentAverage,
+            pastAverage = pastAverage,
             average = averageDynamicMillis,
             aggregate = aggregateAsActivityAggregate,
             yAxisMax = yAxisMax,
