@@ -63,10 +63,10 @@ class ActivityClassificationExplanationDialog : DialogFragment() {
             view.findViewById<TextView>(R.id.tv_classificationexplanation_classificationdescription)
                 .setText(classificationDescResource)
 
-            val description2 = view.findViewById<TextView>(R.id.tv_classificationexplanation_description)
+            val descriptionView = view.findViewById<TextView>(R.id.tv_classificationexplanation_description)
             // The description holds the <font> tags built below, so it is parsed as HTML rather
             // than set as plain text.
-            description2.text = description.getHtmlCompat()
+            descriptionView.text = description.getHtmlCompat()
 
             val textView = view.findViewById<TextView>(R.id.tv_classificationexplanation_date)
             val date = requireNotNull(arguments?.getString(EXTRA_DATETEXT, null))
