@@ -264,18 +264,18 @@ class KartaFragment : Fragment(), Karta.View, OnMapReadyCallback {
             false
         )
 
-        mapView = view.findViewById(R.id.view_map_map) as MapView
-        trackerDebugView = view.findViewById(R.id.view_map_trackerdebug) as TrackerDebugView
-        settingsButton = view.findViewById(R.id.fab_map_settings) as FloatingActionButton
+        mapView = view.findViewById(R.id.view_map_map)
+        trackerDebugView = view.findViewById(R.id.view_map_trackerdebug)
+        settingsButton = view.findViewById(R.id.fab_map_settings)
         headerView =
-            view.findViewById(R.id.tb_main_map) as MapHeader
-        arButton = view.findViewById(R.id.fab_map_arview) as FloatingActionButton
-        helpButton = view.findViewById(R.id.fab_map_help) as FloatingActionButton
+            view.findViewById(R.id.tb_main_map)
+        arButton = view.findViewById(R.id.fab_map_arview)
+        helpButton = view.findViewById(R.id.fab_map_help)
         propertyContainer =
-            view.findViewById(R.id.view_map_propertycontainer) as TrackerPropertyContainer
-        messageView = view.findViewById(R.id.rl_map_subheader) as KartaMessageView
-        zoomSpeedDialButton = view.findViewById(R.id.fab_map_zoompets) as SpeedDialButtonView
-        childFragmentContainer = view.findViewById(R.id.fl_map_childfragmentcontainer) as FrameLayout
+            view.findViewById(R.id.view_map_propertycontainer)
+        messageView = view.findViewById(R.id.rl_map_subheader)
+        zoomSpeedDialButton = view.findViewById(R.id.fab_map_zoompets)
+        childFragmentContainer = view.findViewById(R.id.fl_map_childfragmentcontainer)
 
         return view
     }

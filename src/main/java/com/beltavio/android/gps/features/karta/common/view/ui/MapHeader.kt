@@ -61,7 +61,7 @@ class MapHeader @JvmOverloads constructor(
     private val liveIcon: MapHeaderIcon = view.findViewById(R.id.v_mapheader_live)
     private val infoIcon: ImageView = view.findViewById(R.id.iv_mapheader_info)
     private val locationIcon: ImageView =
-        view.findViewById(R.id.iv_mapheader_bt) as ImageView
+        view.findViewById(R.id.iv_mapheader_bt)
     /**
      * The getter reads the icon's visibility, so the backing field never decides what is returned.
      */

@@ -54,9 +54,9 @@ public class TrackerDebugView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_trackerdebug, this, true);
 
         mVchannelIndicator = view.findViewById(R.id.v_trackerdebug_channelindicator);
-        mChannelMessage = (TextView) view.findViewById(R.id.tv_trackerdebug_channelmsg);
+        mChannelMessage = view.findViewById(R.id.tv_trackerdebug_channelmsg);
         mVsyncIndicator = view.findViewById(R.id.v_trackerdebug_syncindicator);
-        mTvTimeAgo = (TextView) view.findViewById(R.id.tv_trackerdebug_timeago);
+        mTvTimeAgo = view.findViewById(R.id.tv_trackerdebug_timeago);
 
     }
 
