@@ -7,7 +7,7 @@ import com.beltavio.android.gps.features.karta.common.repository.data.BeltavioLo
  * Appends the tracker's current location to both position lists, once only; without a location,
  * live positions are reset to noLivePositions.
  */
-private class CalculateLocationsLambda(private val oldTracker: KartaTracker) :
+private class AppendCurrentLocationToLivePositions(private val oldTracker: KartaTracker) :
     () -> KartaTracker.LivePosition {
     override fun invoke(): KartaTracker.LivePosition {
         return if (oldTracker.location != null) {
