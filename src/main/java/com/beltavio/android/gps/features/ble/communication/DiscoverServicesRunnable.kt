@@ -2,7 +2,7 @@ package com.beltavio.android.gps.features.ble.communication
 
 import android.bluetooth.BluetoothGatt
 
-class BleCommunicationImplBluetoothCallbackOnConnectionStateChange1(private val gatt: BluetoothGatt) : Runnable {
+class DiscoverServicesRunnable(private val gatt: BluetoothGatt) : Runnable {
 
     override fun run() {
         // Starts service discovery; the boolean result of discoverServices is dropped here.
