@@ -2,7 +2,7 @@ package com.beltavio.android.gps.features.ble.communication
 
 import io.reactivex.functions.Predicate
 
-object BleCommunicationImplConnect41 : Predicate<BleCommunication.State> {
+object IsServicesDiscovered : Predicate<BleCommunication.State> {
     override fun test(state: BleCommunication.State): Boolean {
         // Only SERVICES_DISCOVERED passes, so every earlier state is filtered out.
         return state === BleCommunication.State.SERVICES_DISCOVERED
