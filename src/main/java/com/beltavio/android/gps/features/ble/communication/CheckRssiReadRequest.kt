@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
 
-object BleCommunicationImplReadRssi2 : Function<Boolean, CompletableSource> {
+object CheckRssiReadRequest : Function<Boolean, CompletableSource> {
 
     override fun apply(readRssiRequestResult: Boolean): CompletableSource {
         // A false request result becomes an RssReadRequest error; true completes without a value.

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt
 
 import java.util.concurrent.Callable
 
-class BleCommunicationImplReadRssi1(private val gatt: BluetoothGatt) : Callable<Boolean> {
+class ReadRemoteRssiCallable(private val gatt: BluetoothGatt) : Callable<Boolean> {
     override fun call(): Boolean {
         // True only means the request was sent; the RSSI value arrives separately.
         return gatt.readRemoteRssi()
