@@ -1,6 +1,6 @@
 package com.beltavio.android.gps.features.ble.communication
 
-object BleCommunicationImplRequestConnectionPriority5 : (Unit) -> Unit {
+object IgnoreUnit : (Unit) -> Unit {
     /**
      * Empty body; the Unit value is discarded and nothing else happens.
      */

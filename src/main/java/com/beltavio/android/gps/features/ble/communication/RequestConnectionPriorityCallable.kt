@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt
 
 import java.util.concurrent.Callable
 
-class BleCommunicationImplRequestConnectionPriority1(
+class RequestConnectionPriorityCallable(
     private val gatt: BluetoothGatt,
     private val priorityValue: Int
 ) : Callable<Boolean> {

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import java.util.concurrent.TimeoutException
 
-object BleCommunicationImplRequestConnectionPriority3 : Function<Throwable, SingleSource<out Boolean>> {
+object ToConnectionPriorityTimeoutFailure : Function<Throwable, SingleSource<out Boolean>> {
     override fun apply(exception: Throwable): Single<Boolean> {
         // Timeouts are replaced by ConnectionPriorityTimeoutFailure; all other errors are
         // re-emitted unchanged.

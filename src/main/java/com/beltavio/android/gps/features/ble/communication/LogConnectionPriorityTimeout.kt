@@ -6,7 +6,7 @@ import io.reactivex.functions.Consumer
 
 import java.util.concurrent.TimeoutException
 
-object BleCommunicationImplRequestConnectionPriority2 : Consumer<Throwable> {
+object LogConnectionPriorityTimeout : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         // Only timeouts are logged, as a fixed exception; other errors are ignored here.
         if (e is TimeoutException) {
