@@ -254,7 +254,7 @@ class BleCommunicationImpl constructor(
         override fun test(bytes: ByteArray): Boolean {
             if (this.totalLength == NOT_INITIALIZED) {
                 // A validation failure is thrown here, so the whole write fails and disconnects.
-                messageValidation?.isMessageInvalid(bytes, BleCommunicationImplNewResponseEndWatcher1Test1)
+                messageValidation?.isMessageInvalid(bytes, ThrowMessageValidation)
                 this.totalLength = bytes.getPackageSizeFromHeader()
                 logger.logMessage("Expected Package Size: ${this.totalLength}")
             }
