@@ -3,11 +3,11 @@ package com.beltavio.android.gps.features.ble.communication
 import io.reactivex.functions.Function
 
 // Rethrows an emitted exception, passes any other value through.
-object BleCommunicationImplConnectionErrorHandler1 : Function<Any, Any> {
+object RethrowExceptionInReadRssi : Function<Any, Any> {
 
     override fun apply(it: Any): Any {
         if (it is Exception) {
-            // Throwing here ends the Rx stream with onError carrying this exception.
+            // Throwing inside apply makes RxJava terminate the stream with onError.
             throw it
         }
 

@@ -3,11 +3,12 @@ package com.beltavio.android.gps.features.ble.communication
 import io.reactivex.functions.Function
 
 // Rethrows an emitted exception, passes any other value through.
-object BleCommunicationImplSpecialInlinedConnectionErrorHandler2 : Function<Any, Any> {
+object RethrowExceptionInConnect : Function<Any, Any> {
 
     override fun apply(it: Any): Any {
+        // An emitted Throwable that is not an Exception is returned, not thrown.
         if (it is Exception) {
-            // Throwing inside apply makes RxJava terminate the stream with onError.
+            // Throwing inside apply makes RxJava end the stream with onError.
             throw it
         }
 

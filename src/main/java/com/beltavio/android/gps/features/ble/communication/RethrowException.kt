@@ -3,11 +3,11 @@ package com.beltavio.android.gps.features.ble.communication
 import io.reactivex.functions.Function
 
 // Rethrows an emitted exception, passes any other value through.
-object BleCommunicationImplSpecialInlinedConnectionErrorHandler3 : Function<Any, Any> {
+object RethrowException : Function<Any, Any> {
 
     override fun apply(it: Any): Any {
-        // A Throwable that is not an Exception passes through as a value.
         if (it is Exception) {
+            // Throwing here ends the Rx stream with onError carrying this exception.
             throw it
         }
 
