@@ -134,7 +134,7 @@ class LocationUploadModule(
         (throwable as? BeltavioNetworkError)?.let { networkError ->
             when (networkError.beltavioErrorCode) {
                 // unknown device with subscription: do not try to upload for it again
-                8006 -> {
+                LocationUploader.BELTAVIO_SECURITY_EXCEPTION_CODE -> {
                     skipUploadDevices.add(deviceInfo.deviceId)
                     SLog.i("$deviceInfo: Security Exception: Unknown Device with subscription")
                 }
