@@ -429,7 +429,7 @@ class BleCommunicationImpl constructor(
         return discoverScan.discoverFirst(
             discoverTime,
             TimeUnit.MILLISECONDS
-        ) { val data = it.device;data.address == macAddress }
+        ) { it.device.address == macAddress }
             .mapResult { true }
             .blockingGet()
     }
