@@ -6,5 +6,5 @@ object UnzipChunks : (List<Pair<ByteArray, BleCommunicationImpl.WriteResult.Chun
     /**
      * Splits into responses and chunk results, keeping order and length.
      */
-    override fun invoke(p1: List<Pair<ByteArray, BleCommunicationImpl.WriteResult.ChunkResult>>) = p1.unzip()
+    override fun invoke(pairs: List<Pair<ByteArray, BleCommunicationImpl.WriteResult.ChunkResult>>) = pairs.unzip()
 }

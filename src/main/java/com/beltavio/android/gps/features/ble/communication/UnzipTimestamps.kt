@@ -6,5 +6,5 @@ object UnzipTimestamps : (List<Pair<ByteArray, Long>>) -> Pair<List<ByteArray>, 
     /**
      * Splits into two lists of equal length in the same order; empty input gives two empty lists.
      */
-    override fun invoke(p1: List<Pair<ByteArray, Long>>) = p1.unzip()
+    override fun invoke(pairs: List<Pair<ByteArray, Long>>) = pairs.unzip()
 }
