@@ -216,8 +216,8 @@ class BleConnectionModuleImpl(
             }
             .subscribeOn(Schedulers.io())
             .subscribeBy(
-                onNext = { (tracker, address) ->
-                    connectionPool.addConnection(tracker, address)
+                onNext = { (tracker, trackerId) ->
+                    connectionPool.addConnection(tracker, trackerId)
                 },
                 onError = { logError("Error managing connections: ", it, SLog) }
             )
