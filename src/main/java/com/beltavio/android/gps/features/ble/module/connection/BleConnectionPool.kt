@@ -101,8 +101,7 @@ class BleConnectionPool {
             return Single.error(ConnectionPoolException.NotConnected)
         }
 
-        val newTracker = InUseTracker(protocol, requestReason)
-        inUseConnections[trackerId] = newTracker
+        inUseConnections[trackerId] = InUseTracker(protocol, requestReason)
 
         reply(ConnectionRequestResult.Granted)
 
