@@ -171,7 +171,6 @@ class BleConnectionPool {
     @Synchronized
     private fun updateConnectionState(trackerId: String, status: BleCommunication.ConnectionStatus) {
         val connected = status is BleCommunication.ConnectionStatus.Connected
-        val connecting = status is BleCommunication.ConnectionStatus.Connecting
 
         // While a tracker is still registered as connecting, Connected statuses are ignored. Only
         // addConnection moves it out of that state and publishes Connected.
