@@ -57,7 +57,7 @@ class KeepAliveModule(
                         .blockingGet()
 
                     // Trackers that answered or are busy count as alive; the others get disconnected below
-                    val shouldDisconnectTracker = when (connectResult) {
+                    val isTrackerAlive = when (connectResult) {
                         is Result.Value -> {
                             // The firmware version read during the keep-alive check is stored so
                             // it can be looked up later without reading it again.
@@ -73,7 +73,7 @@ class KeepAliveModule(
                         }
                     }
 
-                    if (shouldDisconnectTracker) {
+                    if (isTrackerAlive) {
                         succeedTrackerIds.add(trackerId)
                     } else {
                         failedTrackerIds.add(trackerId)
