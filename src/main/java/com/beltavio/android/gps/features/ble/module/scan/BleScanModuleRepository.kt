@@ -93,7 +93,7 @@ class BleScanModuleRepository(
             }
 
     @SuppressLint("MissingPermission")
-    private fun observerUserLocation(): Observable<Optional<LatLng>> =
+    private fun observeUserLocation(): Observable<Optional<LatLng>> =
         if (isLocationPermissionGranted.invoke()) {
             reactiveLocation.getUpdatedLocation(locationRequest)
                 .map {
@@ -169,14 +169,14 @@ class BleScanModuleRepository(
         // The TrackerInfo data classes compare by value, so an identical re-query triggers no
         // recomputation.
         val databaseObservable = observeDatabaseConditions().distinctUntilChanged()
-        val locationObservable = observerUserLocation().distinctUntilChanged()
+        val locationObservable = observeUserLocation().distinctUntilChanged()
 
         // combineLatest emits only after all three sources have emitted once. If the joins return
         // several rows per tracker, toMap keeps the last row's reasons.
         return Observable.combineLatest(
             connectionStatusObservable, databaseObservable, locationObservable,
-            Function3<Map<String, BleCommunication.ConnectionStatus>, List<TrackerInfo>, Optional<LatLng>, ShouldScanResult> { connectionMap, trackielInfoList, userLocation ->
-                val result = trackielInfoList.map { trackerInfo ->
+            Function3<Map<String, BleCommunication.ConnectionStatus>, List<TrackerInfo>, Optional<LatLng>, ShouldScanResult> { connectionMap, trackerInfoList, userLocation ->
+                val result = trackerInfoList.map { trackerInfo ->
                     trackerInfo.trackerId to shouldScan(trackerInfo, userLocation, connectionMap)
                 }.toMap()
                 // Scanning is wanted if at least one tracker has no blocking reasons; with no
