@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 69: an outage the status server reports for this app shows as a notification when the app comes to the foreground. */
+/** An outage the status server reports for this app shows as a notification when the app comes to the foreground. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class ServiceAlertModuleTest {

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 3: logging in with e-mail and password on the login screen the launcher opens, against the
+ * Logging in with e-mail and password on the login screen the launcher opens, against the
  * backend stand-in.
  */
 @RunWith(LocalBackendRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 8: trying the app as a demo guest from the login screen, with location refused and granted. */
+/** Trying the app as a demo guest from the login screen, with location refused and granted. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class DemoGuestTest {

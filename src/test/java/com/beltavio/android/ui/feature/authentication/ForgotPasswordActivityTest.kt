@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 7: asking for a new password on the forgot-password screen, opened from the login screen. */
+/** Asking for a new password on the forgot-password screen, opened from the login screen. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class ForgotPasswordActivityTest {

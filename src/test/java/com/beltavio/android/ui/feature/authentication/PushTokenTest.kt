@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Job 66: the push token FCM hands a fresh install is registered with the account at log-in; a test push reaches it. */
+/** The push token FCM hands a fresh install is registered with the account at log-in; a test push reaches it. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class PushTokenTest {

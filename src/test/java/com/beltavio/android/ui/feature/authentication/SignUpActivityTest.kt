@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 6: signing up on the sign-up screen opened from the login screen, and the checks of its fields. */
+/** Signing up on the sign-up screen opened from the login screen, and the checks of its fields. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class SignUpActivityTest {

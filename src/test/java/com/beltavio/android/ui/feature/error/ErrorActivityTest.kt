@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 71: an answer the app can't read, arriving when no one listens any more, opens the
+ * An answer the app can't read, arriving when no one listens any more, opens the
  * developers' error screen (MyApplication's RxJava error handler) with its stack trace; without
  * an error the screen closes.
  */

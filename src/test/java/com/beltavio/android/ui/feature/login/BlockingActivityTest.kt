@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 9: the blocking screen of the first sync after a log-in on the login screen.
+ * The blocking screen of the first sync after a log-in on the login screen.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)

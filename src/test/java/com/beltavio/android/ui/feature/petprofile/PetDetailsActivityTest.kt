@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 38: editing the profile of a pet from the stand-in, in the app's pet details screen; the
+ * Editing the profile of a pet from the stand-in, in the app's pet details screen; the
  * change is stored and synced.
  */
 @RunWith(LocalBackendRunner::class)

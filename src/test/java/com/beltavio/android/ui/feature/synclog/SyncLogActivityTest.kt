@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Job 84: the sync log screen lists the app's sync runs under their day, each opening as JSON. */
+/** The sync log screen lists the app's sync runs under their day, each opening as JSON. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class SyncLogActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
 /**
- * Job 11: accepting updated terms. Terms newer than the user's acceptance (the stand-in's config,
+ * Accepting updated terms. Terms newer than the user's acceptance (the stand-in's config,
  * synced) make the main screen open the terms screen.
  */
 @RunWith(LocalBackendRunner::class)

@@ -47,7 +47,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /**
- * Job 13: editing my user profile in the app's user details screen, its name, its picture (picked
+ * Editing my user profile in the app's user details screen, its name, its picture (picked
  * and cropped) and, through its dialogs, password and e-mail.
  */
 @RunWith(LocalBackendRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 39: a pet's weight history, adding a weight through its dialog. */
+/** A pet's weight history, adding a weight through its dialog. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class WeightActivityTest {
