@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /**
- * Job 18, the AR view towards the pet, from the main screen: the AR toggle in the map settings,
+ * The AR view towards the pet, from the main screen: the AR toggle in the map settings,
  * the map's AR button with the camera permission granted as the user taps Allow, then the phone's
  * GPS fix (Robolectric's LocationManager shadow) and its accelerometer and magnetometer readings
  * (Robolectric's sensor shadows) put the pet on the screen with its distance; the preview runs on

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /**
- * Location history (job 17) from the map header's history button: the trace of the stand-in's
+ * Location history from the map header's history button: the trace of the stand-in's
  * positions for the last day, a longer range picked in the date picker, and the screenshot shared
  * through the app's FileProvider.
  */

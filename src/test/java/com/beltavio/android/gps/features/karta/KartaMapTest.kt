@@ -37,14 +37,14 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * The map jobs from the main screen after the first sync, each for its own user and tracker on the
- * stand-in: the pets live on the map (job 15), live tracking (job 16), map settings (job 19),
- * tracker state info and subscription state info (job 21).
+ * stand-in: the pets live on the map, live tracking, map settings,
+ * tracker state info and subscription state info.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class KartaMapTest {
 
-    /** Job 15. */
+    /** The pets live on the map. */
     @Test
     fun trackerMarkerStandsAtItsLastPositionWithTheStatusHeaderAndMovesWithANewOne() {
         val run = MainScreenRun().start()
@@ -63,7 +63,7 @@ class KartaMapTest {
         assertEquals(8.5450, marker.position.longitude, 1e-4)
     }
 
-    /** Job 15: a fence whose shape the server changes is drawn in its new shape. */
+    /** A fence whose shape the server changes is drawn in its new shape. */
     @Test
     fun aFenceTheServerTurnsFromARectangleIntoACircleIsDrawnAsACircle() {
         val run = MainScreenRun("gil@example.com").start(hwId = "TRKGGGG7")
@@ -84,7 +84,7 @@ class KartaMapTest {
         assertTrue(circle())
     }
 
-    /** Job 16: live tracking over the server (the tracker is not near); the countdown dialog extends it, the live button stops it. */
+    /** Live tracking over the server (the tracker is not near); the countdown dialog extends it, the live button stops it. */
     @Test
     fun liveButtonStartsLiveTrackingOnTheStandInTheCountdownDialogExtendsItAndTheLiveButtonStopsIt() {
         val run = MainScreenRun("ben@example.com").start(hwId = "TRKBBBB2", petName = "Bella")
@@ -114,7 +114,7 @@ class KartaMapTest {
         assertFalse(run.liveActive())
     }
 
-    /** Job 21: a tracker its owner switched off; "notify me" on the stand-in, shown as notified on the next open. */
+    /** A tracker its owner switched off; "notify me" on the stand-in, shown as notified on the next open. */
     @Test
     fun notifyMeIsSentToTheStandInAndTheNextOpenShowsTheUserIsNotified() {
         val run = MainScreenRun("carl@example.com").start(hwId = "TRKCCCC3", hwStatus = "SHUTDOWN_BY_USER")
@@ -142,7 +142,7 @@ class KartaMapTest {
         assertEquals(View.GONE, again.findViewById<View>(R.id.btn_trackerinfo_notify).visibility)
     }
 
-    /** Job 19: map settings are stored and applied; a premium widget on a basic plan offers the upsell. */
+    /** Map settings are stored and applied; a premium widget on a basic plan offers the upsell. */
     @Test
     fun mapSettingsStoreTheAccuracyAndApplyOsmTilesAndSpeedOnABasicPlanOffersPremium() {
         val run = MainScreenRun("dora@example.com").start(hwId = "TRKDDDD4", petName = "Milo")
@@ -164,7 +164,7 @@ class KartaMapTest {
         assertTrue(run.karta.googleMap.mapObjects.any { it is TileOverlay })
     }
 
-    /** Jobs 15 and 19: a user whose tracker has the premium plan turns speed and altitude on; the widgets show the position's while live. */
+    /** A user whose tracker has the premium plan turns speed and altitude on; the widgets show the position's while live. */
     @Test
     fun speedAndAltitudeWidgetsOfAPremiumUserShowThePositionsSpeedAndAltitude() {
         val run = MainScreenRun("fay@example.com").start(hwId = "TRKFFFF6", petName = "Finn", plan = "premium")
@@ -187,7 +187,7 @@ class KartaMapTest {
         assertEquals("512 m", widget(R.id.tpv_container_altitude))
     }
 
-    /** Job 21: an expired subscription: the header opens its state, whose action reactivates the tracker. */
+    /** An expired subscription: the header opens its state, whose action reactivates the tracker. */
     @Test
     fun expiredSubscriptionHeaderOpensItsStateWhoseActionOpensTheActivation() {
         val run = MainScreenRun("emil@example.com").start(hwId = "TRKEEEE5", petName = "Lou")

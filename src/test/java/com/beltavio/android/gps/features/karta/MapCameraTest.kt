@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Zoom to the user, to the tracker and to all (job 15's zoom dial) on the main screen: the camera
+ * Zoom to the user, to the tracker and to all (the zoom dial) on the main screen: the camera
  * the map stand-in keeps, with the map laid out at the screen's size as Robolectric lays out the
  * activity's views.
  */
