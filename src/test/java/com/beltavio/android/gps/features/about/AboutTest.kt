@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 61, About from the profile: help-centre links carrying the user's details, the licence list,
+ * About from the profile: help-centre links carrying the user's details, the licence list,
  * rate the app; and the hidden debug mode behind the app logo and its password.
  */
 @RunWith(LocalBackendRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 34: a tracker shared with me is accepted or declined: the share dialog NavigationActivity
+ * A tracker shared with me is accepted or declined: the share dialog NavigationActivity
  * shows for a share_created push (or the push's notification buttons), and AcceptShareDialog
  * from the no-tracker dialog, through SharingService to the stand-in, then the sync.
  */

@@ -44,7 +44,7 @@ import java.time.temporal.WeekFields
 import java.util.Locale
 
 /**
- * Jobs 46 and 48, activity statistics and the daily goal: the FLEX tab of the main screen shows
+ * Activity statistics and the daily goal: the FLEX tab of the main screen shows
  * the day, week and month figures the backend works out from the tracker's accelerometer minutes,
  * also when an activity_tracking push is tapped; the goal set on the goal screen is synced and
  * shown with them.

@@ -30,7 +30,7 @@ import trackerdevice.TrackerDevice
 import java.time.Duration
 
 /**
- * Job 47, activity data from the tracker over BLE: the connected tracker's first activity sync
+ * Activity data from the tracker over BLE: the connected tracker's first activity sync
  * gives the pet its activity settings on the backend; a pull on the FLEX tab reads the tracker's
  * accelerometer log over BLE, erases it on the tracker, uploads it to the backend and the stats
  * show the new minutes.

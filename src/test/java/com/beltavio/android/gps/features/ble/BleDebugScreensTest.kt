@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
 
 /**
- * Job 83, the BLE debug screens from the debug menu: the status screen shows the connected
+ * The BLE debug screens from the debug menu: the status screen shows the connected
  * tracker, its command screen sends a command to the tracker (the BLE stand-in) and shows the
  * answer, and the BLE log shows what happened and is shared through the app's FileProvider.
  * (One test: the BLE log's file is fixed per process.)

@@ -26,10 +26,10 @@ import trackerdevice.TrackerDevice
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 75, the BLE background engine: with the app in the foreground it scans, finds the user's
+ * The BLE background engine: with the app in the foreground it scans, finds the user's
  * tracker (the BLE stand-in) nearby and connects; commands sent through its command module reach
  * the tracker and come back with its answer; on the app's return the keep-alive checks the
- * tracker and the connection time goes to the backend. Job 76: with the tracker nearby (and the
+ * tracker and the connection time goes to the backend. With the tracker nearby (and the
  * remote config allowing it), the phone's location goes to the backend as the tracker's position.
  */
 @RunWith(LocalBackendRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 62 and 63: a demo tracker added from the no-tracker dialog through DemoSetupActivity, and
+ * A demo tracker added from the no-tracker dialog through DemoSetupActivity, and
  * the demo_mode_ended push opening the upsell (a guest's ends the session or signs up).
  */
 @RunWith(LocalBackendRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 12: the map's message box tells a user who has not verified the address so, and opens the
+ * The map's message box tells a user who has not verified the address so, and opens the
  * e-mail verification; the mail is sent again, and the address is changed (an invalid one is refused
  * before anything is sent) on the stand-in and on the phone.
  */

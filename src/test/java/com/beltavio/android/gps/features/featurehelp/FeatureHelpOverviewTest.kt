@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Feature help videos (job 28) from the tracker tab: the features offered follow the synced
+ * Feature help videos from the tracker tab: the features offered follow the synced
  * tracker's capabilities (the stand-in's tracker has light, sound and activity tracking), and a
  * tapped feature opens its detail screen.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
 
-/** Job 30: a firmware image is flashed to the tracker (the BLE stand-in) over BLE, message by message. */
+/** A firmware image is flashed to the tracker (the BLE stand-in) over BLE, message by message. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class FirmwareFlashTest {

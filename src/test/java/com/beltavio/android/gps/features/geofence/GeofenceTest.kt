@@ -40,10 +40,10 @@ import org.robolectric.shadows.ShadowRenderNodeQ
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 26: the tracker's geofences from the tracker screen. With no position of the tracker and no
+ * The tracker's geofences from the tracker screen. With no position of the tracker and no
  * phone location, the stand-in's IP location places a new fence; it is named and saved, renamed,
  * then deleted; a fence of the user's other tracker is copied to this one; a Wi-Fi fence is made
- * on a network the tracker found (job 27). Each change reaches the stand-in with the sync.
+ * on a network the tracker found. Each change reaches the stand-in with the sync.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class, shadows = [LayerRenderNode::class])

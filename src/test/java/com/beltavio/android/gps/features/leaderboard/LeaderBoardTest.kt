@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 50, leaderboards: from the FLEX tab's leaderboard button, the global board ranks the pets
+ * Leaderboards: from the FLEX tab's leaderboard button, the global board ranks the pets
  * by the points the backend works out from their trackers' minutes, the friends board only the
  * user's pet and those of people the user follows; a pet that leaves the board is left out of
  * it, and it can join again from the FLEX tab. Connecting Facebook from the friends board links

@@ -29,7 +29,7 @@ import trackerdevice.TrackerDevice
 import com.beltavio.android.gps.features.ble.communication.BleCommunication
 
 /**
- * Job 25: light and sound from the tracker screen. With no tracker near over BLE the command goes
+ * Light and sound from the tracker screen. With no tracker near over BLE the command goes
  * to the server; the tracker's answer comes back with the sync and the light button shows it on.
  * With the tracker (the BLE stand-in) nearby and connected, light and buzzer go over BLE and the
  * server is told that BLE did it.

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 60, refer a friend: from the profile the user's referral link (from the stand-in) goes to the
+ * Refer a friend: from the profile the user's referral link (from the stand-in) goes to the
  * share sheet, and the friends who signed up through it are listed from the link_referral table;
  * the beltavio-gps://refer_a_friend command of a push opens the same screen.
  */

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Jobs 4 and 5: logging in from the login screen that the launcher opens, with Facebook (its
+ * Logging in from the login screen that the launcher opens, with Facebook (its
  * login screen hands back an access token, as Facebook's own page does) and with a QR-code token
  * (typed in or scanned), against the backend stand-in.
  */

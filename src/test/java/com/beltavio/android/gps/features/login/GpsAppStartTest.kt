@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 1, the start: MyApplication, then the launcher as Android starts it (the manifest's
+ * The start: MyApplication, then the launcher as Android starts it (the manifest's
  * MAIN/LAUNCHER intent), with the backend stand-in on this machine.
  */
 @RunWith(LocalBackendRunner::class)

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 10: logging out from the profile tab (unsynced changes are synced first), from the no-tracker
+ * Logging out from the profile tab (unsynced changes are synced first), from the no-tracker
  * dialog and the terms decline, and the forced log-out after the server refuses the token; each
  * ends the session on the stand-in and on the phone and shows the login screen.
  */

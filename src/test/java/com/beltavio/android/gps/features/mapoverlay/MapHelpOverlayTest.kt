@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The map help tutorial (job 20) from the map settings' help: it steps from the info page through
+ * The map help tutorial from the map settings' help: it steps from the info page through
  * history, heat map and live tracking, with the history text of the tracker's plan on the stand-in
  * (basic); done closes it.
  */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Job 14, the main navigation shell, from the launcher with a stored login and the first sync,
+ * The main navigation shell, from the launcher with a stored login and the first sync,
  * for users with trackers and pets on the backend stand-in: the bottom bar's tabs and the tracker
  * circle menu, a tapped notification's extras, pull-notification deep links, updated terms, and
  * the tracker tab's badge. (A push of an unknown type stays on the map: PushNotificationTest.)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 14, a user whose first sync has not filled the user row (it has no e-mail yet): the first
+ * A user whose first sync has not filled the user row (it has no e-mail yet): the first
  * sync after the log-in fails (the stand-in is gone), the user forces the log-in on the blocking
  * screen's retry dialog, and the main screen opens. It stops the stand-in, so it has a class of its own.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 45: "no tracker yet" for a user without a tracker, over the main screen: activate, buy in the
+ * "No tracker yet" for a user without a tracker, over the main screen: activate, buy in the
  * shop, demo setup, log out; it closes once a tracker arrives. (Accepting a pending share from it
  * is in AcceptShareTest.)
  */

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import java.util.Locale
 
 /**
- * Job 37: a new pet made from the pets and trackers list in GpsPetCreationOnlyActivity, its breed
+ * A new pet made from the pets and trackers list in GpsPetCreationOnlyActivity, its breed
  * picked in BreedSelectionDialog from the breed list the app downloaded from the stand-in; a form
  * without a name is refused. (Picking an existing pet for a tracker, GpsPetCreationActivity, is in
  * TrackerLinkTest.)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
 
 /**
- * Jobs 36 (nearby trackers in the pets and trackers list) and 39 (PreActivationActivity): a
+ * Nearby trackers in the pets and trackers list and PreActivationActivity: a
  * tracker fresh from its box next to the phone (the BLE stand-in), which the stand-in backend
  * knows as not activated, is offered for activation and opens the activation screen for it; one
  * that another user activated is not offered.

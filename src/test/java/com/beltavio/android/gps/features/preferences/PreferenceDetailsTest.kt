@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * SharedPreferences viewer (job 86) from the debug menu's preferences screen: a file is picked
+ * SharedPreferences viewer from the debug menu's preferences screen: a file is picked
  * from the overview, its entries are listed by key, an edited value is parsed to the entry's type
  * and written back, bad input is refused, and a deleted key leaves the file.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 57, the profile hub: the PROFILE tab of the main screen, its rows and the screens they open,
+ * The profile hub: the PROFILE tab of the main screen, its rows and the screens they open,
  * and the one question row it shows (rate the app, the failed payment, the premium upsell).
  */
 @RunWith(LocalBackendRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 59, the push self-test from the settings: the stand-in sends a test push to the token FCM
+ * The push self-test from the settings: the stand-in sends a test push to the token FCM
  * gave the app, FCM hands it to the app's messaging service, and the screen says it arrived.
  */
 @RunWith(LocalBackendRunner::class)

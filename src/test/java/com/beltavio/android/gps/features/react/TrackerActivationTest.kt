@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog
 import kotlin.concurrent.thread
 
 /**
- * Jobs 40 and 42: a pet's tracker replaced: TrackerSelectionActivity from the pets and trackers
+ * A pet's tracker replaced: TrackerSelectionActivity from the pets and trackers
  * list opens the activation screen (React Native stand-in); its modules answer as the activation's
  * JavaScript calls them: Google Pay is never ready, the new tracker syncs, and backToNative
  * assigns it to the pet.

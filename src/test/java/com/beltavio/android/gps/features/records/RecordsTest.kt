@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Job 49, pet records: from the FLEX tab's records button, the records screen shows the pet's
+ * Pet records: from the FLEX tab's records button, the records screen shows the pet's
  * points of all time, its average day, its best day, week and month and its worldwide rank, as
  * the backend works them out from the tracker's minutes.
  */

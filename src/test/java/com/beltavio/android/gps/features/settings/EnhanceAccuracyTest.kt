@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import trackerdevice.TrackerDevice
 
 /**
- * Enhance accuracy (job 22) from the profile tab's settings: a phone with GPS and Bluetooth LE, the
+ * Enhance accuracy from the profile tab's settings: a phone with GPS and Bluetooth LE, the
  * remote config's phone position on and a BLE tracker offers it; with Bluetooth off the settings row
  * says so and opens the screen, whose Bluetooth row has a fix until Bluetooth is on.
  */

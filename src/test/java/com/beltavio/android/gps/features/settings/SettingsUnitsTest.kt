@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * App settings (job 58) from the profile tab: the units shown come from the user's synced
+ * App settings from the profile tab: the units shown come from the user's synced
  * settings, and a unit picked in the dialog is shown and reaches the stand-in with the sync.
  */
 @RunWith(LocalBackendRunner::class)

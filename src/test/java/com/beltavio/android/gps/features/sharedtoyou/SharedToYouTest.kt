@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Job 35: the trackers shared to me, from the profile tab and from the dynamic link
+ * The trackers shared to me, from the profile tab and from the dynamic link
  * /settings/shared-to-you: pending requests (accepted there) and accepted shares.
  */
 @RunWith(LocalBackendRunner::class)

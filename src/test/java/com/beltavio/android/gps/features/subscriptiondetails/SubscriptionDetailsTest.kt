@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 52 (subscription details from a subscription push, over the tracker screen; its premium
- * upgrade is declined) and job 56 from the tracker screen (a failed payment: the details' call to
+ * Subscription details from a subscription push, over the tracker screen (its premium
+ * upgrade is declined), and from the tracker screen (a failed payment: the details' call to
  * action opens the web page that fixes it).
  */
 @RunWith(LocalBackendRunner::class)

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 51, 53 and 54: my subscriptions (from the profile), the premium offer and the change of the
+ * My subscriptions (from the profile), the premium offer and the change of the
  * payment interval. Upgrades that take a payment are declined by the stand-in; one that takes none
  * is stored on it.
  */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 33: a tracker Bob shares with Anna; on its tracker screen Anna ends the share. The stand-in
+ * A tracker Bob shares with Anna; on its tracker screen Anna ends the share. The stand-in
  * declines it, and after the sync the tracker is gone from Anna's list.
  */
 @RunWith(LocalBackendRunner::class)

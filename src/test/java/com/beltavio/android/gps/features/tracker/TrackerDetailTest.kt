@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
 /**
- * Job 24 with 23: the TRACKER tab shows the synced tracker, its pet, battery and last position
+ * The TRACKER tab shows the synced tracker, its pet, battery and last position
  * with its address from the phone's geocoder; the location row's options open the map and share the
  * coordinates; the rows open their screens with the extras those screens read.
  */

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The screens the tracker screen's rows open: who sees my tracker (job 32: e-mail share, resend, public link), the pet survey
- * (job 31), the tracker's self test (job 29) and its firmware update over BLE (job 30).
+ * The screens the tracker screen's rows open: who sees my tracker (e-mail share, resend, public link), the pet
+ * survey, the tracker's self test and its firmware update over BLE.
  */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 36 (with job 37's pick of an existing pet): pets and trackers from the profile tab: a pet
+ * Pets and trackers (with the pick of an existing pet) from the profile tab: a pet
  * unlinked from its tracker and linked again through GpsPetCreationActivity, a share I received
  * ended, a pet deleted, a pet's tracker replaced through TrackerSelectionActivity, the demo ended.
  */

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import kotlin.concurrent.thread
 
 /**
- * Job 43: a first tracker activated from the profile tab without a pet: backToNative opens the
+ * A first tracker activated from the profile tab without a pet: backToNative opens the
  * after-activation onboarding, which goes through its screens to a new pet wearing the tracker,
  * and its exit asks the tracker for its position on the backend.
  */

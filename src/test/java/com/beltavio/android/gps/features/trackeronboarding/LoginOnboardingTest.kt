@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 /**
- * Job 44: the first log-in of a user whose one tracker has no pet yet: after the first sync the
+ * The first log-in of a user whose one tracker has no pet yet: after the first sync the
  * blocking screen opens the onboarding, whose screens make the pet wearing the tracker, then the
  * main screen.
  */

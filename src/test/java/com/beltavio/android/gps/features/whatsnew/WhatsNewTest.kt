@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 64, what's new: after an upgrade from an older version, the app's first time in the
+ * What's new: after an upgrade from an older version, the app's first time in the
  * foreground opens GpsWhatsNewActivity once; a fresh install does not.
  */
 @RunWith(LocalBackendRunner::class)
