@@ -85,8 +85,8 @@ public class GlideDarkBlurTransformation implements Transformation<Bitmap> {
 
         // These hold the last column index and the last row index (width - 1 and height - 1).
         // Reads past an edge are clamped to them, so edge pixels are repeated.
-        int widthTimesHeightMinus1 = widthPixels - 1;
-        int heightTimesWidthMinus1 = heightPixels - 1;
+        int lastColumn = widthPixels - 1;
+        int lastRow = heightPixels - 1;
 
         int diameter = mRadius + mRadius + 1;
 
@@ -133,7 +133,7 @@ public class GlideDarkBlurTransformation implements Transformation<Bitmap> {
             // right of the centre go into the "in" sums; the centre and the pixels left of it go
             // into the "out" sums.
             for (int il = -mRadius; il <= mRadius; il++) {
-                int widthIndices = Math.min(widthTimesHeightMinus1, Math.max(il, 0));
+                int widthIndices = Math.min(lastColumn, Math.max(il, 0));
 
                 sourcePixel = pixels[widthIndices + yi];
 
@@ -185,7 +185,7 @@ public class GlideDarkBlurTransformation implements Transformation<Bitmap> {
                 // Column offsets depend only on x, so they are computed on the first row and
                 // reused for every later row.
                 if (y == 0) {
-                    nextPixelArray[x] = Math.min(x + mRadius + 1, widthTimesHeightMinus1);
+                    nextPixelArray[x] = Math.min(x + mRadius + 1, lastColumn);
                 }
 
                 sourcePixel = pixels[yw + nextPixelArray[x]];
@@ -253,7 +253,7 @@ public class GlideDarkBlurTransformation implements Transformation<Bitmap> {
                     boutsum += sir[2];
                 }
 
-                if (ir < heightTimesWidthMinus1) {
+                if (ir < lastRow) {
                     siwpx += widthPixels;
                 }
             }
@@ -280,7 +280,7 @@ public class GlideDarkBlurTransformation implements Transformation<Bitmap> {
                 // The same array now holds row offsets (row * width), computed on the first
                 // column. Its length is max(width, height) so both passes fit.
                 if (x == 0) {
-                    nextPixelArray[i] = Math.min(i + r1, heightTimesWidthMinus1) * widthPixels;
+                    nextPixelArray[i] = Math.min(i + r1, lastRow) * widthPixels;
                 }
 
                 sourcePixel = x + nextPixelArray[i];
