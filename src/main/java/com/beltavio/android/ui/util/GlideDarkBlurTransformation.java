@@ -65,7 +65,7 @@ public class GlideDarkBlurTransformation implements Transformation<Bitmap> {
         Canvas canvas = new Canvas(bm);
         // With the canvas scaled by 1/mSampling, drawing the full-size source at (0,0) fills the
         // smaller pooled bitmap exactly.
-        canvas.scale(1f / (float) mSampling, 1f / (float) mSampling);
+        canvas.scale(1f / mSampling, 1f / mSampling);
 
         canvas.drawBitmap(sbm, 0, 0, null);
 

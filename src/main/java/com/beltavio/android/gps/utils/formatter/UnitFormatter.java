@@ -33,7 +33,7 @@ public class UnitFormatter {
             // ft, which prints as "1.2 mi".
             distanceInM *= M_TO_FEET_RATE;
             if (distanceInM > FEET_TO_MILE) {
-                distanceStr = formatNumber(distanceInM / ((double) FEET_TO_MILE)) + " mi";
+                distanceStr = formatNumber(distanceInM / FEET_TO_MILE) + " mi";
             } else
                 distanceStr = String.format("%.0f ft", distanceInM);
         }

@@ -176,11 +176,11 @@ public class BatteryLayoutView extends View
                 // The four arms form a plus, and rotating it 45° about the centre turns it into an
                 // X. save/restore confines the rotation so the frame drawn afterwards stays
                 // upright.
-                canvas.rotate(45, (float) centerX, (float) centerY);
-                canvas.drawLine((float) centerX, (float) centerY, (float) centerX, (float) (centerY + lenOfDiagonal), mXPaint);
-                canvas.drawLine((float) centerX, (float) centerY, (float) centerX, (float) (centerY - lenOfDiagonal), mXPaint);
-                canvas.drawLine((float) centerX, (float) centerY, (float) (centerX + lenOfDiagonal), (float) centerY, mXPaint);
-                canvas.drawLine((float) centerX, (float) centerY, (float) (centerX - lenOfDiagonal), (float) centerY, mXPaint);
+                canvas.rotate(45, centerX, centerY);
+                canvas.drawLine(centerX, centerY, centerX, centerY + lenOfDiagonal, mXPaint);
+                canvas.drawLine(centerX, centerY, centerX, centerY - lenOfDiagonal, mXPaint);
+                canvas.drawLine(centerX, centerY, centerX + lenOfDiagonal, centerY, mXPaint);
+                canvas.drawLine(centerX, centerY, centerX - lenOfDiagonal, centerY, mXPaint);
 
                 canvas.restore();
             }

@@ -66,7 +66,7 @@ internal class AssignPetFragment : Fragment(), AssignPet.View {
             presenter.onSkipClicked()
         }
 
-        presenter.attachRenderer(AssignPetRenderer(rootView.context, this as AssignPet.View))
+        presenter.attachRenderer(AssignPetRenderer(rootView.context, this))
     }
 
     override fun onDestroyView() {
