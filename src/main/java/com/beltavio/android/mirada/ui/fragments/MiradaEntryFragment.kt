@@ -33,8 +33,7 @@ class MiradaEntryFragment : Fragment() {
             val bundle = Bundle()
             bundle.putString(TABLE_KEY, table)
             bundle.putLong(ID_KEY, entryId)
-            val view: MiradaEntryFragment = MiradaEntryFragment().apply { arguments = bundle }
-            return view
+            return MiradaEntryFragment().apply { arguments = bundle }
         }
     }
 
