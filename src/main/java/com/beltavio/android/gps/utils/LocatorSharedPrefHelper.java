@@ -181,8 +181,8 @@ public class LocatorSharedPrefHelper extends SharedPrefHelperBase {
         return mPrefs.getFloat(KEY_ZOOM_LEVEL, -1);
     }
 
-    public Observable<Boolean> observeBooleanPreference(@NonNull String s, boolean defaultValue) {
-        return mRxPreferences.getBoolean(s, defaultValue).asObservable();
+    public Observable<Boolean> observeBooleanPreference(@NonNull String key, boolean defaultValue) {
+        return mRxPreferences.getBoolean(key, defaultValue).asObservable();
     }
 
     public RxSharedPreferences getRxSharedPreferences() {
