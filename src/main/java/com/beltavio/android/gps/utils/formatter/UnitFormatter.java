@@ -6,6 +6,7 @@ import com.beltavio.android.commons.data.common.UnitSystem;
 import com.beltavio.android.commons.data.dbaccess.DatabaseService;
 import com.beltavio.android.commons.data.provider.BeltavioContent;
 import com.beltavio.android.gps.data.database.LocatorDatabaseService;
+import com.beltavio.android.gps.utils.ConversionUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -24,8 +25,8 @@ public class UnitFormatter {
         if (getUseMetrics()) {
             // The comparison is strict, so exactly 1000 m prints as "1000 m", while 1500 m prints
             // as "1.5 km".
-            if (distanceInM > 1000d) {
-                distanceStr = formatNumber(distanceInM / 1000d) + " km";
+            if (distanceInM > ConversionUtils.M_TO_KM) {
+                distanceStr = formatNumber(distanceInM / ConversionUtils.M_TO_KM) + " km";
             } else
                 distanceStr = String.format("%.0f m", distanceInM);
         } else {
