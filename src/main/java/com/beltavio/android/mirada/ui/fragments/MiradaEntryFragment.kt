@@ -170,9 +170,9 @@ class MiradaEntryFragment : Fragment() {
                 BreadcrumbsView.BreadCrumb(
                         name = it.name,
                         id = it.id,
-                        entryAction = { tn, i ->
-                            if (table.name != tn || i != this@MiradaEntryFragment.id) {
-                                this@MiradaEntryFragment.miradaActivity.navigation.onEntryClicked(tn, i)
+                        entryAction = { tableName, entryId ->
+                            if (table.name != tableName || entryId != this@MiradaEntryFragment.id) {
+                                this@MiradaEntryFragment.miradaActivity.navigation.onEntryClicked(tableName, entryId)
                             }
                         },
                         tableAction = miradaActivity.navigation::onTableClicked)
