@@ -568,9 +568,9 @@ open class NotificationHelper {
                     data["button_1_link"]?.toString(),
                     data["button_1_icon"]?.toString(),
                     notificationImage
-                ) { pi, drawable, s ->
+                ) { pi, drawable, title ->
                     addAction(
-                        NotificationCompat.Action.Builder(drawable, s, pi).build()
+                        NotificationCompat.Action.Builder(drawable, title, pi).build()
                     )
                 }
 
@@ -581,9 +581,9 @@ open class NotificationHelper {
                     data["button_2_link"]?.toString(),
                     data["button_2_icon"]?.toString(),
                     notificationImage
-                ) { pi, drawable, s ->
+                ) { pi, drawable, title ->
                     addAction(
-                        NotificationCompat.Action.Builder(drawable, s, pi).build()
+                        NotificationCompat.Action.Builder(drawable, title, pi).build()
                     )
                 }
 
