@@ -16,9 +16,7 @@ class GPSAboutFragment : AboutFragment() {
 
     companion object {
         fun newInstance(): GPSAboutFragment {
-            val fragment = GPSAboutFragment()
-
-            return fragment
+            return GPSAboutFragment()
         }
     }
 
