@@ -97,10 +97,10 @@ class DatabaseGraph(val database: SQLiteDatabase, tables: List<String>) {
 
         fun getRelationGraph(id: Long): List<GraphInfo> {
             var table = this
-            val ll = LinkedList<GraphInfo>()
+            val relationGraph = LinkedList<GraphInfo>()
 
             var d = id
-            ll.addFirst(GraphInfo(name, d))
+            relationGraph.addFirst(GraphInfo(name, d))
             // Walks up one parent per pass until a table has no parent. The result is root first
             // and this record last. For example, row 7 whose parentid is 3 in table "a" gives
             // [("a", 3), (name, 7)].
@@ -116,10 +116,10 @@ class DatabaseGraph(val database: SQLiteDatabase, tables: List<String>) {
                 database.rawQuery("SELECT _id FROM ${table.name} WHERE _id=$parentId", null).use { c ->
                     c.moveToFirst()
                     d = c.getLong(0)
-                    ll.addFirst(GraphInfo(table.name, d))
+                    relationGraph.addFirst(GraphInfo(table.name, d))
                 }
             }
-            return ll
+            return relationGraph
         }
 
         fun query(id: Long): Map<Field, Any?> = database.rawQuery("SELECT * FROM $name WHERE _id=$id", null).use { c ->
