@@ -41,11 +41,11 @@ class LongPollingChannel(val mNetwork: BeltavioRetrofit) {
      * Only the given tracker's table entry is synced; failures are logged and not rethrown.
      */
     internal fun resynchTrackerTable(_trackerId: Long) {
-        val hm = HashMap<String, Collection<Long>>()
+        val objectTablesToSync = HashMap<String, Collection<Long>>()
 
-        hm["tracker"] = listOf(_trackerId)
+        objectTablesToSync["tracker"] = listOf(_trackerId)
 
-        SyncService.syncTableEntry(hm, true)
+        SyncService.syncTableEntry(objectTablesToSync, true)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 SLog.i("Synchronized missing tracker table for local tracker $_trackerId")
