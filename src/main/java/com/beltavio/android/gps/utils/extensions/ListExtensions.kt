@@ -63,10 +63,10 @@ fun List<LatLng>.toCatmullLocations(
         val end = list[i + 1]
         val next = list[i + 2]
         // Creating the list of points for the segment (start, end)
-        val pairList: List<LatLng> = CatmullUtils.create(type, numberOfPoints, previous, start, end, next)
+        val segmentPoints: List<LatLng> = CatmullUtils.create(type, numberOfPoints, previous, start, end, next)
         // We take the generated list [GL..., OL]
-        val pairList2 = pairList.mapIndexed { index, latLng ->
-            if (index == pairList.size - 1) {
+        val segmentLocations = segmentPoints.mapIndexed { index, latLng ->
+            if (index == segmentPoints.size - 1) {
                 // here we know that we are on the last element of the segment
                 // so we make it OriginalLocation
                 CatmullLocation.OriginalLocation(latLng)
@@ -74,7 +74,7 @@ fun List<LatLng>.toCatmullLocations(
                 CatmullLocation.GeneratedLocation(latLng)
             }
         }
-        output.addAll(pairList2)
+        output.addAll(segmentLocations)
     }
     return output
 }
