@@ -47,7 +47,7 @@ class UpdateFirmwareFlow(
                     // Levels 0 to 4 stop the update before anything is downloaded or written,
                     // while 5 and above continue. No failure state or failure analytics are
                     // recorded here, only the dialog.
-                    if (batteryLevel < 5) {
+                    if (batteryLevel < FirmwareUpdatePresenter.MIN_BATTERY_LEVEL) {
                         // renderer is only touched on the UI thread. When it is null the dialog is
                         // skipped silently.
                         runOnUi {
