@@ -5,6 +5,7 @@ import com.beltavio.android.gps.data.database.LocatorDatabaseService
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.error.BeltavioNetworkError
+import com.beltavio.android.network.error.BeltavioServerErrorCodes
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.network.requests.user.MailChangeRequest
 import com.beltavio.android.network.requests.utility.StringValueRequestObject
@@ -107,7 +108,7 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
             SLog.e(throwable.beltavioErrorMessage)
 
             when (throwable.httpStatusCode) {
-                8005 -> MyApplication.instance.getString(R.string.changemail_accountexists)
+                BeltavioServerErrorCodes.ERROR_ACCOUNT_EXISTS -> MyApplication.instance.getString(R.string.changemail_accountexists)
                 else -> MyApplication.instance.getString(R.string.changemail_tractiveerror)
             }
         } else if (throwable is UserDetailsRepository.InvalidEmailException) {

@@ -2,6 +2,7 @@ package com.beltavio.android.ui.feature.userprofile.validations
 
 import android.content.Context
 import com.beltavio.android.network.error.BeltavioNetworkError
+import com.beltavio.android.network.error.BeltavioServerErrorCodes
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.userprofile.ChangeMailView
@@ -26,7 +27,7 @@ class ChangeMailValidations(context: Context): UserProfileValidations(context) {
             is BeltavioNetworkError -> {
                 SLog.e(throwable.beltavioErrorMessage)
                 when(throwable.httpStatusCode) {
-                    8005 -> resources.getString(R.string.changemail_accountexists)
+                    BeltavioServerErrorCodes.ERROR_ACCOUNT_EXISTS -> resources.getString(R.string.changemail_accountexists)
                     else -> resources.getString(R.string.changepassword_tractiveerror)
                 }
             }

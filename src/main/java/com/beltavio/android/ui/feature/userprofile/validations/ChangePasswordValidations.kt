@@ -2,6 +2,7 @@ package com.beltavio.android.ui.feature.userprofile.validations
 
 import android.content.Context
 import com.beltavio.android.network.error.BeltavioNetworkError
+import com.beltavio.android.network.error.BeltavioServerErrorCodes
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.userprofile.ChangePasswordView
@@ -34,8 +35,8 @@ class ChangePasswordValidations(context: Context): UserProfileValidations(contex
                 // Unlisted beltavioErrorCode values fall back to SERVER_ERROR; any non-network
                 // throwable counts as NO_INTERNET.
                 when (throwable.beltavioErrorCode) {
-                    8001 -> ChangePasswordError.AUTHENTICATION
-                    8008 -> ChangePasswordError.PASSWORD_CONFLICTS_WITH_GUIDELINES
+                    BeltavioServerErrorCodes.ERROR_AUTH_FAILED -> ChangePasswordError.AUTHENTICATION
+                    BeltavioServerErrorCodes.ERROR_PASSWORD_INVALID -> ChangePasswordError.PASSWORD_CONFLICTS_WITH_GUIDELINES
                     else -> ChangePasswordError.SERVER_ERROR
                 }
             }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.material.snackbar.Snackbar
 import com.beltavio.android.network.error.BeltavioNetworkError
+import com.beltavio.android.network.error.BeltavioServerErrorCodes
 import com.beltavio.android.network.log.SLog
 import com.beltavio.android.ui.R
 
@@ -22,15 +23,15 @@ object BeltavioErrorResponseHandler {
         if(exception is BeltavioNetworkError)   {
             // Maps the Beltavio error code to a user-facing message
             when(exception.beltavioErrorCode){
-                503 -> stringRes = R.string.all_errorserviceunavailable
-                8001 -> stringRes = R.string.all_errortractivepw
+                BeltavioServerErrorCodes.ERROR_SERVICE_UNAVAILABLE -> stringRes = R.string.all_errorserviceunavailable
+                BeltavioServerErrorCodes.ERROR_AUTH_FAILED -> stringRes = R.string.all_errortractivepw
                 // Several codes share the generic internal-error text.
-                8002, 8003 -> stringRes = R.string.all_errorinternal
-                8004 -> stringRes = R.string.all_erroraccountlocked
-                8005 -> stringRes = R.string.all_erroremailexists
-                8007 -> stringRes = R.string.all_errorinternal
-                8010 -> stringRes = R.string.all_accountdoesexist
-                8999 -> stringRes = R.string.all_errorinternal
+                BeltavioServerErrorCodes.ERROR_INVALID_TOKEN, BeltavioServerErrorCodes.ERROR_CLIENT_INVALID -> stringRes = R.string.all_errorinternal
+                BeltavioServerErrorCodes.ERROR_ACCOUNT_LOCKED -> stringRes = R.string.all_erroraccountlocked
+                BeltavioServerErrorCodes.ERROR_ACCOUNT_EXISTS -> stringRes = R.string.all_erroremailexists
+                BeltavioServerErrorCodes.ERROR_GRANT_TYPE -> stringRes = R.string.all_errorinternal
+                BeltavioServerErrorCodes.ERROR_NO_ACCOUNT -> stringRes = R.string.all_accountdoesexist
+                BeltavioServerErrorCodes.ERROR_INTERNAL -> stringRes = R.string.all_errorinternal
                 else -> {
                     stringRes = R.string.all_errorserviceunavailable
                 }
