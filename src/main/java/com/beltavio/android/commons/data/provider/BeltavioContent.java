@@ -9497,6 +9497,15 @@ public abstract class BeltavioContent {
                 return mType;
             }
 
+            /**
+             * The column name, since upgradeTable appends the constants themselves to its SQL.
+             */
+            @Override
+            public String toString()
+            {
+                return mName;
+            }
+
         }
     }
 
