@@ -4703,6 +4703,16 @@ public abstract class BeltavioContent {
             stmnt.bindString(index + 1, str);
             index++;
             // End of String data type
+            /* End of text columns */
+            /* blob columns */
+            stmnt.bindBlob(index + 1, cv.getAsByteArray(Columns.ACCELEROMETER.getName()));
+            index++;
+            stmnt.bindBlob(index + 1, cv.getAsByteArray(Columns.TEMPERATURE.getName()));
+            index++;
+            stmnt.bindBlob(index + 1, cv.getAsByteArray(Columns.AMBIENT.getName()));
+            index++;
+            /* End of blob columns */
+            /* text columns */
             str = cv.getAsString(Columns.PARENTID.getName());
             if (str == null) {
                 str = "";
