@@ -133,7 +133,7 @@ public class SyncServerRequests {
                     return;
                 }
 
-                updateRemoteObject(_serverType, _remoteId, body).log(methodLog::addMessages).single()
+                updateRemoteObject(_serverType, _type, _remoteId, body).log(methodLog::addMessages).single()
                         .subscribe(_subscriber::onSuccess,
                                 _error -> _subscriber.onError(_error));
             }
@@ -145,12 +145,13 @@ public class SyncServerRequests {
      * remote_needs_update is set to 0 and the entry gets updated with the version information the server sends
      * back.
      *
-     * @param _type     type
+     * @param _type     server type
+     * @param _localType local type of the object, whose table holds it
      * @param _remoteId remote id of the object that requires updating
      * @param _body     body
      * @return true if updating was successful, false if it failed.
      */
-    private LogSingle<Boolean> updateRemoteObject(final String _type, final String _remoteId, final JSONObject _body) {
+    private LogSingle<Boolean> updateRemoteObject(final String _type, final String _localType, final String _remoteId, final JSONObject _body) {
 
         return LogSingle.create(new LogSingle.OnSubscribe<Boolean>() {
             @Override
@@ -172,7 +173,7 @@ public class SyncServerRequests {
                             // Clearing remote_needs_update and storing the server's new version
                             // means the next update of this row sends the version the server now
                             // expects.
-                            SyncDbAccess.getInstance().update(_type, cv, "_remoteId = ?", new String[]{_remoteId}).value();
+                            SyncDbAccess.getInstance().update(_localType, cv, "_remoteId = ?", new String[]{_remoteId}).value();
 
                             methodLog.addMessage("Update of " + _type + " with id " + _remoteId + " successful.");
                             mRetryCount.remove(_remoteId);
@@ -208,7 +209,7 @@ public class SyncServerRequests {
 
                                     methodLog.addMessage("Update of " + _type + " with remoteid failed because of wrong version (retry " + retryCount + "/" + SyncSettings.getInstance().general.retryCount + ")");
 
-                                    fetchVersionAndRetry(_remoteId, _type).log(methodLog::addMessages).single()
+                                    fetchVersionAndRetry(_remoteId, _localType).log(methodLog::addMessages).single()
                                             .subscribe(_singleSubscriber::onSuccess, _singleSubscriber::onError);
 
                                 } else if (retryCount == SyncSettings.getInstance().general.retryCount) {
