@@ -178,8 +178,8 @@ public class SyncMerge
                 {
                     boolean hasChanges = false;
                     // A local gap takes the remote value, and a remote gap leaves the local value.
-                    // Two different readings are summed as bytes and wrap on overflow: 100 + 50 =
-                    // 150 is stored as -106.
+                    // Of two different readings the larger signed value is kept, as
+                    // SyncDuplicatesRx combines duplicate rows.
                     for (int i = 0; i < localArray.length; i++)
                     {
                         if (localArray[i] == _noval)
@@ -199,14 +199,14 @@ public class SyncMerge
                                     String message = "merging remote (" + remoteArray[i] + ") and local (" + localArray[i] + " values for index " + i;
                                     Crashlytics.log(message);
                                     SLog.w(message);
-                                    // both sides hold a differing value: add them up
-                                    localArray[i] += remoteArray[i];
+                                    // both sides hold a differing value: keep the larger one
+                                    localArray[i] = (byte) Math.max(localArray[i], remoteArray[i]);
                                     hasChanges = true;
                                 }
                             }
                         }
                     }
-                    // Filled gaps and summed values set hasChanges, so either is written back.
+                    // Filled gaps and differing values set hasChanges, so either is written back.
                     if (hasChanges)
                     {
                         _mergedValues.put(_type, localArray);
