@@ -95,7 +95,7 @@ public class SyncLogManager {
 	 * Adds a synclog entry to the tree. If there is no group yet, it creates a new one.
 	 */
 	public void insert(SyncLog log) {
-		if (!SyncSettings.getInstance().methodLog.logTargets.contains(LogTarget.SYNC_LOG)) {
+		if (!SyncSettings.getInstance().objectLog.logTargets.contains(LogTarget.SYNC_LOG)) {
 			return;
 		}
 		ArrayList<SyncLogObject> child = new ArrayList<>();
