@@ -8,6 +8,7 @@ import com.beltavio.android.gps.backend
 import com.beltavio.android.ui.feature.synclog.ui.activities.SyncLogActivity
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,5 +32,20 @@ class ServiceAlertModuleTest {
 
         assertEquals("Positions arrive late tonight",
             shadowOf(notifications.allNotifications.single()).contentText.toString())
+    }
+
+    /** From Android O the system shows a notification only on a channel the app has created. */
+    @Test
+    fun outageMessageIsNotifiedOnAChannelOfTheApp() {
+        val app = RuntimeEnvironment.getApplication()
+        backend.setConfig("status." + app.packageName, "Positions arrive late tonight")
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notifications = shadowOf(manager)
+
+        Robolectric.buildActivity(SyncLogActivity::class.java).setup()
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+
+        val channel = notifications.allNotifications.single().channelId
+        assertTrue(manager.notificationChannels.any { it.id == channel })
     }
 }

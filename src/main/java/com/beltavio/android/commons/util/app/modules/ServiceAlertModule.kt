@@ -1,8 +1,10 @@
 package com.beltavio.android.commons.util.app.modules
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 
@@ -52,7 +54,7 @@ class ServiceAlertModule(val context: Context, val network: BeltavioRetrofit) : 
   }
 
   private fun showNotification(serviceMessage: String) {
-    val builder = NotificationCompat.Builder(context)
+    val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
       // set general properties
       .setWhen(System.currentTimeMillis())
       .setContentText(serviceMessage)
@@ -67,11 +69,21 @@ class ServiceAlertModule(val context: Context, val network: BeltavioRetrofit) : 
       .setOnlyAlertOnce(true)
 
     val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    // From Android O a notification shows only on an existing channel; this one is created as the
+    // push notifications create it.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      notificationManager.createNotificationChannel(
+        NotificationChannel(NOTIFICATION_CHANNEL_ID, "Default Channel", NotificationManager.IMPORTANCE_HIGH).apply {
+          description = "This is the default channel"
+        })
+    }
     // Fixed id, so a later alert replaces the earlier notification instead of stacking.
     notificationManager.notify(NOTIFICATION_SERVICE_ERROR, builder.build())
   }
 
   companion object {
     const val NOTIFICATION_SERVICE_ERROR = 100
+    /** The app's default notification channel, the one NotificationHelper posts pushes on. */
+    const val NOTIFICATION_CHANNEL_ID = "default_channel"
   }
 }
