@@ -112,7 +112,7 @@ public class NativeGeneralModule extends ReactContextBaseJavaModule implements A
         }
     }
 
-    @ReactMethod private void showPaymentCompleteAlert(String name) {
+    @ReactMethod public void showPaymentCompleteAlert(String name) {
         if (getCurrentActivity() == null) return;
         // The alert is kept in a field so backToNative can dismiss it later.
         paymentCompleteAlert = new AlertDialog.Builder(getCurrentActivity())

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import kotlin.concurrent.thread
@@ -68,6 +69,10 @@ class TrackerActivationTest {
         awaitSync()
         // the activation's payment went through on the backend: the tracker is the user's now
         Backend.tracker("ivo@example.com", "TGIVO002")
+        // the JavaScript tells of the payment (on the main thread: the stand-in's module thread has no looper for a dialog)
+        general.showPaymentCompleteAlert("Iggy")
+        val paid = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(paid.isShowing)
         val answers = mutableListOf<Any?>()
         js { general.reSync() }
         js { general.isTrackerSynced("TGIVO002", Callback { answers.addAll(it) }) }
@@ -78,6 +83,7 @@ class TrackerActivationTest {
         js { general.backToNative("TGIVO002", "success") }
 
         assertTrue(activation.isFinishing)
+        synced { !paid.isShowing }
         synced {
             val petId = SqlBriteDatabase.database.query("SELECT _remoteId FROM pet").use { it.moveToFirst(); it.getString(0) }
             Backend.get("ivo@example.com", "pet", petId)["device_id"]?.asString == "TGIVO002"
