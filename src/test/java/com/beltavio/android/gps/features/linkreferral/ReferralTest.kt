@@ -57,6 +57,11 @@ class ReferralTest {
         navigation.findViewById<View>(R.id.rl_fragment_profile_referafriend).performClick()
         val referral = openStarted(navigation, ReferralActivity::class.java).get()
         idleUntil(1000) { false }
+        // the earned months head the screen, the offer stands above the list of friends
+        val title = referral.findViewById<TextView>(R.id.tv_linkreferral_title)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals(app.resources.getQuantityString(R.plurals.linkreferral_existingreferrals, 1, 1).uppercase(), title.text.toString())
+        assertEquals(app.getString(R.string.referral_subtitle), referral.findViewById<TextView>(R.id.tv_referral_subtitle).text.toString())
         referral.findViewById<View>(R.id.btn_linkreferral_share).performClick()
         val chooser = shadowOf(referral).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)

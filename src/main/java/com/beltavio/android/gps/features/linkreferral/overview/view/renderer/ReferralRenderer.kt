@@ -84,7 +84,7 @@ class ReferralRenderer(val view: Referral.View,
       "<br/><br/>" +
       context.getString(R.string.referral_moreinfo)
 
-    view.showReferralInfo(context.getString(subtitleTextId), infoText, title, context.getString(shareButtonTextId))
+    view.showReferralInfo(title, infoText, context.getString(subtitleTextId), context.getString(shareButtonTextId))
   }
 
 }
