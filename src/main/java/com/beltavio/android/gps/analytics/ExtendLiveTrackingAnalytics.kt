@@ -16,11 +16,11 @@ class ExtendLiveTrackingAnalytics(tracker: Tracker, firebaseAnalytics: FirebaseA
     }
 
     fun stopClicked() {
-        analytics.send(CATEGORY_EXPIRES_DIALOG, "Button_clicked", "Continue_live_tracking")
+        analytics.send(CATEGORY_EXPIRES_DIALOG, "Button_clicked", "Stop_live_tracking")
     }
 
     fun continueClicked() {
-        analytics.send(CATEGORY_EXPIRES_DIALOG, "Button_clicked", "Stop_live_tracking")
+        analytics.send(CATEGORY_EXPIRES_DIALOG, "Button_clicked", "Continue_live_tracking")
     }
 
     fun okClicked() {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The map jobs from the main screen after the first sync, each for its own user and tracker on the
@@ -104,6 +105,8 @@ class KartaMapTest {
         dialog.requireView().findViewById<View>(R.id.btn_extendlivetracking_continuelivetracking).performClick()
         idleUntil(10000) { run.liveState().getDouble("end_time") > firstEnd }
         assertTrue(run.liveState().getDouble("end_time") > firstEnd)
+        // the tap is counted as a continue
+        assertTrue(ShadowLog.getLogsForTag("GAv4").any { "&ec=LIVE_tracking_expires_info" in it.msg && "&el=Continue_live_tracking" in it.msg })
 
         // the continued run closes the dialog; the live button asks before it stops
         idleUntil(10000) { !dialog.isAdded }
