@@ -101,6 +101,8 @@ class ActivitySyncTest {
             pullDown(refresh)
 
             assertTrue(TrackerDevice.runUntil(40000) { run.tracker.sensorLog(TrackerDevice.Sensor.ACCELEROMETER).isEmpty() })
+            // the pull waits for the sync's end, not its start, and tells the user it is done
+            assertTrue(TrackerDevice.runUntil(10000) { texts(navigation).any { "Sync done" in it } })
             // sent, the upload leaves the queue; the stand-in's figures now hold the half hour
             assertTrue(TrackerDevice.runUntil(40000) { ActivityFixture.query("SELECT _id FROM upload WHERE type = 'sensor_data'") == null })
             assertTrue(ActivityFixture.shows(stats, "1500"))

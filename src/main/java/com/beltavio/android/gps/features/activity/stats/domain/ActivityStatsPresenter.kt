@@ -207,9 +207,9 @@ class ActivityStatsPresenter(internal val repository: Repository,
                         renderer?.showSyncFailureMessage(failure)
                     } else {
                         // startTrackerSync only adds completion or an error to the merge.
-                        // firstOrError ends the chain at the first BLE event from any tracker. An
-                        // error from starting the sync, or no event within 3 minutes, ends it in
-                        // onError.
+                        // firstOrError ends the chain at the first BLE event from any tracker that
+                        // finishes a sync (success or failure). An error from starting the sync,
+                        // or no such event within 3 minutes, ends it in onError.
                         syncDisposables.add(
                             Observable.merge(
                                 bleSyncEventObserver.observe(),
@@ -223,10 +223,8 @@ class ActivityStatsPresenter(internal val repository: Repository,
                                     }
                                 }
                                 .observeOn(Schedulers.io())
-                                // pairs each sync event with the resolved sync result
-                                .flatMap { event ->
-                                    Observable.just(true to event)
-                                }
+                                // pairs each event that finishes a sync with its result; the others are dropped
+                                .flatMap(SyncEventResultMapper)
                                 .firstOrError()
                                 .timeout(3L, TimeUnit.MINUTES)
                                 .subscribeOn(Schedulers.io())
