@@ -16,6 +16,8 @@ import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.features.activity.goal.view.GoalSettingsActivity
 import com.beltavio.android.gps.features.activity.stats.common.ActivityAggregate
 import com.beltavio.android.gps.features.activity.stats.common.ActivityStatsId
+import com.beltavio.android.gps.features.activity.stats.util.createCalendar
+import com.beltavio.android.gps.features.activity.stats.util.isSameWeek
 import com.beltavio.android.gps.features.activity.stats.view.ActivityClassificationExplanationDialog
 import com.beltavio.android.gps.features.activity.stats.view.ActivityStatsFragment
 import com.beltavio.android.gps.features.ble.activitysync.ActivitySyncRepository
@@ -30,6 +32,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Completable
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -92,6 +95,10 @@ class ActivityStatsTest {
         fun weekKey(day: LocalDate) = ActivityStatsId("pet1", day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), ActivityAggregate.WEEK).cacheKey
         assertEquals(weekKey(LocalDate.of(2025, 1, 2)), weekKey(LocalDate.of(2024, 12, 30)))
         assertNotEquals(weekKey(LocalDate.of(2024, 1, 2)), weekKey(LocalDate.of(2024, 12, 30)))
+        // and the week's label ("This week", "Last week") takes the two days as one week too
+        fun calendar(day: LocalDate) = createCalendar(day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli())
+        assertTrue(calendar(LocalDate.of(2024, 12, 30)).isSameWeek(calendar(LocalDate.of(2025, 1, 2))))
+        assertFalse(calendar(LocalDate.of(2024, 12, 30)).isSameWeek(calendar(LocalDate.of(2024, 1, 2))))
     }
 
     private fun findChart(view: View): BarChart = when (view) {

@@ -71,13 +71,13 @@ fun Calendar.isSameMonth(other: Calendar): Boolean =
             this[Calendar.MONTH] == other[Calendar.MONTH]
 
 /**
- * YEAR is compared with WEEK_OF_YEAR, so a week spanning New Year can fail to match. Late December
- * days may report week 1 while YEAR is still the old year.
+ * Weeks with the same WEEK_OF_YEAR lie a year apart, so the same number and less than two weeks
+ * between the times mean the same week, also for a week spanning New Year, whose late December
+ * days report week 1 of the next year. (One week could miss a week that a clock change lengthens.)
  */
 fun Calendar.isSameWeek(other: Calendar): Boolean =
-    this[Calendar.YEAR] == other[Calendar.YEAR] &&
-            this[Calendar.WEEK_OF_YEAR] == other[Calendar.WEEK_OF_YEAR] &&
-            Math.abs(this[Calendar.DAY_OF_YEAR] - other[Calendar.DAY_OF_YEAR]) < 7
+    this[Calendar.WEEK_OF_YEAR] == other[Calendar.WEEK_OF_YEAR] &&
+            Math.abs(timeInMillis - other.timeInMillis) < 2 * DateUtils.WEEK_IN_MILLIS
 
 fun Calendar.isSameMonth(other: Long): Boolean =
     isSameMonth(createCalendar(other))
