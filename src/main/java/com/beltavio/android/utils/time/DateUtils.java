@@ -1,6 +1,7 @@
 package com.beltavio.android.utils.time;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 public class DateUtils {
 
@@ -38,14 +39,14 @@ public class DateUtils {
     }
 
     /**
-     * Week start and numbering follow the default locale. Dates in the same week but in different
-     * calendar years compare as false.
+     * Week start and numbering follow the default locale. Weeks with the same WEEK_OF_YEAR lie a
+     * year apart, so the same number and less than two weeks between the times mean the same week,
+     * also for a week spanning New Year. (One week could miss a week that a clock change lengthens.)
      */
     public static boolean isCurrentWeek(long now, long then) {
         CalendarCompare calendarCompare = new CalendarCompare(now, then);
-        return (calendarCompare.then.get(Calendar.YEAR) == calendarCompare.now.get(Calendar.YEAR)) &&
-                (calendarCompare.now.get(Calendar.WEEK_OF_YEAR) == calendarCompare.then.get(Calendar.WEEK_OF_YEAR)) &&
-                (Math.abs(calendarCompare.now.get(Calendar.DAY_OF_YEAR) - calendarCompare.then.get(Calendar.DAY_OF_YEAR)) < 7);
+        return (calendarCompare.now.get(Calendar.WEEK_OF_YEAR) == calendarCompare.then.get(Calendar.WEEK_OF_YEAR)) &&
+                (Math.abs(now - then) < TimeUnit.DAYS.toMillis(14));
     }
 
     public static boolean isCurrentYear(long now, long then) {

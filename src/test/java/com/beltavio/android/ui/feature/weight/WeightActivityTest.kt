@@ -14,13 +14,18 @@ import com.beltavio.android.ui.R
 import com.beltavio.android.ui.feature.weight.ui.activities.WeightActivity
 import com.beltavio.android.ui.feature.weight.ui.dialogs.EditWeightDialog
 import com.beltavio.android.ui.idleUntil
+import com.beltavio.android.utils.time.DateUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.time.ZoneId
 
 /** A pet's weight history, adding a weight through its dialog. */
 @RunWith(LocalBackendRunner::class)
@@ -65,6 +70,10 @@ class WeightActivityTest {
         // a date header and the weight
         assertEquals(2, list.adapter?.itemCount)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.rv_weightactivity_emptyview).visibility)
+        // the list's "This week" takes a week spanning New Year whole: 30 December 2024 lies in the week of 2 January 2025
+        fun millis(day: LocalDate) = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertTrue(DateUtils.isCurrentWeek(millis(LocalDate.of(2025, 1, 2)), millis(LocalDate.of(2024, 12, 30))))
+        assertFalse(DateUtils.isCurrentWeek(millis(LocalDate.of(2024, 1, 2)), millis(LocalDate.of(2024, 12, 30))))
     }
 
     @Test
