@@ -12,9 +12,13 @@ import com.beltavio.android.ui.feature.authentication.forgotpassword.view.Forgot
 import com.beltavio.android.ui.feature.material.views.MaterialSingleLineEditText
 import com.beltavio.android.ui.idleUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -45,5 +49,25 @@ class ForgotPasswordActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { activity.isFinishing }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theAnswerToARequestDoesNotReachTheScreenLeftWhileItRan() {
+        backend.addAccount("ben@example.com", "secret12", "Ben", "Berg")
+        val login = openLoginScreen()
+        login.findViewById<MaterialSingleLineEditText>(R.id.view_authenticator_email).valueEditView.setText("ben@example.com")
+        login.findViewById<android.view.View>(R.id.btn_authenticator_forgotpw).performClick()
+        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        screen.get().findViewById<android.view.View>(R.id.btn_forgotpw_resetpw).performClick()
+
+        // the stand-in has sent the mail; the user leaves before the screen has run the answer
+        val deadline = System.currentTimeMillis() + 20000
+        while (backend.outbox().none { it.contains("reset_password") } && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(backend.outbox().last().contains("reset_password"))
+        screen.pause().stop().destroy()
+
+        idleUntil(2000) { ShadowDialog.getLatestDialog() != null }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }

@@ -1,5 +1,6 @@
 package com.beltavio.android.ui.feature.authentication.forgotpassword;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -8,11 +9,11 @@ import io.reactivex.functions.Consumer;
 public class ForgotPasswordMvp {
 
     public interface Repository {
-        void requestNewPassword(String email, Consumer<String> onRequestNewPasswordCompleted, Consumer<Throwable> onNetworkError);
+        Disposable requestNewPassword(String email, Consumer<String> onRequestNewPasswordCompleted, Consumer<Throwable> onNetworkError);
     }
 
     public interface Presenter {
-        void requestNewPassword(String email);
+        Disposable requestNewPassword(String email);
     }
 
     public interface View {

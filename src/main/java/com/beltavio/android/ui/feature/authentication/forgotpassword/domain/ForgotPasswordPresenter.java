@@ -4,6 +4,8 @@ import com.beltavio.android.network.service.AuthenticationService;
 import com.beltavio.android.ui.feature.authentication.forgotpassword.ForgotPasswordMvp;
 import com.beltavio.android.ui.feature.authentication.forgotpassword.repository.ForgotPasswordRepository;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Links the view to a repository it builds itself from the given service, so only the service is
  * passed in.
@@ -20,9 +22,9 @@ public class ForgotPasswordPresenter implements ForgotPasswordMvp.Presenter {
     }
 
     @Override
-    public void requestNewPassword(String email) {
+    public Disposable requestNewPassword(String email) {
         // The view's own methods are passed as callbacks, so the request result goes straight to
         // this view.
-        mRepo.requestNewPassword(email, mView::onPasswordRequestSuccessful, mView::onNetworkError);
+        return mRepo.requestNewPassword(email, mView::onPasswordRequestSuccessful, mView::onNetworkError);
     }
 }

@@ -4,6 +4,7 @@ import com.beltavio.android.network.service.AuthenticationService;
 import com.beltavio.android.ui.feature.authentication.forgotpassword.ForgotPasswordMvp;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -23,10 +24,10 @@ public class ForgotPasswordRepository implements ForgotPasswordMvp.Repository {
      * onNetworkError.
      */
     @Override
-    public void requestNewPassword(String email, Consumer<String> onRequestNewPasswordCompleted, Consumer<Throwable> onNetworkError) {
+    public Disposable requestNewPassword(String email, Consumer<String> onRequestNewPasswordCompleted, Consumer<Throwable> onNetworkError) {
 
         // Perform API call to server
-        mAuthenticationCalls.resetPassword(email)
+        return mAuthenticationCalls.resetPassword(email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ValueForwardingConsumer(onRequestNewPasswordCompleted, email), onNetworkError::accept);

@@ -20,6 +20,8 @@ import com.beltavio.android.ui.feature.material.views.ProgressButton;
 import com.beltavio.android.ui.ui.views.BeltavioCompactCollapsingBar;
 import com.beltavio.android.utils.data.ValidationUtils;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Sends a password reset request for one email address and reports the outcome in a dialog or a
  * snackbar.
@@ -34,6 +36,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
 
     // Presenters
     public ForgotPasswordMvp.Presenter mPresenter;
+    /**
+     * The pending reset request, disposed with the screen so that its result cannot reach a
+     * destroyed one.
+     */
+    public Disposable mRequestSubscription;
 
     // Validation
     public ValidationCompositeSubscription mCompositeSubscription;
@@ -99,7 +106,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
         // enableButton.
         mBtnResetPassword.setState(ProgressButton.State.PROGRESS);
         // The request uses the text after getCleanedupEmailString, not the raw field.
-        mPresenter.requestNewPassword(AuthenticationUtils.getCleanedupEmailString(mEmailView.getValueEditView().getText().toString()));
+        mRequestSubscription = mPresenter.requestNewPassword(AuthenticationUtils.getCleanedupEmailString(mEmailView.getValueEditView().getText().toString()));
     }
 
     /**
@@ -150,5 +157,13 @@ public class ForgotPasswordActivity extends AppCompatActivity implements ForgotP
     public void onResume() {
         super.onResume();
         mCompositeSubscription.subscribe();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestSubscription != null) {
+            mRequestSubscription.dispose();
+        }
     }
 }
