@@ -126,7 +126,7 @@ class AccountLoginTest {
         addFacebookUser("fb-token-2", "1002", null)
 
         // an address of another account: the stand-in's validation refuses it and nothing is
-        // stored; the login goes on with the made-up address
+        // stored; the dialog stays open for another address
         val (_, first) = openLogin()
         logInAtFacebook(first, "fb-token-2", "1002")
         val refused = enterEmailAsked(first, "taken@example.com")
@@ -134,6 +134,7 @@ class AccountLoginTest {
         assertEquals(app.getString(R.string.missingemail_requestfailed_error),
             shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
         assertEquals("1002@facebook.com", AccountFixtures.userOnServer(refused).get("email").asString)
+        assertTrue(first.supportFragmentManager.fragments.filterIsInstance<EmailMissingDialog>().single().dialog!!.isShowing)
 
         // the next Facebook log-in asks again; a real address is validated and stored
         val (loginIntent, login) = openLogin()

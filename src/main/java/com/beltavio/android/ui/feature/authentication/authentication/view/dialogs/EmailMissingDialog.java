@@ -27,6 +27,7 @@ import com.beltavio.android.network.log.SLog;
 import com.beltavio.android.network.requests.utility.StringValueRequestObject;
 import com.beltavio.android.ui.R;
 import com.beltavio.android.ui.feature.authentication.commons.analytics.AuthenticatorAnalytics;
+import com.beltavio.android.ui.feature.userprofile.data.UserDetailsRepository;
 import com.beltavio.android.utils.data.ValidationUtils;
 
 import io.reactivex.Completable;
@@ -174,8 +175,9 @@ public class EmailMissingDialog extends DialogFragment {
                     if (emailValidationResponse.isValid()) {
                         return updateEmail(mVersion, email);
                     } else {
-                        showAlert(R.string.missingemail_requestfailed_error);
-                        return Completable.complete();
+                        // Fails like a rejected request, so the alert below is shown and nothing
+                        // counts as set.
+                        return Completable.error(new BeltavioNetworkError(new UserDetailsRepository.InvalidEmailException()));
                     }
                 })
                 .doOnError(throwable -> mAnalytics.emailUpdateResult(false))
