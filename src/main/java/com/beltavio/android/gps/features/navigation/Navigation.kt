@@ -63,7 +63,7 @@ interface Navigation {
          * was supplied.
          */
         class Config(val isMobilePayEnabled: Boolean, val termsCheck: TermsCheck?) {
-            class TermsCheck(val lastUpdated: Long)
+            class TermsCheck(val lastUpdated: Long, val privacyPolicyLastUpdated: Long)
         }
     }
 

@@ -213,9 +213,18 @@ class NavigationShellTest {
             backend.setConfig("all.termsofservice.latest_update", "${accepted + 1}")
             launch { termsLastUpdated() == accepted + 1 }
             openStarted(GpsTermsActivity::class.java)
+
+            // the terms are as accepted; only the privacy policy changes a second after its acceptance
+            val privacyAccepted = JSONObject(callBackend("GET", "user/me", token = token)).getLong("privacy_policy_accepted_at")
+            backend.setConfig("all.termsofservice.latest_update", "$accepted")
+            backend.setConfig("all.privacypolicy.latest_update", "${privacyAccepted + 1}")
+            startedScreens()
+            launch { termsLastUpdated() == accepted && MyApplication.instance.remoteConfig.privacyPolicyLastUpdatedConfig.value == privacyAccepted + 1 }
+            openStarted(GpsTermsActivity::class.java)
         } finally {
             backend.setConfig("all.termsofservice.popup_active", null)
             backend.setConfig("all.termsofservice.latest_update", null)
+            backend.setConfig("all.privacypolicy.latest_update", null)
         }
     }
 

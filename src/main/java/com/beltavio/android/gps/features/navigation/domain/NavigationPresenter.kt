@@ -651,10 +651,11 @@ class NavigationPresenter(
             val lastUpdated: Long = termsCheck.lastUpdated
             val termAcceptanceInfo = repository.getTermAcceptanceInfo()
             if (termAcceptanceInfo != null) {
-                // Both acceptances must exist and be no older than lastUpdated. With lastUpdated
-                // 1000, tos 1200 and privacy 900, the terms screen is shown.
+                // Both acceptances must exist and be no older than their own update times. With
+                // lastUpdated 1000, tos 1200, a privacy policy update of 1000 and privacy 900, the
+                // terms screen is shown.
                 if (termAcceptanceInfo.tosAcceptedBy != null && termAcceptanceInfo.privacyPolicyAcceptedBy != null &&
-                    termAcceptanceInfo.tosAcceptedBy >= lastUpdated && termAcceptanceInfo.privacyPolicyAcceptedBy >= lastUpdated
+                    termAcceptanceInfo.tosAcceptedBy >= lastUpdated && termAcceptanceInfo.privacyPolicyAcceptedBy >= termsCheck.privacyPolicyLastUpdated
                 ) {
                     // terms up to date, don't need to display popup
                 } else {

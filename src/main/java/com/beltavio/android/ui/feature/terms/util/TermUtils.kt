@@ -119,13 +119,14 @@ object TermUtils {
                 if (privacyPolicyAcceptedAt == 0.0) privacyPolicyAcceptedAt = null
 
                 val termsLastUpdated = LibApp.instance.remoteConfig.termsLastUpdatedConfig.value
+                val privacyPolicyLastUpdated = LibApp.instance.remoteConfig.privacyPolicyLastUpdatedConfig.value
 
-                // Both times are checked against the terms update time only. Strict less-than
-                // means an acceptance equal to it counts as current.
+                // Each time is checked against its own update time. Strict less-than means an
+                // acceptance equal to it counts as current.
                 if (tosAcceptedAt == null ||
                     privacyPolicyAcceptedAt == null ||
                     tosAcceptedAt < termsLastUpdated.toDouble() ||
-                    privacyPolicyAcceptedAt < termsLastUpdated.toDouble()
+                    privacyPolicyAcceptedAt < privacyPolicyLastUpdated.toDouble()
                 ) {
                     context.startActivity(Intent(context, termClass))
                 }

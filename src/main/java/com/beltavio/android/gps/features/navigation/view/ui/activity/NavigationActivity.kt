@@ -124,7 +124,8 @@ class NavigationActivity : AppCompatActivity(), Navigation.View {
                 MyApplication.instance.gpsRemoteConfig.isAndroidPayEnabledConfigConfig.value,
                 if (!MyApplication.instance.gpsRemoteConfig.isTermsPopupActiveConfig.value) null
                 else Navigation.Presenter.Config.TermsCheck(
-                        MyApplication.instance.remoteConfig.termsLastUpdatedConfig.value
+                        MyApplication.instance.remoteConfig.termsLastUpdatedConfig.value,
+                        MyApplication.instance.remoteConfig.privacyPolicyLastUpdatedConfig.value
                     )
             ),
             (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)::cancel,
