@@ -107,7 +107,7 @@ class EmailVerificationPresenter(val view: EmailVerificationView) {
         return if (throwable is BeltavioNetworkError) {
             SLog.e(throwable.beltavioErrorMessage)
 
-            when (throwable.httpStatusCode) {
+            when (throwable.beltavioErrorCode) {
                 BeltavioServerErrorCodes.ERROR_ACCOUNT_EXISTS -> MyApplication.instance.getString(R.string.changemail_accountexists)
                 else -> MyApplication.instance.getString(R.string.changemail_tractiveerror)
             }

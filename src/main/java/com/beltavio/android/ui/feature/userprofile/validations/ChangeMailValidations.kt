@@ -26,7 +26,7 @@ class ChangeMailValidations(context: Context): UserProfileValidations(context) {
         return when (throwable) {
             is BeltavioNetworkError -> {
                 SLog.e(throwable.beltavioErrorMessage)
-                when(throwable.httpStatusCode) {
+                when(throwable.beltavioErrorCode) {
                     BeltavioServerErrorCodes.ERROR_ACCOUNT_EXISTS -> resources.getString(R.string.changemail_accountexists)
                     else -> resources.getString(R.string.changepassword_tractiveerror)
                 }
