@@ -6,7 +6,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.commons.util.app.modules.BreedDownloadModule
 import com.beltavio.android.ui.feature.breedselection.view.view.BreedSelectionDialog
+import com.beltavio.android.ui.data.PetData
 import com.beltavio.android.ui.feature.material.views.MaterialLineLink
+import com.beltavio.android.ui.feature.material.views.MaterialLineSpinner
 import com.google.gson.JsonParser
 import androidx.fragment.app.FragmentActivity
 import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.util.Locale
 
 /**
@@ -93,6 +96,26 @@ class PetCreationTest {
         // the form takes centimetres, the pet keeps metres
         assertEquals(0.5, onServer["height"].asDouble, 1e-9)
         assertTrue(onServer["breed_ids"].toString(), "9001" in onServer["breed_ids"].toString())
+    }
+
+    /** The stand-in has no cat breeds, so a cat's breed is picked from the app's own cat breeds. */
+    @Test
+    fun aCatIsOfferedTheBundledCatBreedsWhenNoneWereDownloaded() {
+        Backend.account("cia@example.com")
+        Backend.tracker("cia@example.com", "TGCIA001", "Mia")
+        val links = TrackerLinkRun.open("cia@example.com") { count("SELECT COUNT(*) FROM pet") == 1 }
+        TrackerLinkRun.tapCardOfRow(links, links.getString(R.string.trackerlink_createpet), R.id.card_trackerlink_pet)
+        val form = AppRun.openNext() as FragmentActivity
+        assertFalse(BreedDownloadModule.CAT_BREED_FILENAME in form.fileList())
+
+        form.findViewById<MaterialLineSpinner>(R.id.view_petcreationbasic_type).valueEditView.performClick()
+        shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(PetData.Type.CAT.ordinal)
+        form.findViewById<MaterialLineLink>(R.id.view_petcreationbasic_breed).valueEditView.performClick()
+        AppRun.idle()
+        val breeds = form.supportFragmentManager.findFragmentByTag("breed_selection") as BreedSelectionDialog
+        val list = breeds.requireView().findViewById<RecyclerView>(R.id.rv_breedselection_breeds)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        assertEquals(listOf("Domestic shorthair", "Maine Coon"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_listitem_breed_name).text.toString() })
     }
 
     /** In a comma locale, a height the form shows again after a rotation is saved as the user edits it. */

@@ -72,11 +72,11 @@ data class BreedInfo(
         }
 
         val dogs: List<BreedInfo> by lazy {
-            loadCurrentBreedsFromFilesystem("dogbreeds.json")
+            loadCurrentBreedsFromFilesystem("dogbreeds.json", R.raw.breeds)
         }
 
         val cats: List<BreedInfo> by lazy {
-            loadCurrentBreedsFromFilesystem("catbreeds.json")
+            loadCurrentBreedsFromFilesystem("catbreeds.json", R.raw.catbreeds)
         }
 
         fun findNameById(petType: PetType?, breedId: String?) = when (petType) {
@@ -89,8 +89,8 @@ data class BreedInfo(
             PetType.OTHER, PetType.UNKNOWN, null -> ""
         }
 
-        private fun loadCurrentBreedsFromFilesystem(filename: String): List<BreedInfo> {
-            // A stored file takes precedence; otherwise the bundled resource is used
+        private fun loadCurrentBreedsFromFilesystem(filename: String, bundled: Int): List<BreedInfo> {
+            // A stored file takes precedence; otherwise the pet type's bundled resource is used
             val fileExists = try {
                 filename in LibApp.getContext().fileList()
             } catch (e: Exception) {
@@ -106,7 +106,7 @@ data class BreedInfo(
                 GsonBuilder()
                     .registerTypeAdapter(object : TypeToken<BreedInfo>() {}.type, Creator())
                     .create()
-                    .fromJson(Metadata.loadJsonFromFile(BeltavioUtils.getAppContext(), R.raw.breeds), object : TypeToken<Map<String, BreedInfo>>() {}.type)
+                    .fromJson(Metadata.loadJsonFromFile(BeltavioUtils.getAppContext(), bundled), object : TypeToken<Map<String, BreedInfo>>() {}.type)
             }
 
             // Map keys become ids. Because copy creates new instances, their lazy search text uses
