@@ -115,14 +115,15 @@ class MaterialLineUnit<T, R> @JvmOverloads constructor(context: Context,
 		RxTextView.textChanges(valueEditView).forEach { text ->
 			val changeAction = textChangeAction
 
-			if (changeAction != null) {
+			// The typed value is kept with or without an action, so a unit change converts it.
+			run {
 				try {
 					unitList.changeValue(text.toString())
 					// The action always receives the value converted to the default unit, never
 					// the displayed one.
 					val changedValue = unitList.getDefaultValue()
 					changedValue?.let {
-						changeAction(it)
+						changeAction?.invoke(it)
 					}
 				}
 				catch (e: Exception) {
