@@ -1,7 +1,12 @@
 package com.beltavio.android.gps.features.karta
 
 import android.content.DialogInterface
+import android.location.Address
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.TextView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.awaitSync
@@ -12,6 +17,7 @@ import com.beltavio.android.gps.common.ui.dialogs.extendlivetracking.view.Extend
 import com.beltavio.android.gps.features.premium.ui.activities.PremiumFeatureActivity
 import com.beltavio.android.gps.features.react.TrackerActivationReactActivity
 import com.beltavio.android.gps.features.states.subscription.view.SubscriptionStateInfoActivity
+import com.beltavio.android.gps.features.tracker.GeocoderService
 import com.beltavio.android.gps.features.tracker.callAs
 import com.beltavio.android.gps.features.tracker.open
 import com.beltavio.android.gps.features.tracker.started
@@ -22,6 +28,7 @@ import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.network.api.RetroTrackerEventApi
 import com.beltavio.android.ui.feature.material.views.options.MaterialOptionSwitch
 import com.beltavio.android.ui.idleUntil
+import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.Polygon
 import com.google.android.gms.maps.model.TileOverlay
@@ -35,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+import java.util.Locale
 
 /**
  * The map jobs from the main screen after the first sync, each for its own user and tracker on the
@@ -211,5 +220,43 @@ class KartaMapTest {
         val activation = shadowOf(info).nextStartedActivity
         assertEquals(TrackerActivationReactActivity::class.java.name, activation.component!!.className)
         assertEquals(run.trackerId, activation.getStringExtra("extra_trackerid"))
+    }
+
+    /** Tapping a second pet without an address shows its state at once, not the first pet's address. */
+    @Test
+    @Config(shadows = [GeocoderService::class])
+    fun switchingToAPetWithoutAnAddressDropsTheOtherPetsAddressFromTheHeader() {
+        GeocoderService.addresses += Address(Locale.US).apply { setAddressLine(0, "Seestrasse 12"); setAddressLine(1, "8002 Zurich") }
+        val run = MainScreenRun("hedi@example.com").start(hwId = "TRKHHHH8")
+        val name = run.karta.headerView.findViewById<TextView>(R.id.tv_mapheader_name)
+        val status = run.karta.headerView.findViewById<TextView>(R.id.tv_mapheader_status)
+        idleUntil(10000) { status.text.toString() == "Seestrasse 12, 8002 Zurich" }
+        assertEquals("Seestrasse 12, 8002 Zurich", status.text.toString())
+
+        // a second pet nearby, whose position the geocoder knows no address for
+        GeocoderService.addresses.clear()
+        val second = Regex("\"_id\":\"([^\"]+)\"").find(callBackend("POST", "_admin/tracker",
+            """{"email":"hedi@example.com","hw_id":"TRKHHHH9","model_number":"TG4410","pet_name":"Nala","pet_type":"DOG"}"""))!!.groupValues[1]
+        callBackend("POST", "_admin/position", """{"tracker":"$second","lat":47.3790,"lng":8.5440,"accuracy":8,"sensor":"GPS"}""")
+        callBackend("POST", "_admin/hardware", """{"tracker":"$second","battery_level":80,"hw_status":"OK"}""")
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+        idleUntil(10000) { run.trackerMarkers().size == 2 }
+
+        // the user taps Nala's marker
+        val mapView = run.karta.requireView().findViewById<MapView>(R.id.view_map_map)
+        val nala = run.trackerMarkers().first { Math.abs(it.position.longitude - 8.5440) < 1e-6 }
+        val point = run.karta.googleMap.projection.toScreenLocation(nala.position)
+        val down = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point.x.toFloat(), point.y.toFloat(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        idleUntil(10000) { name.text.toString() == "Nala" }
+        assertEquals("Nala", name.text.toString())
+        // the header shows a state in capitals; it comes sooner than the 5 s a lost address of the same pet is held
+        val operational = run.app.getString(R.string.str_error_alert_label_operational).uppercase()
+        idleUntil(3000) { status.text.toString() == operational }
+        assertEquals(operational, status.text.toString())
     }
 }

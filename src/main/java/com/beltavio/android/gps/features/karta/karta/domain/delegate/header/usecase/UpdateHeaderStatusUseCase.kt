@@ -73,7 +73,7 @@ class UpdateHeaderStatusUseCase(
 
     /**
      * Chooses Nearby, Address or plain State from the tracker state, and for one case from the
-     * previous tracker.
+     * previous state of the same tracker.
      */
     private fun HeaderStatus.State.Companion.fromTracker(oldTracker: KartaTracker?, newTracker: KartaTracker): Observable<out HeaderStatus> {
         return when (newTracker.state) {
@@ -85,10 +85,10 @@ class UpdateHeaderStatusUseCase(
                     }
                     newTracker.location?.address == null -> {
                         // A null previous state also covers the first emission, where there is no
-                        // previous tracker.
-                        when (oldTracker?.state) {
+                        // previous tracker, and a switch from another tracker.
+                        when (oldTracker?.takeIf { it.id == newTracker.id }?.state) {
                             TrackerState.Operational -> {
-                                when (oldTracker.location?.address) {
+                                when (oldTracker?.location?.address) {
                                     null -> {
                                         just(HeaderStatus.State(state = newTracker.state))
                                     }
