@@ -127,4 +127,24 @@ class HistoryTest {
         idleUntil { shadowOf(run.app).peekNextStartedActivity() != null }
         assertEquals(PremiumFeatureActivity::class.java.name, shadowOf(run.app).nextStartedActivity.component!!.className)
     }
+
+    /** The map screen's view torn down and made again, as on a return from a back stack: history draws on the new map. */
+    @Test
+    fun historyDrawsItsTraceOnTheMapOfARecreatedView() {
+        val run = MainScreenRun("hilde@example.com").start(hwId = "TRKHIST3")
+        val now = System.currentTimeMillis() / 1000.0
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3700,"lng":8.5300,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
+        run.putPosition(47.3769, 8.5417)
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+        idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
+        val manager = run.navigation.supportFragmentManager
+        val karta = run.karta
+        manager.beginTransaction().detach(karta).commitNow()
+        manager.beginTransaction().attach(karta).commitNow()
+
+        val map = run.openHistory().map()
+        idleUntil(15000) { map.traceHas(47.3700, 8.5300) }
+        assertTrue("trace on the new map", map.traceHas(47.3700, 8.5300))
+    }
 }

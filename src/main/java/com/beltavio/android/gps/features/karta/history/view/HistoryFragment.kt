@@ -137,16 +137,15 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
 
     /**
      * Only these three delegates receive attach, resume, pause and detach. The list is built on
-     * first access, which must come after onViewCreated has assigned them, or the lateinit reads
-     * throw.
+     * each access, so it holds the current view's delegates; an access before onViewCreated has
+     * assigned them throws from the lateinit reads.
      */
-    private val delegates: List<Delegate> by lazy {
-        listOf<Delegate>(
+    private val delegates: List<Delegate>
+        get() = listOf<Delegate>(
             historyTraceDelegate,
             markerDrawDelegate,
             heatmapDrawDelegate
         )
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -338,8 +337,7 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
             }
         )
 
-        // Runs after every delegate in the lazy list has been assigned, which fixes the list's
-        // contents.
+        // Runs after every delegate in the list has been assigned for this view.
         attach(delegates)
 
         presenter.attachRenderer(
