@@ -19,6 +19,7 @@ import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polyline
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -146,5 +147,27 @@ class HistoryTest {
         val map = run.openHistory().map()
         idleUntil(15000) { map.traceHas(47.3700, 8.5300) }
         assertTrue("trace on the new map", map.traceHas(47.3700, 8.5300))
+    }
+
+    /** A north-south trace is fitted to the map's width and the height the bottom sheet leaves, 24 px in from each edge. */
+    @Test
+    fun historyFitsATallTraceIntoTheHeightAboveTheBottomSheet() {
+        val run = MainScreenRun("henk@example.com").start(hwId = "TRKHIST4")
+        val now = System.currentTimeMillis() / 1000.0
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3600,"lng":8.5417,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
+        run.putPosition(47.3769, 8.5417)
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+
+        val history = run.openHistory()
+        val map = history.map()
+        idleUntil(15000) { map.traceHas(47.3600, 8.5417) }
+        assertTrue(map.traceHas(47.3600, 8.5417))
+        val mapView = history.requireView().findViewById<MapView>(R.id.map_history_map)
+        val visibleHeight = mapView.height - run.navigation.findViewById<View>(R.id.view_map_historybottom).height
+        assertTrue("map wider than the part above the sheet", mapView.width > visibleHeight)
+        val south = map.projection.toScreenLocation(LatLng(47.3600, 8.5417))
+        val north = map.projection.toScreenLocation(LatLng(47.3769, 8.5417))
+        assertEquals("trace height", (visibleHeight - 2 * 24).toDouble(), (south.y - north.y).toDouble(), 1.0)
     }
 }

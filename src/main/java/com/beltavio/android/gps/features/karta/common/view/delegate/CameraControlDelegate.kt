@@ -73,8 +73,8 @@ class CameraControlDelegate(getGoogleMap: () -> GoogleMap, private val mapView: 
                 callable.invoke(
                     CameraUpdateFactory.newLatLngBounds(
                         region.toLatLngBounds(),
-                        this.height,
                         this.width,
+                        this.height,
                         this.padding
                     )
                 )
