@@ -142,6 +142,36 @@ class TrackerScreensTest {
     }
 
     @Test
+    fun theFollowerListShowsTheCurrentAndPendingSharesAndSendsAPendingOneAgain() {
+        val mails = { server.outbox().count { it.contains("share_invitation") && it.contains("olga@example.com") } }
+        val screen = openSharing("paul@example.com", "TRK11") {
+            server.addAccount("mona@example.com", "secret12", "Mona", "Keller")
+            val accepted = callAs("paul@example.com", "POST", "share", """{"invitee_email":"mona@example.com","tracker_id":"TRK11"}""")
+            callAs("mona@example.com", "POST", "share/${accepted.asJsonObject["_id"].asString}/accept")
+            callAs("paul@example.com", "POST", "share", """{"invitee_email":"olga@example.com","tracker_id":"TRK11"}""")
+        }
+        screen.findViewById<View>(R.id.btn_share_createemailshare).performClick()
+        idleUntil { screen.findViewById<RecyclerView>(R.id.rv_follower) != null }
+        val list = screen.findViewById<RecyclerView>(R.id.rv_follower)
+        val rows = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1000, 4000)
+            (0 until list.childCount).map { texts(list.getChildAt(it)).filter(String::isNotEmpty) }
+        }
+        val expected = listOf(listOf(screen.getString(R.string.share_activeshares)), listOf(screen.getString(R.string.follower_indefinitely), "mona@example.com"),
+            listOf(screen.getString(R.string.share_pendingshares)), listOf("olga@example.com"))
+        idleUntil(15000) { rows().take(4) == expected }
+        assertEquals(expected, rows().take(4))
+
+        val shown = ShadowDialog.getLatestDialog()
+        list.getChildAt(3).findViewById<View>(R.id.iv_follower_overflow).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== shown }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ll_follower_resend).performClick()
+        idleUntil(10000) { mails() == 2 }
+        assertEquals(2, mails())
+    }
+
+    @Test
     fun publicLinkIsCreatedAndEnded() {
         val links = { related("jana@example.com", "tracker/TRK10/public_shares").map { it["status"].asString } }
         val screen = openSharing("jana@example.com", "TRK10") {

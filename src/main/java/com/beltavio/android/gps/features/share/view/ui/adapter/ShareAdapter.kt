@@ -395,6 +395,12 @@ class ShareAdapter(
                 CurrentInput(it)
             }
         }
+        addSection(followerList.activeShares, R.string.share_activeshares, onInfoClicked = null) {
+            ActiveShare(it.inviteeEmail, it)
+        }
+        addSection(followerList.pendingShares, R.string.share_pendingshares, onInfoClicked = null) {
+            PendingShare(it.inviteeEmail, it)
+        }
         addSection(followerList.uniqueInactiveShares, R.string.followerrow_favourites, followerList.uniqueInactiveShares.isNotEmpty(), { listener.onInfoClicked() }) {
             ExpiredShare(it)
         }
