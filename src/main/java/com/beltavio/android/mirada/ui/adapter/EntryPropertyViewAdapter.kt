@@ -53,7 +53,9 @@ class EntryPropertyViewAdapter(
         val property = properties[position]
         holder.name.text = property.name
         holder.value.text = property.value
-        holder.root.setOnClickListener { open(holder.adapterPosition) }
+        // The merged list binds this holder through RecyclingMergeAdapter, so only its layout
+        // position is known: its adapter position stays NO_POSITION.
+        holder.root.setOnClickListener { open(holder.layoutPosition) }
     }
 
     private fun open(position: Int) {
