@@ -1,6 +1,9 @@
 package com.beltavio.android.mirada
 
+import android.content.DialogInterface
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.gridlayout.widget.GridLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -67,5 +70,43 @@ class MiradaActivityTest {
         db.query("SELECT name FROM pet_detail").use {
             assertEquals(0, it.count)
         }
+    }
+
+    @Test
+    fun aValueEditedInAnEntryShowsInItsList() {
+        backend.addAccount("ben@example.com", "secret12", "Ben", "Berg")
+        backend.addTracker("ben@example.com", "ABC2001", "TG4", "Bello", "DOG")
+        backend.addTracker("ben@example.com", "ABC2002", "TG4", "Rex", "DOG")
+        startLoggedIn("ben@example.com")
+        val screen = Robolectric.buildActivity(MiradaActivity::class.java).setup().get()
+        idleUntil { screen.findViewById<RecyclerView>(R.id.rv_overview_tables) != null }
+        val tables = screen.findViewById<RecyclerView>(R.id.rv_overview_tables)
+        tables.measure(1080, 1920)
+        tables.layout(0, 0, 1080, 1920)
+        (0 until tables.childCount).map { tables.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_overview_table).text == "pet_detail" }
+            .findViewById<View>(R.id.rl_overview_root).performClick()
+        idleUntil { screen.findViewById<Toolbar>(R.id.tb_table) != null }
+        val grid = screen.findViewById<View>(R.id.hsv_table_data).let { it as android.view.ViewGroup }.getChildAt(0) as GridLayout
+        // a row chosen and tapped again opens its entry
+        grid.getChildAt(grid.columnCount).performClick()
+        grid.getChildAt(grid.columnCount).performClick()
+        idleUntil { screen.findViewById<RecyclerView>(R.id.rv_entryview_properties) != null }
+        val properties = screen.findViewById<RecyclerView>(R.id.rv_entryview_properties)
+        val value = {
+            properties.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            properties.layout(0, 0, 1080, 8000)
+            (0 until properties.childCount).mapNotNull { properties.getChildAt(it) as? LinearLayout }
+                .first { (it.getChildAt(0) as TextView).text == "name" }
+        }
+        idleUntil { (value().getChildAt(1) as TextView).text.isNotEmpty() }
+
+        value().performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.et_editfield_value)!!.setText("Bruno")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { (value().getChildAt(1) as TextView).text.toString() == "Bruno" }
+        assertEquals("Bruno", (value().getChildAt(1) as TextView).text.toString())
     }
 }

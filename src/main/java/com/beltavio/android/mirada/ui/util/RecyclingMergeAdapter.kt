@@ -20,13 +20,19 @@ class RecyclingMergeAdapter : RecyclerView.Adapter<ViewHolderWrapper>() {
     }
 
     /**
-     * Only a full onChanged drops the index. Range notifications leave the cached index as it is.
+     * A full onChanged drops the index. A child's range notification is passed on to the list as a
+     * full change, which drops the index too.
      */
     val indexClearDataObserver: RecyclerView.AdapterDataObserver =
         object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 resetIndex()
             }
+
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyDataSetChanged()
         }
 
     init {
