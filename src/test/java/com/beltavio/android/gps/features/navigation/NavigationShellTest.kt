@@ -31,6 +31,8 @@ import com.beltavio.android.gps.push.startedScreens
 import com.beltavio.android.gps.push.withText
 import com.beltavio.android.gps.runInitProviders
 import com.beltavio.android.gps.callBackend
+import com.beltavio.android.gps.features.navigation.view.ui.circlemenu.strategy.dialog.ui.CircleMenuDialog
+import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.ui.idleUntil
 import org.json.JSONObject
@@ -255,5 +257,28 @@ class NavigationShellTest {
         } finally {
             backend.setConfig("firmware.version.TRCAT1", null)
         }
+    }
+
+    @Test
+    fun theTrackerPickerDialogClosesWhenTheTrackersChangeWhileItIsOpen() {
+        val names = listOf("Rex", "Bella", "Milo", "Luna", "Max", "Nala", "Otto")
+        account("picker@example.com", *names.mapIndexed { i, name -> """"hw_id":"TRKPCK0$i","pet_name":"$name","pet_type":"DOG"""" }.toTypedArray())
+        val screen = launch().get()
+        val menu = screen.findViewById<ViewGroup>(R.id.view_bottombar_menu)
+        // seven trackers are picked from a dialog
+        menu.findViewById<View>(R.id.circle_menu_main_button).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is CircleMenuDialog }
+        val picker = ShadowDialog.getLatestDialog() as CircleMenuDialog
+        assertTrue(picker.isShowing)
+
+        // an eighth tracker comes with the next sync while the dialog is open
+        callBackend("POST", "_admin/tracker", """{"email":"picker@example.com","hw_id":"TRKPCK07","pet_name":"Kira","pet_type":"DOG"}""")
+        MyApplication.instance.sync.forceSync("test")
+        awaitSync()
+        val trackers = { SqlBriteDatabase.database.query("SELECT hw_id FROM tracker").use { it.count } }
+        idleUntil { trackers() == 8 }
+        assertEquals(8, trackers())
+        idleUntil(3000) { !picker.isShowing }
+        assertFalse(picker.isShowing)
     }
 }

@@ -49,8 +49,8 @@ internal class CircleMenuDialogStrategy(
             // The same ids update an open dialog's list in place, and the title is kept.
             this.state?.dialog?.adapter?.menuItems = items
         } else {
-            state = MenuItemsState.Dialog(selection, items, dialogTitle)
             close()
+            state = MenuItemsState.Dialog(selection, items, dialogTitle)
         }
 
         // The icon is refreshed in both branches.
