@@ -23,13 +23,13 @@ import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** The database browser: tables with records, a table's rows, and deleting a chosen row. */
+/** The database browser: tables with records, a table's rows, deleting a chosen row, and editing an entry's value. */
 @RunWith(LocalBackendRunner::class)
 @Config(application = MyApplication::class)
 class MiradaActivityTest {
 
     @Test
-    fun listsFilledTablesOpensOneAndDeletesTheChosenRow() {
+    fun listsFilledTablesOpensOneDeletesTheChosenRowAndShowsAnEditedValue() {
         backend.addAccount("anna@example.com", "secret12", "Anna", "Berg")
         backend.addTracker("anna@example.com", "ABC1001", "TG4", "Bello", "DOG")
         backend.addTracker("anna@example.com", "ABC1002", "TG4", "Rex", "DOG")
@@ -70,43 +70,36 @@ class MiradaActivityTest {
         db.query("SELECT name FROM pet_detail").use {
             assertEquals(0, it.count)
         }
-    }
 
-    @Test
-    fun aValueEditedInAnEntryShowsInItsList() {
-        backend.addAccount("ben@example.com", "secret12", "Ben", "Berg")
-        backend.addTracker("ben@example.com", "ABC2001", "TG4", "Bello", "DOG")
-        backend.addTracker("ben@example.com", "ABC2002", "TG4", "Rex", "DOG")
-        startLoggedIn("ben@example.com")
-        val screen = Robolectric.buildActivity(MiradaActivity::class.java).setup().get()
-        idleUntil { screen.findViewById<RecyclerView>(R.id.rv_overview_tables) != null }
-        val tables = screen.findViewById<RecyclerView>(R.id.rv_overview_tables)
-        tables.measure(1080, 1920)
-        tables.layout(0, 0, 1080, 1920)
-        (0 until tables.childCount).map { tables.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_overview_table).text == "pet_detail" }
+        // a row of another table chosen and tapped again opens its entry; a value edited there
+        // shows in the entry's list
+        screen.onBackPressed()
+        idleUntil { (screen.findViewById<RecyclerView>(R.id.rv_overview_tables)?.adapter?.itemCount ?: 0) > 0 }
+        val overview = screen.findViewById<RecyclerView>(R.id.rv_overview_tables)
+        overview.measure(1080, 1920)
+        overview.layout(0, 0, 1080, 1920)
+        (0 until overview.childCount).map { overview.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_overview_table).text == "tracker" }
             .findViewById<View>(R.id.rl_overview_root).performClick()
-        idleUntil { screen.findViewById<Toolbar>(R.id.tb_table) != null }
-        val grid = screen.findViewById<View>(R.id.hsv_table_data).let { it as android.view.ViewGroup }.getChildAt(0) as GridLayout
-        // a row chosen and tapped again opens its entry
-        grid.getChildAt(grid.columnCount).performClick()
-        grid.getChildAt(grid.columnCount).performClick()
+        idleUntil { screen.findViewById<View>(R.id.hsv_table_data)?.let { (it as android.view.ViewGroup).childCount > 0 } == true }
+        val trackers = screen.findViewById<View>(R.id.hsv_table_data).let { it as android.view.ViewGroup }.getChildAt(0) as GridLayout
+        trackers.getChildAt(trackers.columnCount).performClick()
+        trackers.getChildAt(trackers.columnCount).performClick()
         idleUntil { screen.findViewById<RecyclerView>(R.id.rv_entryview_properties) != null }
         val properties = screen.findViewById<RecyclerView>(R.id.rv_entryview_properties)
-        val value = {
+        val hwId = {
             properties.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
             properties.layout(0, 0, 1080, 8000)
             (0 until properties.childCount).mapNotNull { properties.getChildAt(it) as? LinearLayout }
-                .first { (it.getChildAt(0) as TextView).text == "name" }
+                .first { (it.getChildAt(0) as TextView).text == "hw_id" }
         }
-        idleUntil { (value().getChildAt(1) as TextView).text.isNotEmpty() }
-
-        value().performClick()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.findViewById<EditText>(R.id.et_editfield_value)!!.setText("Bruno")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { (value().getChildAt(1) as TextView).text.toString() == "Bruno" }
-        assertEquals("Bruno", (value().getChildAt(1) as TextView).text.toString())
+        idleUntil { (hwId().getChildAt(1) as TextView).text.startsWith("ABC100") }
+        hwId().performClick()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<EditText>(R.id.et_editfield_value)?.isShown == true }
+        val edit = ShadowDialog.getLatestDialog() as AlertDialog
+        edit.findViewById<EditText>(R.id.et_editfield_value)!!.setText("ABC1009")
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { (hwId().getChildAt(1) as TextView).text.toString() == "ABC1009" }
+        assertEquals("ABC1009", (hwId().getChildAt(1) as TextView).text.toString())
     }
 }
