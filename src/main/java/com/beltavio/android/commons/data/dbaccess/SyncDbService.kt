@@ -8,14 +8,15 @@ class SyncDbService(
 ) {
     fun observeSyncCompletions(): Observable<Unit> {
         val appData = DatabaseService.getInstance().applicationData
-        // If sync is already at 100 when subscribing, that first 100 is skipped, so only later
-        // completions emit.
+        // If sync is already at 100 when subscribing and the query first reads 100 as well, that
+        // first 100 is skipped, so only later completions emit. A sync that started in between
+        // reads lower first, and its 100 emits.
         val initialState = appData.progress.toInt() == 100
         return database.createQuery("application_data", "SELECT sync_progress FROM application_data LIMIT 1")
             .mapToOne { cursor -> cursor.getInt(0) }
             .distinctUntilChanged()
+            .skipWhile { syncProgress -> initialState && syncProgress == 100 }
             .filter { syncProgress -> syncProgress == 100 } // Completed.
-            .skip(if (initialState) 1L else 0L)
             .map { } // to Unit
     }
 }
