@@ -59,6 +59,17 @@ class HistoryTest {
     private fun GoogleMap.traceHas(lat: Double, lng: Double) = mapObjects.filterIsInstance<Polyline>()
         .any { line -> line.points.any { Math.abs(it.latitude - lat) < 1e-5 && Math.abs(it.longitude - lng) < 1e-5 } }
 
+    /** The main screen of [email], whose tracker was at [lat], [lng] an hour ago and is at its current position now, synced. */
+    private fun startWithAPositionAnHourAgo(email: String, hwId: String, lat: Double, lng: Double): MainScreenRun {
+        val run = MainScreenRun(email).start(hwId = hwId)
+        val now = System.currentTimeMillis() / 1000.0
+        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":$lat,"lng":$lng,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
+        run.putPosition(47.3769, 8.5417)
+        MyApplication.instance.sync.startSync("test")
+        awaitSync()
+        return run
+    }
+
     @Test
     fun historyShowsTheTraceOfThePickedRangeAndSharesItsScreenshot() {
         val run = MainScreenRun("hana@example.com").start(hwId = "TRKHIST1")
@@ -132,12 +143,7 @@ class HistoryTest {
     /** The map screen's view torn down and made again, as on a return from a back stack: history draws on the new map. */
     @Test
     fun historyDrawsItsTraceOnTheMapOfARecreatedView() {
-        val run = MainScreenRun("hilde@example.com").start(hwId = "TRKHIST3")
-        val now = System.currentTimeMillis() / 1000.0
-        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3700,"lng":8.5300,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
-        run.putPosition(47.3769, 8.5417)
-        MyApplication.instance.sync.startSync("test")
-        awaitSync()
+        val run = startWithAPositionAnHourAgo("hilde@example.com", "TRKHIST3", 47.3700, 8.5300)
         idleUntil(10000) { run.trackerMarkers().isNotEmpty() }
         val manager = run.navigation.supportFragmentManager
         val karta = run.karta
@@ -152,12 +158,7 @@ class HistoryTest {
     /** A north-south trace is fitted to the map's width and the height the bottom sheet leaves, 24 px in from each edge. */
     @Test
     fun historyFitsATallTraceIntoTheHeightAboveTheBottomSheet() {
-        val run = MainScreenRun("henk@example.com").start(hwId = "TRKHIST4")
-        val now = System.currentTimeMillis() / 1000.0
-        callBackend("POST", "_admin/position", """{"tracker":"${run.trackerId}","lat":47.3600,"lng":8.5417,"accuracy":8,"sensor":"GPS","time":${now - 3600}}""")
-        run.putPosition(47.3769, 8.5417)
-        MyApplication.instance.sync.startSync("test")
-        awaitSync()
+        val run = startWithAPositionAnHourAgo("henk@example.com", "TRKHIST4", 47.3600, 8.5417)
 
         val history = run.openHistory()
         val map = history.map()

@@ -55,13 +55,33 @@ class PetCreationTest {
         }
     }
 
+    /** The user opens the form for a new pet from the pets and trackers list of [email], whose tracker [hwId] carries the pet [petName]. */
+    private fun openNewPetForm(email: String, hwId: String, petName: String): FragmentActivity {
+        Backend.account(email)
+        Backend.tracker(email, hwId, petName)
+        val links = TrackerLinkRun.open(email) { count("SELECT COUNT(*) FROM pet") == 1 }
+        TrackerLinkRun.tapCardOfRow(links, links.getString(R.string.trackerlink_createpet), R.id.card_trackerlink_pet)
+        return AppRun.openNext() as FragmentActivity
+    }
+
+    /** The user taps the form's breed row; answers the breed selection, its list laid out. */
+    private fun openBreedSelection(form: FragmentActivity): BreedSelectionDialog {
+        form.findViewById<MaterialLineLink>(R.id.view_petcreationbasic_breed).valueEditView.performClick()
+        AppRun.idle()
+        val breeds = form.supportFragmentManager.findFragmentByTag("breed_selection") as BreedSelectionDialog
+        val list = breeds.requireView().findViewById<RecyclerView>(R.id.rv_breedselection_breeds)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        return breeds
+    }
+
+    private fun BreedSelectionDialog.breedNames(): List<String> {
+        val list = requireView().findViewById<RecyclerView>(R.id.rv_breedselection_breeds)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_listitem_breed_name).text.toString() }
+    }
+
     @Test
     fun aNewPetIsRefusedWithoutANameThenSavedWithItsBreedAndUploaded() {
-        Backend.account("pia@example.com")
-        Backend.tracker("pia@example.com", "TGPIA001", "Luna")
-        val links = TrackerLinkRun.open("pia@example.com") { count("SELECT COUNT(*) FROM pet") == 1 }
-        TrackerLinkRun.tapCardOfRow(links, links.getString(R.string.trackerlink_createpet), R.id.card_trackerlink_pet)
-        val form = AppRun.openNext() as FragmentActivity
+        val form = openNewPetForm("pia@example.com", "TGPIA001", "Luna")
         assertTrue(form is GpsPetCreationOnlyActivity)
 
         val name = form.findViewById<MaterialSingleLineEditText>(R.id.view_petcreationbasic_name)
@@ -73,12 +93,9 @@ class PetCreationTest {
         name.valueEditView.setText("Bello")
         // the breed, from the list the app downloaded when it started
         synced { BreedDownloadModule.DOG_BREED_FILENAME in form.fileList() }
-        form.findViewById<MaterialLineLink>(R.id.view_petcreationbasic_breed).valueEditView.performClick()
-        AppRun.idle()
-        val breeds = form.supportFragmentManager.findFragmentByTag("breed_selection") as BreedSelectionDialog
+        val breeds = openBreedSelection(form)
+        assertEquals(listOf("Beagle", "Harbour Spaniel"), breeds.breedNames())
         val list = breeds.requireView().findViewById<RecyclerView>(R.id.rv_breedselection_breeds)
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        assertEquals(listOf("Beagle", "Harbour Spaniel"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_listitem_breed_name).text.toString() })
         list.getChildAt(1).performClick()
         breeds.requireView().findViewById<Toolbar>(R.id.tb_breedselection).menu.performIdentifierAction(R.id.action_selectbreed_confirm, 0)
         AppRun.idle()
@@ -101,21 +118,12 @@ class PetCreationTest {
     /** The stand-in has no cat breeds, so a cat's breed is picked from the app's own cat breeds. */
     @Test
     fun aCatIsOfferedTheBundledCatBreedsWhenNoneWereDownloaded() {
-        Backend.account("cia@example.com")
-        Backend.tracker("cia@example.com", "TGCIA001", "Mia")
-        val links = TrackerLinkRun.open("cia@example.com") { count("SELECT COUNT(*) FROM pet") == 1 }
-        TrackerLinkRun.tapCardOfRow(links, links.getString(R.string.trackerlink_createpet), R.id.card_trackerlink_pet)
-        val form = AppRun.openNext() as FragmentActivity
+        val form = openNewPetForm("cia@example.com", "TGCIA001", "Mia")
         assertFalse(BreedDownloadModule.CAT_BREED_FILENAME in form.fileList())
 
         form.findViewById<MaterialLineSpinner>(R.id.view_petcreationbasic_type).valueEditView.performClick()
         shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).clickOnItem(PetData.Type.CAT.ordinal)
-        form.findViewById<MaterialLineLink>(R.id.view_petcreationbasic_breed).valueEditView.performClick()
-        AppRun.idle()
-        val breeds = form.supportFragmentManager.findFragmentByTag("breed_selection") as BreedSelectionDialog
-        val list = breeds.requireView().findViewById<RecyclerView>(R.id.rv_breedselection_breeds)
-        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
-        assertEquals(listOf("Domestic shorthair", "Maine Coon"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_listitem_breed_name).text.toString() })
+        assertEquals(listOf("Domestic shorthair", "Maine Coon"), openBreedSelection(form).breedNames())
     }
 
     /** In a comma locale, a height the form shows again after a rotation is saved as the user edits it. */
