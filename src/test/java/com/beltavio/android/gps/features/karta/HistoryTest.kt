@@ -105,6 +105,7 @@ class HistoryTest {
         idleUntil(5000) { shadowOf(run.app).peekNextStartedActivity() != null }
         val share = shadowOf(run.app).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("image/png", share.type)
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.beltavio.android.gps.provider", uri.authority)
         assertEquals("/history_screenshots/${uri.lastPathSegment}", uri.path)

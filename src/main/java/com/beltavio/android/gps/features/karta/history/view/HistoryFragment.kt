@@ -685,7 +685,7 @@ class HistoryFragment : Fragment(), History.View, OnMapReadyCallback {
 
 
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
-                type = "text/*"
+                type = "image/png"
                 putExtra(
                     Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(context, "com.beltavio.android.gps.provider", screenshotFile)
