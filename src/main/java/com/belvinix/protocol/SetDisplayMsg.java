@@ -12,6 +12,7 @@ public class SetDisplayMsg extends ProtocolMsg {
 
     public String mMessage;
     public boolean mHasIcon = false;
+    public long[] mIcon;
 
 
     public SetDisplayMsg() {
@@ -33,6 +34,12 @@ public class SetDisplayMsg extends ProtocolMsg {
                 char myc = encodeCharacter(c);
                 // writeByte keeps only the low 8 bits of the mapped value.
                 mEcos.writeByte(myc);
+            }
+            // An icon follows the text, one 4-byte row per entry.
+            if (mHasIcon) {
+                for (long row : mIcon) {
+                    mEcos.writeIntCorrect((int) row);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -75,9 +82,10 @@ public class SetDisplayMsg extends ProtocolMsg {
 
     public void setMsgString(DisplayMessageData displayMessageData) {
         mHasIcon = displayMessageData.hasIcon();
+        mIcon = displayMessageData.getIcon();
         this.mMessage = displayMessageData.getMessage();
         int payloadLength = 1 + this.mMessage.length();
-        // An icon adds 128 bytes to the length.
+        // An icon adds its 32 rows of 4 bytes, 128 bytes, to the length.
         if(mHasIcon) payloadLength += 128;
         this.setPayloadLength(payloadLength);
         Log.i(TAG, this.mMessage);

@@ -1,5 +1,6 @@
 package com.belvinix.protocol
 
+import com.belvinix.protocol.data.DisplayMessageData
 import com.belvinix.protocol.tv2.LedControl
 import com.belvinix.protocol.tv2.ReqSensorLog
 import com.belvinix.protocol.tv2.SensorResult
@@ -36,6 +37,18 @@ class ProtocolMsgTest {
         led.decodeMessageResponse(bytes(3, 0, 0x80, 8, 0))
         assertEquals(8.toByte(), led.rspData.msgCode)
         assertEquals(0.toByte(), led.rspData.completionCode)
+    }
+
+    @Test
+    fun aDisplayMessageWithAnIconSendsTheIconItsLengthAnnounces() {
+        val msg = SetDisplayMsg()
+        msg.setMsgString(DisplayMessageData("HI").apply { setmHasIcon(true); setmIcon(LongArray(32) { it.toLong() }) })
+        msg.encodeMessage()
+
+        val sent = msg.dataBinary
+        assertEquals(131, msg.mPayloadLength.toInt())
+        assertEquals(2 + 131, sent.size)
+        assertArrayEquals(bytes(131, 0, 9, 17, 18, 0, 0, 0, 0, 1, 0, 0, 0), sent.copyOf(13))
     }
 
     @Test
