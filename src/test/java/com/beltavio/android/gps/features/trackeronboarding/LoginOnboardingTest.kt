@@ -36,6 +36,10 @@ class LoginOnboardingTest {
     @Test
     fun aFirstLogInWithATrackerWithoutPetGoesThroughTheOnboardingToTheMainScreen() {
         Backend.account("lena@example.com")
+        // Lena follows Ole's tracker (no pet) before her own joins her account: read-only, it is not hers to onboard
+        Backend.account("ole@example.com", "Ole")
+        val shared = Backend.share("ole@example.com", Backend.tracker("ole@example.com", "TGOLE001"), "lena@example.com")
+        Backend.call("POST", "v3/share/$shared/accept", token = Backend.token("lena@example.com"))
         Backend.tracker("lena@example.com", "TGLENA01")
         // the tracker reports in, so it is ready when the onboarding ends
         Backend.call("POST", "_admin/hardware", Backend.json("tracker" to "TGLENA01", "battery_level" to 80, "hw_status" to "OK"))

@@ -61,6 +61,6 @@ class LoginOnboardingRepository(
         private const val QUERY_TRACKER =
             """SELECT tracker._id, tracker.hw_id FROM tracker
 LEFT JOIN pet ON pet.device_id == tracker.hw_id
-WHERE pet.device_id IS NULL LIMIT 1"""
+WHERE pet.device_id IS NULL AND tracker.read_only IS NOT 1 LIMIT 1"""
     }
 }
