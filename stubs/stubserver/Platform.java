@@ -3,7 +3,8 @@
  * notifications (the campaigns a run put in, in the asked language, until the user answered them,
  * plus firmware updates for the user's trackers), their answers and ratings, the service status,
  * the remote-logging filters and log upload (gzip'd batches kept unpacked), the analytics events
- * (kept for a run to read), and the pet survey (questions a run put in, answers counted into percentages).
+ * (kept for a run to read), and the pet survey (questions a run put in, answers counted into percentages
+ * and kept as events).
  */
 package stubserver;
 
@@ -130,6 +131,7 @@ final class Platform {
                 if (!known) {
                     throw new Fail(400, 4016, "No answer " + answer);
                 }
+                record(r, "survey_answer", pet);
                 q.getAsJsonObject("_answered").addProperty(pet, answer);
                 String lang = StubServer.str(b, "locale") == null ? "en" : StubServer.str(b, "locale").split("_")[0];
                 return nextQuestion(r, StubServer.str(b, "filter_by_pet_id"), lang);

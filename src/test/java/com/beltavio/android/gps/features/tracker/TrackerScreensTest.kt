@@ -14,6 +14,7 @@ import com.beltavio.android.commons.data.sqlbrite.SqlBriteDatabase
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.R
 import com.beltavio.android.gps.awaitSync
+import com.beltavio.android.gps.callBackend
 import com.beltavio.android.gps.features.devicetest.view.DeviceTestActivity
 import com.beltavio.android.gps.features.firmwareupdate.update.data.TrackerFirmware
 import com.beltavio.android.gps.features.firmwareupdate.user.view.ui.FirmwareUpdateActivity
@@ -28,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -216,9 +218,16 @@ class TrackerScreensTest {
             views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map(v::getChildAt) else emptyList() }.takeIf { it.isNotEmpty() }
         }.flatten().filterIsInstance<Button>().first { it.text.toString() == "Yes" }
 
-        val dialog = main.open(yes, PetSurveyDialog::class.java)
-        idleUntil { dialog.mNextSurvey?.question?.id == "q2" && dialog.findViewById<View>(com.beltavio.android.ui.R.id.btn_petsurveystatistics_next) != null }
+        val screen = Robolectric.buildActivity(PetSurveyDialog::class.java, main.started(yes, PetSurveyDialog::class.java)).setup()
+        idleUntil { screen.get().mNextSurvey?.question?.id == "q2" && screen.get().findViewById<View>(com.beltavio.android.ui.R.id.btn_petsurveystatistics_next) != null }
+        // turned once answered: the statistics show again, and the answer was sent once
+        screen.recreate()
+        val dialog = screen.get()
+        idleUntil { dialog.findViewById<TextView>(com.beltavio.android.ui.R.id.tv_petsurveystatistics_question)?.text?.isNotEmpty() == true }
         assertEquals("Does Bello swim?", dialog.findViewById<TextView>(com.beltavio.android.ui.R.id.tv_petsurveystatistics_question).text.toString())
+        val bello = SqlBriteDatabase.database.query("SELECT _remoteId FROM pet").use { it.moveToFirst(); it.getString(0) }
+        assertEquals(1, org.json.JSONArray(callBackend("GET", "_admin/events")).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+            .count { it.optString("kind") == "survey_answer" && it.optString("name") == bello })
         val next = dialog.findViewById<View>(com.beltavio.android.ui.R.id.btn_petsurveystatistics_next)
         assertEquals(View.VISIBLE, next.visibility)
 
@@ -227,7 +236,6 @@ class TrackerScreensTest {
         idleUntil { following()?.text?.isNotEmpty() == true }
         assertEquals("How often does Bello walk?", following().text.toString())
         // the first question counts as answered for Bello
-        val bello = SqlBriteDatabase.database.query("SELECT _remoteId FROM pet").use { it.moveToFirst(); it.getString(0) }
         assertEquals("q2", BeltavioRetrofit.getInstance().petSurveyApi.getNextSurvey("en", "1", bello).blockingGet().question!!.id)
     }
 

@@ -42,12 +42,15 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
     public static final String ANSWER_KEY = "answer";
 
     public static final String TAG_FRAGMENT = "survey";
+    private static final String STATISTICS_KEY = "statistics";
 
     public PetSurveyQuestionFragment mQuestionFragment;
     public PetSurveyAnswerFragment mAnswerFragment;
     public NextSurveyResponse mNextSurvey;
     public Disposable mSubscription;
     private NextSurveyResponse.Question.Answer mPendingAnswer;
+    // The answered survey whose statistics were shown last
+    private NextSurveyResponse mStatisticsSurvey;
 
     /**
      * Both fragments are created once and reused. Every showFragment call puts one of them into
@@ -77,6 +80,24 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
             return;
         }
 
+        // Recreated (e.g. turned) with a screen shown: that screen is shown again from the saved
+        // progress, and only an answer still in flight is posted again. With none shown yet, the
+        // preselected answer got no reply and is submitted below.
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
+        if (savedInstanceState != null && shown != null) {
+            mNextSurvey = savedInstanceState.getParcelable(SURVEY_KEY);
+            if (shown instanceof PetSurveyAnswerFragment) {
+                showAnswerFragment(savedInstanceState.getParcelable(STATISTICS_KEY), mNextSurvey.getQuestion() != null);
+            } else {
+                showQuestionFragment(mNextSurvey);
+            }
+            NextSurveyResponse.Question.Answer pending = savedInstanceState.getParcelable(ANSWER_KEY);
+            if (pending != null) {
+                onAnswerClicked(pending);
+            }
+            return;
+        }
+
         // A preselected answer is submitted directly; otherwise the question is shown
         Stream.of(mNextSurvey.getQuestion().getAnswers())
                 .filter(nextAnswer -> nextAnswer.getAnswerId().equals(answer))
@@ -84,6 +105,14 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
                 .executeIfPresent(this::onAnswerClicked)
                 .executeIfAbsent(() -> showQuestionFragment(mNextSurvey));
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(SURVEY_KEY, mNextSurvey);
+        outState.putParcelable(STATISTICS_KEY, mStatisticsSurvey);
+        outState.putParcelable(ANSWER_KEY, mPendingAnswer);
     }
 
     @Override
@@ -151,6 +180,7 @@ public class PetSurveyDialog extends AppCompatActivity implements PetSurveyView.
     }
 
     public void showAnswerFragment(NextSurveyResponse nextSurvey, boolean hasFollowUpQuestion) {
+        mStatisticsSurvey = nextSurvey;
         showFragment(mAnswerFragment);
         mAnswerFragment.showAnswer(nextSurvey, hasFollowUpQuestion);
     }
