@@ -163,7 +163,7 @@ class GeofenceTest {
 
     @Test
     fun wifiFenceIsMadeFromANetworkTheTrackerFound() {
-        val overview = openOverview("gina@example.com", "TRK5", owned = false) {
+        var overview = openOverview("gina@example.com", "TRK5", owned = false) {
             callBackend("POST", "_admin/tracker", """{"email":"gina@example.com","hw_id":"TRK5","pet_name":"Bello","pet_type":"DOG",
                 "supported_geofence_types":["CIRCLE","RECTANGLE","WIFI"]}""")
             callBackend("POST", "_admin/wifi_networks", """{"tracker":"TRK5","wifis":[{"ssid":"Gina Home","signal_strength":85},
@@ -175,6 +175,12 @@ class GeofenceTest {
         val dial = overview.findViewById<View>(R.id.sdbv_geofenceoverview_add)
         dial.findViewById<View>(R.id.fab_speeddial_main).performClick()
         dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)).performClick()
+
+        // the screen is recreated while the sheet shows, as on a rotation
+        idleUntil { overview.supportFragmentManager.fragments.any { it is CreateWifiFenceBottomView && it.view != null } }
+        overview.recreate()
+        idleUntil { ShadowDialog.getLatestDialog()?.ownerActivity.let { it != null && it !== overview } }
+        overview = ShadowDialog.getLatestDialog().ownerActivity as GeofenceOverviewActivity
 
         // the networks the tracker's scan found, once it is done; one is picked
         idleUntil { overview.supportFragmentManager.fragments.any { it is CreateWifiFenceBottomView && it.view != null } }

@@ -29,6 +29,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
     companion object {
         const val EXTRA_TRACKERID = "extra_tracker_id"
         const val REQUEST_EDIT_GEOFENCE = 1
+        private const val TAG_CHOOSE_WIFI = "choose_wifi"
     }
 
     enum class Tab { ACTIVE, INACTIVE }
@@ -87,6 +88,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
         )
 
         presenter = GeofenceOverviewPresenter(trackerId, repo, mainSchedulers, geofenceStore)
+        (supportFragmentManager.findFragmentByTag(TAG_CHOOSE_WIFI) as? CreateWifiFenceBottomView)?.chooseWifiAction = presenter::onWifiChosen
 
         toolbar.setTitle(R.string.all_safezone)
         toolbar.setNavigationIcon(R.drawable.ic_back_24dp)
@@ -267,7 +269,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
     override fun openChooseWifiScreen(trackerId: Long) {
         val chooseBottomView = CreateWifiFenceBottomView.newInstance(trackerId)
         chooseBottomView.chooseWifiAction = presenter::onWifiChosen
-        chooseBottomView.show(supportFragmentManager, null)
+        chooseBottomView.show(supportFragmentManager, TAG_CHOOSE_WIFI)
     }
 
     override fun openGeofenceEditScreen(
