@@ -126,7 +126,7 @@ class GeofenceTest {
 
     @Test
     fun fenceOfTheOtherTrackerIsCopiedToThisOne() {
-        val overview = openOverview("carl@example.com", "TRK3") { tracker ->
+        var overview = openOverview("carl@example.com", "TRK3") { tracker ->
             server.addTracker("carl@example.com", "TRK4", "TG4", "Luna", "DOG")
             callAs("carl@example.com", "POST", "geofence/tracker/geofences/TRK4",
                 """{"name":"Park","shape":"CIRCLE","coords":[[47.1,8.5]],"radius":120.0,"icon":"PAW","active":true}""")
@@ -143,6 +143,11 @@ class GeofenceTest {
         // the stand-in's tracker lists no Wi-Fi among its fence types: no Wi-Fi fence is offered
         assertEquals(null, dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)))
         dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_copyvirtualfence)).performClick()
+        // the screen is recreated while the sheet shows, as on a rotation
+        idleUntil { overview.supportFragmentManager.fragments.any { it is CopyGeofenceBottomView && it.view != null } }
+        overview.recreate()
+        idleUntil { ShadowDialog.getLatestDialog()?.ownerActivity.let { it != null && it !== overview } }
+        overview = ShadowDialog.getLatestDialog().ownerActivity as GeofenceOverviewActivity
         idleUntil { overview.supportFragmentManager.fragments.any { it is CopyGeofenceBottomView && it.view != null } }
         val sheet = overview.supportFragmentManager.fragments.filterIsInstance<CopyGeofenceBottomView>().single()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.rv_goefenceoverview_existinggeofences)

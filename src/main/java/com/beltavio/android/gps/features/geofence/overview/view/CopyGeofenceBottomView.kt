@@ -19,8 +19,8 @@ class CopyGeofenceBottomView : BottomSheetDialogFragment() {
     }
 
     /**
-     * A plain field that is not saved in arguments, so after the fragment is recreated it is null
-     * and a click only dismisses the sheet.
+     * A plain field that is not saved in arguments: after the fragment is recreated, the host
+     * activity sets it again.
      */
     var geofenceClickAction: ((Long) -> Unit)? = null
 

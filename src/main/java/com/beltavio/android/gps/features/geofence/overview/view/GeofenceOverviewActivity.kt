@@ -30,6 +30,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
         const val EXTRA_TRACKERID = "extra_tracker_id"
         const val REQUEST_EDIT_GEOFENCE = 1
         private const val TAG_CHOOSE_WIFI = "choose_wifi"
+        private const val TAG_COPY_GEOFENCE = "copy_geofence"
     }
 
     enum class Tab { ACTIVE, INACTIVE }
@@ -89,6 +90,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
 
         presenter = GeofenceOverviewPresenter(trackerId, repo, mainSchedulers, geofenceStore)
         (supportFragmentManager.findFragmentByTag(TAG_CHOOSE_WIFI) as? CreateWifiFenceBottomView)?.chooseWifiAction = presenter::onWifiChosen
+        (supportFragmentManager.findFragmentByTag(TAG_COPY_GEOFENCE) as? CopyGeofenceBottomView)?.geofenceClickAction = presenter::onCopyGeofence
 
         toolbar.setTitle(R.string.all_safezone)
         toolbar.setNavigationIcon(R.drawable.ic_back_24dp)
@@ -235,7 +237,7 @@ class GeofenceOverviewActivity : AppCompatActivity(), GeofenceOverview.View {
         // The chosen fence is passed back to the presenter through onCopyGeofence.
         val chooseBottomView = CopyGeofenceBottomView.newInstance(existingGeofences)
         chooseBottomView.geofenceClickAction = presenter::onCopyGeofence
-        chooseBottomView.show(supportFragmentManager, null)
+        chooseBottomView.show(supportFragmentManager, TAG_COPY_GEOFENCE)
     }
 
     override fun openWifiFenceCreateScreen(
