@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.gps.LocalBackendRunner
 import com.beltavio.android.gps.backend
 import com.beltavio.android.gps.openLoginScreen
@@ -13,7 +15,6 @@ import com.beltavio.android.gps.utils.app.MyApplication
 import com.beltavio.android.commons.util.LibApp
 import com.beltavio.android.network.BeltavioRetrofit
 import com.beltavio.android.ui.R
-import com.beltavio.android.ui.feature.authentication.authentication.Authentication
 import com.beltavio.android.ui.feature.authentication.authentication.view.AuthenticatorActivity
 import com.beltavio.android.ui.feature.material.views.StackedAlertDialog
 import com.beltavio.android.ui.idleUntil
@@ -36,15 +37,24 @@ class DemoGuestTest {
         backend.setConfig("demo.location", "47.37,8.54")
     }
 
-    /** Taps "Try the demo" as a guest, answers the location question as the user does; answers the guest's token. */
-    private fun tryTheDemo(grantLocation: Boolean): String {
-        val activity = openLoginScreen()
+    /**
+     * Taps "Try the demo" as a guest (the screen recreated while the choice shows, when [recreate]),
+     * answers the location question as the user does; answers the guest's token.
+     */
+    private fun tryTheDemo(grantLocation: Boolean, recreate: Boolean = false): String {
+        var activity = openLoginScreen()
         activity.findViewById<android.view.View>(R.id.btn_authenticator_demo).performClick()
-        idleUntil { activity.supportFragmentManager.fragments.any { it is StackedAlertDialog<*> } }
-        @Suppress("UNCHECKED_CAST")
-        val choice = activity.supportFragmentManager.fragments.first { it is StackedAlertDialog<*> }
-            as StackedAlertDialog<Authentication.View.DemoModeDialogOptions>
-        choice.clickAction!!(Authentication.View.DemoModeDialogOptions.DEMO_USER)
+        idleUntil { activity.supportFragmentManager.fragments.any { it is StackedAlertDialog<*> && it.view != null } }
+        if (recreate) {
+            activity.recreate()
+            idleUntil { ShadowDialog.getLatestDialog()?.ownerActivity.let { it != null && it !== activity } }
+            activity = ShadowDialog.getLatestDialog().ownerActivity as AuthenticatorActivity
+        }
+        val choices = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_stackedalert)
+        choices.measure(0, 0); choices.layout(0, 0, 1000, 2000)
+        (0 until choices.childCount).map { choices.getChildAt(it) }.first {
+            it.findViewById<TextView>(R.id.tv_stackedalert_option).text == activity.getString(R.string.authenticator_continueasguest)
+        }.performClick()
         idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { shadowOf(activity).lastRequestedPermission != null }
@@ -78,6 +88,12 @@ class DemoGuestTest {
         val position = demoTrackerPosition(tryTheDemo(grantLocation = false))
         assertEquals(47.371, position[0], 1e-6)
         assertEquals(8.541, position[1], 1e-6)
+    }
+
+    @Test
+    fun theDemoChoiceShownAgainAfterARotationStillStartsTheDemo() {
+        val position = demoTrackerPosition(tryTheDemo(grantLocation = false, recreate = true))
+        assertEquals(47.371, position[0], 1e-6)
     }
 
     @Test

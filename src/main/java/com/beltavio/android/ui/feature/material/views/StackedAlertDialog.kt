@@ -14,12 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.beltavio.android.ui.R
 import com.beltavio.android.ui.util.decorations.BottomOffsetDecoration
 import com.beltavio.android.ui.util.decorations.TopOffsetItemDecoration
+import java.io.Serializable
 
 class StackedAlertDialog<T> : DialogFragment() {
 
     companion object {
         private const val EXTRA_MESSAGE = "message"
         private const val EXTRA_TITLE = "title"
+        private const val EXTRA_OPTIONS = "options"
 
         fun <T> newInstance(
             title: String,
@@ -29,11 +31,10 @@ class StackedAlertDialog<T> : DialogFragment() {
         ): StackedAlertDialog<T> {
 
             return StackedAlertDialog<T>().apply {
-                // Only title and message go into the arguments; options and clickAction are
-                // assigned to fields.
-                arguments = bundleOf(EXTRA_MESSAGE to message, EXTRA_TITLE to title)
+                // Title, message and options go into the arguments; clickAction is a field, so the
+                // host sets it again on a dialog recreated from its saved state.
+                arguments = bundleOf(EXTRA_MESSAGE to message, EXTRA_TITLE to title, EXTRA_OPTIONS to ArrayList(options.orEmpty()))
                 this.clickAction = clickAction
-                this.options = options.orEmpty()
             }
         }
     }
@@ -46,10 +47,11 @@ class StackedAlertDialog<T> : DialogFragment() {
     /**
      * A null options list from newInstance becomes empty, which shows no rows.
      */
-    var options = listOf<Option<T>>()
+    @Suppress("UNCHECKED_CAST")
+    val options: List<Option<T>> get() = arguments?.getSerializable(EXTRA_OPTIONS) as? List<Option<T>> ?: listOf()
 
 
-    data class Option<T>(val id: T, val text: String)
+    data class Option<T>(val id: T, val text: String) : Serializable
 
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

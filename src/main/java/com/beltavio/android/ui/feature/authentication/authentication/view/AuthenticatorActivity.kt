@@ -72,6 +72,7 @@ class AuthenticatorActivity : AppCompatActivity(), Authentication.View {
 
         const val EXTRA_MODE = "mode"
         const val EXTRA_TOKEN = "extra_auth_token"
+        private const val TAG_DEMO_MODE_DIALOG = "demo_mode_dialog"
     }
 
     private lateinit var presenter: Authentication.Presenter
@@ -163,6 +164,9 @@ class AuthenticatorActivity : AppCompatActivity(), Authentication.View {
         demoButton.setOnClickListener {
             presenter.onDemoModeClicked()
         }
+        @Suppress("UNCHECKED_CAST")
+        (supportFragmentManager.findFragmentByTag(TAG_DEMO_MODE_DIALOG) as? StackedAlertDialog<Authentication.View.DemoModeDialogOptions>)
+            ?.clickAction = ::onDemoModeDialogOptionClicked
 
         facebookLoginButton.setOnClickListener {
             presenter.onFacebookConnectClicked()
@@ -358,21 +362,24 @@ class AuthenticatorActivity : AppCompatActivity(), Authentication.View {
                 getString(android.R.string.cancel)
             )
         )
-        StackedAlertDialog.newInstance(title, message, dialogOptions) {
-            when (it) {
-                Authentication.View.DemoModeDialogOptions.REGISTER -> {
-                    presenter.onDemoModeDialogRegisterClicked()
-                    demoAnalytics.dialogSignUp()
-                }
-                Authentication.View.DemoModeDialogOptions.DEMO_USER -> {
-                    presenter.onDemoModeDemoUserClicked()
-                    demoAnalytics.dialogGuest()
-                }
-                Authentication.View.DemoModeDialogOptions.CANCEL -> {
-                    demoAnalytics.dialogCancel()
-                }
+        StackedAlertDialog.newInstance(title, message, dialogOptions, ::onDemoModeDialogOptionClicked)
+            .show(supportFragmentManager, TAG_DEMO_MODE_DIALOG)
+    }
+
+    private fun onDemoModeDialogOptionClicked(option: Authentication.View.DemoModeDialogOptions) {
+        when (option) {
+            Authentication.View.DemoModeDialogOptions.REGISTER -> {
+                presenter.onDemoModeDialogRegisterClicked()
+                demoAnalytics.dialogSignUp()
             }
-        }.show(supportFragmentManager, null)
+            Authentication.View.DemoModeDialogOptions.DEMO_USER -> {
+                presenter.onDemoModeDemoUserClicked()
+                demoAnalytics.dialogGuest()
+            }
+            Authentication.View.DemoModeDialogOptions.CANCEL -> {
+                demoAnalytics.dialogCancel()
+            }
+        }
     }
 
     override fun updateDemoModeVisibility(isVisible: Boolean) {
