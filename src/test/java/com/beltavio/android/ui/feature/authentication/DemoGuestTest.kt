@@ -83,17 +83,12 @@ class DemoGuestTest {
         return listOf(latlong.getDouble(0), latlong.getDouble(1))
     }
 
+    /** The screen also turns while the demo choice shows: the restored choice still starts the demo. */
     @Test
     fun withLocationRefusedTheDemoStartsAtTheServersDemoPlace() {
-        val position = demoTrackerPosition(tryTheDemo(grantLocation = false))
-        assertEquals(47.371, position[0], 1e-6)
-        assertEquals(8.541, position[1], 1e-6)
-    }
-
-    @Test
-    fun theDemoChoiceShownAgainAfterARotationStillStartsTheDemo() {
         val position = demoTrackerPosition(tryTheDemo(grantLocation = false, recreate = true))
         assertEquals(47.371, position[0], 1e-6)
+        assertEquals(8.541, position[1], 1e-6)
     }
 
     @Test
