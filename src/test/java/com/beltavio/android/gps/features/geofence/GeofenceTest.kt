@@ -90,6 +90,14 @@ class GeofenceTest {
         return rows()
     }
 
+    /** Recreates the overview once its sheet of this type shows, as on a rotation; answers the new overview. */
+    private fun turnedWhileShowing(overview: GeofenceOverviewActivity, sheet: Class<*>): GeofenceOverviewActivity {
+        idleUntil { overview.supportFragmentManager.fragments.any { sheet.isInstance(it) && it.view != null } }
+        overview.recreate()
+        idleUntil { ShadowDialog.getLatestDialog()?.ownerActivity.let { it != null && it !== overview } }
+        return ShadowDialog.getLatestDialog().ownerActivity as GeofenceOverviewActivity
+    }
+
     private fun <T : Activity> next(screen: Class<T>): T {
         idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -144,10 +152,7 @@ class GeofenceTest {
         assertEquals(null, dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)))
         dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_copyvirtualfence)).performClick()
         // the screen is recreated while the sheet shows, as on a rotation
-        idleUntil { overview.supportFragmentManager.fragments.any { it is CopyGeofenceBottomView && it.view != null } }
-        overview.recreate()
-        idleUntil { ShadowDialog.getLatestDialog()?.ownerActivity.let { it != null && it !== overview } }
-        overview = ShadowDialog.getLatestDialog().ownerActivity as GeofenceOverviewActivity
+        overview = turnedWhileShowing(overview, CopyGeofenceBottomView::class.java)
         idleUntil { overview.supportFragmentManager.fragments.any { it is CopyGeofenceBottomView && it.view != null } }
         val sheet = overview.supportFragmentManager.fragments.filterIsInstance<CopyGeofenceBottomView>().single()
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.rv_goefenceoverview_existinggeofences)
@@ -182,10 +187,7 @@ class GeofenceTest {
         dial.findViewWithTag<View>(overview.getString(R.string.geofenceoverview_createwififence)).performClick()
 
         // the screen is recreated while the sheet shows, as on a rotation
-        idleUntil { overview.supportFragmentManager.fragments.any { it is CreateWifiFenceBottomView && it.view != null } }
-        overview.recreate()
-        idleUntil { ShadowDialog.getLatestDialog()?.ownerActivity.let { it != null && it !== overview } }
-        overview = ShadowDialog.getLatestDialog().ownerActivity as GeofenceOverviewActivity
+        overview = turnedWhileShowing(overview, CreateWifiFenceBottomView::class.java)
 
         // the networks the tracker's scan found, once it is done; one is picked
         idleUntil { overview.supportFragmentManager.fragments.any { it is CreateWifiFenceBottomView && it.view != null } }
