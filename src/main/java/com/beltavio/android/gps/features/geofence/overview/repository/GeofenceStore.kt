@@ -3,6 +3,7 @@ package com.beltavio.android.gps.features.geofence.overview.repository
 import android.content.Context
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.jakewharton.rxrelay2.BehaviorRelay
 import com.jakewharton.rxrelay2.PublishRelay
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
@@ -44,7 +45,7 @@ class GeofenceStore(
     private val geofenceMap = ConcurrentHashMap<Long, GeofenceOverview.Fence>()
     private val disposables = CompositeDisposable()
     private val addressRelay: PublishRelay<Pair<Long, LatLng>> = PublishRelay.create()
-    private val geofenceRelay: PublishRelay<List<GeofenceOverview.Fence>> = PublishRelay.create()
+    private val geofenceRelay: BehaviorRelay<List<GeofenceOverview.Fence>> = BehaviorRelay.createDefault(emptyList())
 
     private fun emitGeofenceUpdate() {
         // A copy is emitted so later map changes do not alter lists already handed out.
@@ -214,8 +215,8 @@ class GeofenceStore(
     }
 
     override fun observeFences(): Observable<List<Fence>> {
-        // New subscribers get the current snapshot first, since the relay replays nothing.
-        return geofenceRelay.startWith(geofenceMap.values.toList())
+        // New subscribers get the current snapshot first: the relay replays the last update.
+        return geofenceRelay
     }
 
     override fun pause() {
