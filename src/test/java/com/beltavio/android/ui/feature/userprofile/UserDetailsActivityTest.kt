@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -44,6 +45,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity.IntentForResult
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 
 /**
@@ -103,7 +105,8 @@ class UserDetailsActivityTest {
         field(R.id.view_changepassword_new, root).valueEditView.setText("newsecret12")
         field(R.id.view_changepassword_repeat, root).valueEditView.setText("newsecret12")
         done(root, R.id.mi_changepassword_done)
-        idleUntil { snackbarText(root) != null }
+        // time passes as on a phone, so that a snackbar an earlier test left showing makes way for this one
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); snackbarText(root) != null }
         assertEquals(screen.getString(R.string.changepassword_wrongcurrentpassword), snackbarText(root))
 
         field(R.id.view_changepassword_current, root).valueEditView.setText("secret12")
