@@ -19,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.plusAssign
 import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class ActivitySyncModuleImpl(
@@ -83,8 +84,9 @@ class ActivitySyncModuleImpl(
         // sync from ending this subscription, and the info is re-emitted only to be discarded by
         // ignoreElements.
         disposables += syncRequestRelay.flatMap { info ->
-            // Retrieve the connection, emitting an event if that fails
-            requestConnection(info.trackerId).doOnError { e ->
+            // Retrieve the connection, emitting an event if that fails. The sync runs on io, not on
+            // the thread that published the map, which holds the pool's lock while it does
+            Single.defer { requestConnection(info.trackerId) }.subscribeOn(Schedulers.io()).doOnError { e ->
                 val failureReason = when (e) {
                     // NotConnected is matched by equality; InUse is matched by type so its reason
                     // can be read.
